@@ -1,0 +1,251 @@
+package com.brimebex.connectedcar.activities;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.brimebex.connectedcar.R;
+import com.brimebex.connectedcar.activities.base.BaseActivity;
+import com.brimebex.connectedcar.database.AppDatabase;
+import com.brimebex.connectedcar.entities.DeviceEntity;
+import com.brimebex.connectedcar.screens.DeviceListFragment;
+import com.brimebex.connectedcar.responses.FetchDevicesResponse;
+import com.brimebex.connectedcar.service.ServiceFactory;
+
+import d.f.a.contract.BaseView;
+import d.f.a.contract.ProgressView;
+import app.framework.core.presenter.BasePresenter;
+import d.f.a.service.ServiceRequest;
+import app.logging.core.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows devices from the local table first and then refreshes them from the server. The device
+ * passed in the "Device" extra is always left out of the shown list.
+ */
+public class DeviceListActivity extends BaseActivity implements BaseView, ProgressView {
+
+    private LoadDevicesTask loadTask;
+    private InsertDevicesTask insertTask;
+    /**
+     * Taken from the "mode" extra. It stays 0 when that extra is absent.
+     */
+    private int mode = 0;
+    /**
+     * Holds the last local load. showLoading reads it so progress appears only while nothing is
+     * listed yet.
+     */
+    private List<DeviceEntity> devices = null;
+    private DeviceEntity selectedDevice;
+
+    /**
+     * Replaces the local device table with the list given as the first argument. All rows are
+     * deleted before the new ones are inserted, so an empty list leaves the table empty.
+     */
+    class InsertDevicesTask extends AsyncTask<Object, Void, Void> {
+
+        List<DeviceEntity> devices;
+
+        @Override
+        protected Void doInBackground(Object... values) {
+            Logger.debug("insert devices in background");
+            // A cancel that arrives before the work starts skips both the delete and the insert,
+            // so the old rows stay.
+            if(isCancelled()) {
+                return null;
+            }
+            devices = (List<DeviceEntity>)values[0];
+            AppDatabase.getInstance(getBaseActivity()).getTripDao().deleteAll();
+            AppDatabase.getInstance(getBaseActivity()).getTripDao().insertAll(devices);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void values) {
+            Logger.debug("insert devices task finished");
+            // Cleared only on normal completion. A cancelled task keeps its reference, and the
+            // isCancelled check below lets the next call start a fresh one.
+            insertTask = null;
+        }
+    }
+
+    private void insertDevices(List<DeviceEntity> objs) {
+        Logger.debug("insert devices method");
+        // A call made while a task is pending cancels that task and starts nothing. Only a later
+        // call, after completion or cancellation, starts a new insert.
+        if (insertTask != null && !insertTask.isCancelled()) {
+            insertTask.cancel(true);
+        } else {
+            insertTask = new InsertDevicesTask();
+            insertTask.execute(objs);
+        }
+    }
+
+    /**
+     * Shows the local devices, then always queues the server fetch, so the remote refresh follows
+     * the local read.
+     */
+    class LoadDevicesTask extends AsyncTask<Void, Void, List<DeviceEntity>> {
+
+        @Override
+        protected List<DeviceEntity> doInBackground(Void... values) {
+            Logger.debug("get devices in background");
+            if(isCancelled()) {
+                return null;
+            }
+            return AppDatabase.getInstance(getBaseActivity()).getTripDao().getAll();
+        }
+
+        @Override
+        protected void onPostExecute(List<DeviceEntity> values) {
+            Logger.debug("get devices task finished");
+            List<DeviceEntity> items = new ArrayList<>();
+
+            //pull local data
+            devices = values;
+            // Null entries and the selected device, matched by id, are dropped. Each kept entry is
+            // saved back on its own. A null or empty result is passed to the view as it is.
+            if(devices != null && devices.size() > 0) {
+                for (DeviceEntity entity : devices) {
+                    if(entity != null) {
+                        if (selectedDevice == null || entity.getId() != selectedDevice.getId()) {
+                            items.add(entity);
+                            AppDatabase.getInstance(DeviceListActivity.this).getTripDao().save(entity);
+                        }
+                    }
+                }
+                ((DeviceListFragment) presenter).showDevices(items);
+            }
+            else {
+                ((DeviceListFragment) presenter).showDevices(devices);
+            }
+
+            //pull remote data
+            fetchDevices3();
+            loadTask = null;
+        }
+
+    }
+
+    /**
+     * Uses the same rule as insertDevices: a call made while a load is pending cancels it without
+     * starting another.
+     */
+    private void loadDevices() {
+        Logger.debug("load devices method");
+        if (loadTask != null && !loadTask.isCancelled()) {
+            loadTask.cancel(true);
+        } else {
+            loadTask = new LoadDevicesTask();
+            loadTask.execute();
+        }
+    }
+
+    @Override
+    protected BasePresenter createPresenter(BaseView xView) {
+        return new DeviceListFragment(xView);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Extras are read before super.onCreate, so mode and selectedDevice already hold their
+        // values during base setup.
+        if (getIntent().getExtras() != null) {
+            if (getIntent().hasExtra("mode")) {
+                mode = getIntent().getExtras().getInt("mode");
+            }
+            if (getIntent().hasExtra("Device")) {
+                selectedDevice = getIntent().getExtras().getParcelable("Device");
+            }
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+       // Runs on every resume, so returning to the screen reloads local data and queries the
+       // server again.
+       loadDevices();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public String getScreenName() {
+        return getString(R.string.Dev_DevLst_lbl_title_select_device);
+    }
+
+    @Override
+    public boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public void showLoading() {
+        // Progress shows only while no local devices are listed, so a refresh over cached data
+        // stays quiet.
+        if (devices == null || devices.size() == 0) {
+            ((DeviceListFragment) presenter).showProgress();
+        }
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void fetchDevices3() {
+        ((ServiceFactory) component).getDeviceService().fetchDevices().setBlocking(false).enqueue(new ServiceRequest(this, this) {
+
+            @Override
+            protected void showError(String error, int status) {
+                setToolbarTitle(error);
+            }
+
+            @Override
+            protected void showData(Object response, int whatHappened) {
+                List<DeviceEntity> items = ((FetchDevicesResponse) response).getList();
+
+                //fill device entity with vehicle information & store them
+                List<DeviceEntity> result = new ArrayList<>();
+                // Each fetched device gets its vehicle from the local table by vehicle id. Every
+                // non-null device is saved, including the selected one, which is only hidden from
+                // the view. The full fetched list then replaces the table.
+                if (items != null && items.size() > 0) {
+                    for (DeviceEntity entity : items) {
+                        if (entity != null) {
+                            entity.setVehicle(AppDatabase.getInstance(DeviceListActivity.this).getFuelDao().getVehicleById(entity.getVehicleId()));
+                            if(selectedDevice == null || entity.getId() != selectedDevice.getId()) {
+                                result.add(entity);
+                            }
+                            AppDatabase.getInstance(DeviceListActivity.this).getTripDao().save(entity);
+                        }
+                    }
+                }
+
+                //update ui
+                ((DeviceListFragment) presenter).showDevices(result);
+
+                //sync local devices & remote server
+                insertDevices(items);
+
+            }
+        });
+    }
+
+    @Override
+    public void onResult(boolean isSuccess) {
+        ((DeviceListFragment) presenter).hideProgress();
+    }
+}

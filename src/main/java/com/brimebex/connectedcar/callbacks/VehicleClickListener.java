@@ -1,0 +1,10 @@
+package com.brimebex.connectedcar.callbacks;
+
+import com.brimebex.connectedcar.entities.VehicleEntity;
+
+/**
+ * VehicleViewHolder calls this on a click when hasVehicles() is false.
+ */
+public interface VehicleClickListener {
+    void onVehicleClick(VehicleEntity vehicle);
+}

@@ -1,0 +1,50 @@
+package com.brimebex.connectedcar.components;
+
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import vendor.selection.actionmode.events.EventDispatcher;
+
+public class ActionModeCallback
+  implements ActionMode.Callback
+{
+  private EventDispatcher dispatcher;
+  private boolean prepareOnCreate;
+  
+  public ActionModeCallback(EventDispatcher eventDispatcher)
+  {
+    dispatcher = eventDispatcher;
+    prepareOnCreate = true;
+  }
+  
+  public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem)
+  {
+    return false;
+  }
+  
+  /**
+   * prepareOnCreate is set only in the constructor, so prepare() always runs before the dispatcher
+   * is marked active.
+   */
+  public boolean onCreateActionMode(ActionMode actionMode, Menu menu)
+  {
+    if (prepareOnCreate) {
+      dispatcher.prepare();
+    }
+    dispatcher.setActionModeActive(true);
+    // Per ActionMode.Callback, returning false aborts creation of the action mode, although the
+    // dispatcher has already been marked active.
+    return false;
+  }
+  
+  public void onDestroyActionMode(ActionMode actionMode)
+  {
+    dispatcher.setActionModeActive(false);
+  }
+  
+  public boolean onPrepareActionMode(ActionMode actionMode, Menu menu)
+  {
+    return false;
+  }
+}

@@ -1,0 +1,187 @@
+package com.brimebex.connectedcar.entities;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.brimebex.connectedcar.signalR.models.DashboardVehicleBatteryStatus;
+
+import d.f.a.expandable.RouteItem;
+import app.resources.util.JsonFieldReader;
+import d.e.d.l_2;
+import d.e.d.o;
+
+/**
+ * Dashboard summary of one vehicle: its driver and latest event readings, each held as a
+ * sub-entity that may be null.
+ */
+public class DashboardEntity extends RouteItem implements Parcelable {
+    private VehicleEntity vehicleEntity;
+    private DriverEntity driverEntity;
+    private TemperatureEntity temperatureEntity;
+    private FuelEntity fuelEntity;
+    private DTCEntity dtcEntity;
+    private DashboardVehicleBatteryStatus batteryStatus;
+
+    public DashboardEntity() {
+    }
+
+    /**
+     * Order must match writeToParcel. Null sub-entities round-trip as null.
+     */
+    protected DashboardEntity(Parcel in) {
+        vehicleEntity = in.readParcelable(VehicleEntity.class.getClassLoader());
+        driverEntity = in.readParcelable(DriverEntity.class.getClassLoader());
+        temperatureEntity = in.readParcelable(TemperatureEntity.class.getClassLoader());
+        fuelEntity = in.readParcelable(FuelEntity.class.getClassLoader());
+        dtcEntity = in.readParcelable(DTCEntity.class.getClassLoader());
+        batteryStatus = in.readParcelable(DashboardVehicleBatteryStatus.class.getClassLoader());
+    }
+
+    public static final Creator<DashboardEntity> CREATOR = new Creator<DashboardEntity>() {
+        @Override
+        public DashboardEntity createFromParcel(Parcel in) {
+            return new DashboardEntity(in);
+        }
+
+        @Override
+        public DashboardEntity[] newArray(int size) {
+            return new DashboardEntity[size];
+        }
+    };
+
+    /**
+     * Requires vehicleEntity to be set already. The vehicle id is applied after the driver's own
+     * loadJson, so it replaces any id read from the driver payload.
+     */
+    private void loadDriver(o driverPayload) {
+        DriverEntity driver = new DriverEntity();
+        driver.loadJson(driverPayload);
+        driver.setVehicleId(vehicleEntity.getId());
+        driverEntity = driver;
+    }
+
+    /**
+     * Requires vehicleEntity to be set already. Each section is built only when its key passes
+     * both checks; otherwise the previous sub-entity is kept. The vehicle id is set before each
+     * sub-entity parses its payload.
+     */
+    private void loadEvents(o eventsPayload) {
+        if (eventsPayload.v("Temperature") && !eventsPayload.r("Temperature").j()) {
+            temperatureEntity = new TemperatureEntity();
+            temperatureEntity.setVehicleId(vehicleEntity.getId());
+            temperatureEntity.loadJson(eventsPayload.u("Temperature"));
+        }
+
+        if (eventsPayload.v("Fuel") && !eventsPayload.r("Fuel").j()) {
+            fuelEntity = new FuelEntity();
+            fuelEntity.setVehicleId(vehicleEntity.getId());
+            fuelEntity.loadJson(eventsPayload.u("Fuel"));
+        }
+
+        if (eventsPayload.v("DTC") && !eventsPayload.r("DTC").j()) {
+            dtcEntity = new DTCEntity();
+            dtcEntity.setVehicleId(vehicleEntity.getId());
+            dtcEntity.loadJson(eventsPayload.u("DTC"));
+        }
+
+        if (eventsPayload.v("Battery") && !eventsPayload.r("Battery").j()) {
+            batteryStatus = new DashboardVehicleBatteryStatus();
+            batteryStatus.setVehicleId(vehicleEntity.getId());
+            batteryStatus.loadJson(eventsPayload.u("Battery"));
+        }
+    }
+
+    private void loadVehicle(o vehiclePayload) {
+        VehicleEntity vehicle = new VehicleEntity();
+        vehicle.loadJson(vehiclePayload);
+        vehicleEntity = vehicle;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public DashboardVehicleBatteryStatus getBatteryStatus() {
+        return batteryStatus;
+    }
+
+    public DriverEntity getDriverEntity() {
+        return driverEntity;
+    }
+
+    public DTCEntity getDtcEntity() {
+        return dtcEntity;
+    }
+
+    public FuelEntity getFuelEntity() {
+        return fuelEntity;
+    }
+
+    public TemperatureEntity getTemperatureEntity() {
+        return temperatureEntity;
+    }
+
+    public VehicleEntity getVehicleEntity() {
+        return vehicleEntity;
+    }
+
+    /**
+     * Vehicle must be loaded before Driver and Events, since both copy vehicleEntity's id. An
+     * absent section leaves the current sub-entity untouched, so reloading an instance can mix old
+     * and new data.
+     */
+    @Override
+    public void loadJson(l_2 json) {
+        if (JsonFieldReader.isMissing(json))
+            return;
+
+        o payload = json.e();
+
+        if (payload.v("Vehicle") && !payload.r("Vehicle").j()) {
+            loadVehicle(payload.u("Vehicle"));
+        }
+
+        if (payload.v("Driver") && !payload.r("Driver").j()) {
+            loadDriver(payload.u("Driver"));
+        }
+
+        if (payload.v("Events") && !payload.r("Events").j()) {
+            loadEvents(payload.r("Events").e());
+        }
+    }
+
+    public void setBatteryStatus(DashboardVehicleBatteryStatus batteryStatus) {
+        this.batteryStatus = batteryStatus;
+    }
+
+    public void setDriverEntity(DriverEntity driverEntity) {
+        this.driverEntity = driverEntity;
+    }
+
+    public void setDtcEntity(DTCEntity dtcEntity) {
+        this.dtcEntity = dtcEntity;
+    }
+
+    public void setFuelEntity(FuelEntity fuelEntity) {
+        this.fuelEntity = fuelEntity;
+    }
+
+    public void setTemperatureEntity(TemperatureEntity temperatureEntity) {
+        this.temperatureEntity = temperatureEntity;
+    }
+
+    public void setVehicleEntity(VehicleEntity vehicleEntity) {
+        this.vehicleEntity = vehicleEntity;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(vehicleEntity, flags);
+        dest.writeParcelable(driverEntity, flags);
+        dest.writeParcelable(temperatureEntity, flags);
+        dest.writeParcelable(fuelEntity, flags);
+        dest.writeParcelable(dtcEntity, flags);
+        dest.writeParcelable(batteryStatus, flags);
+    }
+}

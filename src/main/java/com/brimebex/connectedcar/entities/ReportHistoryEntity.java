@@ -1,0 +1,7 @@
+package com.brimebex.connectedcar.entities;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class ReportHistoryEntity {
+}

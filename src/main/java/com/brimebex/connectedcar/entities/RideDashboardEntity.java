@@ -1,0 +1,26 @@
+package com.brimebex.connectedcar.entities;
+
+import com.brimebex.connectedcar.entities.base.BaseEntity;
+
+import d.e.d.l_2;
+
+/*this entity using for dashboard*/
+public class RideDashboardEntity extends BaseEntity {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Does nothing, so name is set only through setName and never from JSON.
+     */
+    @Override
+    public void loadJson(l_2 jsonNode) {
+
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,422 @@
+package com.brimebex.connectedcar.fragments;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brimebex.connectedcar.ConnectedCar;
+import com.brimebex.connectedcar.R;
+import com.brimebex.connectedcar.activities.AddZoneMapActivity;
+import com.brimebex.connectedcar.activities.ContainerActivity;
+import com.brimebex.connectedcar.database.AppDatabase;
+import com.brimebex.connectedcar.database.DatabaseTasks;
+import com.brimebex.connectedcar.entities.DriverEntity;
+import com.brimebex.connectedcar.entities.ZoneEntity;
+import com.brimebex.connectedcar.responses.FetchZonesResponse;
+import com.brimebex.connectedcar.screens.ZoneListScreen;
+import com.brimebex.connectedcar.service.ServiceFactory;
+import com.brimebex.connectedcar.session.UserSession;
+import com.brimebex.connectedcar.utils.Util;
+
+import org.greenrobot.eventbus.EventBus;
+
+import d.g.a.b_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 {
+
+    private LoadZonesTask loadTask;
+    private InsertZonesTask insertTask;
+    private DeleteZonesTask deleteTask;
+    // region Properties
+    private com.google.android.gms.analytics.j_2 analyticsTracker;
+    private List<ZoneEntity> zones;
+    private EventBus eventBus5 = EventBus.getDefault();
+    private DriverEntity driver;
+    /**
+     * Mode 2 is the default. Modes 3 and 7 change the behaviour of home navigation.
+     */
+    int mode = 2;
+    private String filter ="";
+    // endregion
+
+    // region Screen Events
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // Every argument lookup in this method assumes the fragment was created with a non-null
+        // arguments bundle.
+        super.onCreate(savedInstanceState);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().C();
+
+        // check if new mode passed?
+        if (getArguments().containsKey("mode")) {
+            mode = getArguments().getInt("mode");
+        }
+        if (mode == 3) {
+            getArguments().getIntegerArrayList("SelectedZone");
+        }
+        if (getArguments().containsKey("Driver"))
+            driver = getArguments().getParcelable("Driver");
+
+        if (getArguments().containsKey("fromUserProfile")) {
+            getArguments().getBoolean("fromUserProfile");
+        }
+
+        // region Google Analytics
+        ConnectedCar application = (ConnectedCar) i().getApplication();
+        analyticsTracker = application.getGlobalTracker();
+        analyticsTracker.D0(true);
+        // endregion
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_zones, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().C();
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onViewCreated(view, savedInstanceState);
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            // Modes 3 and 7 skip the eventBus5 call. Every mode refreshes the list before going
+            // back.
+            if (mode != 3 && mode != 7) {
+                eventBus5.l("1");
+            }
+            ((ZoneListScreen) f).refreshList();
+            i().onBackPressed();
+        } else if (itemId == R.id.action_add) {
+            openAddZone();
+        }
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This runs on every resume. The cached list is shown first, and LoadZonesTask then always
+        // asks the server for the latest zones.
+        loadZones();
+        Util.trackScreenAnalytics(i(), "zone_list_screen_android");
+        analyticsTracker.I0("zone_list_screen_android");
+        analyticsTracker.F0(new com.google.android.gms.analytics.g_2().a());
+    }
+
+    @Override
+    public boolean k() {
+        return true;
+    }
+
+    public void deleteZone(String zoneId){
+        ((ServiceFactory) e)
+                .getZoneService()
+                .DeleteZone(zoneId)
+                .g(false)
+                .h(new d.f.a.j.d_2(this, new d.f.a.h.d_2() {
+                    @Override
+                    public void e() {
+                        ((ZoneListScreen) ZoneListFragment.this.f).showProgress();
+                    }
+                    @Override
+                    public void p(boolean success) {
+                        ((ZoneListScreen) ZoneListFragment.this.f).hideProgress(); }
+                }) {
+                    @Override
+                    protected void r(String errorMessage, int errorCode) { deleteZones(null,DeleteZonesTask.DELETE_ZONE);ZoneListFragment.this.u(errorMessage); }
+                    @Override
+                    protected void u(Object entity, int errorCode) {
+                        // zoneId may hold several ids joined by commas. For example, "12,15"
+                        // becomes ["12", "15"]. Each id must parse as an int in DeleteZonesTask.
+                        List<String> idsList = new ArrayList<String>(Arrays.asList(zoneId.split(",")));
+                        //delete zone from db
+                        deleteZones(idsList,DeleteZonesTask.DELETE_ZONE);
+                        //show deleted message
+                        ZoneListFragment.this.u(DatabaseTasks.getErrorMessage("ZoneDeleted", UserSession.getInstance().getLanguage()));
+                    }
+                });
+    }
+
+    public void fetchZonesFromServer() {
+        b_2.c( "get zones from server");
+        ((ServiceFactory) e)
+                .getZoneService()
+                .FetchZones()
+                .g(false)
+                .h(new d.f.a.j.d_2(this, this) {
+                    @Override
+                    protected void r(String errorMessage, int errorCode) { ((ZoneListScreen) ZoneListFragment.this.f).showEmpty();ZoneListFragment.this.u(errorMessage); }
+                    @Override
+                    protected void u(Object entity, int errorCode) {
+                        FetchZonesResponse zonesResponse=(FetchZonesResponse)entity;
+                        //save zones to db
+                        insertZones(zonesResponse.getList());
+                        //show zones to ui
+                        ((ZoneListScreen) ZoneListFragment.this.f).setZones(zonesResponse.getList(), driver);
+                    }
+                });
+
+    }
+
+    private void insertZones(List<ZoneEntity> zones) {
+        b_2.c( "insert zones method");
+        if (insertTask != null && !insertTask.isCancelled()) {
+            insertTask.cancel(true);
+        } else {
+            insertTask = new InsertZonesTask();
+            insertTask.execute(zones);
+        }
+    }
+
+    private void deleteZones(List<String> zoneIds,int deleteType) {
+        b_2.c( "delete zones method");
+
+        if (deleteTask != null && !deleteTask.isCancelled()) {
+            deleteTask.cancel(true);
+        } else {
+            deleteTask = new DeleteZonesTask();
+            deleteTask.execute(zoneIds,deleteType);
+        }
+    }
+
+    private void loadZones() {
+        b_2.c( "load zones from cache");
+
+        if (loadTask != null && !loadTask.isCancelled()) {
+            loadTask.cancel(true);
+        } else {
+            loadTask = new LoadZonesTask(filter);
+            loadTask.execute();
+        }
+    }
+
+    @Override
+    public void e() {
+        // if current zones not available for first time then we will show ui busy.
+        if (zones == null || zones.size() == 0)
+            ((ZoneListScreen) f).showProgress();
+    }
+
+    @Override
+    public void p(boolean success) {
+        ((ZoneListScreen) f).hideProgress();
+    }
+
+    public boolean hasZones() {
+        // This returns whether the screen's action mode is active, not whether any zones exist.
+        return ((ZoneListScreen) f).isActionModeActive();
+    }
+
+    @Override
+    protected d.f.a.m.a r(d.f.a.h.a view) {
+        return new ZoneListScreen(view);
+    }
+    // endregion
+
+    @Override
+    public String f() {
+        return getString(R.string.Zon_ZonLst_lbl_zones_title);
+    }
+
+    // region database tasks
+    /**
+     * Insert zones in local database async task.
+    */
+    class InsertZonesTask extends AsyncTask<Object, Void, Void> {
+
+        List<ZoneEntity> zones;
+
+        @Override
+        protected Void doInBackground(Object... values) {
+            b_2.c( "insert zones in background");
+            if (isCancelled()) return null;
+
+            zones = (List<ZoneEntity>) values[0];
+            // An empty or null server list leaves the cached zones untouched. Otherwise the table
+            // is cleared before inserting, so the cache mirrors the latest list.
+            if (zones != null && zones.size() > 0) {
+                AppDatabase.getInstance(i()).getDocumentDao().deleteAll();
+                AppDatabase.getInstance(i()).getDocumentDao().insertAll(zones);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void value) {
+            b_2.c( "insert zones task finished");
+            insertTask = null;
+        }
+    }
+
+    /**
+     * Delete zones from local database async task.
+    */
+    class DeleteZonesTask extends AsyncTask<Object, Void, Void> {
+        static final int DELETE_ZONE = 0;
+        static final int DELETE_ALL  = 1;
+
+        List<String> zoneIds;
+        int deleteMode = DELETE_ZONE;
+
+
+        @Override
+        protected Void doInBackground(Object... values) {
+            b_2.c( "delete zone in background");
+            if (isCancelled()) return null;
+
+            // values[0] is the id list (may be null) and values[1] must be an Integer delete mode.
+            // A mode other than DELETE_ZONE or DELETE_ALL deletes nothing.
+            zoneIds= (List<String>) values[0];
+            deleteMode = (Integer) values[1];
+            switch (deleteMode) {
+                case DELETE_ZONE:
+                    b_2.c( "delete zones type :DELETE_zone");
+                    if (zoneIds != null && zoneIds.size()>0) {
+                        for(int i=0; i<zoneIds.size(); i++){
+                            // The ids arrive as strings. A non-numeric id throws
+                            // NumberFormatException on the background thread.
+                            AppDatabase.getInstance(i()).getDocumentDao().deleteById(Integer.parseInt(zoneIds.get(i)));
+                        }
+                    }
+                    break;
+
+                case DELETE_ALL:
+                    b_2.c( "delete zones type :DELETE_ALL");
+                    AppDatabase.getInstance(i()).getDocumentDao().deleteAll();
+                    break;
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void value) {
+            switch (deleteMode) {
+                case DELETE_ZONE:
+                    b_2.c( "delete zone task finished");
+                    ((ZoneListScreen) f).removeSelectedZones();
+                    break;
+
+                case DELETE_ALL:
+                    b_2.c( "delete all zones task finished");
+                    // After everything is cleared, the cache is refilled from the server.
+                    fetchZonesFromServer();
+                    break;
+            }
+            deleteTask = null;
+
+        }
+    }
+
+    /**
+     * Get zones from local database async task.
+    */
+    class LoadZonesTask extends AsyncTask<Void, Void, List<ZoneEntity>> {
+
+        public LoadZonesTask(String bounds){
+        }
+        @Override
+        protected List<ZoneEntity> doInBackground(Void... values) {
+            b_2.c( "get zones in background");
+            if (isCancelled()) return null;
+            List<ZoneEntity> zones = AppDatabase.getInstance(i()).getDocumentDao().getAll();
+
+            return zones;
+        }
+
+        @Override
+        protected void onPostExecute(List<ZoneEntity> list) {
+            b_2.c( "get zones task finished");
+            // This is stored so that e() knows whether a list is already on screen.
+            zones = list;
+            if (zones != null && zones.size() > 0) {
+                //show zones in ui
+
+                ((ZoneListScreen) f).setZones(list, driver);
+            } else
+            {
+                b_2.b("no zone in data base");
+            }
+
+            //get latest from server
+            fetchZonesFromServer();
+            loadTask = null;
+        }
+
+    }
+// endregion
+
+    public boolean isPrimaryHouseholder() {
+        // Only the exact, case-sensitive value "True" marks a secondary householder. Any other
+        // value counts as primary. The value must not be null.
+        if (UserSession.getInstance().getUser().getIsSecondaryHouseHolder().equals("True"))
+            return false;
+        return true;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    // region UI Navigation
+    private void openAddZone() {
+        Intent intent = new Intent(i(), AddZoneMapActivity.class);
+
+        // The add screen receives the same mode and driver that this list was opened with.
+        if (getArguments().containsKey("mode")) {
+            intent.putExtra("mode", getArguments().getInt("mode"));
+        }
+        if (getArguments().containsKey("Driver")) {
+            intent.putExtra("Driver",driver);
+        }
+
+        startActivity(intent);
+    }
+
+    public void openZoneDetails(ZoneEntity zone) {
+        Intent intent = new Intent(i(), AddZoneMapActivity.class);
+        // This uses the same activity as adding a zone. The ZoneDetails extra carries the zone to
+        // open.
+        intent.putExtra("ZoneDetails", zone);
+        startActivity(intent);
+        Util.trackEventAnalytics("zone_item_click_event");
+    }
+
+    public void navigateToContainer(Bundle bundle) {
+        ((ContainerActivity)getActivity()).finishWithResult(bundle);
+    }
+
+    public void showPrimaryOnlyPrompt() {
+        // Action mode 3 starts only for users who are not secondary householders.
+        if (!UserSession.getInstance().getUser().getIsSecondaryHouseHolder().equals("True")) {
+            ((ZoneListScreen) f).startActionMode3();
+        }
+    }
+    // endregion
+}

@@ -1,0 +1,28 @@
+package com.brimebex.connectedcar.responses;
+
+import com.brimebex.connectedcar.entities.FavoriteEntity;
+
+import d.e.d.l_2;
+import d.framework.core.json.JsonFieldReader;
+import d.framework.core.service.response.BaseResponse;
+
+public class FetchFavoritesResponse extends BaseResponse<FavoriteEntity> {
+
+
+    @Override
+    public void loadJson(l_2 json) {
+
+        // Null json keeps the previous favourites. The list is assumed non-null.
+        if (JsonFieldReader.isNull(json))
+            return;
+        // Cleared and rebuilt in payload order.
+        if (list.size() > 0) {
+            list.clear();
+        }
+        for (l_2 jsonValue : json.d()) {
+            FavoriteEntity mFavoriteEntity = new FavoriteEntity();
+            mFavoriteEntity.loadJson(jsonValue);
+            list.add(mFavoriteEntity);
+        }
+    }
+}

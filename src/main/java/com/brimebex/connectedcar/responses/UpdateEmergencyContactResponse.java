@@ -1,0 +1,14 @@
+package com.brimebex.connectedcar.responses;
+
+import com.google.gson.JsonElement;
+import com.framework.core.service.response.BaseResponse;
+
+/**
+ * Loading ignores the payload entirely, so this response carries no parsed data.
+ */
+public class UpdateEmergencyContactResponse extends BaseResponse {
+    @Override
+    public void loadJson(JsonElement element) {
+
+    }
+}

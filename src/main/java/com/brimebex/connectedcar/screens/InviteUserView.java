@@ -1,0 +1,267 @@
+package com.brimebex.connectedcar.screens;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brimebex.connectedcar.R;
+import com.brimebex.connectedcar.activities.InviteUserActivity;
+import com.brimebex.connectedcar.adapters.VehicleInviteDelegate;
+import com.brimebex.connectedcar.components.Button;
+import com.brimebex.connectedcar.components.EditText;
+import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.connectedcar.database.AppDatabase;
+import com.brimebex.connectedcar.database.DatabaseTasks;
+import com.brimebex.connectedcar.entities.VehicleEntity;
+import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
+import com.brimebex.connectedcar.service.body.InviteUserBody;
+import com.brimebex.connectedcar.session.UserSession;
+import com.brimebex.connectedcar.utils.Util;
+
+import app.adapter.d_2;
+import d.g.a.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Form for inviting a user by name and phone number for one or more vehicles. The family and
+ * private type buttons are kept mutually exclusive by their listeners.
+ */
+public class InviteUserView extends LocalizedFragment implements VehicleInviteDelegate.VehicleInviteListener {
+
+    private EditText nameInput;
+    private TextView familyTypeText;
+    private TextView privateTypeText;
+    private LinearLayout familyTypeButton;
+    private LinearLayout privateTypeButton;
+    private Button inviteButton;
+    private AppCompatImageView backButton;
+    private RecyclerView vehiclesRecycler;
+    private EditText phoneInput;
+    private boolean vehicleChosen = false;
+    private View progressView;
+    private List<VehicleEntity> vehicles;
+    private d_2 vehiclesAdapter;
+    private List<VehicleEntity> selectedVehicles;
+
+    public InviteUserView(d.f.a.h.a baseView) {
+        super(baseView);
+    }
+
+    @Override
+    protected int T() {
+        return R.id.toolbar;
+    }
+
+    @Override
+    protected int V() {
+        return R.layout.view_invite_user;
+    }
+
+    @Override
+    protected void Z() {
+        initViews();
+    }
+
+
+    private void initViews() {
+        progressView = M(R.id.progress);
+        vehiclesRecycler = (RecyclerView) M(R.id.rvVehicles);
+        nameInput = (EditText) M(R.id.view_add_user_name);
+        familyTypeButton = (LinearLayout) M(R.id.view_invite_item_btn);
+        privateTypeButton = (LinearLayout) M(R.id.view_private_driver_btn);
+        phoneInput = (EditText) M(R.id.view_add_user_phone_number);
+        inviteButton = (Button) M(R.id.view_invite_btn);
+        backButton = (AppCompatImageView) M(R.id.view_add_user_back_button);
+        familyTypeText = (TextView) M(R.id.family_type_user_textview);
+        privateTypeText = (TextView) M(R.id.private_type_user_textview);
+        selectedVehicles = new ArrayList<>();
+        setupVehicles();
+
+        // Family starts selected. The text colours change only on click, not in this initial
+        // state.
+        familyTypeButton.setSelected(true);
+        familyTypeButton.setPressed(true);
+        privateTypeButton.setSelected(false);
+        privateTypeButton.setPressed(false);
+
+        familyTypeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                familyTypeButton.setSelected(true);
+                familyTypeButton.setPressed(true);
+                privateTypeButton.setSelected(false);
+                privateTypeButton.setPressed(false);
+
+                familyTypeText.setTextColor(O().getColor(R.color.white));
+                privateTypeText.setTextColor(O().getColor(R.color.black));
+            }
+        });
+
+        privateTypeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                familyTypeButton.setSelected(false);
+                familyTypeButton.setPressed(false);
+                privateTypeButton.setSelected(true);
+                privateTypeButton.setPressed(true);
+
+                privateTypeText.setTextColor(O().getColor(R.color.white));
+                familyTypeText.setTextColor(O().getColor(R.color.black));
+            }
+        });
+
+        // The keyboard is hidden whenever either field loses focus.
+        nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                if (!b) {
+                    Util.hideKeyboard(O().getApplicationContext());
+                }
+            }
+        });
+        phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                if (!b) {
+                    Util.hideKeyboard(O().getApplicationContext());
+                }
+            }
+        });
+
+        inviteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                submitInvite();
+            }
+        });
+        Util.setPhoneNumberInRTL(phoneInput, true, "+966");
+    }
+
+    private void setupVehicles() {
+        vehicles = AppDatabase.getInstance(O()).vehicleDao().getAll();
+        vehiclesRecycler.setNestedScrollingEnabled(true);
+        vehiclesRecycler.setLayoutManager(new LinearLayoutManager(f_4.i(), LinearLayoutManager.VERTICAL, false));
+        vehiclesAdapter = new d_2<>(vehicles);
+        vehiclesAdapter.f(new VehicleInviteDelegate(f_4, this, false));
+        vehiclesRecycler.setAdapter(vehiclesAdapter);
+        vehiclesAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onVehicleSelected(VehicleEntity vehicleEntity) {
+        Util.hideKeyboard(O());
+        selectedVehicles.add(vehicleEntity);
+    }
+
+    @Override
+    public void onVehicleDeselected(VehicleEntity vehicleEntity) {
+
+    }
+
+    // The last nine digits of the phone number, without the country code
+    private String getPhoneNumber() {
+        // For example, "+966512345678" gives "512345678". Input shorter than nine characters
+        // throws inside substring and yields "0".
+        try{return phoneInput.getText().toString().substring(phoneInput.getText().length() - 9);}
+        catch (Exception e)
+        {
+            b_2.c(InviteUserView.class.getName(),e.getMessage().toString());
+            return "0";
+        }
+    }
+
+    /**
+     * selectedVehicles only grows as vehicles are selected, so the isChecked test decides which
+     * IDs are sent. Role 3 and feature groups 3 and 7 are fixed for every invite.
+     */
+    public void submitInvite() {
+
+        if (validateInput()) {
+            InviteUserBody inviteUserBody = new InviteUserBody();
+            inviteUserBody.setFullName(nameInput.getText().toString().trim());
+            inviteUserBody.setMobile(getPhoneNumber());
+            inviteUserBody.setRoleId(3);
+            d.e.d.i_2 groupsFeatures = new d.e.d.i_2();
+            groupsFeatures.o(3);
+            groupsFeatures.o(7);
+            inviteUserBody.setFeatureGroupIds(groupsFeatures);
+
+            d.e.d.i_2 vehicleArray = new d.e.d.i_2();
+            // Reset on each submit so that an earlier attempt cannot satisfy the check below.
+            vehicleChosen = false;
+            for (int i = 0; i < selectedVehicles.size(); i++) {
+                if (selectedVehicles.get(i).isChecked()) {
+                    vehicleChosen = true;
+                    vehicleArray.o(selectedVehicles.get(i).getId());
+                }
+            }
+            // Without at least one checked vehicle, no request is sent.
+            if (!vehicleChosen) {
+                k0(DatabaseTasks.getErrorMessage("SelectVehicle", UserSession.getInstance().getLanguage()));
+                return;
+            }
+
+            inviteUserBody.setVehicleIds(vehicleArray);
+            b_2.a("invite user body");
+            ((InviteUserActivity) f_4).inviteUser(inviteUserBody);
+        } else {
+            k0(DatabaseTasks.getErrorMessage("AllFieldsRequired", UserSession.getInstance().getLanguage()));
+        }
+    }
+
+    /**
+     * Both fields must be non-blank after trimming. Phone length and format are not checked here.
+     */
+    public boolean validateInput() {
+        boolean isValid = true;
+        String phone = phoneInput.getText().toString().trim();
+        String name = nameInput.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            isValid = false;
+        }
+        if (TextUtils.isEmpty(name)) {
+            isValid = false;
+        }
+        return isValid;
+    }
+
+    @Override
+    protected void e0(Toolbar toolbar) {
+        super.e0(toolbar);
+    }
+
+    @Override
+    protected void f0() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                O().finish();
+            }
+        });
+    }
+
+    /**
+     * Does nothing when the progress view has not been found; hideProgress behaves the same.
+     */
+    public void showProgress() {
+        if (progressView == null) {
+            return;
+        }
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgress() {
+        if (progressView == null) {
+            return;
+        }
+        progressView.setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.brimebex.connectedcar.service.body;
+
+import com.brimebex.connectedcar.entities.DtcReportDtcFaultsEntity;
+
+/**
+ * Faults and normals are kept as two separate arrays, and both are null until set. The setters
+ * store the given arrays without copying them.
+ */
+public class GetDiagnosticHistoryDtcReport {
+
+    private DtcReportDtcFaultsEntity[] dtcFaults;
+    private GetDiagnosticHistoryDtcReportDtcNormals[] dtcNormals;
+
+    public DtcReportDtcFaultsEntity[] getDtcFaults() {
+        return dtcFaults;
+    }
+
+    public GetDiagnosticHistoryDtcReportDtcNormals[] getDtcNormals() {
+        return dtcNormals;
+    }
+
+    public void setDtcFaults(DtcReportDtcFaultsEntity[] dtcFaults) {
+        this.dtcFaults = dtcFaults;
+    }
+
+    public void setDtcNormals(GetDiagnosticHistoryDtcReportDtcNormals[] dtcNormals) {
+        this.dtcNormals = dtcNormals;
+    }
+}

@@ -1,0 +1,7 @@
+package com.brimebex.connectedcar.signalR.models;
+
+/**
+ * Base class for SignalR models.
+ */
+public class BaseSignalRModel {
+}

@@ -1,0 +1,42 @@
+package com.brimebex.connectedcar.viewholders;
+
+import android.view.View;
+
+import com.brimebex.connectedcar.R;
+import com.brimebex.connectedcar.components.AdvanceCircleImageView;
+import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.connectedcar.entities.UserEntity;
+
+public class DriverViewHolder extends d.f.a.l.a<UserEntity> {
+
+    AdvanceCircleImageView driverImage;
+    TextView driverName;
+
+    d.f.a.h.a host;
+
+    public DriverViewHolder(View v, d.f.a.h.a host) {
+        super(v);
+        this.host = host;
+        driverImage = (AdvanceCircleImageView)v.findViewById(R.id.driverImage);
+        // The stroke is set once here and is not changed by a().
+        driverImage.setStroke(AdvanceCircleImageView.StrokeColor.Empty);
+        driverName = (TextView) v.findViewById(R.id.txtDriverName);
+    }
+
+    @Override
+    public void a(UserEntity driver) {
+        // A null driver leaves the views unchanged, so a reused row keeps whatever it showed
+        // before.
+        if (driver == null) {
+            return;
+        }
+        driverImage.setImageUrl(driver.getUserImageUrl(), R.drawable.ic_round_user_placeholder);
+        driverName.setText(driver.getValidatedFullName(host));
+        driverImage.setSelected(driver.isSelected() ? true : false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+    }
+}

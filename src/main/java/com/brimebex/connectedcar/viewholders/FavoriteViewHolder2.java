@@ -1,0 +1,55 @@
+package com.brimebex.connectedcar.viewholders;
+
+import android.view.View;
+
+import com.brimebex.connectedcar.R;
+import com.brimebex.connectedcar.activities.FavoriteListActivity;
+import com.brimebex.connectedcar.activities.PlaceSearchActivity;
+import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.connectedcar.entities.FavoriteEntity;
+
+/**
+ * Row for a saved favourite. Its tap and long press behaviour depends on which activity hosts the
+ * list.
+ */
+public class FavoriteViewHolder2 extends d.f.a.l.a<FavoriteEntity> {
+
+    private FavoriteEntity favorite;
+    private TextView nameView;
+    private TextView addressView;
+    private d.f.a.h.a activity;
+    public FavoriteViewHolder2(d.f.a.h.a activity, View itemView, d.c.a.a.a eventDispatcher) {
+        super(itemView, eventDispatcher);
+        this.activity = activity;
+        nameView = itemView.findViewById(R.id.txtName);
+        addressView = itemView.findViewById(R.id.txtAddress);
+    }
+
+    @Override
+    public void a(FavoriteEntity item) {
+        favorite = item;
+        nameView.setText(favorite.getName());
+        addressView.setText(favorite.getAddress());
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        // Hosts other than these two ignore the tap.
+        if (activity instanceof FavoriteListActivity) ((FavoriteListActivity)activity).returnFavoriteResult(favorite);
+        else if (activity instanceof PlaceSearchActivity) ((PlaceSearchActivity)activity).onFavoriteSelected(favorite);
+
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        // PlaceSearchActivity consumes the long press with no action. Any other host leaves it
+        // unconsumed.
+        if (activity instanceof FavoriteListActivity) {
+            ((FavoriteListActivity)activity).showAddFavoriteIfPrimary();
+            return true;
+        } else if (activity instanceof PlaceSearchActivity) {
+            return true;
+        } else return false;
+    }
+}
