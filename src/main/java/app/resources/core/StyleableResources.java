@@ -1,0 +1,16 @@
+package app.resources.core;
+
+import com.brimebex.connectedcar.R;
+
+/**
+ * The app's styleable arrays and attribute indexes, as R holds them.
+ */
+public final class StyleableResources {
+
+    public static final int[] Generic = R.styleable.Generic;
+
+    public static final int Generic_font_path_from_assets = R.styleable.Generic_font_path_from_assets;
+
+    private StyleableResources() {
+    }
+}
