@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import d.f.a.contract.BaseView;
-import app.ui.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceLocator;
 
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onPause() {
         super.onPause();
         if (snackbar != null) {
-            snackbar.s();
+            snackbar.dismiss();
         }
     }
 
@@ -84,6 +84,18 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         presenter.setToolbarTitle(title);
     }
 
+    public void showMessage(String message) {
+        presenter.showMessage(message);
+    }
+
+    public void showErrorMessage(String message) {
+        presenter.showErrorMessage(message);
+    }
+
+    public void showAlert(String message) {
+        presenter.showAlert(message);
+    }
+
     @Override
     public void setSnackbar(Snackbar snackbar) {
         this.snackbar = snackbar;
@@ -96,6 +108,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     public final BaseActivity getBaseActivity() {
+        return this;
+    }
+
+    public BaseActivity getActivity() {
         return this;
     }
 

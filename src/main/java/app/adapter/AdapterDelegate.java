@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.ui.core.holder.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 import java.util.List;
 

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.f.a.expandable.RouteItem;
-import app.ui.core.holder.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 import d.f.a.listener.OnIndexListener;
-import app.ui.core.util.ListUtils;
+import d.f.a.utils.ListUtils;
 
 import java.util.List;
 
@@ -30,6 +30,18 @@ public class DelegateAdapter<VH extends BaseViewHolder> extends RecyclerView.Ada
 
     public void addDelegate(AdapterDelegate<VH> delegate) {
         delegatesManager.addDelegate(delegate);
+    }
+
+    public void addBinder(AdapterDelegate<VH> delegate) {
+        addDelegate(delegate);
+    }
+
+    public void registerBinder(AdapterDelegate<VH> delegate) {
+        addDelegate(delegate);
+    }
+
+    public void addItemBinder(AdapterDelegate<VH> delegate) {
+        addDelegate(delegate);
     }
 
     public List<?> getItems() {

@@ -9,8 +9,8 @@ import com.brimebex.android.components.SelectionTracker;
 import d.f.a.expandable.ExpandableListPosition;
 import d.f.a.expandable.FlatPositionMapper;
 import d.f.a.expandable.ListItem;
-import app.ui.core.holder.ChildViewHolder;
-import app.ui.core.holder.GroupViewHolder;
+import d.f.a.holder.ChildViewHolder;
+import d.f.a.holder.GroupViewHolder;
 import d.f.a.listener.OnChildItemListener;
 import d.f.a.listener.OnItemRangeListener;
 import d.f.a.listener.OnSelectionFilter;
@@ -136,6 +136,19 @@ public abstract class ExpandableAdapter<GVH extends GroupViewHolder, CVH extends
 
     public void setClickListener(OnSelectionFilter clickListener) {
         this.clickListener = clickListener;
+    }
+
+    public void setSelectionFilter(OnSelectionFilter filter) {
+        setClickListener(filter);
+    }
+
+    /**
+     * Expands the item's group when it is collapsed.
+     */
+    public void expandGroup(ListItem item) {
+        if (!isSelected(item)) {
+            toggleItem(item);
+        }
     }
 
     public boolean isGroupExpanded(int position) {

@@ -17,7 +17,7 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.fragments.DeviceBaseFragment;
 
-import e.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class ConnectedCar extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		c.o.a.k(base);
+		androidx.multidex.MultiDex.install(base);
 	}
 
 	public void setFlag(String key, boolean value) {
@@ -94,7 +94,7 @@ public class ConnectedCar extends Application {
 	}
 
 	private void clearDatabase() {
-		d.g.a.b_2.c("delete all data in tables");
+		d.g.a.Logger.log("delete all data in tables");
 		// A running task is cancelled instead of starting a second one. A cancelled task never
 		// reaches onPostExecute, so its field is not nulled there. The next call sees isCancelled
 		// and starts a fresh task.
@@ -185,9 +185,9 @@ public class ConnectedCar extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		c_2.y(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 
-		d.e.c.b_2.n(this);
+		com.google.firebase.FirebaseApp.initializeApp(this);
 
 		// The instance is published before initServices, so code reached from there can use
 		// getInstance.

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import app.resources.StringResources;
 import app.resources.core.StyleableResources;
-import app.resources.core.utils.FontUtils;
-import app.resources.core.utils.StringUtils;
+import d.f.a.utils.FontUtils;
+import d.f.a.utils.StringUtils;
 
 public class CustomEditText extends EditText {
 

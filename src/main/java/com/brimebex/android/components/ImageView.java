@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import d.f.a.listener.OnToggleListener;
-import app.resources.core.utils.StringUtils;
-import d.h.a.e_2;
-import d.h.a.t;
-import d.h.a.x;
+import d.f.a.utils.StringUtils;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class ImageView extends android.widget.ImageView {
 
@@ -19,7 +19,7 @@ public class ImageView extends android.widget.ImageView {
 	 * Hook for subclasses to adjust a request before it runs. The default returns it unchanged.
 	 * Both the URL path and the resource path pass through it.
 	 */
-	protected x configureRequest(x request) {
+	protected RequestCreator configureRequest(RequestCreator request) {
 		return request;
 	}
 
@@ -35,15 +35,15 @@ public class ImageView extends android.widget.ImageView {
 			return;
 		}
 
-		x requestCreator = t.p(getContext()).k(imageUrl);
-		requestCreator.j(placeholder);
-		requestCreator.d(placeholder);
+		RequestCreator requestCreator = Picasso.with(getContext()).load(imageUrl);
+		requestCreator.placeholder(placeholder);
+		requestCreator.error(placeholder);
 		requestCreator = configureRequest(requestCreator);
-		requestCreator.e();
-		requestCreator.b();
-		requestCreator.h(this, new e_2() {
+		requestCreator.fit();
+		requestCreator.centerInside();
+		requestCreator.into(this, new Callback() {
 			@Override
-			public void a() 
+			public void onError() 
 			{
 				// A null listener is allowed. Both callbacks then do nothing.
 				if (listener != null) {
@@ -52,7 +52,7 @@ public class ImageView extends android.widget.ImageView {
 			}
 
 			@Override
-			public void b() {
+			public void onSuccess() {
 				if (listener != null) {
 					listener.onToggle(true);
 				}
@@ -67,8 +67,8 @@ public class ImageView extends android.widget.ImageView {
 			super.setImageResource(resId);
 			return;
 		}
-		x requestCreator = t.p(getContext()).i(resId);
+		RequestCreator requestCreator = Picasso.with(getContext()).load(resId);
 		requestCreator = configureRequest(requestCreator);
-		requestCreator.g(this);
+		requestCreator.into(this);
 	}
 }

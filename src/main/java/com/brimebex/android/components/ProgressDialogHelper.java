@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.resources.core.LayoutResources;
-import app.resources.core.utils.StringUtils;
+import d.f.a.utils.StringUtils;
 
 public final class ProgressDialogHelper {
 

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 
 import app.resources.StringResources;
 import app.resources.core.StyleableResources;
-import app.resources.core.utils.FontUtils;
-import app.resources.core.utils.StringUtils;
+import d.f.a.utils.FontUtils;
+import d.f.a.utils.StringUtils;
 
 public class TextView extends android.widget.TextView {
 

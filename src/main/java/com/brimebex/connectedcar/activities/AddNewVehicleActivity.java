@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import com.google.android.gms.analytics.g_2;
-import com.google.android.gms.analytics.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
@@ -25,8 +25,8 @@ import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import framework.mvp.core.util.StringUtils;
-import framework.mvp.core.presenter.BasePresenter;
+import d.f.a.utils.StringUtils;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class AddNewVehicleActivity extends BaseActivity implements BaseView, ProgressView
 {
-    private j_2 tracker;
+    private Tracker tracker;
 
     /**
      * These values are static, so they outlive the activity. onCreate overwrites one only when its
@@ -107,7 +107,7 @@ public class AddNewVehicleActivity extends BaseActivity implements BaseView, Pro
     // region Service calls
     public void addVehicle(CreateVehicleBody body)
     {
-        ((ServiceFactory) serviceFactory).getVehicleService().AddVehicle(body)
+        ((ServiceFactory) component).getVehicleService().AddVehicle(body)
                 .setShowProgress(false)
                 .enqueue(new ServiceRequest<VehicleEntity>(this, new ProgressView() {
                     @Override
@@ -140,7 +140,7 @@ public class AddNewVehicleActivity extends BaseActivity implements BaseView, Pro
                             if (vhDevice != null)
                             {
                                 AddNewVehicleActivity.this.getActivity();
-                                DeviceEntity deviceEntity = AppDatabase.getInstance(AddNewVehicleActivity.this).getTripDao().findById(vhDevice.getId());
+                                DeviceEntity deviceEntity = AppDatabase.getInstance(AddNewVehicleActivity.this).getTripDao().getByDeviceId(vhDevice.getId());
                                 if (deviceEntity != null) {
                                     deviceEntity.setVehicleId(vehicleEntity.getId());
                                     AppDatabase.getInstance(AddNewVehicleActivity.this).getTripDao().update(deviceEntity);
@@ -161,7 +161,7 @@ public class AddNewVehicleActivity extends BaseActivity implements BaseView, Pro
     public void addVehicleSignUp(CreateVehicleSignUpBody body) {
 
 
-        ((ServiceFactory) serviceFactory).getVehicleService().AddVehicleSignUp("ExampleCo", authToken, otpNewAccount, body)
+        ((ServiceFactory) component).getVehicleService().AddVehicleSignUp("ExampleCo", authToken, otpNewAccount, body)
                 .setShowProgress(false)
                 .enqueue(new ServiceRequest<User>(this, new ProgressView() {
                     @Override
@@ -375,7 +375,7 @@ public class AddNewVehicleActivity extends BaseActivity implements BaseView, Pro
 
         // The tracker is set at the end of onCreate. onResume relies on it being non-null.
         tracker = ((ConnectedCar)getApplication()).getGlobalTracker();
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
 
     }
 
@@ -385,8 +385,8 @@ public class AddNewVehicleActivity extends BaseActivity implements BaseView, Pro
         super.onResume();
         // Screen views are tracked on every resume, not once per creation.
         Util.trackScreenAnalytics(this, "addvehicle_screen_android");
-        tracker.I0("addvehicle_screen_android");
-        tracker.F0(new g_2().a());
+        tracker.setScreenName("addvehicle_screen_android");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     //endregion

@@ -7,14 +7,14 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.analytics.g_2;
-import com.google.android.gms.analytics.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
@@ -30,9 +30,9 @@ import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import framework.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import framework.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 @SuppressLint("NewApi")
 public class AddZoneMapActivity extends BaseActivity {
-    private j_2 tracker;
+    private Tracker tracker;
     /**
      * Defaults to 1. getZone re-reads it from the intent on every call.
      */
@@ -63,7 +63,7 @@ public class AddZoneMapActivity extends BaseActivity {
 
     private void createZone(ZoneEntity zoneEntity) {
         ZoneBody body = new ZoneBody(zoneEntity);
-        ((ServiceFactory) serviceFactory).getZoneService().CreateZone(body)
+        ((ServiceFactory) component).getZoneService().CreateZone(body)
                 .setShowProgress(false)
                 .enqueue(new ServiceRequest<ZoneEntity>(this, new ProgressView() {
                     @Override
@@ -101,7 +101,7 @@ public class AddZoneMapActivity extends BaseActivity {
 
                         AddZoneMapActivity.this.setToolbarTitle(DatabaseTasks.getErrorMessage("ZoneAdded", UserSession.getInstance().getLanguage()));
                         AddZoneMapActivity.this.getActivity();
-                        androidx.core.app.a.l(AddZoneMapActivity.this);
+                        androidx.core.app.ActivityCompat.finishAfterTransition(AddZoneMapActivity.this);
                     }
                 });
     }
@@ -111,7 +111,7 @@ public class AddZoneMapActivity extends BaseActivity {
      * shown.
      */
     private void updateZone(ZoneEntity zoneEntity) {
-        ((ServiceFactory) serviceFactory).getZoneService().UpdateZone(zoneEntity.getId(), new ZoneBody(zoneEntity))
+        ((ServiceFactory) component).getZoneService().UpdateZone(zoneEntity.getId(), new ZoneBody(zoneEntity))
                 .setShowProgress(false)
                 .enqueue(new ServiceRequest<ZoneEntity>(this, new ProgressView() {
                     @Override
@@ -150,7 +150,7 @@ public class AddZoneMapActivity extends BaseActivity {
     public void fetchFavorites() {
         Logger.log("fetch favourite");
         this.favorites = new ArrayList<>();
-        ((ServiceFactory) serviceFactory).getFavoriteService().FetchFavorites(UserSession.getInstance().getUser().getId())
+        ((ServiceFactory) component).getFavoriteService().FetchFavorites(UserSession.getInstance().getUser().getId())
                 .setShowProgress(false)
                 .enqueue(new ServiceRequest<FetchFavoritesResponse>(this, this) {
                     @Override
@@ -167,7 +167,7 @@ public class AddZoneMapActivity extends BaseActivity {
                 });
     }
     public void createFavorite2(FavoriteEntity favoriteItem) {
-        ((ServiceFactory) serviceFactory).getFavoriteService().createFavorite(UserSession.getInstance().getUser().getId(), new FavoriteBody(favoriteItem))
+        ((ServiceFactory) component).getFavoriteService().createFavorite(UserSession.getInstance().getUser().getId(), new FavoriteBody(favoriteItem))
                 .setShowProgress(false)
                 .enqueue(new ServiceRequest<FavoriteEntity>(this, this) {
                     // Each favourite error sets the opposite of what its success sets: create
@@ -241,7 +241,7 @@ public class AddZoneMapActivity extends BaseActivity {
     }
 
     public void deleteFavorite(final FavoriteEntity favoriteItem) {
-        ((ServiceFactory) serviceFactory).getFavoriteService().deleteFavourite(UserSession.getInstance().getUser().getId(), String.valueOf(favoriteItem.getId()))
+        ((ServiceFactory) component).getFavoriteService().deleteFavourite(UserSession.getInstance().getUser().getId(), String.valueOf(favoriteItem.getId()))
                 .setShowProgress(false)
                 .enqueue(new ServiceRequest<Object>(this, this) {
                     @Override
@@ -308,8 +308,8 @@ public class AddZoneMapActivity extends BaseActivity {
     public void setupMap(int mapId)
     {
         // The layout must contain a map fragment with this id. The presenter is passed to it.
-        SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().W(mapId);
-        mapFragment.q((ZoneDetailsFragment)presenter);
+        SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(mapId);
+        mapFragment.getMapAsync((ZoneDetailsFragment)presenter);
     }
 
     /**
@@ -360,7 +360,7 @@ public class AddZoneMapActivity extends BaseActivity {
 
         } else {
             getActivity();
-            androidx.core.app.a.l(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         }
     }
 
@@ -415,7 +415,7 @@ public class AddZoneMapActivity extends BaseActivity {
         // Fetched here so the favourites list exists before any create or delete request.
         fetchFavorites();
         tracker = ((ConnectedCar)getApplication()).getGlobalTracker();
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
     }
 
     @Override
@@ -470,8 +470,8 @@ public class AddZoneMapActivity extends BaseActivity {
         ((ZoneDetailsFragment)presenter).checkLocationToggle();
 
         Util.trackScreenAnalytics(this, "zone_detail_screen_android");
-        tracker.I0("zone_detail_screen_android");
-        tracker.F0(new g_2().a());
+        tracker.setScreenName("zone_detail_screen_android");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 

@@ -11,7 +11,7 @@ import com.brimebex.connectedcar.screens.AlertMapFragment;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import framework.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 /**
  * Map for a single alert. The presenter is always an AlertMapFragment; loading maps to refresh and

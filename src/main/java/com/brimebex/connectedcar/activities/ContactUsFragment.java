@@ -11,15 +11,14 @@ import com.google.android.gms.analytics.Tracker;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.fragments.DeviceBaseFragment;
-import com.brimebex.connectedcar.screens.ContactUsView;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.body.ContactUsBody;
 import com.brimebex.connectedcar.utils.Util;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 /**
@@ -31,24 +30,24 @@ public class ContactUsFragment extends DeviceBaseFragment implements BaseView, P
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        return new ContactUsView(view);
+        return new com.brimebex.connectedcar.screens.ContactUsFragment(view);
     }
 
     @Override
     public void showLoading() {
-        ((ContactUsView) presenter).showProgress();
+        ((com.brimebex.connectedcar.screens.ContactUsFragment) presenter).showProgress();
     }
 
     @Override
     public void onResult(boolean isOnline) {
-        ((ContactUsView) presenter).hideProgress();
+        ((com.brimebex.connectedcar.screens.ContactUsFragment) presenter).hideProgress();
     }
 
     //'true' if you don't want to navigate back to previous screen
     @Override
     public void onBackPressedInternal() {
         // When the view is in attachment mode, back only leaves that mode and the screen stays.
-        if (((ContactUsView) presenter).exitAttachmentMode()) {
+        if (((com.brimebex.connectedcar.screens.ContactUsFragment) presenter).exitAttachmentMode()) {
             return;
         }
         super.onBackPressedInternal();
@@ -66,15 +65,15 @@ public class ContactUsFragment extends DeviceBaseFragment implements BaseView, P
     }
 
     public void sendContactUs(ContactUsBody body) {
-        ((ServiceFactory) service).getUserService().ContactUs(body).showLoader(false).enqueue(new ServiceRequest(this, this) {
+        ((ServiceFactory) service).getUserService().ContactUs(body).setShowProgress(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showData(Object object,int code) {
                 // After a successful send the form is cleared before the Wi-Fi list opens. On
                 // error the form is kept so the user can retry.
                 showMessage(getString(R.string.ApI_ContUs_lbl_contact_us_sent));
-                ((ContactUsView) presenter).clearForm();
+                ((com.brimebex.connectedcar.screens.ContactUsFragment) presenter).clearForm();
 
-                ((ContactUsView) presenter).openWifiList();
+                ((com.brimebex.connectedcar.screens.ContactUsFragment) presenter).openWifiList();
             }
 
             @Override
@@ -94,7 +93,7 @@ public class ContactUsFragment extends DeviceBaseFragment implements BaseView, P
             return;
         }
         if (requestCode == 203 || requestCode == 1022 || requestCode == 1023) {
-            ((ContactUsView) presenter).handleActivityResult(data,
+            ((com.brimebex.connectedcar.screens.ContactUsFragment) presenter).handleActivityResult(data,
                     requestCode);
         }
     }
@@ -104,13 +103,13 @@ public class ContactUsFragment extends DeviceBaseFragment implements BaseView, P
         super.onCreate(savedInstanceState);
 
         tracker = ((ConnectedCar) getBaseActivity().getApplication()).getGlobalTracker();
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().C();
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -120,8 +119,8 @@ public class ContactUsFragment extends DeviceBaseFragment implements BaseView, P
         // The screen name is reported both through Util and directly on the tracker, on every
         // resume.
         Util.trackScreenAnalytics(getBaseActivity(),"contact_us_screen_android");
-        tracker.I0("contact_us_screen_android");
-        tracker.F0(new com.google.android.gms.analytics.g_2().a());
+        tracker.setScreenName("contact_us_screen_android");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

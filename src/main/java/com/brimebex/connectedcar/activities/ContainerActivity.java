@@ -14,7 +14,7 @@ import com.brimebex.connectedcar.fragments.ZoneListFragment;
 import com.brimebex.connectedcar.screens.ContainerFragment;
 
 import d.f.a.contract.BaseView;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 /**
  * Hosts one fragment, picked once in onCreate from the int extra "KeyFragment". The fragment

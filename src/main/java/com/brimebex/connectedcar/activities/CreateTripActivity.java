@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.MyTripEntity;
 import com.brimebex.connectedcar.screens.CreateTripView;
@@ -20,9 +20,9 @@ import com.brimebex.connectedcar.session.UserSession;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import lib.logging.util.Logger;
+import d.g.a.Logger;
 
 import java.util.Collection;
 
@@ -76,15 +76,15 @@ public class CreateTripActivity extends BaseActivity {
                 );
                 // This slot was marked as the current location. A chosen place replaces it, so the
                 // marker is reset to -1.
-                if(selectedIndex == ConnectedCar.getInstance().getCurrentLocationIndex()){
-                    ConnectedCar.getInstance().setCurrentLocationIndex(-1);
+                if(selectedIndex == ConnectedCar.getInstance().getIndex()){
+                    ConnectedCar.getInstance().setIndex(-1);
                 }
             }
 
             if (resultCode == RESULT_OK && data.hasExtra("Select_Location")) {
                 (( CreateTripView)presenter).pickLocationOnMap();
-                if(selectedIndex == ConnectedCar.getInstance().getCurrentLocationIndex()){
-                    ConnectedCar.getInstance().setCurrentLocationIndex(-1);
+                if(selectedIndex == ConnectedCar.getInstance().getIndex()){
+                    ConnectedCar.getInstance().setIndex(-1);
                 }
             }
 
@@ -92,7 +92,7 @@ public class CreateTripActivity extends BaseActivity {
             // that a later place chosen for the same slot clears it again.
             if(resultCode == 21){
                 (( CreateTripView)presenter).locateCurrentPosition(selectedIndex);
-                ConnectedCar.getInstance().setCurrentLocationIndex(selectedIndex); //set to identify the request location is current
+                ConnectedCar.getInstance().setIndex(selectedIndex); //set to identify the request location is current
             }
 
         } else if (resultCode == RESULT_OK && requestCode == 123) {
@@ -172,11 +172,11 @@ public class CreateTripActivity extends BaseActivity {
 
         ((ServiceFactory) component)
                 .getUserService()
-                .GetDirections(origin, destination, sbWayPoints.toString(), UserSession.getInstance().getToken())
-                .showProgress(false)
+                .GetDirections(origin, destination, sbWayPoints.toString(), UserSession.getInstance().getLanguage())
+                .setShowProgress(false)
                 .enqueue(new ServiceRequest(
-                        context.getActivity(),
-                        (ProgressView)context.getActivity()) {
+                        context.getBaseActivity(),
+                        (ProgressView)context.getBaseActivity()) {
 
                     @Override
                     protected void showError(String error, int code) {
@@ -188,7 +188,7 @@ public class CreateTripActivity extends BaseActivity {
                     protected void showData(Object data, int code) {
 
                         ((CreateTripView)CreateTripActivity.this.presenter)
-                                .drawRoute(((DirectionResponse) data).getPolyLine());
+                                .onRouteReceived(((DirectionResponse) data).getPolyLine());
                     }
                 });
 
@@ -198,7 +198,7 @@ public class CreateTripActivity extends BaseActivity {
         // Remembered until onActivityResult, so the chosen place goes to this slot.
         selectedIndex = mode;
         startActivityForResult(
-                new Intent(context.getActivity(), PlaceSearchActivity.class),
+                new Intent(context.getBaseActivity(), PlaceSearchActivity.class),
                 5
         );
     }

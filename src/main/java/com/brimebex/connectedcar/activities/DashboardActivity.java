@@ -15,8 +15,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.analytics.g_2;
-import com.google.android.gms.analytics.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
@@ -41,10 +41,10 @@ import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
-import app.framework.common.service.MySimpleServiceRequest;
-import app.logging.util.Logger;
-import app.framework.common.presenter.BasePresenter;
-import app.framework.common.preferences.Preferences;
+import d.f.a.service.ServiceRequest;
+import d.g.a.Logger;
+import d.f.a.presenter.BasePresenter;
+import d.f.a.utils.PreferenceHelper;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class DashboardActivity extends BaseActivity {
     public void fetchDevices2() {
         Logger.log("main activity call devices api");
         ((ServiceFactory) component).getDeviceService().fetchDevices()
-                .setShowProgress(false).enqueue(new MySimpleServiceRequest(this, this) {
+                .setShowProgress(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showData(Object data, int code) {
                 Logger.log("main activity insert call devices api success");
@@ -113,7 +113,7 @@ public class DashboardActivity extends BaseActivity {
                         if (device != null) {
                             // The vehicle comes from the local fuel DAO and is set on the device
                             // before update(), so the object passed to update already carries it.
-                            device.setVehicle(AppDatabase.getInstance(getBaseActivity()).getFuelDao().getVehicleById(device.getVehicleId()));
+                            device.setVehicle(AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(device.getVehicleId()));
                             AppDatabase.getInstance(getBaseActivity()).getTripDao().update(device);
 
                             // Any device with a difference of 30 or less sets the flag, and so
@@ -128,7 +128,7 @@ public class DashboardActivity extends BaseActivity {
                     // The stored preference and the presenter get the combined result. The field
                     // is then reset so the next fetch starts from false. An empty or null list
                     // skips this block and leaves the previous preference unchanged.
-                    Preferences.putBoolean(getBaseActivity(), "isDeviceExpired", deviceExpired);
+                    PreferenceHelper.putBoolean(getBaseActivity(), "isDeviceExpired", deviceExpired);
                     ((DashboardFragment) presenter).setDeviceExpired(deviceExpired);
                     deviceExpired = false;
                     Logger.log("insert all devices in Dashboard success");
@@ -152,7 +152,7 @@ public class DashboardActivity extends BaseActivity {
     public void fetchDrivers() {
         Logger.log("main activity call drivers api");
         ((ServiceFactory) component).getDriverService().AllDrivers()
-                .setShowProgress(false).enqueue(new MySimpleServiceRequest(this, this) {
+                .setShowProgress(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showData(Object data, int code) {
                 Logger.log("main activity call drivers api success");
@@ -183,7 +183,7 @@ public class DashboardActivity extends BaseActivity {
     private void loadDocumentsForDriver(int driverId) {
         Logger.log("main activity call documents by driver id :" + driverId);
         ((ServiceFactory) component).getDriverDocumentService().getDriverDocuments(driverId)
-                .setShowProgress(false).enqueue(new MySimpleServiceRequest(this, this) {
+                .setShowProgress(false).enqueue(new ServiceRequest(this, this) {
 
             @Override
             protected void showData(Object data, int code) {
@@ -212,7 +212,7 @@ public class DashboardActivity extends BaseActivity {
     public void fetchUsers() {
         Logger.log("main activity call users api");
         ((ServiceFactory) component).getUserService().GetUsers().setShowProgress(false)
-                .enqueue(new MySimpleServiceRequest(this, this) {
+                .enqueue(new ServiceRequest(this, this) {
 
 
                     @Override
@@ -238,7 +238,7 @@ public class DashboardActivity extends BaseActivity {
     public void fetchZones() {
         Logger.log("main activity call zones api");
         ((ServiceFactory) component).getZoneService().FetchZones().setShowProgress(false)
-                .enqueue(new MySimpleServiceRequest(this, this) {
+                .enqueue(new ServiceRequest(this, this) {
 
                     @Override
                     protected void showData(Object data, int code) {
@@ -376,7 +376,7 @@ public class DashboardActivity extends BaseActivity {
 
 
         ((ServiceFactory) component).getUserService().putAppLanguage(appLanguageBody)
-                .setShowProgress(false).enqueue(new MySimpleServiceRequest(this, this) {
+                .setShowProgress(false).enqueue(new ServiceRequest(this, this) {
 
             @Override
             protected void showData(Object data, int code) {
@@ -432,7 +432,7 @@ public class DashboardActivity extends BaseActivity {
         }
     }
 
-    private j_2 tracker;
+    private Tracker tracker;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -449,7 +449,7 @@ public class DashboardActivity extends BaseActivity {
         fetchUsers();
         fetchZones();
         fetchDevices2();
-        setLanguage();
+        updateAppLanguage();
         if (getSupportActionBar() != null)
             getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_bar));
 
@@ -480,7 +480,7 @@ public class DashboardActivity extends BaseActivity {
         // The tracker must be set here, because onResume calls it without a null check.
         tracker = ((ConnectedCar) getApplication()).getGlobalTracker();
 
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
 
     }
 
@@ -495,7 +495,7 @@ public class DashboardActivity extends BaseActivity {
         super.onDestroy();
 
         // Every destruction wipes the fuel DAO data that fetchDevices2 reads vehicles from.
-        AppDatabase.getInstance(this).getFuelDao().clearAll();
+        AppDatabase.getInstance(this).getFuelDao().deleteAll();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         ((DashboardFragment) presenter).resetGuidanceTab();
@@ -570,8 +570,8 @@ public class DashboardActivity extends BaseActivity {
         AppDatabase.getInstance(getBaseActivity()).getTripDao().getAll();
         Util.trackScreenAnalytics(this, "dashboard_screen_android");
 
-        tracker.I0("dashboard_screen_android");
-        tracker.F0(new g_2().a());
+        tracker.setScreenName("dashboard_screen_android");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 
@@ -798,9 +798,9 @@ public class DashboardActivity extends BaseActivity {
 
     public void updateHotSpotStatus() {
         if (hasHotSpotVehicle())
-            ((DashboardFragment) presenter).setWifiHotSpotVisible(true);
+            ((DashboardFragment) presenter).setMotornaWifiVisible(true);
         else
-            ((DashboardFragment) presenter).setWifiHotSpotVisible(false);
+            ((DashboardFragment) presenter).setMotornaWifiVisible(false);
     }
 
 

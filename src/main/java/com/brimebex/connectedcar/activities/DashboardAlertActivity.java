@@ -20,9 +20,9 @@ import com.brimebex.connectedcar.responses.FetchAlertResponse;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.session.UserSession;
 
-import app.logging.core.Logger;
-import app.framework.core.presenter.BasePresenter;
-import app.framework.core.preferences.Preferences;
+import d.g.a.Logger;
+import d.f.a.presenter.BasePresenter;
+import d.f.a.utils.PreferenceHelper;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
@@ -101,7 +101,7 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
     @Override
     public void onResume() {
         super.onResume();
-        ((DashboardAlertView) presenter).onViewResumed();
+        ((DashboardAlertView) presenter).initVehicleSelector();
     }
 
 
@@ -116,18 +116,18 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
         try {
             // A stored value that is missing or not a number fails to parse, and -1 is sent
             // instead.
-            lastRecordId = Integer.valueOf(Preferences.getString(ConnectedCar.getInstance(), "lastRecord", ""));
+            lastRecordId = Integer.valueOf(PreferenceHelper.getString(ConnectedCar.getInstance(), "lastRecord", ""));
         } catch (NumberFormatException e) {
             lastRecordId = -1;
         }
 
-        ((ServiceFactory) service).getVehicleService().
+        ((ServiceFactory) component).getVehicleService().
                 fetchFilterVehicleAlerts(lastRecordId, fromDate, fromTime, toDate, toTime, pageIndex, pageSize)
                 .setCancelable(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showError(String error, int messageId) {
                 setToolbarTitle(error);
-                ((DashboardAlertView) presenter).setEmptyTextVisible(true);
+                ((DashboardAlertView) presenter).showEmptyState(true);
                 ((DashboardAlertView) presenter).hideProgressView();
                 ((DashboardAlertView) presenter).hideLoader();
             }
@@ -145,7 +145,7 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
                 }
                 // Remember the id of the last received alert for the next request
                 if (lastAlert != null) {
-                    Preferences.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
+                    PreferenceHelper.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
                 }
                 ((DashboardAlertView) presenter).setHasFilter(true);
                 ((DashboardAlertView) presenter).addAlerts(dashAlertResp.getList());
@@ -165,7 +165,7 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
         int pageSize = ConfigurationReader.getApiPageSize("dashboardalert", getBaseActivity());
 
         try {
-            lastRecordId = Integer.valueOf(Preferences.getString(ConnectedCar.getInstance(), "lastRecord", ""));
+            lastRecordId = Integer.valueOf(PreferenceHelper.getString(ConnectedCar.getInstance(), "lastRecord", ""));
         } catch (NumberFormatException e) {
             lastRecordId = -1;
         }
@@ -188,13 +188,13 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
                 ((DashboardAlertView) presenter).hideProgressView();
             }
         };
-        ((ServiceFactory) service).getVehicleService().
+        ((ServiceFactory) component).getVehicleService().
                 FetchVehicleDashboardAlerts(lastRecordId, vehicleId, pageIndex, pageSize)
                 .setCancelable(false).enqueue(new ServiceRequest(this, progressView) {
             @Override
             protected void showError(String error, int messageId) {
                 setToolbarTitle(error);
-                ((DashboardAlertView) presenter).setEmptyTextVisible(true);
+                ((DashboardAlertView) presenter).showEmptyState(true);
                 ((DashboardAlertView) presenter).hideProgressView();
                 ((DashboardAlertView) presenter).hideLoader();
             }
@@ -208,7 +208,7 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
                     lastAlert = alertsList.get(alertsList.size() - 1);
                 }
                 if (lastAlert != null) {
-                    Preferences.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
+                    PreferenceHelper.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
                 }
                 ((DashboardAlertView) presenter).addAlerts(dashAlertResp.getList());
                 // The badge refresh and notification cancel happen only after a successful
@@ -230,7 +230,7 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
         int pageSize = ConfigurationReader.getApiPageSize("dashboardalert", getBaseActivity());
         int pageIndex = 1;
         try {
-            lastRecordId = Integer.valueOf(Preferences.getString(ConnectedCar.getInstance(), "lastRecord", ""));
+            lastRecordId = Integer.valueOf(PreferenceHelper.getString(ConnectedCar.getInstance(), "lastRecord", ""));
         } catch (NumberFormatException e) {
             lastRecordId = -1;
         }
@@ -252,13 +252,13 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
                 ((DashboardAlertView) presenter).hideLoader();
             }
         };
-        ((ServiceFactory) service).getVehicleService().
+        ((ServiceFactory) component).getVehicleService().
                 FetchVehicleDashboardAlerts(lastRecordId, vehicleId, pageIndex, pageSize)
                 .setCancelable(false).enqueue(new ServiceRequest(this, progressView) {
             @Override
             protected void showError(String error, int messageId) {
                 setToolbarTitle(error);
-                ((DashboardAlertView) presenter).setEmptyTextVisible(true);
+                ((DashboardAlertView) presenter).showEmptyState(true);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
                     lastAlert = alertsList.get(alertsList.size() - 1);
                 }
                 if (lastAlert != null) {
-                    Preferences.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
+                    PreferenceHelper.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
                 }
                 ((DashboardAlertView) presenter).setHasFilter(false);
                 ((DashboardAlertView) presenter).addAlerts(dashAlertResp.getList());
@@ -301,7 +301,7 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
             public void onResult(boolean success) {
             }
         };
-        ((ServiceFactory) service).getUserService().
+        ((ServiceFactory) component).getUserService().
                 GetUser(UserSession.getInstance().getUser().getId())
                 .setCancelable(false).enqueue(new ServiceRequest(this, progressView) {
             @Override

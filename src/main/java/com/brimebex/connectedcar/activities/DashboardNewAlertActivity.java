@@ -3,8 +3,8 @@ package com.brimebex.connectedcar.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.analytics.g_2;
-import com.google.android.gms.analytics.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
 import com.brimebex.connectedcar.config.ConfigurationReader;
@@ -18,9 +18,9 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 
-import app.logging.core.Logger;
-import app.framework.core.preferences.Preferences;
-import app.framework.core.presenter.BasePresenter;
+import d.g.a.Logger;
+import d.f.a.utils.PreferenceHelper;
+import d.f.a.presenter.BasePresenter;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
@@ -46,7 +46,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
      * Assigned in onCreate. The activity lifecycle runs onCreate before onResume, which uses this
      * field.
      */
-    private j_2 tracker;
+    private Tracker tracker;
 
 
     @Override
@@ -66,7 +66,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
         loadUserSettings();
         // Must be set here, because onResume calls into it on every return to the screen.
         tracker = ((ConnectedCar) this.getApplication()).getGlobalTracker();
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class DashboardNewAlertActivity extends BaseActivity {
         // Runs on each resume, so every return to the screen records the screen name again through
         // both calls below.
         Util.trackScreenAnalytics(this, "alert_list_screen_android");
-        tracker.I0("alert_list_screen_android");
-        tracker.F0(new g_2()
-                .a());
+        tracker.setScreenName("alert_list_screen_android");
+        tracker.send(new HitBuilders.ScreenViewBuilder()
+                .build());
     }
 
 
@@ -97,7 +97,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
         int pageSize = ConfigurationReader.getApiPageSize("dashboardalert", getBaseActivity());
         try {
             // A missing or non-numeric stored value fails to parse and becomes -1.
-            lastRecordId = Integer.valueOf(Preferences.getString(ConnectedCar.getInstance(), "lastRecord", ""));
+            lastRecordId = Integer.valueOf(PreferenceHelper.getString(ConnectedCar.getInstance(), "lastRecord", ""));
         } catch (NumberFormatException e) {
             lastRecordId = -1;
         }
@@ -113,7 +113,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
                 ((AlertsView) presenter).hideLoader();
             }
         };
-        ((ServiceFactory) service).getVehicleService().
+        ((ServiceFactory) component).getVehicleService().
                 fetchFilterVehicleAlerts(lastRecordId, fromDate, fromTime, toDate, toTime, pageIndex, pageSize)
                 .setCancelable(false).enqueue(new ServiceRequest(this, progressView) {
             @Override
@@ -136,7 +136,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
                 }
                 // Remember the id of the last received alert for the next request
                 if (lastAlert != null) {
-                    Preferences.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
+                    PreferenceHelper.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
                 }
                 ((AlertsView) presenter).setVehicleFilterActive(true);
                 ((AlertsView) presenter).addAlertItems(dashAlertResp.getList());
@@ -155,7 +155,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
         int pageSize = ConfigurationReader.getApiPageSize("dashboardalert", getBaseActivity());
 
         try {
-            lastRecordId = Integer.valueOf(Preferences.getString(ConnectedCar.getInstance(), "lastRecord", ""));
+            lastRecordId = Integer.valueOf(PreferenceHelper.getString(ConnectedCar.getInstance(), "lastRecord", ""));
         } catch (NumberFormatException e) {
             lastRecordId = -1;
         }
@@ -177,7 +177,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
                 ((AlertsView) presenter).hideProgress();
             }
         };
-        ((ServiceFactory) service).getVehicleService().
+        ((ServiceFactory) component).getVehicleService().
                 FetchVehicleDashboardAlerts(lastRecordId, vehicleId, pageIndex, pageSize)
                 .setCancelable(false).enqueue(new ServiceRequest(this, progressView) {
             @Override
@@ -197,7 +197,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
                     lastAlert = alertsList.get(alertsList.size() - 1);
                 }
                 if (lastAlert != null) {
-                    Preferences.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
+                    PreferenceHelper.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
                 }
                 ((AlertsView) presenter).addAlertItems(dashAlertResp.getList());
                 // The badge refresh and notification cancel run only after a successful response.
@@ -218,7 +218,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
         int pageSize = ConfigurationReader.getApiPageSize("dashboardalert", getBaseActivity());
         int pageIndex = 1;
         try {
-            lastRecordId = Integer.valueOf(Preferences.getString(ConnectedCar.getInstance(), "lastRecord", ""));
+            lastRecordId = Integer.valueOf(PreferenceHelper.getString(ConnectedCar.getInstance(), "lastRecord", ""));
         } catch (NumberFormatException e) {
             lastRecordId = -1;
         }
@@ -240,7 +240,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
                 ((AlertsView) presenter).hideLoader();
             }
         };
-        ((ServiceFactory) service).getVehicleService().
+        ((ServiceFactory) component).getVehicleService().
                 FetchVehicleDashboardAlerts(lastRecordId, vehicleId, pageIndex, pageSize)
                 .setCancelable(false).enqueue(new ServiceRequest(this, progressView) {
             @Override
@@ -258,7 +258,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
                     lastAlert = alertsList.get(alertsList.size() - 1);
                 }
                 if (lastAlert != null) {
-                    Preferences.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
+                    PreferenceHelper.putString(ConnectedCar.getInstance(), "lastRecord", String.valueOf(lastAlert.getId()));
                 }
                 ((AlertsView) presenter).setVehicleFilterActive(false);
                 ((AlertsView) presenter).addAlertItems(dashAlertResp.getList());
@@ -289,7 +289,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
             public void onResult(boolean success) {
             }
         };
-        ((ServiceFactory) service).getUserService().
+        ((ServiceFactory) component).getUserService().
                 GetUser(UserSession.getInstance().getUser().getId())
                 .setCancelable(false).enqueue(new ServiceRequest(this, progressView) {
             @Override

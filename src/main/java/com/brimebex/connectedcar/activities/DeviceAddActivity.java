@@ -10,7 +10,7 @@ import com.brimebex.connectedcar.screens.AddDeviceFragment;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.body.CreateDeviceBody;
 
-import app.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
@@ -58,7 +58,7 @@ public class DeviceAddActivity extends BaseActivity implements BaseView, Progres
      * the message in the toolbar title.
      */
     public void addDevice(CreateDeviceBody deviceBody) {
-        ((ServiceFactory) service).getDeviceService().
+        ((ServiceFactory) component).getDeviceService().
                 AddDevice(deviceBody).setCancelable(false).
                 enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override

@@ -14,9 +14,9 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import app.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import app.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class DeviceListActivity extends BaseActivity implements BaseView, Progre
                     if(entity != null) {
                         if (selectedDevice == null || entity.getId() != selectedDevice.getId()) {
                             items.add(entity);
-                            AppDatabase.getInstance(DeviceListActivity.this).getTripDao().save(entity);
+                            AppDatabase.getInstance(DeviceListActivity.this).getTripDao().insert(entity);
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public class DeviceListActivity extends BaseActivity implements BaseView, Progre
     }
 
     public void fetchDevices3() {
-        ((ServiceFactory) component).getDeviceService().fetchDevices().setBlocking(false).enqueue(new ServiceRequest(this, this) {
+        ((ServiceFactory) component).getDeviceService().fetchDevices().setSynchronous(false).enqueue(new ServiceRequest(this, this) {
 
             @Override
             protected void showError(String error, int status) {
@@ -225,11 +225,11 @@ public class DeviceListActivity extends BaseActivity implements BaseView, Progre
                 if (items != null && items.size() > 0) {
                     for (DeviceEntity entity : items) {
                         if (entity != null) {
-                            entity.setVehicle(AppDatabase.getInstance(DeviceListActivity.this).getFuelDao().getVehicleById(entity.getVehicleId()));
+                            entity.setVehicle(AppDatabase.getInstance(DeviceListActivity.this).getFuelDao().getById(entity.getVehicleId()));
                             if(selectedDevice == null || entity.getId() != selectedDevice.getId()) {
                                 result.add(entity);
                             }
-                            AppDatabase.getInstance(DeviceListActivity.this).getTripDao().save(entity);
+                            AppDatabase.getInstance(DeviceListActivity.this).getTripDao().insert(entity);
                         }
                     }
                 }

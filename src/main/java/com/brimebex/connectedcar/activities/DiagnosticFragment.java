@@ -12,7 +12,7 @@ import com.brimebex.connectedcar.screens.DiagnosticView;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,7 @@ public class DiagnosticFragment extends DeviceBaseFragment implements BaseView, 
     public void onBackPressedInternal() {
         // The base back handling runs first, and the action bar call follows it.
         super.onBackPressedInternal();
-        getBaseActivity().getSupportActionBar().C();
+        getBaseActivity().getSupportActionBar().show();
 
     }
 
@@ -68,15 +68,15 @@ public class DiagnosticFragment extends DeviceBaseFragment implements BaseView, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().C();
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -103,8 +103,8 @@ public class DiagnosticFragment extends DeviceBaseFragment implements BaseView, 
         super.onStart();
         // The same check guards both this call and the one in onDestroy, so repeated onStart calls
         // do not repeat it.
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -12,7 +12,7 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import app.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class DiagnosticReportActivity extends BaseActivity implements  BaseView{
      * activity's showLoading and onResult do nothing. Errors replace the toolbar title.
      */
     public void loadDtcDetails(final String faultValue) {
-        ((ServiceFactory) component).getDiagnosticService().getDtcDetails(faultValue).setBlocking(false).enqueue(new ServiceRequest(this, new ProgressView() {
+        ((ServiceFactory) component).getDiagnosticService().getDtcDetails(faultValue).setSynchronous(false).enqueue(new ServiceRequest(this, new ProgressView() {
             @Override
             public void showLoading() {
                 ((DiagnosticReportView) presenter).showProgress();

@@ -8,7 +8,7 @@ import com.brimebex.connectedcar.activities.base.BaseActivity;
 import com.brimebex.connectedcar.screens.DriverAlertTabFragment;
 
 import d.f.a.contract.BaseView;
-import app.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 /**
  * Hosts the driver alert tabs. Its values come from the launching intent and are re-read on each

@@ -11,9 +11,9 @@ import com.brimebex.connectedcar.responses.DriversResponse;
 import com.brimebex.connectedcar.service.ServiceFactory;
 
 import d.f.a.contract.BaseView;
-import app.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import app.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class DriverListActivity extends BaseActivity {
         }
     }
     public void fetchDrivers() {
-        ((ServiceFactory) component).getDriverService().AllDrivers().setBlocking(false).enqueue(new ServiceRequest(this, this) {
+        ((ServiceFactory) component).getDriverService().AllDrivers().setSynchronous(false).enqueue(new ServiceRequest(this, this) {
 
             @Override
             protected void showError(String error, int status) {

@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.brimebex.android.components.ProgressDialogHelper;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.entities.NotificationDataEntity;
 import com.brimebex.connectedcar.entities.SingleRideEntity;
 import com.brimebex.connectedcar.entities.TripDetailEntity;
@@ -31,9 +31,9 @@ import com.brimebex.connectedcar.signalR.models.VehicleStatus;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import app.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import app.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.Collection;
 
@@ -112,7 +112,7 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
         // Each endpoint is formatted as "lat,lng", e.g. 24.7 and 46.6 give "24.7,46.6".
         String dest = String.valueOf(coordList[1].latitude) + "," + String.valueOf(coordList[1].longitude);
 
-        ((ServiceFactory)component).getUserService().GetDirections(origin, dest, UserSession.getInstance().getToken())
+        ((ServiceFactory)component).getUserService().GetDirections(origin, dest, UserSession.getInstance().getLanguage())
                 .setShowProgress(false)
                 .execute(new ServiceRequest<DirectionResponse>(host.getBaseActivity(), null) {
                     @Override
@@ -188,7 +188,7 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
 
                     @Override
                     protected void showData(SingleRideEntity ride, int flag) {
-                        ((RideStatusView)presenter).showRide(ride);
+                        ((RideStatusView)presenter).updateRide(ride);
                     }
                 });
     }

@@ -17,8 +17,8 @@ import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import app.framework.core.presenter.BasePresenter;
-import app.logging.core.Logger;
+import d.f.a.presenter.BasePresenter;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,15 +111,15 @@ public class DtcFaultDetailActivity extends BaseActivity implements BaseView, Pr
 
                         getBaseActivity();
                         // Each related lookup is keyed by the vehicle's id.
-                        List<MaintenanceEventEntity> eventEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getDeviceDao().getEventsByVehicleId(vehicle.getId());
+                        List<MaintenanceEventEntity> eventEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getDeviceDao().getByVehicleId(vehicle.getId());
                         getBaseActivity();
-                        List<DocumentEntity> documentEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getVehicleStatusDao().getByVehicleId(vehicle.getId());
+                        List<DocumentEntity> documentEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getVehicleStatusDao().getByDeviceId(vehicle.getId());
                         getBaseActivity();
-                        DriverEntity driverEntity = AppDatabase.getInstance(DtcFaultDetailActivity.this).getNotificationDao().getDriverByVehicleId(vehicle.getId());
+                        DriverEntity driverEntity = AppDatabase.getInstance(DtcFaultDetailActivity.this).getNotificationDao().findById(vehicle.getId());
                         getBaseActivity();
-                        AppDatabase.getInstance(DtcFaultDetailActivity.this).getTripDao().getByVehicleId(vehicle.getId());
+                        AppDatabase.getInstance(DtcFaultDetailActivity.this).getTripDao().getById(vehicle.getId());
                         getBaseActivity();
-                        LastTrackingInfoEntity lastTrackingInfoEntity = AppDatabase.getInstance(DtcFaultDetailActivity.this).getVehicleDao().getLastTrackingInfo(vehicle.getId());
+                        LastTrackingInfoEntity lastTrackingInfoEntity = AppDatabase.getInstance(DtcFaultDetailActivity.this).getVehicleDao().findByVehicleId(vehicle.getId());
                         vehicle.setDocumentList(documentEntities);
                         vehicle.setEventList(eventEntities);
                         vehicle.setDriver(driverEntity);

@@ -15,9 +15,9 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.body.EventBody;
 
 import d.f.a.contract.BaseView;
-import app.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import app.logging.core.Logger;
+import d.g.a.Logger;
 
 /**
  * Creates, shows or updates a vehicle's maintenance event. The local database is changed only

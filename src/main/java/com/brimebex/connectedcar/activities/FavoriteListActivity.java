@@ -14,7 +14,7 @@ import com.brimebex.connectedcar.session.UserSession;
 
 import d.f.a.contract.BaseView;
 import d.f.a.service.ServiceRequest;
-import lib.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 /**
  * Lists the signed-in user's favorites and lets the caller pick one, which is returned through the

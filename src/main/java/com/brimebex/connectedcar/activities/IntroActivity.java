@@ -12,8 +12,8 @@ import com.brimebex.connectedcar.components.TextBadgeDrawable;
 import com.brimebex.connectedcar.fragments.IntroFragment;
 import com.brimebex.connectedcar.session.UserSession;
 
-import lib.mvp.core.utils.PrefsUtils;
-import lib.mvp.core.utils.ResourceUtils;
+import d.f.a.utils.PreferenceHelper;
+import d.f.a.utils.ResourceLookup;
 
 import java.util.Locale;
 
@@ -63,7 +63,7 @@ public class IntroActivity extends AppIntro {
      * it off the back stack.
      */
     private void completeIntro() {
-        PrefsUtils.putBoolean(this, "isFirstLaunch", false);
+        PreferenceHelper.putBoolean(this, "isFirstLaunch", false);
         startActivity(new Intent(this, LandingActivity.class));
         finish();
     }
@@ -76,7 +76,7 @@ public class IntroActivity extends AppIntro {
 
         // Locale.US keeps the slide number in ASCII digits, so the drawable name is the same under
         // any device locale.
-        int resID = ResourceUtils.getResourceId(this,
+        int resID = ResourceLookup.getResourceId(this,
                 String.format(Locale.US, getString(R.string.Gen_Intr_lbl_intro_gif_id), slute, str), "drawable");
 
         Bundle args = new Bundle();

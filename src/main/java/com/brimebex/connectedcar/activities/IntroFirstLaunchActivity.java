@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brimebex.connectedcar.activities.base.BaseActivity;
-import com.brimebex.connectedcar.screens.IntroFirstLaunchView;
+import com.brimebex.connectedcar.screens.IntroFragment;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 public class IntroFirstLaunchActivity extends BaseActivity implements BaseView, ProgressView {
 
@@ -24,7 +24,7 @@ public class IntroFirstLaunchActivity extends BaseActivity implements BaseView, 
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        return new IntroFirstLaunchView(view);
+        return new IntroFragment(view);
     }
 
 

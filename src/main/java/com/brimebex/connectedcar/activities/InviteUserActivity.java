@@ -13,11 +13,11 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.body.InviteUserBody;
 import com.brimebex.connectedcar.utils.Util;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
 import d.f.a.service.ServiceRequest;
-import lib.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 public class InviteUserActivity extends BaseActivity implements BaseView, ProgressView {
 

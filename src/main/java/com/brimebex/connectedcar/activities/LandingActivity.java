@@ -26,12 +26,12 @@ import com.brimebex.connectedcar.service.body.RefreshTokenForm;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
 import d.f.a.service.ServiceCall;
 import d.f.a.service.ServiceRequest;
-import lib.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 import java.util.List;
 

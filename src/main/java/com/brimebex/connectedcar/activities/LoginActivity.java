@@ -24,12 +24,12 @@ import com.brimebex.connectedcar.service.body.SignInBodyForm;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
 import d.f.a.service.ServiceRequest;
-import lib.mvp.core.presenter.BasePresenter;
-import lib.mvp.core.utils.StringUtils;
+import d.f.a.presenter.BasePresenter;
+import d.f.a.utils.StringUtils;
 
 /**
  * The primary purpose of this activity is to provide authentication of a user to the app.

@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.entities.VehicleHistoryGroup;
 import com.brimebex.connectedcar.screens.TripMapFragment;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.framework.core.presenter.BasePresenter;
-import lib.util.log.Logger;
+import d.f.a.presenter.BasePresenter;
+import d.g.a.Logger;
 
 public class TripMapActivity extends BaseActivity implements BaseView, ProgressView {
     VehicleHistoryGroup vehicleHistoryGroup;

@@ -6,7 +6,7 @@ import com.brimebex.connectedcar.activities.base.BaseActivity;
 import com.brimebex.connectedcar.screens.MishwarDetailFragment;
 
 import d.f.a.contract.BaseView;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 /**
  * Host for MishwarDetailFragment; showLoading and onResult are empty, so this screen shows no

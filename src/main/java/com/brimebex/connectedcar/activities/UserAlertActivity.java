@@ -15,9 +15,9 @@ import com.brimebex.connectedcar.session.UserSession;
 
 import d.f.a.contract.BaseView;
 import d.f.a.expandable.RouteItem;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import lib.util.log.Logger;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +58,8 @@ public class UserAlertActivity extends BaseActivity implements SettingTextBinder
     public void loadUser() {
         ((ServiceFactory) component).getUserService()
                 .GetUser(String.valueOf(userId))
-                .showProgress(false)
-                .subscribe(new ServiceRequest(this, this) {
+                .setShowProgress(false)
+                .enqueue(new ServiceRequest(this, this) {
                     @Override
                     protected void showError(String message, int requestID) {
                         // Load errors are shown in the toolbar title rather than a dialog.
@@ -110,8 +110,8 @@ public class UserAlertActivity extends BaseActivity implements SettingTextBinder
         UserAlertBody userSettingsBody = new UserAlertBody(alerts);
         ((ServiceFactory) component).getUserService()
                 .SaveVehicleAlertSettings(userSettingsBody)
-                .showProgress(false)
-                .subscribe(new ServiceRequest(this, this) {
+                .setShowProgress(false)
+                .enqueue(new ServiceRequest(this, this) {
                     @Override
                     protected void showError(String message, int requestID) {
                         setToolbarTitle(message);

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
@@ -40,10 +40,10 @@ import com.brimebex.connectedcar.service.body.VehicleAssignmentBody;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 
-import framework.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import framework.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import io.fabric.sdk.android.Fabric;
@@ -74,7 +74,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
     private boolean phoneChanged = false;
 
     private void deleteDocument(final DocumentEntity document) {
-        ((ServiceFactory) serviceFactory).getDriverDocumentService()
+        ((ServiceFactory) component).getDriverDocumentService()
                 .DeleteDocument(driver.getId(), document.getId())
                 .setCancelable(false)
                 .enqueue(new ServiceRequest(this, new ProgressView() {
@@ -101,7 +101,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                         activity.showMessage(activity.getString(R.string.Veh_UsrPrf_lbl_document_deleted));
                         ((UserProfileView) presenter).removeDocument(document);
                         //remove from data base
-                        AppDatabase.getInstance(getBaseActivity()).documentDao().delete(document);
+                        AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().delete(document);
                     }
                 });
     }
@@ -111,7 +111,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
      * progress is hidden explicitly in both showError and showData.
      */
     private void loadDocuments(final int driverId) {
-        ((ServiceFactory) serviceFactory).getDriverDocumentService()
+        ((ServiceFactory) component).getDriverDocumentService()
                 .getDriverDocuments(driverId)
                 .setCancelable(false)
                 .enqueue(new ServiceRequest(this, this) {
@@ -136,7 +136,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                                 // The driver id is stamped on each document so the cache lookup by
                                 // driver id in loadDriverProfileFromCache can find them later.
                                 document.setDriverId(driverId);
-                                AppDatabase.getInstance(getBaseActivity()).documentDao().insertAll(documents);
+                                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insertAll(documents);
                                 ((UserProfileView) presenter).showDocuments(documents);
                             }
 
@@ -159,7 +159,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
         for (int i = 0; i < zonesIds.size(); i++) {
             // The lookup has to run off the main thread unless the database allows main-thread
             // queries; this method does not switch threads.
-            ZoneEntity zoneEntity =AppDatabase.getInstance(this).zoneDao().getById(zonesIds.get(i));
+            ZoneEntity zoneEntity =AppDatabase.getInstance(this).getDocumentDao().getById(zonesIds.get(i));
             if(zoneEntity != null) {
                 list.add(zoneEntity);
             }
@@ -170,17 +170,17 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
     private void loadDriverProfileFromCache() {
         // The cache is keyed by the profile user's phone number, not by id. A driver whose stored
         // mobile number differs will not be found.
-        DriverEntity driverEntity = AppDatabase.getInstance(getBaseActivity()).driverDao().getByPhoneNumber(this.user.getPhoneNumber());
+        DriverEntity driverEntity = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findByName(this.user.getPhoneNumber());
 
         if(driverEntity != null) {
             //assign zone
             List<ZoneEntity> list =DriverZoneQuery.getZonesForDriver(getBaseActivity(), driverEntity.getId());
-            List<DocumentEntity> documentEntities = AppDatabase.getInstance(getBaseActivity()).documentDao().getByDriverId(driverEntity.getId());
+            List<DocumentEntity> documentEntities = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByVehicleId(driverEntity.getId());
 
             for (ZoneEntity zoneEntity: list) {
                 Logger.debug("get driver profile from cache zone details :" + zoneEntity.getName());
             }
-            VehicleEntity vehicleEntity =  AppDatabase.getInstance(getBaseActivity()).vehicleDao().getById(driverEntity.getVehicleId());
+            VehicleEntity vehicleEntity =  AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(driverEntity.getVehicleId());
 
             driverEntity.setDocumentList(documentEntities);
             driverEntity.setZoneList(list);
@@ -201,7 +201,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
     }
 
     public void fetchDriverProfile(final int driverId) {
-        ((ServiceFactory) serviceFactory).getDriverService()
+        ((ServiceFactory) component).getDriverService()
                 .getDriverById(driverId)
                 .setCancelable(false)
                 .enqueue(new ServiceRequest(this, new ProgressView() {
@@ -232,7 +232,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                         // profile is shown only once that second call returns.
                         driver = (DriverEntity) response;
                         //attach cached vehicle
-                        VehicleEntity vehicleEntity = AppDatabase.getInstance(getBaseActivity()).vehicleDao().getById(driver.getVehicleId());
+                        VehicleEntity vehicleEntity = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(driver.getVehicleId());
                         if(vehicleEntity != null) {
                             driver.setVehicleEntity(vehicleEntity);
                         }
@@ -248,7 +248,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                         }
 
 
-                        AppDatabase.getInstance(UserProfileActivity.this).driverDao().insert(driver);
+                        AppDatabase.getInstance(UserProfileActivity.this).getNotificationDao().update(driver);
                         //get documents for driver
                         loadDocuments(driver.getId());
                     }
@@ -273,7 +273,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
     }
 
     public void fetchUserProfile(String userId) {
-        ((ServiceFactory) serviceFactory).getUserService()
+        ((ServiceFactory) component).getUserService()
                 .GetUser(userId)
                 .setCancelable(false)
                 .enqueue(new ServiceRequest(this, new ProgressView() {
@@ -305,7 +305,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
     }
 
     public void addDocument(DocumentBody documentBody) {
-        ((ServiceFactory) serviceFactory).getDriverDocumentService()
+        ((ServiceFactory) component).getDriverDocumentService()
                 .AddDocument(driver.getId(), documentBody)
                 .setCancelable(false)
                 .enqueue(new ServiceRequest(this, new ProgressView() {
@@ -337,7 +337,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                             // document later.
                             documentEntity.setDriverId(driver.getId());
                             //caching
-                            AppDatabase.getInstance(getBaseActivity()).documentDao().insert(documentEntity);
+                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insert(documentEntity);
                         }
                     }
                 });
@@ -346,7 +346,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
 
     public void updateDocument(UpdateDocumentBody updateDocumentBody) {
         Logger.debug("update document ");
-        ((ServiceFactory) serviceFactory).getDriverDocumentService()
+        ((ServiceFactory) component).getDriverDocumentService()
                 .UpdateDocument(driver.getId(),updateDocumentBody)
                 .setCancelable(false)
                 .enqueue(new ServiceRequest(this, new ProgressView() {
@@ -378,7 +378,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                             documentEntity.setDriverId(driver.getId());
                             ((UserProfileView) presenter).updateDocument((DocumentEntity) response);
 
-                            AppDatabase.getInstance(getBaseActivity()).documentDao().update(documentEntity);
+                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().update(documentEntity);
                         }
                     }
                 });
@@ -389,7 +389,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
     }
 
     public void updateDriver(DriverUpdateBody driverBody) {
-        ((ServiceFactory) serviceFactory).getDriverService()
+        ((ServiceFactory) component).getDriverService()
                 .updateDriver(driver.getId(), driverBody)
                 .setCancelable(false)
                 .enqueue(new ServiceRequest(this, new ProgressView() {
@@ -417,17 +417,17 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                         if(updatedDriver != null) {
                             // The user row is found by the updated driver's mobile number, so a
                             // number changed in this same update will not match the old row.
-                            AppDatabase.getInstance(UserProfileActivity.this).driverDao().update(updatedDriver);
+                            AppDatabase.getInstance(UserProfileActivity.this).getNotificationDao().update(updatedDriver);
 
                             //update user entity
-                            UserEntity userEntity = AppDatabase.getInstance(UserProfileActivity.this).userDao()
-                                    .getByPhoneNumber(updatedDriver.getMobileNo());
+                            UserEntity userEntity = AppDatabase.getInstance(UserProfileActivity.this).getZoneDao()
+                                    .getByName(updatedDriver.getMobileNo());
 
                             if(userEntity != null) {
                                 userEntity.setFirstName(updatedDriver.getFirstName());
                                 userEntity.setLastName(updatedDriver.getLastName());
                                 userEntity.setUserImageUrl(updatedDriver.getUserImageUrl());
-                                AppDatabase.getInstance(UserProfileActivity.this).userDao().update(userEntity);
+                                AppDatabase.getInstance(UserProfileActivity.this).getZoneDao().update(userEntity);
                             }
 
                             //update user data
@@ -465,7 +465,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
     }
 
     public void updateUser(UserUpdateBody userUpdateBody) {
-        ((ServiceFactory) serviceFactory).getUserService()
+        ((ServiceFactory) component).getUserService()
                 .updateUser(String.valueOf(user.getId()), userUpdateBody)
                 .setCancelable(false)
                 .enqueue(new ServiceRequest(this, new ProgressView() {
@@ -560,22 +560,22 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
         // The document is deleted only after the user confirms; the negative button just closes
         // the dialog.
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getBaseActivity(), R.style.AppCompatAlertDialogStyle);
-        alertBuilder.h(R.string.Gen_Gen_lbl_delete_content);
+        alertBuilder.setMessage(R.string.Gen_Gen_lbl_delete_content);
 
-        alertBuilder.m(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteDocument(document);
             }
         });
-        alertBuilder.j(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        alertBuilder.s();
+        alertBuilder.show();
     }
 
     @Override
@@ -587,7 +587,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
         BodyChangePhoneNumber bodyChangePhoneNumber = new BodyChangePhoneNumber();
         bodyChangePhoneNumber.setMobile(phoneNumber);
         // Unlike the other requests in this class, this one does not call setCancelable(false).
-        getServiceFactory().getUserService().ChangePhoneNumber(bodyChangePhoneNumber).enqueue(new ServiceRequest(this, new ProgressView() {
+        ((ServiceFactory) component).getUserService().ChangePhoneNumber(bodyChangePhoneNumber).enqueue(new ServiceRequest(this, new ProgressView() {
             @Override
             public void showLoading() {
                 ((UserProfileView) presenter).showProgress();
@@ -630,7 +630,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
         OTPBody OTPBody = new OTPBody();
         OTPBody.setOTP(otp);
 
-        getServiceFactory().getUserService().VerifyOTPChangePhoneNumber(securityToken, OTPBody).enqueue(new ServiceRequest(this, new ProgressView() {
+        ((ServiceFactory) component).getUserService().VerifyOTPChangePhoneNumber(securityToken, OTPBody).enqueue(new ServiceRequest(this, new ProgressView() {
             @Override
             public void showLoading() {
                 ((UserProfileView) presenter).showProgress();
@@ -674,7 +674,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                     //store in db if driver
                     if(driver != null) {
                         driver.setMobileNo(userEntity.getPhoneNumber());
-                        AppDatabase.getInstance(getBaseActivity()).driverDao().update(driver);
+                        AppDatabase.getInstance(getBaseActivity()).getNotificationDao().update(driver);
                     }
 
                     // 7 is the driver mode
@@ -704,7 +704,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
     }
 
     public void updateVehicleAssignment(VehicleAssignmentBody vehicleAssignmentBody) {
-        ((ServiceFactory) serviceFactory).getDriverService()
+        ((ServiceFactory) component).getDriverService()
                 .updateVehicleAssignment(vehicleAssignmentBody)
                 .setCancelable(false)
                 .enqueue(new ServiceRequest(this, new ProgressView() {
@@ -771,7 +771,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
         }
         super.onCreate(savedInstanceState);
         tracker = ((ConnectedCar) getApplication()).getGlobalTracker();
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
 
     }
 
@@ -839,8 +839,8 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
         Logger.debug("user profile screen onResume ");
         //tracking
         Util.trackScreenAnalytics(this, "family_member_screen_android");
-        tracker.I0("family_member_screen_android");
-        tracker.F0(new g_2().a());
+        tracker.setScreenName("family_member_screen_android");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

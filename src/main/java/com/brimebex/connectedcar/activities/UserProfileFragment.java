@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.brimebex.android.components.ProgressDialogHelper;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
@@ -30,7 +30,6 @@ import com.brimebex.connectedcar.entities.UserEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.entities.ZoneEntity;
 import com.brimebex.connectedcar.fragments.DeviceBaseFragment;
-import com.brimebex.connectedcar.presenters.UserProfileFragmentPresenter;
 import com.brimebex.connectedcar.responses.ChangePhoneNumberResponse;
 import com.brimebex.connectedcar.responses.DocumentsResponse;
 import com.brimebex.connectedcar.service.ServiceFactory;
@@ -43,10 +42,10 @@ import com.brimebex.connectedcar.service.body.UserUpdateBody;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +70,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        return new UserProfileFragmentPresenter(view);
+        return new com.brimebex.connectedcar.screens.UserProfileFragment(view);
     }
 
     private DriverLoadTask driverLoadTask;
@@ -84,16 +83,16 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
     private void deleteDocument(final DocumentEntity documentEntity) {
         ((ServiceFactory) service).getDriverDocumentService()
                 .DeleteDocument(driver.getId(), documentEntity.getId())
-                .g(false)
-                .h(new ServiceRequest(this, new ProgressView() {
+                .setCacheable(false)
+                .enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserProfileFragmentPresenter) presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                     }
                 }) {
                     @Override
@@ -104,8 +103,8 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                     @Override
                     protected void showData(Object data, int code) {
                         showMessage(getString(R.string.Veh_UsrPrf_lbl_document_deleted));
-                        ((UserProfileFragmentPresenter) presenter).removeDocument(documentEntity);
-                        AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().deleteDocument(documentEntity);
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).removeDocument(documentEntity);
+                        AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().delete(documentEntity);
                     }
                 });
     }
@@ -117,8 +116,8 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
     private void loadDriverDocuments(final int driverId) {
         ((ServiceFactory) service).getDriverDocumentService()
                 .getDriverDocuments(driverId)
-                .g(false)
-                .h(new ServiceRequest(this, this) {
+                .setCacheable(false)
+                .enqueue(new ServiceRequest(this, this) {
                     @Override
                     protected void showError(String errorMsg, int code) {
                         Logger.warn("get documents failed for driver with id :" + driverId);
@@ -138,12 +137,12 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                                 // Each document is stamped with the driver id so later local
                                 // lookups by driver id find it.
                                 documentEntity.setDriverId(driverId);
-                                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insertDocuments(documentEntities);
+                                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insertAll(documentEntities);
                             }
                         } else {
                             Logger.warn("no documents  for driver with id :" + driverId);
                         }
-                        ((UserProfileFragmentPresenter) presenter).showDriver(driver);
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showDriver(driver);
 
                     }
                 });
@@ -156,7 +155,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
     private List<ZoneEntity> loadZones(List<Integer> zonesIds) {
         List<ZoneEntity> zones = new ArrayList<>();
         for (int i = 0; i < zonesIds.size(); i++) {
-            ZoneEntity zone = AppDatabase.getInstance(getBaseActivity()).getZoneEntityDao().getZoneById(zonesIds.get(i));
+            ZoneEntity zone = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getById(zonesIds.get(i));
             if (zone != null) {
                 zones.add(zone);
             }
@@ -206,21 +205,21 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
 
         ((ServiceFactory) service).getDriverDocumentService()
                 .AddDocument(driver.getId(), documentBody)
-                .g(false)
-                .h(new ServiceRequest(this, new ProgressView() {
+                .setCacheable(false)
+                .enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserProfileFragmentPresenter) presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                     }
                 }) {
                     @Override
                     protected void showError(String errorMsg, int code) {
-                        ((UserProfileFragmentPresenter) presenter).onDocumentCreated(errorMsg);
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).onDocumentCreated(errorMsg);
                     }
 
                     @Override
@@ -230,12 +229,12 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         showMessage(DatabaseTasks.getErrorMessage("DocumentAdded", UserSession.getInstance().getLanguage()));
 
                         DocumentEntity data = (DocumentEntity) result;
-                        ((UserProfileFragmentPresenter) presenter).addDocument(data);
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).addDocument(data);
                         // The presenter receives the result even when it is null. Only a non-null
                         // document is stamped with the driver id and stored locally.
                         if (data != null) {
                             data.setDriverId(driver.getId());
-                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insertDocument(data);
+                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insert(data);
                         }
                     }
                 });
@@ -251,21 +250,21 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
 
         ((ServiceFactory) service).getDriverDocumentService()
                 .UpdateDocument(this.driver.getId(), updateDocumentBody)
-                .g(false)
-                .h(new ServiceRequest(this, new ProgressView() {
+                .setCacheable(false)
+                .enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserProfileFragmentPresenter) presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                     }
                 }) {
                     @Override
                     protected void showError(String errorMsg, int code) {
-                        ((UserProfileFragmentPresenter) presenter).onDocumentUpdated(errorMsg);
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).onDocumentUpdated(errorMsg);
                     }
 
                     @Override
@@ -278,8 +277,8 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         if (data != null) {
                             data.setDriverId(driver.getId());
                             Logger.debug("update document success :" + data.toString());
-                            (((UserProfileFragmentPresenter) presenter)).updateDocument(data);
-                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().updateDocument(data);
+                            (((com.brimebex.connectedcar.screens.UserProfileFragment) presenter)).updateDocument(data);
+                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().update(data);
                         }
                     }
                 });
@@ -291,16 +290,16 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
 
         ((ServiceFactory) service).getDriverService()
                 .updateDriver(this.driver.getId(), updateDriverBody)
-                .g(false)
-                .h(new ServiceRequest(this, new ProgressView() {
+                .setCacheable(false)
+                .enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserProfileFragmentPresenter) presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                     }
                 }) {
                     @Override
@@ -319,13 +318,13 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                             // keeps them even though the server response lacks them.
                             AppDatabase.getInstance(getBaseActivity()).getNotificationDao().delete(data);
                             List<ZoneEntity> zones = DriverZoneQuery.getZonesForDriver(getBaseActivity(), data.getId());
-                            List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getDocumentsByDriverId(data.getId());
-                            VehicleEntity vehicle = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getVehicleById(data.getVehicleId());
+                            List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByVehicleId(data.getId());
+                            VehicleEntity vehicle = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(data.getVehicleId());
                             data.setDocumentList(documents);
                             data.setZoneList(zones);
                             data.setVehicleEntity(vehicle);
                             //update user in Driver user
-                            UserEntity userEntity = AppDatabase.getInstance(getBaseActivity()).getZoneDao().getUserById(Integer.parseInt(user.getId()));
+                            UserEntity userEntity = AppDatabase.getInstance(getBaseActivity()).getZoneDao().getById(Integer.parseInt(user.getId()));
                             // The local user row mirrors the driver's name, image and email so
                             // that anything reading the user table agrees with the driver.
                             if (userEntity != null) {
@@ -333,11 +332,11 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                                 userEntity.setLastName(data.getLastName());
                                 userEntity.setUserImageUrl(data.getUserImageUrl());
                                 userEntity.setEmail(data.getEmail());
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().updateUser(userEntity);
+                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().update(userEntity);
                             }
 
 
-                            ((UserProfileFragmentPresenter) presenter).showDriver(data);
+                            ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showDriver(data);
 
 
                             user.setEmail(data.getEmail());
@@ -352,13 +351,13 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                             // The session is updated before the event is posted, so subscribers
                             // read the new values.
                             UserSession.getInstance().setUser(user);
-                            eventBus2.l("updateDriverUserProfileScreen");
+                            eventBus2.post("updateDriverUserProfileScreen");
                         }
                         // This is posted even when the response body is null. The payload is the
                         // current session image URL.
-                        EventBus.getDefault().l(UserSession.getInstance().getUser().getUserImageUrl());
+                        EventBus.getDefault().post(UserSession.getInstance().getUser().getUserImageUrl());
                         showMessage(getString(R.string.Usr_UsrPrf_lbl_user_updated));
-                        ((UserProfileFragmentPresenter) presenter).showSaveButtonHidden();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideSaveButton();
                     }
                 });
     }
@@ -371,16 +370,16 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
 
         ((ServiceFactory) service).getUserService()
                 .updateUser(this.user.getId(), userUpdateBody)
-                .g(false)
-                .h(new ServiceRequest(this, new ProgressView() {
+                .setCacheable(false)
+                .enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserProfileFragmentPresenter) presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                     }
                 }) {
                     @Override
@@ -399,7 +398,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                             user.setFamilyName(data.getLastName());
                             UserSession.getInstance().setUser(user);
 
-                            ((UserProfileFragmentPresenter) presenter).showUser(data);
+                            ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showUser(data);
 
 
                             if (!UserSession.getInstance().getUser().getUserImageUrl().equals(data.getUserImageUrl())) {
@@ -407,12 +406,12 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                                 intent.putExtra("IsImageChanged", true);
                             }
 
-                            EventBus.getDefault().l(UserSession.getInstance().getUser().getUserImageUrl());
+                            EventBus.getDefault().post(UserSession.getInstance().getUser().getUserImageUrl());
                             // The result is set on every non-null success, so the caller sees
                             // RESULT_OK even when only text fields changed.
                             getBaseActivity().setResult(Activity.RESULT_OK, intent);
                             showMessage(getString(R.string.Usr_UsrPrf_lbl_user_updated));
-                            ((UserProfileFragmentPresenter) presenter).showSaveButtonHidden();
+                            ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideSaveButton();
                         }
                     }
                 });
@@ -428,15 +427,15 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
         BodyChangePhoneNumber bodyChangePhoneNumber = new BodyChangePhoneNumber();
         bodyChangePhoneNumber.setMobile(newPhoneNumber);
         ((ServiceFactory) service).getUserService().ChangePhoneNumber(bodyChangePhoneNumber)
-                .h(new ServiceRequest(this, new ProgressView() {
+                .enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserProfileFragmentPresenter) presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                     }
                 }) {
                     @Override
@@ -449,7 +448,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                     protected void showData(Object result, int code) {
                         String token = ((ChangePhoneNumberResponse) result).getSecurityToken();
                         Logger.info("change phone number token success");
-                        ((UserProfileFragmentPresenter) presenter).dismissChangePhoneDialog();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).dismissChangePhoneDialog();
                         openOtpScreen(token);
                     }
                 });
@@ -458,8 +457,8 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
     public void loadDriver(int did) {
         ((ServiceFactory) service).getDriverService()
                 .getDriverById(did)
-                .g(false)
-                .h(new ServiceRequest(this, new ProgressView() {
+                .setCacheable(false)
+                .enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
 
@@ -467,19 +466,19 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         // the cached driver is already on screen, the server refresh runs without
                         // blocking the view.
                         if (loadedDriver == null) {
-                            ((UserProfileFragmentPresenter) presenter).showProgress();
+                            ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showProgress();
                         }
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
 
                     }
                 }) {
                     @Override
                     protected void showError(String errorMsg, int code) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                         showMessage(errorMsg);
                     }
 
@@ -493,7 +492,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         driverDao.update(data);
                         driver = data;
 
-                        VehicleEntity v = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getVehicleById(driver.getVehicleId());
+                        VehicleEntity v = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(driver.getVehicleId());
 
                         // The vehicle is attached only when it exists locally. Otherwise the
                         // vehicle on the server entity is left as it came.
@@ -516,7 +515,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         // together with the refreshed data.
                         loadDriverDocuments(driver.getId());
 
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                         // Only the session's image URL is synced here. The session URL must be
                         // non-null because equals is called on it.
                         if (!UserSession.getInstance().getUser().getUserImageUrl().equals(data.getUserImageUrl())) {
@@ -528,40 +527,40 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
 
     @Override
     public void onDocumentClicked(DocumentEntity document) {
-        ((UserProfileFragmentPresenter) presenter).openDocumentFragment(document);
+        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).openDocumentFragment(document);
     }
 
     public void loadUser(String id) {
         ((ServiceFactory) service).getUserService()
                 .GetUser(id)
-                .g(false)
-                .h(new ServiceRequest(this, new ProgressView() {
+                .setCacheable(false)
+                .enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserProfileFragmentPresenter) presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                     }
                 }) {
                     @Override
                     protected void showError(String errorMsg, int code) {
                         ProgressDialogHelper.dismissProgressDialog();
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                         showMessage(errorMsg);
                     }
 
                     @Override
                     protected void showData(Object result, int code) {
                         UserEntity data = (UserEntity) result;
-                        ((UserProfileFragmentPresenter) presenter).showUser(data);
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showUser(data);
                         ProgressDialogHelper.dismissProgressDialog();
                         if (!UserSession.getInstance().getUser().getUserImageUrl().equals(data.getUserImageUrl())) {
                             UserSession.getInstance().getUser().setUserImageUrl(data.getUserImageUrl());
                         }
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                     }
                 });
     }
@@ -593,8 +592,8 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
             DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().getDriverById(Integer.parseInt(user.getDriverId()));
             if (driver != null) {
                 List<ZoneEntity> zones = DriverZoneQuery.getZonesForDriver(getBaseActivity(), driver.getId());
-                List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getDocumentsByDriverId(driver.getId());
-                VehicleEntity vehicle = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getVehicleById(driver.getVehicleId());
+                List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByVehicleId(driver.getId());
+                VehicleEntity vehicle = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(driver.getVehicleId());
                 driver.setDocumentList(documents);
                 driver.setZoneList(zones);
                 driver.setVehicleEntity(vehicle);
@@ -609,7 +608,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
             // verifyOtp uses it to decide whether to refetch.
             loadedDriver = driverEntity;
             if (driverEntity != null) {
-                ((UserProfileFragmentPresenter) presenter).showDriver(driverEntity);
+                ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showDriver(driverEntity);
                 driver = driverEntity;
                 // The server refresh starts only after the cached driver is on screen. When the
                 // database has no driver, no server request is made.
@@ -630,7 +629,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
         // A null or empty token opens no OTP dialog. The change dialog has already been dismissed
         // at this point.
         if (!TextUtils.isEmpty(token)) {
-            (((UserProfileFragmentPresenter) presenter)).showOtpDialog(token);
+            (((com.brimebex.connectedcar.screens.UserProfileFragment) presenter)).showOtpDialog(token);
         }
     }
 
@@ -643,15 +642,15 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
         OTPBody otpBody = new OTPBody();
         otpBody.setOTP(newPhoneNo);
         ((ServiceFactory) service).getUserService().VerifyOTPChangePhoneNumber(protectedIdentity, otpBody)
-                .h(new ServiceRequest(this, new ProgressView() {
+                .enqueue(new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserProfileFragmentPresenter) presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserProfileFragmentPresenter) presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                     }
                 }) {
                     @Override
@@ -707,18 +706,18 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
     public void onDocumentLongClicked(final DocumentEntity documentEntity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity(),
                 R.style.AppCompatAlertDialogStyle);
-        builder.h(R.string.Gen_Gen_lbl_delete_content);
-        builder.m(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.Gen_Gen_lbl_delete_content);
+        builder.setPositiveButton(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteDocument(documentEntity);
             }
         });
-        builder.j(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.s();
+        builder.show();
     }
 
     /**
@@ -731,8 +730,8 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
             return;
         }
         //for opening document fragment
-        if (((UserProfileFragmentPresenter) presenter).getDocumentFragment() != null) {
-            ((UserProfileFragmentPresenter) presenter).getDocumentFragment().onActivityResult(requestCode, resultCode, data);
+        if (((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).getDocumentFragment() != null) {
+            ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).getDocumentFragment().onActivityResult(requestCode, resultCode, data);
         }
         switch (requestCode) {
             case 3:
@@ -747,20 +746,20 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                 Bundle vehicleSelectedBundle = data.getParcelableExtra("extra");
                 if (vehicleSelectedBundle != null) {
                     VehicleEntity vehicle = vehicleSelectedBundle.getParcelable("extra");
-                    ((UserProfileFragmentPresenter) presenter).setSelectedVehicle(vehicle);
+                    ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).setSelectedVehicle(vehicle);
                 }
                 break;
             // The log text names 203 as the crop result. The presenter gets the request code, so
             // it can tell crop results apart from camera and gallery results.
             case 203:
                 Logger.debug("user profile onActivityResult : CROP_IMAGE_ACTIVITY_REQUEST_CODE");
-                ((UserProfileFragmentPresenter) presenter).handleImageResult(data, requestCode);
+                ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).handleImageResult(data, requestCode);
                 break;
             // The log text names 1022 and 1023 as the camera and gallery results.
             case 1022:
             case 1023:
                 Logger.debug("user profile onActivityResult : CAMERA_REQUEST_CODE | GALLERY_REQUEST_CODE");
-                ((UserProfileFragmentPresenter) presenter).handleImageResult(data, requestCode);
+                ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).handleImageResult(data, requestCode);
                 break;
             default:
                 break;
@@ -771,10 +770,10 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         // The tracker is obtained here, so onResume depends on onCreate having run first.
         tracker = ((ConnectedCar) getBaseActivity().getApplication()).getGlobalTracker();
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
     }
 
     @Override
@@ -784,7 +783,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
         // uses this field.
         user = UserSession.getInstance().getUser();
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         // The session user id must be numeric, or parseInt throws.
         loadProfile(Integer.parseInt(user.getId()));
@@ -816,8 +815,8 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
         super.onResume();
         // The screen is reported twice, once through Util and once directly through the tracker.
         Util.trackScreenAnalytics(getBaseActivity(), "user_profile_screen_android");
-        tracker.I0("user_profile_screen_android");
-        tracker.F0(new g_2().a());
+        tracker.setScreenName("user_profile_screen_android");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.brimebex.connectedcar.responses.VehicleHistoryResponse;
 import com.brimebex.connectedcar.service.ServiceFactory;
 
 import d.f.a.contract.BaseView;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import java.util.Calendar;

@@ -16,8 +16,8 @@ import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.BitmapUtil;
 import com.brimebex.connectedcar.utils.Util;
 
-import lib.framework.core.util.PreferenceUtil;
-import lib.framework.core.util.ResourceLookup;
+import d.f.a.utils.PreferenceHelper;
+import d.f.a.utils.ResourceLookup;
 
 import java.util.Locale;
 
@@ -50,9 +50,9 @@ public class VehicleIntroActivity extends AppIntro {
      * Records the tutorial as finished before starting login with the "wifi" extra.
      */
     private void finishTutorial() {
-        PreferenceUtil.setBoolean(this, "IsTutorialLaunch", true);
+        PreferenceHelper.setBoolean(this, "IsTutorialLaunch", true);
 
-        if (PreferenceUtil.getBoolean(this, "IsTutorialLaunch", false)) {
+        if (PreferenceHelper.getBoolean(this, "IsTutorialLaunch", false)) {
             Intent loginIntent = new Intent(VehicleIntroActivity.this, LoginActivity.class);
             loginIntent.putExtra("wifi", "wifi");
             startActivity(loginIntent);
@@ -65,7 +65,7 @@ public class VehicleIntroActivity extends AppIntro {
         super.onCreate(savedInstanceState);
 
         // Cleared on every entry, so the flag only reads true after Done or Skip in this run.
-        PreferenceUtil.setBoolean(this, "IsTutorialLaunch", false);
+        PreferenceHelper.setBoolean(this, "IsTutorialLaunch", false);
 
         // Slide numbers 5 to 9, added in display order.
         addGifSlide(5);

@@ -31,9 +31,9 @@ import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import lib.logging.core.DebugLog;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
             @Override
             protected void showData(final Object o, final int n) {
                 final DocumentEntity documentEntity = (DocumentEntity) o;
-                DebugLog.log("update document success :" + documentEntity.toString());
+                Logger.log("update document success :" + documentEntity.toString());
                 VehicleProfileActivity.this.setToolbarTitle(VehicleProfileActivity.this.getString(R.string.Veh_DocMod_lbl_document_updated));
                 ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).updateDocument(documentEntity);
                 VehicleProfileActivity.this.getBaseActivity();
@@ -224,7 +224,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
         }) {
             @Override
             protected void showData(final Object o, final int n) {
-                DebugLog.log("fetch events list success");
+                Logger.log("fetch events list success");
                 final ArrayList<MaintenanceEventEntity> list2 = ((MaintenanceEventListResponse) o).getList();
                 final ArrayList<MaintenanceEventEntity> showEvents = new ArrayList<>();
                 // A null or empty list leaves the presenter's current events untouched instead of
@@ -243,7 +243,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
 
             @Override
             protected void showError(final String s, final int n) {
-                DebugLog.log("fetch events list failed");
+                Logger.log("fetch events list failed");
                 VehicleProfileActivity.this.setToolbarTitle(s);
                 ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).hideProgress();
             }
@@ -251,7 +251,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
     }
 
     public VehicleEntity getVehicle() {
-        DebugLog.log("vehicle from dashboard getVehicle:" + this.vehicle);
+        Logger.log("vehicle from dashboard getVehicle:" + this.vehicle);
         return this.vehicle;
     }
 
@@ -283,11 +283,11 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
             protected void showData(final Object o, final int n) {
                 final VehicleEntity vehicle = (VehicleEntity) o;
                 if (vehicle != null) {
-                    DebugLog.log("update vehicle success");
+                    Logger.log("update vehicle success");
                     VehicleProfileActivity.this.getBaseActivity();
                     // Keeps the selection flag. If this vehicle was the locally selected one,
                     // writing the response back leaves it selected.
-                    final VehicleEntity selectedVehicle = AppDatabase.getInstance(VehicleProfileActivity.this).getFuelDao().getSelectedVehicle();
+                    final VehicleEntity selectedVehicle = AppDatabase.getInstance(VehicleProfileActivity.this).getFuelDao().getSelected();
                     if (selectedVehicle != null && vehicle.getId() == selectedVehicle.getId()) {
                         vehicle.setSelected(1);
                     }
@@ -295,7 +295,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
                     // Both lookups happen before any write, so each sees the links as they were
                     // before this update.
                     final DriverEntity driver = vehicle.getDriver();
-                    final DriverEntity driverByVehicleId = AppDatabase.getInstance(VehicleProfileActivity.this).getNotificationDao().getDriverByVehicleId(vehicle.getId());
+                    final DriverEntity driverByVehicleId = AppDatabase.getInstance(VehicleProfileActivity.this).getNotificationDao().findById(vehicle.getId());
                     if (driver != null) {
                         final DriverEntity driverById = AppDatabase.getInstance(VehicleProfileActivity.this).getNotificationDao().getDriverById(driver.getId());
                         if (driverById != null) {
@@ -306,14 +306,14 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
                                 driverByVehicleId.setVehicleId(driverById.getVehicleId());
                                 AppDatabase.getInstance(VehicleProfileActivity.this).getNotificationDao().update(driverByVehicleId);
                             }
-                            AppDatabase.getInstance(VehicleProfileActivity.this).getNotificationDao().assignVehicle(VehicleProfileActivity.this.vehicle.getId(), driver.getId());
+                            AppDatabase.getInstance(VehicleProfileActivity.this).getNotificationDao().updateVehicleId(VehicleProfileActivity.this.vehicle.getId(), driver.getId());
                         }
                     }
                     // Both device rows are read before either write.
                     final VehicleDeviceEntity device = vehicle.getDevice();
                     if (device != null) {
-                        final DeviceEntity deviceById = AppDatabase.getInstance(VehicleProfileActivity.this).getTripDao().getDeviceById(device.getId());
-                        final DeviceEntity deviceByVehicleId = AppDatabase.getInstance(VehicleProfileActivity.this).getTripDao().getDeviceByVehicleId(vehicle.getId());
+                        final DeviceEntity deviceById = AppDatabase.getInstance(VehicleProfileActivity.this).getTripDao().getByDeviceId(device.getId());
+                        final DeviceEntity deviceByVehicleId = AppDatabase.getInstance(VehicleProfileActivity.this).getTripDao().getById(vehicle.getId());
                         // Unlink first, then link. When the old and new device are the same row,
                         // the second update leaves it linked. The reverse order would leave it
                         // unlinked.
@@ -336,7 +336,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
 
             @Override
             protected void showError(final String s, final int n) {
-                DebugLog.log("vehicle updated failed :" + s);
+                Logger.log("vehicle updated failed :" + s);
                 VehicleProfileActivity.this.setToolbarTitle(s);
             }
         });
@@ -365,20 +365,20 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
     public void onDocumentLongClicked(final DocumentEntity documentEntity) {
         this.getBaseActivity();
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        builder.h(R.string.Gen_Gen_lbl_delete_content);
-        builder.m(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.Gen_Gen_lbl_delete_content);
+        builder.setPositiveButton(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 VehicleProfileActivity.this.deleteDocument(documentEntity);
             }
         });
-        builder.j(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 dialogInterface.dismiss();
             }
         });
-        builder.s();
+        builder.show();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
      */
     @Override
     public void onBackPressed() {
-        DebugLog.log("vehicle profile back pressed");
+        Logger.log("vehicle profile back pressed");
         if (((VehicleProfileFragment) super.presenter).isChanged()) {
             ((VehicleProfileFragment) super.presenter).saveVehicle();
         } else {
@@ -459,8 +459,8 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
         if (this.getIntent().hasExtra("Vehicle")) {
             this.vehicle = (VehicleEntity) this.getIntent().getParcelableExtra("Vehicle");
 
-            list = AppDatabase.getInstance(this.getApplicationContext()).getVehicleStatusDao().getDocumentsByVehicleId(this.vehicle.getId());
-            list2 = AppDatabase.getInstance(this.getApplicationContext()).getDeviceDao().getEventsByVehicleId(this.vehicle.getId());
+            list = AppDatabase.getInstance(this.getApplicationContext()).getVehicleStatusDao().getByDeviceId(this.vehicle.getId());
+            list2 = AppDatabase.getInstance(this.getApplicationContext()).getDeviceDao().getByVehicleId(this.vehicle.getId());
             // Cached lists replace the parcel's lists only when non-empty. An empty cache keeps
             // whatever lists came with the vehicle.
             if (list.size() > 0) {

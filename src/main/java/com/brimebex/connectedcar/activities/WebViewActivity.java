@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
 import com.brimebex.connectedcar.screens.WebPageView;
@@ -13,7 +13,7 @@ import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 /**
  * Loads one page chosen by the intent's "Type" extra into a WebPageView presenter.
@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
         // Get tracker.
         analyticsTracker = ((ConnectedCar) getApplication()).getGlobalTracker();
         // The tracker is assigned in onCreate, which always runs before onResume uses it.
-        analyticsTracker.D0(true);
+        analyticsTracker.enableAutoActivityTracking(true);
 
     }
 
@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseActivity {
         // every resume.
         Util.trackScreenAnalytics(this, "web_view_screen_android");
 
-        analyticsTracker.I0("web_view_screen_android");
-        analyticsTracker.send(new g_2().a());
+        analyticsTracker.setScreenName("web_view_screen_android");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

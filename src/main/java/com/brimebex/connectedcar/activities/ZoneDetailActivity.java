@@ -14,10 +14,10 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.body.ZoneBody;
 import com.brimebex.connectedcar.session.UserSession;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 /**
@@ -160,7 +160,7 @@ public class ZoneDetailActivity extends BaseActivity {
             entity.setDriverIds(String.valueOf(driver.getId()));
         }
         ZoneBody body = new ZoneBody(entity);
-        ((ServiceFactory) component).getZoneService().CreateZone(body).showLoader(false).enqueue(new ServiceRequest(this, new ProgressView() {
+        ((ServiceFactory) component).getZoneService().CreateZone(body).setShowProgress(false).enqueue(new ServiceRequest(this, new ProgressView() {
 
             @Override
             public void showLoading() {
@@ -186,14 +186,14 @@ public class ZoneDetailActivity extends BaseActivity {
                 AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insert(entity);
                 setToolbarTitle(DatabaseTasks.getErrorMessage("ZoneAdded",
                         UserSession.getInstance().getLanguage()));
-                androidx.core.app.a.l(ZoneDetailActivity.this);
+                androidx.core.app.ActivityCompat.finishAfterTransition(ZoneDetailActivity.this);
             }
         });
     }
 
     private void updateZone(final ZoneEntity zone) {
         ZoneBody body = new ZoneBody(zone);
-        ((ServiceFactory) component).getZoneService().UpdateZone(zone.getId(), body).showLoader(false).enqueue(new ServiceRequest(this,new ProgressView() {
+        ((ServiceFactory) component).getZoneService().UpdateZone(zone.getId(), body).setShowProgress(false).enqueue(new ServiceRequest(this,new ProgressView() {
             @Override
             public void showLoading() {
                 ((ZoneDetailFragment) presenter).showProgress();
@@ -218,7 +218,7 @@ public class ZoneDetailActivity extends BaseActivity {
                 }else{
                     Logger.log("update zone success :NOT_MODE_ZONE");
                     AppDatabase.getInstance(getBaseActivity()).getDocumentDao().update(zone);
-                    androidx.core.app.a.l(ZoneDetailActivity.this);
+                    androidx.core.app.ActivityCompat.finishAfterTransition(ZoneDetailActivity.this);
                 }
                 ZoneDetailActivity.this.finish();
             }

@@ -13,7 +13,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.ZoneEntity;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.responses.FetchFavoritesResponse;
 import com.brimebex.connectedcar.screens.AddZoneView;
 import com.brimebex.connectedcar.service.ServiceFactory;
@@ -21,9 +21,9 @@ import com.brimebex.connectedcar.service.body.FavoriteBody;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.LocationUtils;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
-import lib.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ZoneMapActivity extends BaseActivity {
     public void fetchFavorites() {
         Logger.log("fetch favourite");
         favorites = new ArrayList<>();
-        ((ServiceFactory) component).getFavoriteService().FetchFavorites(UserSession.getInstance().getUser().getId()).showLoader(false).enqueue(new ServiceRequest(this, this) {
+        ((ServiceFactory) component).getFavoriteService().FetchFavorites(UserSession.getInstance().getUser().getId()).setShowProgress(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showError(String message,int code) {
                 Logger.log("fetch favourite onFailure");
@@ -69,7 +69,7 @@ public class ZoneMapActivity extends BaseActivity {
      */
     public void addFavorite(final FavoriteEntity favorite) {
         ((ServiceFactory) component).getFavoriteService().createFavorite(UserSession.getInstance().getUser().getId(), new FavoriteBody(favorite))
-                .showLoader(false).enqueue(new ServiceRequest(this, this) {
+                .setShowProgress(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showError(String message,int code) {
                 setToolbarTitle(message);
@@ -164,7 +164,7 @@ public class ZoneMapActivity extends BaseActivity {
 
 
     public void resolveAddress(final LatLng latLng) {
-        ((AddZoneView) presenter).showProgress();
+        ((AddZoneView) presenter).showProgressView();
         // Every callback hides the progress indicator, so no outcome leaves it showing. On success
         // the one geocoded string fills both name and address.
         LocationUtils.fetchAddress(this, latLng, new LocationUtils.IGeoCodingListener() {
@@ -188,7 +188,7 @@ public class ZoneMapActivity extends BaseActivity {
     }
 
     public void setupMapFragment(int resource) {
-        ((SupportMapFragment) getSupportFragmentManager().W(resource)).q(((AddZoneView) presenter));
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(resource)).getMapAsync(((AddZoneView) presenter));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class ZoneMapActivity extends BaseActivity {
 
     @Override
     public void showLoading() {
-        ((AddZoneView) presenter).showProgress();
+        ((AddZoneView) presenter).showProgressView();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ZoneMapActivity extends BaseActivity {
 
     public void deleteFavorite(final FavoriteEntity entity) {
         ((ServiceFactory) component).getFavoriteService().deleteFavourite(UserSession.getInstance().getUser().getId(), String.valueOf(entity.getId()))
-                .showLoader(false).enqueue(new ServiceRequest(this, this) {
+                .setShowProgress(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showError(String message,int code) {
                 setToolbarTitle(message);

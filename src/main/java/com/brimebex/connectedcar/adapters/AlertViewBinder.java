@@ -3,14 +3,14 @@ package com.brimebex.connectedcar.adapters;
 import android.view.View;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.viewholders.alerts.AlertViewHolder;
+import com.brimebex.connectedcar.viewholders.alerts.DashboardAlertViewHolder;
 
 import java.util.List;
 
 import app.adapter.AdapterDelegate;
 import d.f.a.contract.BaseView;
 
-public class AlertViewBinder implements AdapterDelegate<AlertViewHolder> {
+public class AlertViewBinder implements AdapterDelegate<DashboardAlertViewHolder> {
     BaseView host;
 
     public AlertViewBinder(BaseView host) {
@@ -29,7 +29,7 @@ public class AlertViewBinder implements AdapterDelegate<AlertViewHolder> {
     }
 
     @Override
-    public AlertViewHolder createViewHolder(View view) {
-        return new AlertViewHolder(host, view);
+    public DashboardAlertViewHolder createViewHolder(View view) {
+        return new DashboardAlertViewHolder(host, view);
     }
 }

@@ -95,7 +95,7 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
         }
 
         // The text1 view in item_spinner must be the app's TextView component, or this cast fails.
-        TextView label = (com.brimebex.connectedcar.components.TextView) convertView.findViewById(R.id.text1);
+        TextView label = (com.brimebex.android.components.TextView) convertView.findViewById(R.id.text1);
         if (items.get(position) instanceof MaintenanceCategoryEntity)
             label.setText(((MaintenanceCategoryEntity) items.get(position)).getFormattedName());
         // And finally return your dynamic (or custom) view for each spinner item

@@ -10,7 +10,7 @@ import com.brimebex.connectedcar.viewholders.FavoriteViewHolder;
 import app.adapter.AdapterDelegate;
 import d.f.a.contract.BaseView;
 
-public class DestinationInputBinder implements AdapterDelegate<FavoriteViewHolder> {
+public abstract class DestinationInputBinder implements AdapterDelegate<FavoriteViewHolder> {
     DestinationInput input;
     LocalizedFragment presenter;
     BaseView host;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.adapter.AdapterDelegate;
 import d.f.a.contract.BaseView;
-import app.events.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 
 public class DevicePayItemBinder implements AdapterDelegate<DeviceSubscriptionViewHolder> {
     BaseView host;

@@ -6,7 +6,7 @@ import app.adapter.AdapterDelegate;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.callbacks.ReportHistoryCallback;
 import com.brimebex.connectedcar.viewholders.ReportHistoryViewHolder;
-import platform.events.bus.dispatch.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 import d.f.a.contract.BaseView;
 
 import java.util.List;

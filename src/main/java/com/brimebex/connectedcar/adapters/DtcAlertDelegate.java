@@ -5,7 +5,7 @@ import android.view.View;
 import app.adapter.AdapterDelegate;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.callbacks.DtcFaultCallback;
-import com.brimebex.connectedcar.viewholders.AlertViewHolders;
+import com.brimebex.connectedcar.viewholders.alerts.DtcFaultViewHolder;
 import d.f.a.contract.BaseView;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Delegate that shows dataset items as Dtc alert rows and hands the fault callback to each holder.
  */
-public class DtcAlertDelegate implements AdapterDelegate<AlertViewHolders.DtcFaultViewHolder> {
+public class DtcAlertDelegate implements AdapterDelegate<DtcFaultViewHolder> {
     BaseView host;
     private DtcFaultCallback dtcHandler;
 
@@ -34,7 +34,7 @@ public class DtcAlertDelegate implements AdapterDelegate<AlertViewHolders.DtcFau
     }
 
     @Override
-    public AlertViewHolders.DtcFaultViewHolder createViewHolder(View view) {
-        return new AlertViewHolders.DtcFaultViewHolder(host, view, dtcHandler);
+    public DtcFaultViewHolder createViewHolder(View view) {
+        return new DtcFaultViewHolder(host, view, dtcHandler);
     }
 }

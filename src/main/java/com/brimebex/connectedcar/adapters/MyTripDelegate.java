@@ -5,7 +5,7 @@ import android.view.View;
 import app.adapter.AdapterDelegate;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.viewholders.MyTripViewHolder;
-import platform.events.bus.dispatch.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 import d.f.a.contract.BaseView;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.entities.Mode;
 import com.makeramen.roundedimageview.RoundedImageView;
 import d.f.a.contract.BaseView;
-import core.framework.app.recycler.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Attachment thumbnail with an optional delete button. The long click is passed to the listener.

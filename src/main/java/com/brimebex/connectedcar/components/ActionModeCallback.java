@@ -4,7 +4,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import vendor.selection.actionmode.events.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 
 public class ActionModeCallback
   implements ActionMode.Callback

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import com.brimebex.connectedcar.AppStyleable;
+import app.resources.core.StyleableResources;
 import com.brimebex.connectedcar.R;
 
 public class AdvanceCircleImageView extends CircleImageView {
@@ -49,7 +49,7 @@ public class AdvanceCircleImageView extends CircleImageView {
     }
 
     private void setupAttributesImage(AttributeSet attrs) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppStyleable.AdvanceCircleImageView, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableResources.AdvanceCircleImageView, 0, 0);
 
         try {
             // Index 2 holds a StrokeColor ordinal, default 0 (Blue). Index 1 enables strokes by

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 
 import com.brimebex.android.components.CustomButton;
 import com.brimebex.connectedcar.R;
-import lib.framework.core.LibraryStyleable;
-import lib.framework.core.utils.StringUtils;
-import lib.framework.core.utils.TypefaceUtils;
+import app.resources.core.StyleableResources;
+import d.f.a.utils.StringUtils;
+import d.f.a.utils.FontUtils;
 
 /**
  * Button that applies a custom typeface from the generic attribute at index 0, defaulting to the
@@ -33,7 +33,7 @@ public class Button extends CustomButton {
 			return;
 		}
 		
-		TypedArray a = getContext().obtainStyledAttributes(attrs, LibraryStyleable.Generic, defStyle, 0);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableResources.Generic, defStyle, 0);
         setCustomTypefaceButton(a);
         a.recycle();
 	}
@@ -64,7 +64,7 @@ public class Button extends CustomButton {
         	return;
         }
         
-        Typeface typeface = TypefaceUtils.getTypeface(typefaceName, getContext());
+        Typeface typeface = FontUtils.getTypeface(typefaceName, getContext());
         // A failed lookup keeps the button's current font.
         if (typeface == null) {
             return;

@@ -7,18 +7,18 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.brimebex.android.components.ImageView;
-import com.brimebex.connectedcar.AppStyleable;
+import app.resources.core.StyleableResources;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.transformations.CircleImageTransformation;
 
 import d.f.a.listener.OnToggleListener;
-import lib.framework.core.utils.ResourceLookup;
-import lib.framework.core.utils.StringUtils;
-import lib.logging.core.Logger;
-import d.h.a.c0;
-import d.h.a.e_2;
-import d.h.a.t;
-import d.h.a.x;
+import d.f.a.utils.ResourceLookup;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Image view whose bitmaps and remote images are passed through CircleImageTransformation.
@@ -41,25 +41,25 @@ public class CircleImageView extends ImageView {
             // both width and height of the request.
             int resourceSize = ResourceLookup.dpToPx(80, getContext());
 
-            x requestCreator = t.p(getContext())
-                    .k(path);
-            requestCreator.k(resourceSize, resourceSize);
-            requestCreator.a();
-            requestCreator.i();
+            RequestCreator requestCreator = Picasso.with(getContext())
+                    .load(path);
+            requestCreator.resize(resourceSize, resourceSize);
+            requestCreator.centerCrop();
+            requestCreator.noFade();
 
-            requestCreator.j(placeHolderId);
-            requestCreator.d(placeHolderId);
+            requestCreator.placeholder(placeHolderId);
+            requestCreator.error(placeHolderId);
 
-            configureRequest(requestCreator).h(this, new e_2() {
+            configureRequest(requestCreator).into(this, new Callback() {
                 @Override
-                public void a() {
-                    // The listener may be null. It receives false from a() and true from b().
+                public void onError() {
+                    // The listener may be null. It receives false from onError() and true from onSuccess().
                     if (listener != null)
                         listener.onToggle(false);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                     if (listener != null)
                         listener.onToggle(true);
                 }
@@ -69,7 +69,7 @@ public class CircleImageView extends ImageView {
 
     }
 
-    private c0 getCircleTransform() {
+    private Transformation getCircleTransform() {
 
         return new CircleImageTransformation();
     }
@@ -79,7 +79,7 @@ public class CircleImageView extends ImageView {
         if (isInEditMode()) {
             return;
         }
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppStyleable.CircleImageView, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableResources.CircleImageView, 0, 0);
 
         try {
             int strokeWidth = a.getDimensionPixelSize(5, 1);
@@ -91,10 +91,10 @@ public class CircleImageView extends ImageView {
     }
 
     @Override
-    protected x configureRequest(x requestCreator) {
+    protected RequestCreator configureRequest(RequestCreator requestCreator) {
         // A null request passes through as null.
         if (requestCreator == null) return null;
-        requestCreator.l(getCircleTransform());
+        requestCreator.transform(getCircleTransform());
         return requestCreator;
     }
 
@@ -127,7 +127,7 @@ public class CircleImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         // Each call builds a new CircleImageTransformation.
-        super.setImageBitmap(getCircleTransform().a(bitmap));
+        super.setImageBitmap(getCircleTransform().transform(bitmap));
     }
 
     @Override

@@ -25,8 +25,8 @@ import com.brimebex.connectedcar.signalR.models.VehicleStatus;
 import com.brimebex.connectedcar.utils.Util;
 import d.f.a.contract.BaseView;
 import app.adapter.DelegateAdapter;
-import lib.framework.base.prefs.Preferences;
-import lib.logging.core.Logger;
+import d.f.a.utils.PreferenceHelper;
+import d.g.a.Logger;
 
 import java.util.List;
 
@@ -166,21 +166,21 @@ public class CustomBottomBar extends LinearLayout {
                         Logger.debug("all vehicle selected ");
                         setSelectedVehicleImage("", R.drawable.all_cars);
                         setBorderColor(R.color.colorTransparent);
-                        Preferences.saveBoolean(context, "myLocation", false);
+                        PreferenceHelper.saveBoolean(context, "myLocation", false);
                         if (vehicleSelectedListener == null) return;
                     } else if (selectedVehicle.getName().equals("myLocation")) {
                         hideVehicleList();
                         Logger.debug("my location selected ");
                         setSelectedVehicleImage("", R.drawable.location_assistance);
                         setBorderColor(R.color.black);
-                        Preferences.saveBoolean(context, "myLocation", true);
+                        PreferenceHelper.saveBoolean(context, "myLocation", true);
                         if (vehicleSelectedListener == null) return;
                     } else {
                         hideVehicleList();
                         Logger.debug("one vehicle selected ");
                         setSelectedVehicleImage(selectedVehicle.getVehicleImageUrl(), R.drawable.ic_default_vehicle_image);
                         setBorderColor(R.color.black);
-                        Preferences.saveBoolean(context, "myLocation", false);
+                        PreferenceHelper.saveBoolean(context, "myLocation", false);
                         if (vehicleSelectedListener != null) vehicleSelectedListener.onVehicleSelected(view, selectedVehicle, position);
                         return;
                     }
@@ -362,7 +362,7 @@ public class CustomBottomBar extends LinearLayout {
             }
 
             if (!skipSelectedCar) {
-                VehicleEntity v = AppDatabase.getInstance(context).getFuelDao().getSelectedVehicle();
+                VehicleEntity v = AppDatabase.getInstance(context).getFuelDao().getSelected();
                 if (v != null) {
                     Logger.debug("custom bar icon drawing selected icon drawing ....");
                     selectedVehicleImage.loadImage(v.getImageUrl(), R.drawable.ic_default_vehicle_image);
@@ -376,7 +376,7 @@ public class CustomBottomBar extends LinearLayout {
 
             // A new adapter is built on each call, so the item listener has to be attached again
             // afterwards.
-            vehicleAdapter = new DelegateAdapter<VehicleEntity>(vehicles);
+            vehicleAdapter = new DelegateAdapter<>(vehicles);
             vehicleAdapter.addItemBinder(new VehicleItemBinder(controller, false));
             vehiclesRecyclerView.setAdapter(vehicleAdapter);
             setupAdapterListener();
@@ -407,7 +407,7 @@ public class CustomBottomBar extends LinearLayout {
             }
 
             if (!skipSelectedCar) {
-                VehicleEntity v = AppDatabase.getInstance(context).getFuelDao().getSelectedVehicle();
+                VehicleEntity v = AppDatabase.getInstance(context).getFuelDao().getSelected();
                 if (v != null) {
                     selectedVehicleImage.loadImage(v.getImageUrl(), R.drawable.ic_default_vehicle_image);
                 } else{
@@ -420,7 +420,7 @@ public class CustomBottomBar extends LinearLayout {
                 selectedVehicleImage.setImageResource(R.drawable.all_cars);
             }
 
-            vehicleAdapter = new DelegateAdapter<VehicleEntity>(vehicles);
+            vehicleAdapter = new DelegateAdapter<>(vehicles);
             vehicleAdapter.addItemBinder(new VehicleItemBinder(controller, false));
             vehiclesRecyclerView.setAdapter(vehicleAdapter);
             setupAdapterListener();
@@ -437,10 +437,10 @@ public class CustomBottomBar extends LinearLayout {
      */
     public void setAndUnsetSelection(VehicleEntity vehicleEntity) {
         if (vehicleEntity != null) {
-            AppDatabase.getInstance(context).getFuelDao().unsetSelection(vehicleEntity.getId());
+            AppDatabase.getInstance(context).getFuelDao().unselectOthers(vehicleEntity.getId());
             // The cached entity's flag is set too, so the in-memory object matches the stored row.
             vehicleEntity.setSelected(1);
-            AppDatabase.getInstance(context).getFuelDao().setSelection(vehicleEntity.getId());
+            AppDatabase.getInstance(context).getFuelDao().select(vehicleEntity.getId());
         }
     }
 
@@ -485,9 +485,9 @@ public class CustomBottomBar extends LinearLayout {
             public void run() {
                 // Reposts itself on every pass until row 0 has a view holder. There is no retry
                 // limit, so this keeps posting for as long as that row never appears.
-                if (!vehiclesRecyclerView.u0() &&
-                        vehiclesRecyclerView.X(0) != null)
-                    vehiclesRecyclerView.X(0).itemView.performClick();
+                if (!vehiclesRecyclerView.hasPendingAdapterUpdates() &&
+                        vehiclesRecyclerView.findViewHolderForAdapterPosition(0) != null)
+                    vehiclesRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
                 else
                     selectFirstVehicle();
             }
@@ -509,7 +509,7 @@ public class CustomBottomBar extends LinearLayout {
 
     public void selectCurrentVehicle() {
         if (vehiclesRecyclerView == null) return;
-        final VehicleEntity entity = AppDatabase.getInstance(context).getFuelDao().getSelectedVehicle();
+        final VehicleEntity entity = AppDatabase.getInstance(context).getFuelDao().getSelected();
         // With no vehicle marked as selected in the database, this falls back to clicking the
         // first row.
         if (entity ==  null) {
@@ -522,9 +522,9 @@ public class CustomBottomBar extends LinearLayout {
             public void run() {
                 // Same retry pattern as selectFirstVehicle, but it looks up the row by the
                 // entity's position in the cached list.
-                if (!vehiclesRecyclerView.u0() &&
-                        vehiclesRecyclerView.X(vehicles.indexOf(entity)) != null)
-                    vehiclesRecyclerView.X(vehicles.indexOf(entity)).itemView.performClick();
+                if (!vehiclesRecyclerView.hasPendingAdapterUpdates() &&
+                        vehiclesRecyclerView.findViewHolderForAdapterPosition(vehicles.indexOf(entity)) != null)
+                    vehiclesRecyclerView.findViewHolderForAdapterPosition(vehicles.indexOf(entity)).itemView.performClick();
                 else
                     selectCurrentVehicle();
             }

@@ -34,7 +34,7 @@ import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
 import d.f.a.service.ServiceRequest;
-import framework.mobile.core.utils.DisplayUtils;
+import d.f.a.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
     private boolean toggleVisible;
 
     private DelegateAdapter adapter;
-    private ExpandableLayout expandableLayout;
+    private com.github.aakira.expandablelayout.ExpandableRelativeLayout expandableLayout;
     private Button addButton;
     private RecyclerView recyclerView;
     private ImageView toggleButton;
@@ -116,35 +116,35 @@ public class DestinationInput extends LinearLayout implements ProgressView {
         toggleButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout.t();
+                expandableLayout.toggle();
             }
         });
 
-        expandableLayout.setListener(new d.d.a.a.a() {
+        expandableLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListener() {
             @Override
-            public void a() {
+            public void onAnimationEnd() {
             }
 
             @Override
-            public void b() {
+            public void onAnimationStart() {
                 toggleButton.setImageResource(R.drawable.ic_arrow_up_gray);
             }
 
             @Override
-            public void c() {
+            public void onClosed() {
             }
 
             @Override
-            public void d() {
+            public void onOpened() {
                 toggleButton.setImageResource(R.drawable.ic_arrow_down_gray);
             }
 
             @Override
-            public void e() {
+            public void onPreClose() {
             }
 
             @Override
-            public void f() {
+            public void onPreOpen() {
             }
         });
     }
@@ -243,7 +243,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
         // Insert before the last entry, which stays the final destination
         favorites.add(favorites.size() - 1, favoriteEntity);
         refreshAdapter();
-        expandableLayout.o();
+        expandableLayout.initLayout();
         // The toggle appears only above three entries and after setAddVisible(true). The add row
         // hides once the cap is reached.
         toggleButton.setVisibility(favorites.size() > 3 && toggleVisible ? View.VISIBLE : View.GONE);
@@ -276,7 +276,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
         refreshAdapter();
         ConnectedCar.getInstance().getServiceFactory().getFavoriteService()
                 .createFavorite(UserSession.getInstance().getUser().getId(), new FavoriteBody(entity))
-                .showLoader(false).enqueue(new ServiceRequest((BaseView) context, this) {
+                .setShowProgress(false).enqueue(new ServiceRequest((BaseView) context, this) {
             @Override
             protected void showError(String error, int statusCode) {
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
@@ -297,7 +297,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
     public void deleteFavorite(final FavoriteEntity entity) {
         ConnectedCar.getInstance().getServiceFactory().getFavoriteService()
                 .deleteFavourite(UserSession.getInstance().getUser().getId(), String.valueOf(entity.getId()))
-                .showLoader(false).enqueue(new ServiceRequest((BaseView) context, this) {
+                .setShowProgress(false).enqueue(new ServiceRequest((BaseView) context, this) {
             @Override
             protected void showError(String error, int statusCode) {
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
         recyclerView.setLayoutManager(manager);
 
         initFavorites();
-        adapter = new DelegateAdapter<FavoriteEntity>(favorites);
+        adapter = new DelegateAdapter<>(favorites);
 
         adapter.addDelegate(new FirstAddressDelegate(DestinationInput.this, context, localizedFragment));
         adapter.addDelegate(new MiddleAddressDelegate(DestinationInput.this, context, localizedFragment));
@@ -361,7 +361,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
         recyclerView.setLayoutManager(manager);
 
         initFavorites();
-        adapter = new DelegateAdapter<FavoriteEntity>(favorites);
+        adapter = new DelegateAdapter<>(favorites);
 
         adapter.addDelegate(new FirstRideAddressDelegate(context, localizedFragment));
         adapter.addDelegate(new MiddleRideAddressDelegate(context, localizedFragment));
@@ -385,7 +385,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
         addDestinationLayout = (LinearLayout) view.findViewById(R.id.llAddDestination);
         LinearLayout linLayoutParent = (LinearLayout) view.findViewById(R.id.linLayoutParent);
         toggleButton = (ImageView) view.findViewById(R.id.btnToggle);
-        expandableLayout = (ExpandableLayout) view.findViewById(R.id.expandableLayout);
+        expandableLayout = (com.github.aakira.expandablelayout.ExpandableRelativeLayout) view.findViewById(R.id.expandableLayout);
         // The closed position is 108 dp converted to pixels for this screen.
         expandableLayout.setClosePosition(DisplayUtils.dpToPx(108, getContext()));
         expandableLayout.setOrientation(1);
@@ -436,7 +436,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
         // size checks below see this removal.
         adapter.getItems().remove(position);
         adapter.notifyDataSetChanged();
-        expandableLayout.o();
+        expandableLayout.initLayout();
         toggleButton.setVisibility(favorites.size() > 3 && toggleVisible ? View.VISIBLE : View.GONE);
         addDestinationLayout.setVisibility(favorites.size() >= wayPointSize + 2 ? View.GONE : View.VISIBLE);
     }

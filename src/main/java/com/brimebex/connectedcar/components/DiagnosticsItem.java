@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat;
 import at.grabner.circleprogress.CircleProgressView;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.Styleable;
+import app.resources.core.StyleableResources;
 import com.brimebex.connectedcar.callbacks.ValueCallback;
 import com.brimebex.connectedcar.signalR.models.DashboardVehicleBatteryStatus;
 import com.brimebex.connectedcar.utils.Util;
-import app.logging.Logger;
+import d.g.a.Logger;
 
 /**
  * Dial-style diagnostics tile: an icon, a value with its unit, and a circular progress whose bar
@@ -283,7 +283,7 @@ public class DiagnosticsItem extends LinearLayout {
     }
 
     private void setProgress(DiagnosticsData data) {
-        progressView.q();
+        progressView.stopSpinning();
         progressView.setValue(data.getLevelPercentage());
 
 
@@ -291,19 +291,19 @@ public class DiagnosticsItem extends LinearLayout {
 
     private void setProgressFuel(DiagnosticsData data) {
 
-        progressView.q();
+        progressView.stopSpinning();
         progressView.setValue(100);
 
 
     }
 
     /**
-     * Indices follow Styleable.DiagnosticsItem: 0 icon, 1 placeholder, 2 block style, 3 value text
+     * Indices follow StyleableResources.DiagnosticsItem: 0 icon, 1 placeholder, 2 block style, 3 value text
      * colour (black by default).
      */
     private void setupAttributes(AttributeSet attrs) {
         TypedArray a = getContext().getTheme()
-                .obtainStyledAttributes(attrs, Styleable.DiagnosticsItem, 0, 0);
+                .obtainStyledAttributes(attrs, StyleableResources.DiagnosticsItem, 0, 0);
         try {
 
             iconDrawable = a.getDrawable(0);

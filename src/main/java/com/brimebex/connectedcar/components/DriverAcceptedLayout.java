@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
 
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.entities.DriverEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;

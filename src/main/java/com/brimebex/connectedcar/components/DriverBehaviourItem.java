@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.Styleable;
-import app.resources.util.StringUtils;
-import app.logging.Logger;
+import app.resources.core.StyleableResources;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 /**
  * One driver-behaviour metric: title, value with an optional icon, and unit, in a left- or
@@ -106,13 +106,13 @@ public class DriverBehaviourItem extends LinearLayout {
 
     private void setupAttributes(AttributeSet attrs) {
         TypedArray a = getContext().getTheme()
-                .obtainStyledAttributes(attrs, Styleable.DriverBehaviourItem, 0, 0);
+                .obtainStyledAttributes(attrs, StyleableResources.DriverBehaviourItem, 0, 0);
         try {
 
             icon = a.getDrawable(0);
             titleString = a.getString(1);
             unitString = a.getString(2);
-            // Attribute order follows Styleable.DriverBehaviourItem. Right alignment is the
+            // Attribute order follows StyleableResources.DriverBehaviourItem. Right alignment is the
             // default when unset.
             rightAligned = a.getBoolean(3, true);
 

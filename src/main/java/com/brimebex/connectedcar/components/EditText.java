@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 
 import com.brimebex.android.components.CustomEditText;
 import com.brimebex.connectedcar.R;
-import app.resources.Styleables;
-import app.resources.util.FontUtils;
-import app.resources.util.StringUtils;
+import app.resources.core.StyleableResources;
+import d.f.a.utils.FontUtils;
+import d.f.a.utils.StringUtils;
 
 /**
- * Edit text that applies the font named by attribute 0 of Styleables.Generic, falling back to
+ * Edit text that applies the font named by attribute 0 of StyleableResources.Generic, falling back to
  * font_light.
  */
 public class EditText extends CustomEditText {
@@ -32,7 +32,7 @@ public class EditText extends CustomEditText {
             return;
         }
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.Generic, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableResources.Generic, defStyle, 0);
 
         setCustomTypefaceEditText(a);
 

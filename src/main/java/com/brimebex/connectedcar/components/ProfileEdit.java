@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.R;
 
 /**

@@ -20,8 +20,8 @@ import com.brimebex.connectedcar.entities.UserEntity;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.ImageUtil;
 import d.f.a.contract.BaseView;
-import app.resources.core.text.StringUtils;
-import app.logging.core.Logger;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -81,15 +81,15 @@ public class ProfileHeader extends RelativeLayout implements ImageCallback {
 		if (requestCode == 1023) {
 			// Image picked from another app: crop the returned uri
 			CropImage.ActivityBuilder builder = CropImage.activity(data.getData());
-			builder.d(ImageUtil.exifToDegrees(data.getData()));
+			builder.setInitialRotation(ImageUtil.exifToDegrees(data.getData()));
 			builder.setGuidelines(CropImageView.Guidelines.ON);
-			builder.e(baseView.getBaseActivity());
+			builder.start(baseView.getBaseActivity());
 		} else if (requestCode == 1022) {
 			// Image taken with the camera: crop the picker's stored uri
 			CropImage.ActivityBuilder builder = CropImage.activity(imagePicker.getCapturedImageUri());
-			builder.d(ImageUtil.exifToDegrees(imagePicker.getCapturedImageUri()));
+			builder.setInitialRotation(ImageUtil.exifToDegrees(imagePicker.getCapturedImageUri()));
 			builder.setGuidelines(CropImageView.Guidelines.ON);
-			builder.e(baseView.getBaseActivity());
+			builder.start(baseView.getBaseActivity());
 		}
 
 	}

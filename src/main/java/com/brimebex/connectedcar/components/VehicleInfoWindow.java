@@ -11,7 +11,7 @@ import com.google.maps.android.ui.IconGenerator;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 
-import vendor.logging.core.Logger;
+import d.g.a.Logger;
 
 /**
  * IconGenerator that renders the vehicle name layout as a bitmap for a map marker.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.ConfigurationEntity;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 public class ConfigurationReader {
     public static int getDefaultDays(String language) {
@@ -24,7 +24,7 @@ public class ConfigurationReader {
     public static int getFuelLevel(String language,Context context){
         int value=0;
         try {
-            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("FuelLevel", language);
+            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("FuelLevel", language);
             if (configuration!=null) {
                 value = Integer.parseInt(configuration.getValue());
             }
@@ -37,7 +37,7 @@ public class ConfigurationReader {
     public static int getEngineTemperature(String language,Context context){
         int value=0;
         try {
-            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("EngineTemprature", language);
+            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("EngineTemprature", language);
             if (configuration!=null) {
                 value = Integer.parseInt(configuration.getValue());
             }
@@ -50,7 +50,7 @@ public class ConfigurationReader {
         try {
             // The status number is used as the second lookup key instead of a language. Returns
             // "noStatus" when there is no row or on any error.
-            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("VehicleStatus", String.valueOf(value));
+            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("VehicleStatus", String.valueOf(value));
             if (configuration!=null) {
                 return configuration.getValue();
             }
@@ -63,7 +63,7 @@ public class ConfigurationReader {
     public static String getImageStorageUrl(String language,Context context){
         String value="";
         try {
-            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("ImageStorageUrl", language);
+            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("ImageStorageUrl", language);
             if (configuration!=null) {
                 value = configuration.getValue();
             }
@@ -76,7 +76,7 @@ public class ConfigurationReader {
     public static String getMaintenanceEvent(String language,Context context){
         String value="";
         try {
-            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("MaintenanceEvent", language);
+            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("MaintenanceEvent", language);
             if (configuration!=null) {
                 value = configuration.getValue();
             }
@@ -88,7 +88,7 @@ public class ConfigurationReader {
     public static int getZoneRadius(String language,Context context ){
         int value=0;
         try {
-            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("ZoneRadius", language);
+            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("ZoneRadius", language);
             if (configuration!=null) {
                 value = Integer.parseInt(configuration.getValue());
             }
@@ -102,7 +102,7 @@ public class ConfigurationReader {
         try {
             // The vehicle count is used as the second lookup key. Returns "" when there is no row
             // or on any error.
-            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("ZoneAssignmentType", String.valueOf(vehicleCount));
+            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("ZoneAssignmentType", String.valueOf(vehicleCount));
             if (configuration!=null) {
                 value = configuration.getValue();
             }
@@ -114,7 +114,7 @@ public class ConfigurationReader {
 
     public static int getMaxDocuments(Context context){
         try {
-            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("MaxNumberOfDocuments","MaxNumberOfDocuments");
+            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("MaxNumberOfDocuments","MaxNumberOfDocuments");
             if (dto!=null ) {
                 return Integer.parseInt(dto.getValue());
             }
@@ -130,7 +130,7 @@ public class ConfigurationReader {
 
     public static String getSubscriptionAmount(String login ,Context context){
         try {
-            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("SubscriptionAmount",login);
+            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("SubscriptionAmount",login);
             if (dto!=null ) {
                 return dto.getValue();
             }
@@ -143,7 +143,7 @@ public class ConfigurationReader {
 
     public static String getSubscriptionTax(Context context){
         try {
-            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("SubscriptionTax","Percent");
+            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("SubscriptionTax","Percent");
             if (dto!=null ) {
                 return dto.getValue();
             }
@@ -158,7 +158,7 @@ public class ConfigurationReader {
 
     public static int getDocumentMaxSizeBytes(Context context){
         try {
-            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("DocumentFileMaxSize","1");
+            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("DocumentFileMaxSize","1");
             if (dto!=null ) {
                 // The stored value is in megabytes, scaled by decimal millions. For example, 4
                 // gives 4,000,000 bytes. Values above 2147 overflow int and wrap.
@@ -175,7 +175,7 @@ public class ConfigurationReader {
 
     public static String getDocumentMaxSize(Context context){
         try {
-            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("DocumentFileMaxSize","1");
+            ConfigurationEntity dto= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("DocumentFileMaxSize","1");
             if (dto!=null ) {
                 return  dto.getValue();
             }
@@ -189,13 +189,13 @@ public class ConfigurationReader {
     public static int getApiPageSize(String login ,Context context){
         int value=0;
         try {
-            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("ApiPageSize", login);
+            ConfigurationEntity configuration= AppDatabase.getInstance(context).getConfigurationDao().getByKeys("ApiPageSize", login);
             if (configuration!=null) {
                 value = Integer.parseInt(configuration.getValue());
             }
         } catch (Exception ex)
         {
-            b_2.b("error to ge alert page size from room database :" + ex.toString());
+            Logger.warn("error to ge alert page size from room database :" + ex.toString());
         }
         // A 0 result means the size was missing or unreadable, so callers must handle a zero page
         // size.

@@ -19,13 +19,13 @@ import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.PermissionUtils;
 import com.brimebex.connectedcar.utils.StorageManager;
 
-import d.f.a.k.e_2;
-import d.f.a.k.i_2;
-import d.g.a.b_2;
+import d.f.a.utils.ImageUtils;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 public class ImagePicker {
     private int pickerId = 0;
-    private d.f.a.h.a host;
+    private d.f.a.contract.BaseView host;
     private Uri imageUri;
     private Bitmap bitmap;
     private String imageName, imageExtension;
@@ -34,7 +34,7 @@ public class ImagePicker {
     private ImageCallback callback;
     private long maxSizeMb;
 
-    public ImagePicker(d.f.a.h.a context, ImageCallback callback, int id) {
+    public ImagePicker(d.f.a.contract.BaseView context, ImageCallback callback, int id) {
         this.host = context;
         this.callback = callback;
         this.pickerId = id;
@@ -53,7 +53,7 @@ public class ImagePicker {
     private boolean hasPermission(String accessType) {
         if (host == null)
             return false;
-        return (androidx.core.content.a.a(host.i(), accessType) == PackageManager.PERMISSION_GRANTED);
+        return (androidx.core.content.ContextCompat.checkSelfPermission(host.getBaseActivity(), accessType) == PackageManager.PERMISSION_GRANTED);
     }
 
 
@@ -62,7 +62,7 @@ public class ImagePicker {
 
 
         if (Build.VERSION.SDK_INT > 23) {
-            imageUri = FileProvider.getUriForFile(host.i(), host.i().getApplicationContext().getPackageName() + ".provider",
+            imageUri = FileProvider.getUriForFile(host.getBaseActivity(), host.getBaseActivity().getApplicationContext().getPackageName() + ".provider",
                     StorageManager.getFileObject());
         } else {
             imageUri = Uri.fromFile(StorageManager.getFileObject());
@@ -71,7 +71,7 @@ public class ImagePicker {
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // The request codes 1022 (camera) and 1023 (gallery) let the host tell the two results
         // apart.
-        host.i().startActivityForResult(intentCamera, 1022);
+        host.getBaseActivity().startActivityForResult(intentCamera, 1022);
     }
 
 
@@ -82,7 +82,7 @@ public class ImagePicker {
         Intent i = new Intent();
         i.setType("image/*");
         i.setAction(Intent.ACTION_GET_CONTENT);
-        host.i().startActivityForResult(Intent.createChooser(i, host.i().getString(R.string.Gen_Gen_lbl_select_image)),
+        host.getBaseActivity().startActivityForResult(Intent.createChooser(i, host.getBaseActivity().getString(R.string.Gen_Gen_lbl_select_image)),
                 1023);
 
     }
@@ -106,17 +106,17 @@ public class ImagePicker {
 
     private void showImageSizeError() {
         String sMessage = DatabaseTasks.getErrorMessage("VehicleProfileImageSizeGreater", UserSession.getInstance().getLanguage());
-        sMessage = sMessage.replace("~value~", ConfigurationReader.getDocumentMaxSize(host.i()));
+        sMessage = sMessage.replace("~value~", ConfigurationReader.getDocumentMaxSize(host.getBaseActivity()));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(host.i(), R.style.AppCompatAlertDialogStyle);
-        builder.i(sMessage);
-        builder.m(R.string.Gen_Gen_lbl_ok,
+        AlertDialog.Builder builder = new AlertDialog.Builder(host.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
+        builder.setMessage(sMessage);
+        builder.setPositiveButton(R.string.Gen_Gen_lbl_ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        builder.s();
+        builder.show();
     }
 
     public Uri getImageUri() {
@@ -124,11 +124,11 @@ public class ImagePicker {
     }
 
     public String getImageName() {
-        return i_2.d(imageName);
+        return StringUtils.nullToEmpty(imageName);
     }
 
     public String getImageExtension() {
-        return i_2.d(imageExtension);
+        return StringUtils.nullToEmpty(imageExtension);
     }
 
 
@@ -137,12 +137,12 @@ public class ImagePicker {
         if (host == null || resultCode != 203) return;
         Bitmap bitmap = null;
         try {
-            bitmap = MediaStore.Images.Media.getBitmap(this.host.i().getBaseContext().getContentResolver(), data.getData());
-            bitmap = BitmapUtils.adjustBitmap(this.host.i(), bitmap, data.getData());
+            bitmap = MediaStore.Images.Media.getBitmap(this.host.getBaseActivity().getBaseContext().getContentResolver(), data.getData());
+            bitmap = BitmapUtils.adjustBitmap(this.host.getBaseActivity(), bitmap, data.getData());
         } catch (Exception ex) {
-            b_2.c(ImagePicker.class.getName(), ex.getMessage().toString());
+            Logger.log(ImagePicker.class.getName(), ex.getMessage().toString());
         } catch (OutOfMemoryError ex) {
-            b_2.c(ImagePicker.class.getName(), ex.getMessage().toString());
+            Logger.log(ImagePicker.class.getName(), ex.getMessage().toString());
         }
         if (bitmap == null) return;
 
@@ -150,25 +150,25 @@ public class ImagePicker {
 
 
             int quality = 60;
-            this.bitmap = e_2.a(bitmap, quality);
+            this.bitmap = ImageUtils.compress(bitmap, quality);
 
             // The limit uses binary megabytes. For example, 4 gives 4,194,304 bytes. This differs
             // from the decimal bytes in ConfigurationReader.getDocumentMaxSizeBytes.
             long maxSize = this.maxSizeMb * (long) 1024 * 1024;
 
-            imageName = e_2.b(this.bitmap, Bitmap.CompressFormat.JPEG, quality, maxSize);
+            imageName = ImageUtils.encodeToBase64(this.bitmap, Bitmap.CompressFormat.JPEG, quality, maxSize);
             imageExtension = "jpg";
 
             if (callback != null) {
                 callback.onBitmapLoaded(this.bitmap, resultCode);
             }
         } catch (Exception ex) {
-            b_2.c(ImagePicker.class.getName(), ex.getMessage().toString());
+            Logger.log(ImagePicker.class.getName(), ex.getMessage().toString());
             // Any failure while compressing or saving is reported as a size error. This includes
             // running out of memory.
             showImageSizeError();
         } catch (OutOfMemoryError ex) {
-            b_2.c(ImagePicker.class.getName(), ex.getMessage().toString());
+            Logger.log(ImagePicker.class.getName(), ex.getMessage().toString());
             showImageSizeError();
         }
 
@@ -190,9 +190,9 @@ public class ImagePicker {
         if (this.extendedPicker) {
             // With the extended picker, choosing to clear the image (cancelled) also counts as a
             // decision that satisfies the check.
-            return cancelled || !i_2.a(imageName);
+            return cancelled || !StringUtils.isEmpty(imageName);
         } else {
-            return !i_2.a(imageName);
+            return !StringUtils.isEmpty(imageName);
         }
     }
 
@@ -211,9 +211,9 @@ public class ImagePicker {
             callback.onResultCode(pickerId);
 
         AlertDialog.Builder builder = new AlertDialog.Builder
-                (host.i(), R.style.AppCompatAlertDialogStyle);
+                (host.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
 
-        String[] options = host.i().getResources()
+        String[] options = host.getBaseActivity().getResources()
                 .getStringArray(this.extendedPicker ? R.array.Gen_Gen_lbl_image_picker_extended : R.array.Gen_Gen_lbl_image_picker);
 
         builder.setItems(options,
@@ -237,8 +237,8 @@ public class ImagePicker {
                         dialog.dismiss();
                     }
                 });
-        builder.d(true);
-        builder.s();
+        builder.setCancelable(true);
+        builder.show();
     }
 
 }

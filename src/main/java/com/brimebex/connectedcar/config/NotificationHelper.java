@@ -16,7 +16,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.utils.Util;
 
-import d.f.a.k.i_2;
+import d.f.a.utils.StringUtils;
 
 public class NotificationHelper {
 
@@ -33,10 +33,10 @@ public class NotificationHelper {
         PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Empty or null texts become "" so the custom layout never shows stale or null text.
-        if (i_2.a(alertDescription))
+        if (StringUtils.isEmpty(alertDescription))
             alertDescription = "";
 
-        if (i_2.a(localDatetime))
+        if (StringUtils.isEmpty(localDatetime))
             localDatetime = "";
 
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_custom_notification);
@@ -45,14 +45,14 @@ public class NotificationHelper {
         remoteViews.setTextViewText(R.id.view_alert_item_time, localDatetime);
 
         notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.r(Util.getAlertIcon(alertTypeId));
-        notificationBuilder.k(alertDescription);
-        notificationBuilder.j(localDatetime);
-        notificationBuilder.p(notificationCount);
-        notificationBuilder.e(false);
+        notificationBuilder.setSmallIcon(Util.getAlertIcon(alertTypeId));
+        notificationBuilder.setContentTitle(alertDescription);
+        notificationBuilder.setContentText(localDatetime);
+        notificationBuilder.setNumber(notificationCount);
+        notificationBuilder.setAutoCancel(false);
         notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        notificationBuilder.l(remoteViews);
-        notificationBuilder.i(intent);
+        notificationBuilder.setCustomContentView(remoteViews);
+        notificationBuilder.setContentIntent(intent);
 
         //code for andriod 8 later
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -70,12 +70,12 @@ public class NotificationHelper {
 
             // The builder's channel id must equal the channel's id string "10001", or the
             // notification is not shown on API 26 and above.
-            notificationBuilder.f(String.valueOf(NOTIFICATION_CHANNEL_ID));
+            notificationBuilder.setChannelId(String.valueOf(NOTIFICATION_CHANNEL_ID));
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
         // Notification id 0 is always used, so each alert replaces the previous one instead of
         // stacking.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -2,16 +2,16 @@ package com.brimebex.connectedcar.config;
 
 import android.util.Base64;
 
-import d.e.d.l_2;
-import d.f.a.k.g_2;
-import d.g.a.b_2;
+import com.google.gson.JsonElement;
+import d.f.a.utils.JsonFieldReader;
+import d.g.a.Logger;
 
 import java.io.UnsupportedEncodingException;
 
 public class TokenDecoder {
 
     String token;
-    l_2 claims;
+    JsonElement claims;
     public TokenDecoder(String token){
         this.token=token;
         try {
@@ -19,7 +19,7 @@ public class TokenDecoder {
             // handle null.
             parseClaims();
         } catch (Exception ex){
-            b_2.c(TokenDecoder.class.getName(),ex.getMessage().toString());
+            Logger.log(TokenDecoder.class.getName(),ex.getMessage().toString());
 
         }
 
@@ -43,15 +43,15 @@ public class TokenDecoder {
             // split takes a regex, so the dot is escaped. Index 1 is the payload segment of a
             // dot-separated token. A token without a dot throws ArrayIndexOutOfBoundsException.
             String seg=decodeSegment(token.split("\\.")[1]);
-            claims = g_2.r(seg);
+            claims = JsonFieldReader.parseJson(seg);
 
         }catch(UnsupportedEncodingException ex){
-            b_2.c(TokenDecoder.class.getName(),ex.getMessage().toString());
+            Logger.log(TokenDecoder.class.getName(),ex.getMessage().toString());
         }
 
     }
 
-    public l_2 getClaims(){
+    public JsonElement getClaims(){
         return claims;
     }
 

@@ -15,21 +15,21 @@ import com.brimebex.connectedcar.database.dao.DeviceDao;
 import com.brimebex.connectedcar.database.dao.DocumentDao;
 import com.brimebex.connectedcar.database.dao.DriverDao;
 import com.brimebex.connectedcar.database.dao.ErrorMessageDao;
-import com.brimebex.connectedcar.database.dao.EventDao;
+import com.brimebex.connectedcar.database.dao.DtcDao;
 import com.brimebex.connectedcar.database.dao.EventsLogDao;
 import com.brimebex.connectedcar.database.dao.FeatureGroupDao;
 import com.brimebex.connectedcar.database.dao.FuelDao;
-import com.brimebex.connectedcar.database.dao.NotificationDao;
+import com.brimebex.connectedcar.database.dao.LastTrackingInfoDao;
 import com.brimebex.connectedcar.database.dao.RoleDao;
 import com.brimebex.connectedcar.database.dao.RoleFeatureBridgeDao;
-import com.brimebex.connectedcar.database.dao.TrackingDao;
-import com.brimebex.connectedcar.database.dao.TripDao;
+import com.brimebex.connectedcar.database.dao.MaintenanceEventDao;
+import com.brimebex.connectedcar.database.dao.TemperatureDao;
 import com.brimebex.connectedcar.database.dao.UserDao;
 import com.brimebex.connectedcar.database.dao.VehicleDao;
-import com.brimebex.connectedcar.database.dao.VehicleStatusDao;
+import com.brimebex.connectedcar.database.dao.BatteryDao;
 import com.brimebex.connectedcar.database.dao.ZoneDao;
 
-import app.logging.core.Logger;
+import d.g.a.Logger;
 
 public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
@@ -135,33 +135,33 @@ public abstract class AppDatabase extends RoomDatabase {
         return instance;
     }
 
-    public abstract TripDao getTripDao();
+    public abstract DeviceDao getTripDao();
 
-    public abstract VehicleStatusDao getVehicleStatusDao();
+    public abstract DocumentDao getVehicleStatusDao();
 
-    public abstract EventDao getEventDao();
+    public abstract TemperatureDao getEventDao();
 
-    public abstract ZoneDao getZoneDao();
+    public abstract UserDao getZoneDao();
 
-    public abstract DriverDao getDriverDao();
+    public abstract FuelDao getDriverDao();
 
-    public abstract UserDao getUserDao();
+    public abstract BatteryDao getUserDao();
 
-    public abstract VehicleDao getVehicleDao();
+    public abstract LastTrackingInfoDao getVehicleDao();
 
-    public abstract NotificationDao getNotificationDao();
+    public abstract DriverDao getNotificationDao();
 
-    public abstract TrackingDao getTrackingDao();
+    public abstract DtcDao getTrackingDao();
 
-    public abstract DocumentDao getDocumentDao();
+    public abstract ZoneDao getDocumentDao();
 
-    public abstract FuelDao getFuelDao();
+    public abstract VehicleDao getFuelDao();
 
     public abstract ConfigurationDao getConfigurationDao();
 
     public abstract EventsLogDao getEventsLogDao();
 
-    public abstract DeviceDao getDeviceDao();
+    public abstract MaintenanceEventDao getDeviceDao();
 
     public abstract ErrorMessageDao getErrorMessageDao();
 
@@ -177,7 +177,7 @@ public abstract class AppDatabase extends RoomDatabase {
         getTrackingDao().deleteAll();
         getEventDao().deleteAll();
         getUserDao().deleteAll();
-        getFuelDao().clearAll();
+        getFuelDao().deleteAll();
         getDriverDao().deleteAll();
         getEventsLogDao().clearAll();
         getDocumentDao().deleteAll();

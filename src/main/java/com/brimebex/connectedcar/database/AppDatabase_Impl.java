@@ -354,6 +354,44 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
+   * Empties every one of the nineteen tables in one transaction; the tables themselves stay.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `device`");
+      _db.execSQL("DELETE FROM `last_tracking_info`");
+      _db.execSQL("DELETE FROM `user`");
+      _db.execSQL("DELETE FROM `RoleFeatureBridge`");
+      _db.execSQL("DELETE FROM `vehicle`");
+      _db.execSQL("DELETE FROM `driver`");
+      _db.execSQL("DELETE FROM `fuel`");
+      _db.execSQL("DELETE FROM `brandEntity`");
+      _db.execSQL("DELETE FROM `temperature`");
+      _db.execSQL("DELETE FROM `dtc`");
+      _db.execSQL("DELETE FROM `Battery`");
+      _db.execSQL("DELETE FROM `zone`");
+      _db.execSQL("DELETE FROM `document`");
+      _db.execSQL("DELETE FROM `ConfigurationEntity`");
+      _db.execSQL("DELETE FROM `FeatureGroupEntity`");
+      _db.execSQL("DELETE FROM `RoleEntity`");
+      _db.execSQL("DELETE FROM `EventsLog`");
+      _db.execSQL("DELETE FROM `ErrorMessage`");
+      _db.execSQL("DELETE FROM `event`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  /**
    * Builds the SQLite open helper for this database. The delegate supplies the create, drop, open
    * and validate steps, and the platform factory from the configuration opens the actual file.
    */
@@ -367,7 +405,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // running it again skips tables that already exist, but it never alters an existing table
       // whose columns differ.
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // The id here is a plain INTEGER primary key with no AUTOINCREMENT, so callers must supply
         // it. Inserting a second row with the same id collides with the first.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `device` (`id` INTEGER NOT NULL, `type` INTEGER NOT NULL, `url` TEXT, `name` TEXT, `serialNumber` TEXT, `activationCode` TEXT, `username` TEXT, `isHotspot` INTEGER NOT NULL, `password` TEXT, `vehicleId` INTEGER NOT NULL, `vehicleName` TEXT, `vehicleModel` TEXT, `vehicleMake` TEXT, `vehicleYear` TEXT, `vehiclePlateNumber` TEXT, `vehicleStatus` INTEGER NOT NULL, `vehicleImageURL` TEXT, `isEnabled` INTEGER NOT NULL, `EndDate` TEXT, `StartDate` TEXT, `DevicePlan` TEXT, `isHotSpotAvailable` INTEGER NOT NULL, PRIMARY KEY(`id`))");
@@ -415,7 +453,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // list must stay in step with the CREATE statements above, or a table dropped here would
       // never be created again (or the reverse).
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `device`");
         _db.execSQL("DROP TABLE IF EXISTS `last_tracking_info`");
         _db.execSQL("DROP TABLE IF EXISTS `user`");
@@ -440,11 +478,11 @@ public final class AppDatabase_Impl extends AppDatabase {
       // Passes the database to each registered callback in order. mCallbacks may be null when none
       // were registered, hence the guard.
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           final int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -453,13 +491,13 @@ public final class AppDatabase_Impl extends AppDatabase {
       // invalidation tracker on it, and only then notify the callbacks, so they run against a
       // database object that already holds this handle and is being tracked.
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           final int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -467,7 +505,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // Compares each table's live shape with the expected one and throws on the first table that
       // differs. This stops the app from using a table whose columns do not match the entities.
       @Override
-      protected void h(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // The capacity is only a sizing hint and matches the column count (22 columns in device).
         // A wrong count does not affect the comparison.
         final HashMap<String, TableInfo.Column> _columnsDevice = new HashMap<String, TableInfo.Column>(22);

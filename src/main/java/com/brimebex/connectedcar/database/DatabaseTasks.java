@@ -14,11 +14,11 @@ import com.brimebex.connectedcar.entities.RoleEntity;
 import com.brimebex.connectedcar.entities.RoleFeatureBridgeEntity;
 import com.brimebex.connectedcar.session.UserSession;
 
-import app.logging.core.Logger;
-import app.resources.common.util.ListUtils;
-import app.resources.common.util.StringUtils;
-import lib.collection.map.base.StringMap;
-import lib.collection.map.base.impl.StringMapImpl;
+import d.g.a.Logger;
+import d.f.a.utils.ListUtils;
+import d.f.a.utils.StringUtils;
+import d.f.a.utils.StringMap;
+import d.f.a.utils.StringMapImpl;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;

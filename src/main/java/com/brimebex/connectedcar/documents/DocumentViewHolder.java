@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.DocumentEntity;
 import com.brimebex.connectedcar.entities.Mode;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 import d.f.a.contract.BaseView;
-import core.framework.app.recycler.BaseViewHolder;
-import core.framework.app.utils.StringUtils;
-import core.util.logging.Logger;
+import d.f.a.holder.BaseViewHolder;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import java.util.Date;
 

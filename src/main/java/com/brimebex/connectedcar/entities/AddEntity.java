@@ -1,6 +1,6 @@
 package com.brimebex.connectedcar.entities;
 
-import d.e.d.l_2;
+import com.google.gson.JsonElement;
 import d.f.a.expandable.RouteItem;
 
 public class AddEntity extends RouteItem {
@@ -16,7 +16,7 @@ public class AddEntity extends RouteItem {
      * Nothing is read from JSON; only the visibility flag is held.
      */
     @Override
-    public void loadJson(l_2 jsonInput) {
+    public void loadJson(JsonElement jsonInput) {
 
     }
 

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.l_2;
-import d.e.d.o;
-import d.framework.core.util.JsonFieldReader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 import java.util.List;
 
@@ -74,12 +74,12 @@ public class BrandEntity extends BaseEntity implements Parcelable {
      * Null input, or a null payload object, leaves every field as it was.
      */
     @Override
-    public void loadJson(l_2 jsonInput) {
+    public void loadJson(JsonElement jsonInput) {
 
         if (jsonInput == null)
             return;
 
-        o jsonPayload = jsonInput.e();
+        JsonObject jsonPayload = jsonInput.getAsJsonObject();
 
         if (jsonPayload != null) {
 

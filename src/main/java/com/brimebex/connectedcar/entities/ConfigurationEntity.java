@@ -2,11 +2,11 @@ package com.brimebex.connectedcar.entities;
 
 import com.brimebex.connectedcar.session.UserSession;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.contract.JsonLoadable;
-import d.framework.core.util.JsonFieldReader;
-import d.framework.core.util.StringUtils;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.utils.StringUtils;
 
 /**
  * A configuration value identified by key and group, with English and Arabic text and a checked
@@ -106,16 +106,16 @@ public class ConfigurationEntity implements JsonLoadable {
     }
 
     @Override
-    public void loadJson(l_2 jsonInput) {
+    public void loadJson(JsonElement jsonInput) {
 
         if (JsonFieldReader.isNull(jsonInput))
             return;
 
-        o jsonPayload = jsonInput.e();
+        JsonObject jsonPayload = jsonInput.getAsJsonObject();
         this.key = JsonFieldReader.getString(jsonPayload, "Key");
         this.groupConf = JsonFieldReader.getString(jsonPayload, "Group");
 
-        o value = JsonFieldReader.getJsonObject(jsonPayload, "Value");
+        JsonObject value = JsonFieldReader.getJsonObject(jsonPayload, "Value");
 
         this.valueEnglish = JsonFieldReader.getString(value, "en");
         this.valueArabic = JsonFieldReader.getString(value, "ar");

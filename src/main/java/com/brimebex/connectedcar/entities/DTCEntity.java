@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.brimebex.connectedcar.signalR.models.DashboardDTC;
 
-import d.e.d.o;
-import d.framework.core.util.JsonFieldReader;
-import d.logging.core.Logger;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
+import d.g.a.Logger;
 
 /**
  * A diagnostic trouble code reading shown as a diagnostics gauge with a fixed 0 to 100 range. It
@@ -144,7 +144,7 @@ public class DTCEntity extends DiagnosticsEntity implements Parcelable {
     }
 
     @Override
-    protected void loadEntity(o jsonPayload) {
+    protected void loadEntity(JsonObject jsonPayload) {
         // The JSON code count becomes the level, which the gauge and getPercentage read.
         this.level = JsonFieldReader.getInt(jsonPayload, "DTCCount");
         this.eventType = JsonFieldReader.getInt(jsonPayload, "EventType");

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import com.google.android.gms.maps.model.LatLng;
 import com.brimebex.connectedcar.utils.DateUtil;
 
-import app.logging.Logger;
+import d.g.a.Logger;
 import d.f.a.expandable.RouteItem;
-import app.resources.util.JsonFieldReader;
-import d.e.d.l_2;
-import d.e.d.o;
+import d.f.a.utils.JsonFieldReader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -187,15 +187,15 @@ public class DashboardAlertEntity extends RouteItem implements Parcelable {
      * description, DeviceId and isRead, which are always assigned.
      */
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         if (JsonFieldReader.isMissing(json))
             return;
 
-        o payload = json.e();
-        o Location = JsonFieldReader.getOptionalPayload(payload, "Location");
+        JsonObject payload = json.getAsJsonObject();
+        JsonObject Location = JsonFieldReader.getOptionalPayload(payload, "Location");
 
         //parsing Id;
-        if (payload.v("AlertId")) {
+        if (payload.has("AlertId")) {
             AlertId = JsonFieldReader.getInt(payload, "AlertId");
             id = JsonFieldReader.getInt(payload, "Id");
         }
@@ -207,21 +207,21 @@ public class DashboardAlertEntity extends RouteItem implements Parcelable {
 
         // Title takes the first key present in the order Message, Zone, Vehicle. With none of them
         // it keeps its previous value.
-        if (payload.v("Message"))
+        if (payload.has("Message"))
             title = JsonFieldReader.getString(payload, "Message");
-        else if (payload.v("Zone"))
+        else if (payload.has("Zone"))
             title = JsonFieldReader.getString(payload, "Zone");
-        else if (payload.v("Vehicle"))
+        else if (payload.has("Vehicle"))
             title = JsonFieldReader.getString(payload, "Vehicle");
 
         // Replaces the Address read above with coordinate text built from two doubles, e.g. 24.5
         // and 46.25 give "24.5,46.25". With neither key pair present it falls back to Location's
         // Address.
-        if (payload.v("Location_Lognitude") && payload.v("Location_Latitude"))
+        if (payload.has("Location_Lognitude") && payload.has("Location_Latitude"))
             description = JsonFieldReader.getDouble(payload, "Location_Latitude") +
                     "," +
                     JsonFieldReader.getDouble(payload, "Location_Lognitude");
-        else if (payload.v("Longitude") && payload.v("Latitude")) {
+        else if (payload.has("Longitude") && payload.has("Latitude")) {
             // Only this branch sets Latitude, Longitude and Position. With the Location_ pair they
             // keep their previous values.
             description = JsonFieldReader.getDouble(payload, "Latitude") +
@@ -233,13 +233,13 @@ public class DashboardAlertEntity extends RouteItem implements Parcelable {
         } else
             description = JsonFieldReader.getString(Location, "Address");
 
-        if (payload.v("Message"))
+        if (payload.has("Message"))
             message = JsonFieldReader.getString(payload, "Message");
 
-        if (payload.v("Header"))
+        if (payload.has("Header"))
             header = JsonFieldReader.getString(payload, "Header");
 
-        if (payload.v("EventTime")) {
+        if (payload.has("EventTime")) {
             String eventTime = JsonFieldReader.getString(payload, "EventTime");
             try {
                 // The pattern has no zone field, so the zone set below decides the instant. parse

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.brimebex.connectedcar.signalR.models.DashboardVehicleBatteryStatus;
 
 import d.f.a.expandable.RouteItem;
-import app.resources.util.JsonFieldReader;
-import d.e.d.l_2;
-import d.e.d.o;
+import d.f.a.utils.JsonFieldReader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Dashboard summary of one vehicle: its driver and latest event readings, each held as a
@@ -53,7 +53,7 @@ public class DashboardEntity extends RouteItem implements Parcelable {
      * Requires vehicleEntity to be set already. The vehicle id is applied after the driver's own
      * loadJson, so it replaces any id read from the driver payload.
      */
-    private void loadDriver(o driverPayload) {
+    private void loadDriver(JsonObject driverPayload) {
         DriverEntity driver = new DriverEntity();
         driver.loadJson(driverPayload);
         driver.setVehicleId(vehicleEntity.getId());
@@ -65,33 +65,33 @@ public class DashboardEntity extends RouteItem implements Parcelable {
      * both checks; otherwise the previous sub-entity is kept. The vehicle id is set before each
      * sub-entity parses its payload.
      */
-    private void loadEvents(o eventsPayload) {
-        if (eventsPayload.v("Temperature") && !eventsPayload.r("Temperature").j()) {
+    private void loadEvents(JsonObject eventsPayload) {
+        if (eventsPayload.has("Temperature") && !eventsPayload.get("Temperature").isJsonNull()) {
             temperatureEntity = new TemperatureEntity();
             temperatureEntity.setVehicleId(vehicleEntity.getId());
-            temperatureEntity.loadJson(eventsPayload.u("Temperature"));
+            temperatureEntity.loadJson(eventsPayload.getAsJsonObject("Temperature"));
         }
 
-        if (eventsPayload.v("Fuel") && !eventsPayload.r("Fuel").j()) {
+        if (eventsPayload.has("Fuel") && !eventsPayload.get("Fuel").isJsonNull()) {
             fuelEntity = new FuelEntity();
             fuelEntity.setVehicleId(vehicleEntity.getId());
-            fuelEntity.loadJson(eventsPayload.u("Fuel"));
+            fuelEntity.loadJson(eventsPayload.getAsJsonObject("Fuel"));
         }
 
-        if (eventsPayload.v("DTC") && !eventsPayload.r("DTC").j()) {
+        if (eventsPayload.has("DTC") && !eventsPayload.get("DTC").isJsonNull()) {
             dtcEntity = new DTCEntity();
             dtcEntity.setVehicleId(vehicleEntity.getId());
-            dtcEntity.loadJson(eventsPayload.u("DTC"));
+            dtcEntity.loadJson(eventsPayload.getAsJsonObject("DTC"));
         }
 
-        if (eventsPayload.v("Battery") && !eventsPayload.r("Battery").j()) {
+        if (eventsPayload.has("Battery") && !eventsPayload.get("Battery").isJsonNull()) {
             batteryStatus = new DashboardVehicleBatteryStatus();
             batteryStatus.setVehicleId(vehicleEntity.getId());
-            batteryStatus.loadJson(eventsPayload.u("Battery"));
+            batteryStatus.loadJson(eventsPayload.getAsJsonObject("Battery"));
         }
     }
 
-    private void loadVehicle(o vehiclePayload) {
+    private void loadVehicle(JsonObject vehiclePayload) {
         VehicleEntity vehicle = new VehicleEntity();
         vehicle.loadJson(vehiclePayload);
         vehicleEntity = vehicle;
@@ -132,22 +132,22 @@ public class DashboardEntity extends RouteItem implements Parcelable {
      * and new data.
      */
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         if (JsonFieldReader.isMissing(json))
             return;
 
-        o payload = json.e();
+        JsonObject payload = json.getAsJsonObject();
 
-        if (payload.v("Vehicle") && !payload.r("Vehicle").j()) {
-            loadVehicle(payload.u("Vehicle"));
+        if (payload.has("Vehicle") && !payload.get("Vehicle").isJsonNull()) {
+            loadVehicle(payload.getAsJsonObject("Vehicle"));
         }
 
-        if (payload.v("Driver") && !payload.r("Driver").j()) {
-            loadDriver(payload.u("Driver"));
+        if (payload.has("Driver") && !payload.get("Driver").isJsonNull()) {
+            loadDriver(payload.getAsJsonObject("Driver"));
         }
 
-        if (payload.v("Events") && !payload.r("Events").j()) {
-            loadEvents(payload.r("Events").e());
+        if (payload.has("Events") && !payload.get("Events").isJsonNull()) {
+            loadEvents(payload.get("Events").getAsJsonObject());
         }
     }
 

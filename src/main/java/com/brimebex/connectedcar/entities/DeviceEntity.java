@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import app.resources.util.JsonFieldReader;
-import d.e.d.l_2;
-import d.e.d.o;
+import d.f.a.utils.JsonFieldReader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Device record with its linked vehicle flattened into the vehicle* fields. Those flat fields are
@@ -229,7 +229,7 @@ public class DeviceEntity extends BaseEntity implements Parcelable {
      * Reads the top-level fields. loadJson runs this before the nested Vehicle, which then
      * overrides vehicleId.
      */
-    private void parseJSON(o payload) {
+    private void parseJSON(JsonObject payload) {
         this.id = JsonFieldReader.getInt(payload, "Id");
         this.vehicleId = JsonFieldReader.getInt(payload, "VehicleId");
         this.type = JsonFieldReader.getInt(payload, "Type");
@@ -268,17 +268,17 @@ public class DeviceEntity extends BaseEntity implements Parcelable {
     }
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         if (JsonFieldReader.isMissing(json))
             return;
 
-        o payload = json.e();
+        JsonObject payload = json.getAsJsonObject();
 
         parseJSON(payload);
 
         // Without a nested Vehicle, vehicleId comes from the top-level key and the other vehicle
         // fields keep their previous values.
-        o vehiclePayload = JsonFieldReader.getOptionalPayload(payload, "Vehicle");
+        JsonObject vehiclePayload = JsonFieldReader.getOptionalPayload(payload, "Vehicle");
         if (vehiclePayload != null) {
             vehicle = new DeviceVehicleEntity();
             vehicle.loadJson(vehiclePayload);

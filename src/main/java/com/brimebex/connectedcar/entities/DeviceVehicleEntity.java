@@ -3,10 +3,10 @@ package com.brimebex.connectedcar.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.e.d.JsonElement;
-import d.e.d.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.expandable.RouteItem;
-import d.framework.core.utils.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 
 /**
  * Vehicle record read from JSON and handed between components as a Parcelable.
@@ -135,7 +135,7 @@ public class DeviceVehicleEntity extends RouteItem implements Parcelable {
     public void loadJson(JsonElement element) {
         // A null element returns early and leaves every field at its previous value.
         if (JsonFieldReader.isNull(element)) return;
-        parseJSON(element.e());
+        parseJSON(element.getAsJsonObject());
     }
 
     private void parseJSON(JsonObject jPayload) {

@@ -3,9 +3,9 @@ package com.brimebex.connectedcar.entities;
 import com.brimebex.connectedcar.components.DiagnosticsItem;
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.JsonElement;
-import d.e.d.JsonObject;
-import d.framework.core.utils.JsonFieldReader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 /**
  * Base for range-based diagnostics. Subclasses supply the range through getMin and getMax and
@@ -16,7 +16,7 @@ public abstract class DiagnosticsEntity extends BaseEntity implements Diagnostic
     @Override
     public final void loadJson(JsonElement element) {
         if (JsonFieldReader.isNull(element)) return;
-        loadEntity(element.e());
+        loadEntity(element.getAsJsonObject());
     }
 
     protected abstract void loadEntity(JsonObject jPayload);

@@ -3,14 +3,14 @@ package com.brimebex.connectedcar.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.e.d.JsonArray;
-import d.e.d.JsonElement;
-import d.e.d.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.expandable.RouteItem;
-import d.framework.core.utils.JsonFieldReader;
-import d.framework.core.utils.StringUtils;
-import d.logging.core.Logger;
-import k.a.a.b.d.HashCodeBuilder;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -45,7 +45,7 @@ public class DocumentEntity extends RouteItem implements Parcelable {
             this.expiryDate = formatter1.parse(expDate);
             this.formattedDate = (expiryDate == null) ? "" : complexDateFormat.format(expiryDate);
         } catch (Exception e) {
-            Logger.e("error parse json in document entity :" + e.getMessage());
+            Logger.error("error parse json in document entity :" + e.getMessage());
             // Both date fields are reset so a failed parse never leaves a stale date from an
             // earlier load.
             this.expiryDate = null;
@@ -77,10 +77,10 @@ public class DocumentEntity extends RouteItem implements Parcelable {
     public void loadJson(JsonElement element) {
 
         if (JsonFieldReader.isNull(element)) return;
-        JsonObject jPayload = element.e();
+        JsonObject jPayload = element.getAsJsonObject();
         // If the "Documents" check passes and the array is non-empty, only its first element is
         // parsed. Otherwise the payload itself is parsed.
-        if (jPayload.v("Documents")) {
+        if (jPayload.has("Documents")) {
             JsonArray jArray = JsonFieldReader.getArray(jPayload, "Documents");
             if (!JsonFieldReader.isEmpty(jArray)) {
                 jPayload = JsonFieldReader.getObject(jArray, 0);
@@ -242,9 +242,9 @@ public class DocumentEntity extends RouteItem implements Parcelable {
     @Override
     public int hashCode() {
         final HashCodeBuilder builder = new HashCodeBuilder(17, 37);
-        builder.g(this.getName());
-        builder.e(this.getId());
-        return builder.s();
+        builder.append(this.getName());
+        builder.append(this.getId());
+        return builder.toHashCode();
 
     }
 

@@ -9,10 +9,10 @@ import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.constants.TimeFrame;
 import com.brimebex.connectedcar.utils.DateUtil;
 
-import d.e.d.JsonArray;
-import d.e.d.JsonElement;
-import d.e.d.JsonObject;
-import d.framework.core.utils.JsonFieldReader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,7 +67,7 @@ public class DriverDashboardEntity
         // Base fields are loaded first. The rest of this method reads from the same element.
         super.loadJson(element);
         JsonObject payload;
-        payload = element.e();
+        payload = element.getAsJsonObject();
 
         firstName = JsonFieldReader.getString(payload, "FirstName");
         lastName = JsonFieldReader.getString(payload, "LastName");
@@ -86,9 +86,9 @@ public class DriverDashboardEntity
 
         // Score values are copied into flat fields, and the getters and getScoreEntity read those
         // copies.
-        if (payload.v("Score")) {
+        if (payload.has("Score")) {
             ScoreEntity scoreEntity = new ScoreEntity();
-            scoreEntity.loadJson(payload.r("Score"));
+            scoreEntity.loadJson(payload.get("Score"));
 
             this.scoreEntity = scoreEntity;
 
@@ -109,7 +109,7 @@ public class DriverDashboardEntity
         Date date24H = DateUtil.addDays(date, ConfigurationReader.getDefaultDays("DriverDashboardCalendarDurationDays"));
         // scheduleTrips and currentTrips stay null when their section is absent, and can be empty
         // when it is present.
-        if (payload.v("ScheduleTrips")) {
+        if (payload.has("ScheduleTrips")) {
             scheduleTrips = new ArrayList<>();
 
             JsonArray jArray = JsonFieldReader.getArray(payload, "ScheduleTrips");
@@ -124,7 +124,7 @@ public class DriverDashboardEntity
                 }
             }
         }
-        if (payload.v("CurrentTrips")) {
+        if (payload.has("CurrentTrips")) {
             currentTrips = new ArrayList<>();
 
             JsonArray jArray = JsonFieldReader.getArray(payload, "CurrentTrips");

@@ -12,11 +12,11 @@ import com.brimebex.connectedcar.components.ProfileHeader;
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 import com.brimebex.connectedcar.session.UserSession;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
-import d.f.a.k.g_2;
-import d.g.a.b_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,39 +215,39 @@ public class DriverEntity extends BaseEntity implements Parcelable, ProfileHeade
      * into an existing object can mix old and new data. Key names are matched exactly as written.
      */
     @Override
-    public void loadJson(l_2 jsonElement) {
-        if (g_2.q(jsonElement)) {
+    public void loadJson(JsonElement jsonElement) {
+        if (JsonFieldReader.isNull(jsonElement)) {
             return;
         }
-        o jsonObject = jsonElement.e();
-        id = g_2.f(jsonObject, "Id");
-        trips = g_2.n(jsonObject, "Trips");
-        speedLimit = g_2.f(jsonObject, "SpeedLimit");
-        idleTime = g_2.n(jsonObject, "IdleTime");
-        firstName = g_2.n(jsonObject, "FirstName");
-        lastName = g_2.n(jsonObject, "LastName");
+        JsonObject jsonObject = jsonElement.getAsJsonObject();
+        id = JsonFieldReader.getInt(jsonObject, "Id");
+        trips = JsonFieldReader.getString(jsonObject, "Trips");
+        speedLimit = JsonFieldReader.getInt(jsonObject, "SpeedLimit");
+        idleTime = JsonFieldReader.getString(jsonObject, "IdleTime");
+        firstName = JsonFieldReader.getString(jsonObject, "FirstName");
+        lastName = JsonFieldReader.getString(jsonObject, "LastName");
         // Both spellings of the licence key are accepted. When both are present, "LicenceNumber"
         // wins.
-        if (jsonObject.v("LicenceNumber")) {
-            licenceNo = g_2.n(jsonObject, "LicenceNumber");
-        } else if (jsonObject.v("LicenseNumber")) {
-            licenceNo = g_2.n(jsonObject, "LicenseNumber");
+        if (jsonObject.has("LicenceNumber")) {
+            licenceNo = JsonFieldReader.getString(jsonObject, "LicenceNumber");
+        } else if (jsonObject.has("LicenseNumber")) {
+            licenceNo = JsonFieldReader.getString(jsonObject, "LicenseNumber");
         }
-        mobileNo = g_2.n(jsonObject, "MobileNumber");
-        userImageName = g_2.n(jsonObject, "UserImageName");
-        userImageExtension = g_2.n(jsonObject, "UserImageExtension");
-        email = g_2.n(jsonObject, "Email");
-        userImageUrl = g_2.n(jsonObject, "UserImageUrl");
-        isHouseHolder = g_2.b(jsonObject, "IsHouseholder") ? 1 : 0;
-        isAvailable = g_2.b(jsonObject, "IsAvailable") ? 1 : 0;
+        mobileNo = JsonFieldReader.getString(jsonObject, "MobileNumber");
+        userImageName = JsonFieldReader.getString(jsonObject, "UserImageName");
+        userImageExtension = JsonFieldReader.getString(jsonObject, "UserImageExtension");
+        email = JsonFieldReader.getString(jsonObject, "Email");
+        userImageUrl = JsonFieldReader.getString(jsonObject, "UserImageUrl");
+        isHouseHolder = JsonFieldReader.getBoolean(jsonObject, "IsHouseholder") ? 1 : 0;
+        isAvailable = JsonFieldReader.getBoolean(jsonObject, "IsAvailable") ? 1 : 0;
 
 
         // The score values are copied into flat fields so getDriverScoreEntity can rebuild them
         // later. Without a "Score" key, the flat fields and scoreEntity keep whatever they held
         // before.
-        if (jsonObject.v("Score")) {
+        if (jsonObject.has("Score")) {
             ScoreEntity scoreEntity = new ScoreEntity();
-            scoreEntity.loadJson(jsonObject.r("Score"));
+            scoreEntity.loadJson(jsonObject.get("Score"));
             this.scoreEntity = scoreEntity;
 
             totalScore = scoreEntity.getTotalScore();
@@ -263,20 +263,20 @@ public class DriverEntity extends BaseEntity implements Parcelable, ProfileHeade
 
         // The document list is replaced only when the key is present. Otherwise the earlier list
         // stays as it was.
-        i_2 jsonDocuments = g_2.h(jsonObject, "Documents");
+        JsonArray jsonDocuments = JsonFieldReader.getArray(jsonObject, "Documents");
         if (jsonDocuments != null) {
             documentList = new ArrayList<>();
-            for (l_2 jsonElement1 : jsonDocuments) {
+            for (JsonElement jsonElement1 : jsonDocuments) {
                 DocumentEntity documentEntity = new DocumentEntity();
                 documentEntity.loadJson(jsonElement1);
                 documentList.add(documentEntity);
             }
         }
 
-        i_2 jsonZones = g_2.h(jsonObject, "Zones");
+        JsonArray jsonZones = JsonFieldReader.getArray(jsonObject, "Zones");
         if (jsonZones != null) {
             zoneList = new ArrayList<>();
-            for (l_2 jsonElement1 : jsonZones) {
+            for (JsonElement jsonElement1 : jsonZones) {
                 ZoneEntity zoneEntity = new ZoneEntity();
                 zoneEntity.loadJson(jsonElement1);
                 zoneList.add(zoneEntity);
@@ -284,12 +284,12 @@ public class DriverEntity extends BaseEntity implements Parcelable, ProfileHeade
         }
         // IDs are stored as a comma string with a trailing comma, e.g. [3, 7] becomes "3,7,". An
         // empty array leaves documentsIds unchanged.
-        i_2 documentsJson = g_2.h(jsonObject, "DocumentIds");
-        b_2.c("new driver documents :" + documentsJson);
+        JsonArray documentsJson = JsonFieldReader.getArray(jsonObject, "DocumentIds");
+        Logger.log("new driver documents :" + documentsJson);
         if ((documentsJson != null) && (documentsJson.size() > 0)) {
             List<Integer> dIds = new ArrayList<>();
             for (int i = 0; i < documentsJson.size(); i++) {
-                dIds.add(documentsJson.p(i).c());
+                dIds.add(documentsJson.get(i).getAsInt());
             }
             StringBuilder commaSeparatedList = new StringBuilder();
             if (dIds.size() > 0) {
@@ -298,16 +298,16 @@ public class DriverEntity extends BaseEntity implements Parcelable, ProfileHeade
                 }
                 documentsIds = commaSeparatedList.toString();
             }
-            b_2.c("new driver documents :" + documentsIds);
+            Logger.log("new driver documents :" + documentsIds);
         }
         // Same trailing-comma format as DocumentIds. An empty array also leaves zonesIds
         // unchanged, because the inner size check skips the assignment.
-        i_2 zonesJson = g_2.h(jsonObject, "ZoneIds");
+        JsonArray zonesJson = JsonFieldReader.getArray(jsonObject, "ZoneIds");
         if (zonesJson != null) {
             List<Integer> dIds = new ArrayList<>();
 
             for (int i = 0; i < zonesJson.size(); i++) {
-                dIds.add(zonesJson.p(i).c());
+                dIds.add(zonesJson.get(i).getAsInt());
             }
 
             StringBuilder commaSeparatedList = new StringBuilder();
@@ -317,51 +317,51 @@ public class DriverEntity extends BaseEntity implements Parcelable, ProfileHeade
                 }
                 zonesIds = commaSeparatedList.toString();
             }
-            b_2.c("new driver zones :" + zonesIds);
+            Logger.log("new driver zones :" + zonesIds);
         }
         // The order of these assignments decides which vehicle id wins. "VehicleId" is set first,
         // a nested "Vehicle" object then overrides it with that vehicle's id, and a "vehicleID"
         // key further down overrides both.
-        vehicleId = g_2.f(jsonObject, "VehicleId");
+        vehicleId = JsonFieldReader.getInt(jsonObject, "VehicleId");
 
-        o jo = g_2.l(jsonObject, "Vehicle");
+        JsonObject jo = JsonFieldReader.getJsonObject(jsonObject, "Vehicle");
         if (jo != null) {
             VehicleEntity vehicleEntity = new VehicleEntity();
             vehicleEntity.loadJson(jo);
             this.vehicleEntity = vehicleEntity;
             this.vehicleId = vehicleEntity.getId();
         }
-        if (jsonObject.v("UserId")) {
-            UserId = g_2.f(jsonObject, "UserId");
+        if (jsonObject.has("UserId")) {
+            UserId = JsonFieldReader.getInt(jsonObject, "UserId");
         }
-        if (jsonObject.v("Status")) {
-            Status = g_2.f(jsonObject, "Status");
+        if (jsonObject.has("Status")) {
+            Status = JsonFieldReader.getInt(jsonObject, "Status");
         }
-        if (jsonObject.v("InvideOrder")) {
-            invideOrder = g_2.f(jsonObject, "InvideOrder");
+        if (jsonObject.has("InvideOrder")) {
+            invideOrder = JsonFieldReader.getInt(jsonObject, "InvideOrder");
         }
-        if (jsonObject.v("InvititionTime")) {
-            invitationTime = g_2.n(jsonObject, "InvititionTime");
+        if (jsonObject.has("InvititionTime")) {
+            invitationTime = JsonFieldReader.getString(jsonObject, "InvititionTime");
         }
-        if (jsonObject.v("DeviceId")) {
-            deviceId = g_2.f(jsonObject, "DeviceId");
+        if (jsonObject.has("DeviceId")) {
+            deviceId = JsonFieldReader.getInt(jsonObject, "DeviceId");
         }
-        if (jsonObject.v("DurationSeconds")) {
-            durationSeconds = g_2.f(jsonObject, "DurationSeconds");
+        if (jsonObject.has("DurationSeconds")) {
+            durationSeconds = JsonFieldReader.getInt(jsonObject, "DurationSeconds");
         }
-        if (jsonObject.v("DistanceMeters")) {
-            distanceMeters = g_2.f(jsonObject, "DistanceMeters");
+        if (jsonObject.has("DistanceMeters")) {
+            distanceMeters = JsonFieldReader.getInt(jsonObject, "DistanceMeters");
         }
-        if (jsonObject.v("vehicleID")) {
-            vehicleId = g_2.f(jsonObject, "vehicleID");
+        if (jsonObject.has("vehicleID")) {
+            vehicleId = JsonFieldReader.getInt(jsonObject, "vehicleID");
         }
-        if (jsonObject.v("Comments")) {
-            Comments = g_2.n(jsonObject, "Comments");
+        if (jsonObject.has("Comments")) {
+            Comments = JsonFieldReader.getString(jsonObject, "Comments");
         }
         // When "IsAppUser" is absent, the previous value stays; for a new object that is 1, so the
         // driver counts as an app user by default.
-        if (jsonObject.v("IsAppUser")) {
-            isAppUser = g_2.b(jsonObject, "IsAppUser") ? 1 : 0;
+        if (jsonObject.has("IsAppUser")) {
+            isAppUser = JsonFieldReader.getBoolean(jsonObject, "IsAppUser") ? 1 : 0;
         }
     }
 
@@ -827,7 +827,7 @@ public class DriverEntity extends BaseEntity implements Parcelable, ProfileHeade
      * Writes a log line on every call.
      */
     public boolean isAvailable() {
-        b_2.c("is driver available :" + this.isAvailable);
+        Logger.log("is driver available :" + this.isAvailable);
         return this.getIsAvailable() == 1;
     }
 

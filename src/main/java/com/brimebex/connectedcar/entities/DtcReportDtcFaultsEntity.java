@@ -2,9 +2,9 @@ package com.brimebex.connectedcar.entities;
 
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.utils.JsonFieldReader;
 
 import java.util.Date;
@@ -131,16 +131,16 @@ public class DtcReportDtcFaultsEntity extends BaseEntity implements android.os.P
     }
 
     @Override
-    public void loadJson(l_2 container){
+    public void loadJson(JsonElement container){
         // A null container leaves every field at its current value.
         if (JsonFieldReader.isNull(container)) return;
 
-        o payload = container.e();
+        JsonObject payload = container.getAsJsonObject();
 
         // Only the "dtcFaults" key is looked at. None of this entity's own fields are assigned
         // from the JSON here.
-        if(payload.v("dtcFaults")) {
-            i_2 array = JsonFieldReader.getArray(payload, "dtcFaults");
+        if(payload.has("dtcFaults")) {
+            JsonArray array = JsonFieldReader.getArray(payload, "dtcFaults");
             // resetItem is applied to index 0 only, and only when the array exists and has at
             // least one element.
             if (!JsonFieldReader.isEmpty(array)) {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.utils.JsonFieldReader;
 
 /**
@@ -49,11 +49,11 @@ public class EmergencyContactsEntity extends BaseEntity implements Parcelable {
     }
 
     @Override
-    public void loadJson(l_2 container) {
+    public void loadJson(JsonElement container) {
         // A null container leaves all fields unchanged. A null payload does the same.
         if (container == null) return;
 
-        o payload = container.e();
+        JsonObject payload = container.getAsJsonObject();
         if (payload != null) {
             name = JsonFieldReader.getString(payload, "Name");
             phoneNumber = JsonFieldReader.getString(payload, "PhoneNumber");

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brimebex.connectedcar.ConnectedCar;
-import com.brimebex.connectedcar.helpers.ConfigurationReader;
+import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.signalR.models.DashboardFuelLevel;
 
-import d.e.d.o;
+import com.google.gson.JsonObject;
 import d.f.a.utils.JsonFieldReader;
 import d.f.a.utils.StringUtils;
 
@@ -149,7 +149,7 @@ public class FuelEntity extends DiagnosticsEntity implements Parcelable {
      * Missing units fall back to "L" and "100 KM", and a missing MinLimit falls back to 20.
      */
     @Override
-    public void loadEntity(o payload) {
+    public void loadEntity(JsonObject payload) {
         String fuelLevelString = JsonFieldReader.getString(payload, "AvgFuelConsumption");
         // An empty value gives -1 as a "no level" marker. Otherwise the " L" suffix is stripped,
         // so "12 L" becomes 12. Non-integer text such as "12.5" makes parseInt throw

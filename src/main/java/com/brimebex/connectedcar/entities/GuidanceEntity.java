@@ -3,8 +3,8 @@ package com.brimebex.connectedcar.entities;
 import com.google.android.gms.maps.model.LatLng;
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.utils.JsonFieldReader;
 
 /**
@@ -21,18 +21,18 @@ public class GuidanceEntity extends BaseEntity {
     private double distance;
 
     @Override
-    public void loadJson(l_2 container) {
+    public void loadJson(JsonElement container) {
         if (container == null) return;
 
-        o payload = container.e();
+        JsonObject payload = container.getAsJsonObject();
         if (payload != null) {
             name = JsonFieldReader.getString(payload, "name");
             placeId = JsonFieldReader.getString(payload, "place_id");
             address = JsonFieldReader.getString(payload, "vicinity");
             // Coordinates are read only when both geometry and location exist. Otherwise lat and
             // lng keep their prior values, 0 on a new object.
-            if (payload.v("geometry") && payload.r("geometry").e().v("location")) {
-                o location = payload.r("geometry").e().r("location").e();
+            if (payload.has("geometry") && payload.get("geometry").getAsJsonObject().has("location")) {
+                JsonObject location = payload.get("geometry").getAsJsonObject().get("location").getAsJsonObject();
                 lat = JsonFieldReader.getDouble(location, "lat");
                 lng = JsonFieldReader.getDouble(location, "lng");
             }

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.expandable.RouteItem;
 import d.f.a.utils.JsonFieldReader;
 
@@ -39,11 +39,11 @@ public class LastLocationEntity extends RouteItem implements Parcelable {
     }
 
     @Override
-    public void loadJson(l_2 container) {
+    public void loadJson(JsonElement container) {
         // A null container leaves both coordinates unchanged, which is 0.0 on a new object.
         if (JsonFieldReader.isNull(container)) return;
 
-        o payload = container.e();
+        JsonObject payload = container.getAsJsonObject();
         Latitude = JsonFieldReader.getDouble(payload, "Latitude");
         Longitude = JsonFieldReader.getDouble(payload, "Longitude");
     }

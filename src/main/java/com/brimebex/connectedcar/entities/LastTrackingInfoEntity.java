@@ -3,12 +3,12 @@ package com.brimebex.connectedcar.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.e.d.l_2;
-import d.e.d.o;
-import lib.framework.core.entities.BaseJsonEntity;
-import lib.framework.core.utils.JsonFieldReader;
-import lib.framework.core.utils.StringUtils;
-import lib.logger.core.Logger;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.expandable.RouteItem;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,7 +19,7 @@ import java.util.TimeZone;
  * Last reported telemetry snapshot of a vehicle. It is filled from JSON by loadJson and passed
  * between components as a Parcelable.
  */
-public class LastTrackingInfoEntity extends BaseJsonEntity implements Parcelable {
+public class LastTrackingInfoEntity extends RouteItem implements Parcelable {
 
     public static final Creator<LastTrackingInfoEntity> CREATOR = new Creator<LastTrackingInfoEntity>() {
         @Override
@@ -151,11 +151,11 @@ public class LastTrackingInfoEntity extends BaseJsonEntity implements Parcelable
     }
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         // A null payload leaves every field at its previous value.
         if (JsonFieldReader.isNull(json))
             return;
-        o payload = json.e();
+        JsonObject payload = json.getAsJsonObject();
         id = JsonFieldReader.getInt(payload, "Id");
         Temperature = JsonFieldReader.getInt(payload, "Temperature");
         Odometer = JsonFieldReader.getInt(payload, "Odometer");
@@ -166,7 +166,7 @@ public class LastTrackingInfoEntity extends BaseJsonEntity implements Parcelable
         DTCCount = JsonFieldReader.getInt(payload, "DTCCount");
         RPM = JsonFieldReader.getInt(payload, "RPM");
         Speed = JsonFieldReader.getInt(payload, "Speed");
-        o jsonPayload = JsonFieldReader.getJsonObject(payload, "LastLocation");
+        JsonObject jsonPayload = JsonFieldReader.getJsonObject(payload, "LastLocation");
         // When LastLocation is absent, any location already held is kept, not cleared.
         if (jsonPayload != null) {
             locationEntity = new LastLocationEntity();

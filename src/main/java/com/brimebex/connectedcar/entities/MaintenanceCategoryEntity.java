@@ -7,9 +7,9 @@ import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.l_2;
-import d.e.d.o;
-import lib.framework.core.utils.JsonFieldReader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 /**
  * Maintenance event category from JSON, shown in lists where some entries act as headers.
@@ -98,10 +98,10 @@ public class MaintenanceCategoryEntity extends BaseEntity implements Parcelable 
     }
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         if (JsonFieldReader.isNull(json))
             return;
-        o payload = json.e();
+        JsonObject payload = json.getAsJsonObject();
         this.id = JsonFieldReader.getInt(payload, "Id");
         this.Name = JsonFieldReader.getString(payload, "EventName");
         this.Color = JsonFieldReader.getString(payload, "Color");

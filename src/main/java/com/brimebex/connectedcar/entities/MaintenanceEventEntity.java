@@ -8,9 +8,9 @@ import com.brimebex.connectedcar.constants.FillState;
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 import com.brimebex.connectedcar.icons.ServiceIcons;
 
-import d.e.d.l_2;
-import d.e.d.o;
-import lib.core.json.util.JsonFieldReader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -108,24 +108,24 @@ public class MaintenanceEventEntity extends BaseEntity implements Parcelable {
      * @param json JSON source
      */
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
 
         if (JsonFieldReader.isNull(json)) {
             return;
         }
 
-        o payload = json.e();
+        JsonObject payload = json.getAsJsonObject();
 
         // Vehicle and category are loaded only when their objects are present. The category
         // supplies idCat, Color and formattedName before the flat fields are read from the same
         // payload.
-        o vehicle = JsonFieldReader.readObject(payload, "Vehicle");
+        JsonObject vehicle = JsonFieldReader.readObject(payload, "Vehicle");
         if(vehicle!=null) {
             vehicleEntity = new VehicleEntity();
             vehicleEntity.loadJson(vehicle);
         }
 
-        o event = JsonFieldReader.readObject(payload, "MaintenanceEvent");
+        JsonObject event = JsonFieldReader.readObject(payload, "MaintenanceEvent");
         if(event!=null) {
             categoryEntity = new MaintenanceCategoryEntity();
             categoryEntity.loadJson(event);
@@ -230,7 +230,7 @@ public class MaintenanceEventEntity extends BaseEntity implements Parcelable {
      *
      * @param payload The json
      */
-    private void parseJSON(o payload) {
+    private void parseJSON(JsonObject payload) {
         OdometerReading = JsonFieldReader.readInt(payload, "OdometerReading");
         OdometerThreshold = JsonFieldReader.readInt(payload, "OdometerThreshold");
         Type = JsonFieldReader.readInt(payload, "Type");
@@ -364,6 +364,14 @@ public class MaintenanceEventEntity extends BaseEntity implements Parcelable {
 
     public void setDateThreshold(Date dateThreshold) {
         DateThreshold = dateThreshold;
+    }
+
+    public Date getCurrentDate() {
+        return currentDate;
+    }
+
+    public void setCurrentDate(Date currentDate) {
+        this.currentDate = currentDate;
     }
 
     public boolean isHeader() {

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.l_2;
-import d.e.d.o;
-import app.resources.utils.JsonFieldReader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 /**
  * Model entry filled from JSON and passed between screens as a Parcelable. The parcel layout is
@@ -51,14 +51,14 @@ public class ModelEntity extends BaseEntity implements Parcelable
     }
 
     @Override
-    public void loadJson(l_2 data)
+    public void loadJson(JsonElement data)
     {
         // A null input returns early and leaves every field as it was, which is zeros and nulls on
         // a new instance.
         if (data == null)
             return;
 
-        o json = data.e();
+        JsonObject json = data.getAsJsonObject();
         // Fields are assigned only when the object is present. Otherwise the earlier values are
         // kept.
         if (json != null)

@@ -9,10 +9,10 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.utils.DateUtil;
 import com.brimebex.connectedcar.utils.Util;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
-import app.resources.utils.JsonFieldReader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 import d.f.a.contract.BaseView;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.a.b.a;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Trip with route, driver, schedule, weekly repeat and sharing data layered on TripEntity. In the
@@ -62,7 +62,7 @@ public class MyTripEntity extends TripEntity
         scheduleTime = timeInMillis == -1 ? null : new Date(timeInMillis);
         hasDriverArrived = in.readByte() != 0;
         weekDays = in.createStringArray();
-        weekDaysInt = a.a(in.createIntArray());
+        weekDaysInt = ArrayUtils.toObject(in.createIntArray());
         sharedUserList = in.createTypedArrayList(SharedUserEntity.CREATOR);
 
         sharedUserIDList = new ArrayList<>();
@@ -80,13 +80,13 @@ public class MyTripEntity extends TripEntity
     }
 
     @Override
-    public void loadJson(l_2 data)
+    public void loadJson(JsonElement data)
     {
         // The parent loads its part first, and this class then returns early on null input.
         super.loadJson(data);
 
         if (JsonFieldReader.isNull(data)) return;
-        o json = data.e();
+        JsonObject json = data.getAsJsonObject();
         routeID = JsonFieldReader.getInt(json, "RouteId");
         driverID = JsonFieldReader.getInt(json, "DriverId");
         status = JsonFieldReader.getInt(json, "Status");
@@ -94,7 +94,7 @@ public class MyTripEntity extends TripEntity
         ownerID = JsonFieldReader.getInt(json, "OwnerId");
 
         // ScheduleDate is optional. When it is absent, scheduleTime keeps its previous value.
-        if (json.v("ScheduleDate"))
+        if (json.has("ScheduleDate"))
             scheduleTime = DateUtil.convertToLocalDateFromString(JsonFieldReader.getString(json, "ScheduleDate"));
 
         // startTime and endTime are inherited and overwritten here. calculateNextOccurrence below
@@ -105,7 +105,7 @@ public class MyTripEntity extends TripEntity
         ArrayList<?> repeatDays = JsonFieldReader.toList(JsonFieldReader.getJsonArray(json, "WeekDays"));
         weekDays = repeatDays.toArray(new String[0]);
 
-        i_2 sharedUserItemsJSON = JsonFieldReader.getJsonArray(json, "SharedUsers");
+        JsonArray sharedUserItemsJSON = JsonFieldReader.getJsonArray(json, "SharedUsers");
         // With no shared users, both lists stay as they were (null on a new instance) rather than
         // becoming empty. The id list keeps the same order as the entity list.
         if (sharedUserItemsJSON.size() > 0)
@@ -115,7 +115,7 @@ public class MyTripEntity extends TripEntity
             for (int i = 0; i < sharedUserItemsJSON.size(); i++)
             {
                 SharedUserEntity entity = new SharedUserEntity();
-                entity.loadJson(sharedUserItemsJSON.p(i));
+                entity.loadJson(sharedUserItemsJSON.get(i));
                 sharedUserList.add(entity);
 
                 sharedUserIDList.add(entity.getId());
@@ -346,7 +346,7 @@ public class MyTripEntity extends TripEntity
         dest.writeLong(scheduleTime != null ? scheduleTime.getTime() : -1);
         dest.writeByte(hasDriverArrived ? (byte) 1 : 0);
         dest.writeStringArray(weekDays);
-        dest.writeIntArray(a.b((weekDaysInt)));
+        dest.writeIntArray(ArrayUtils.toPrimitive((weekDaysInt)));
         dest.writeTypedList(sharedUserList);
         dest.writeList(sharedUserIDList);
         dest.writeLong(nextOccurrence != null ? nextOccurrence.getTime() : -1);

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.l_2;
-import d.e.d.o;
-import app.resources.utils.JsonFieldReader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 /**
  * Notification payload. Event types, title and body come from the top-level JSON, and the other
@@ -32,7 +32,7 @@ public class NotificationDataEntity extends BaseEntity implements Parcelable
     private int vehicleId;
     private int deviceId;
     private int maintenanceEventId;
-    private o maintenanceEvent;
+    private JsonObject maintenanceEvent;
 
 
     public NotificationDataEntity()
@@ -64,15 +64,15 @@ public class NotificationDataEntity extends BaseEntity implements Parcelable
     }
 
     @Override
-    public void loadJson(l_2 data)
+    public void loadJson(JsonElement data)
     {
         if (data == null)
             return;
 
-        o json = data.e();
+        JsonObject json = data.getAsJsonObject();
         // EventData arrives as a string holding JSON, so it is parsed into an object before the
         // field reads.
-        o payloadData = JsonFieldReader.parseJsonObject(JsonFieldReader.getString(json, "EventData"));
+        JsonObject payloadData = JsonFieldReader.parseJsonObject(JsonFieldReader.getString(json, "EventData"));
 
         String eventType = JsonFieldReader.getString(json, "EventType");
         String eventTypeV2 = JsonFieldReader.getString(json, "EventTypeV2");
@@ -94,21 +94,21 @@ public class NotificationDataEntity extends BaseEntity implements Parcelable
         deviceId = JsonFieldReader.getInt(payloadData, "DeviceId");
         // Optional keys: when absent, the field keeps its previous value, which is 0 on a new
         // instance.
-        if (payloadData.v("TripId"))
+        if (payloadData.has("TripId"))
             TripId = JsonFieldReader.getInt(payloadData, "TripId");
         // The keys are lowercased, so the top-level keys actually read are "title" and "body".
         title = JsonFieldReader.getString(json, "Title".toLowerCase());
         content = JsonFieldReader.getString(json, "Body".toLowerCase());
-        if (payloadData.v("RideRequestId"))
+        if (payloadData.has("RideRequestId"))
             rideRequestId = JsonFieldReader.getInt(payloadData, "RideRequestId");
-        if (payloadData.v("VehicleId"))
+        if (payloadData.has("VehicleId"))
             vehicleId = JsonFieldReader.getInt(payloadData, "VehicleId");
         // The nested object is kept whole, and its Id is copied into maintenanceEventId below.
-        if (payloadData.v("maintenanceEvent"))
+        if (payloadData.has("maintenanceEvent"))
             maintenanceEvent = JsonFieldReader.getJsonObject(payloadData, "maintenanceEvent");
 
         //if we have the above json payload, lets extract the id
-        if (maintenanceEvent != null && maintenanceEvent.v("Id"))
+        if (maintenanceEvent != null && maintenanceEvent.has("Id"))
             maintenanceEventId = JsonFieldReader.getInt(maintenanceEvent, "Id");
     }
 

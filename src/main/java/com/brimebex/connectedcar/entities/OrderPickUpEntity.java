@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
-import app.resources.utils.JsonFieldReader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +41,11 @@ public class OrderPickUpEntity extends BaseEntity implements Parcelable
     }
 
     @Override
-    public void loadJson(l_2 data)
+    public void loadJson(JsonElement data)
     {
         if (JsonFieldReader.isNull(data)) return;
 
-        o json = data.e();
+        JsonObject json = data.getAsJsonObject();
         DistanceMeters = JsonFieldReader.getInt(json, "DistanceMeters");
         DurationSeconds = JsonFieldReader.getInt(json, "DurationSeconds");
         Id = JsonFieldReader.getInt(json, "Id");
@@ -53,9 +53,9 @@ public class OrderPickUpEntity extends BaseEntity implements Parcelable
         // drivers is reset before the array is read, so a missing Drivers array leaves an empty
         // list rather than the previous drivers.
         drivers = new ArrayList<>();
-        i_2 driverArray = JsonFieldReader.getJsonArray(json, "Drivers");
+        JsonArray driverArray = JsonFieldReader.getJsonArray(json, "Drivers");
         if (driverArray == null) return;
-        for (l_2 driverData : driverArray)
+        for (JsonElement driverData : driverArray)
         {
             DriverEntity driver = new DriverEntity();
             driver.loadJson(driverData);

@@ -2,7 +2,7 @@ package com.brimebex.connectedcar.entities;
 
 import com.brimebex.connectedcar.entities.base.BaseEntity;
 
-import d.e.d.l_2;
+import com.google.gson.JsonElement;
 
 /*this entity using for dashboard*/
 public class RideDashboardEntity extends BaseEntity {
@@ -16,7 +16,7 @@ public class RideDashboardEntity extends BaseEntity {
      * Does nothing, so name is set only through setName and never from JSON.
      */
     @Override
-    public void loadJson(l_2 jsonNode) {
+    public void loadJson(JsonElement jsonNode) {
 
     }
 

@@ -3,10 +3,10 @@ package com.brimebex.connectedcar.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.e.d.l_2;
+import com.google.gson.JsonElement;
 import d.f.a.expandable.RouteItem;
-import d.framework.core.util.DateFormatter;
-import d.framework.core.util.JsonFieldReader;
+import d.f.a.utils.DateFormatter;
+import d.f.a.utils.JsonFieldReader;
 
 import java.util.Date;
 
@@ -149,11 +149,11 @@ public class RideEntity extends RouteItem implements Parcelable {
     }
 
     @Override
-    public void loadJson(l_2 node) {
+    public void loadJson(JsonElement node) {
         // A null node leaves every field unchanged.
         if (JsonFieldReader.isNull(node))
             return;
-        node.e();
+        node.getAsJsonObject();
     }
 
     /**

@@ -8,10 +8,10 @@ import com.brimebex.connectedcar.constants.RideRequestStatus;
 import com.brimebex.connectedcar.constants.TimeFrame;
 import com.brimebex.connectedcar.utils.DateUtil;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
-import d.framework.core.util.JsonFieldReader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -40,25 +40,25 @@ public class RiderDashboardEntity extends TripEntity implements Parcelable {
     }
 
     @Override
-    public void loadJson(l_2 node) {
+    public void loadJson(JsonElement node) {
 
         if (JsonFieldReader.isNull(node))
             return;
 
-        o payload = node.e();
+        JsonObject payload = node.getAsJsonObject();
         rideStatus = JsonFieldReader.getInt(payload, "Status");
         // Status 6 with a PastTrips object reads the whole trip from that nested object and skips
         // the flat fields below.
-        if (payload.v("PastTrips") && JsonFieldReader.getJsonObject(payload, "PastTrips") != null && rideStatus == 6) {
+        if (payload.has("PastTrips") && JsonFieldReader.getJsonObject(payload, "PastTrips") != null && rideStatus == 6) {
             super.loadJson(JsonFieldReader.getJsonObject(payload, "PastTrips"));
             setTripMode(TimeFrame.Past);
             // Read again after the nested load so rideStatus reflects the outer Status field.
             rideStatus = JsonFieldReader.getInt(payload, "Status");
             return;
         }
-        o startLocation = JsonFieldReader.getJsonObject(payload, "StartLocation");
-        o endLocation = JsonFieldReader.getJsonObject(payload, "EndLocation");
-        i_2 driversArray = JsonFieldReader.getJsonArray(payload, "Drivers");
+        JsonObject startLocation = JsonFieldReader.getJsonObject(payload, "StartLocation");
+        JsonObject endLocation = JsonFieldReader.getJsonObject(payload, "EndLocation");
+        JsonArray driversArray = JsonFieldReader.getJsonArray(payload, "Drivers");
         this.distanceMeters = JsonFieldReader.getDouble(payload, "DistanceMeters");
         this.id = JsonFieldReader.getInt(payload, "Id");
         this.tripName = JsonFieldReader.getString(payload, "TripName");
@@ -67,7 +67,7 @@ public class RiderDashboardEntity extends TripEntity implements Parcelable {
 
             // Only the first driver's name and image are kept; with no drivers, both keep their
             // previous values.
-            o driver = (o) driversArray.p(0);
+            JsonObject driver = (JsonObject) driversArray.get(0);
             this.driverName = JsonFieldReader.getString(driver, "DriverName");
             this.driverImage = JsonFieldReader.getString(driver, "DriverImage");
         }
@@ -87,11 +87,11 @@ public class RiderDashboardEntity extends TripEntity implements Parcelable {
         this.isRecursive = JsonFieldReader.getBoolean(payload, "IsRecursive");
 
         // load trip recursion
-        if (payload.v("RideDays")) {
+        if (payload.has("RideDays")) {
             this.days = new ArrayList<>();
-            i_2 dayArray = JsonFieldReader.getJsonArray(payload, "RideDays");
+            JsonArray dayArray = JsonFieldReader.getJsonArray(payload, "RideDays");
             for (int i = 0; i < dayArray.size(); i++) {
-                days.add(dayArray.p(i).g());
+                days.add(dayArray.get(i).getAsString());
             }
         }
 
@@ -99,17 +99,17 @@ public class RiderDashboardEntity extends TripEntity implements Parcelable {
         this.startTime = DateUtil.convertToLocalDateFromString(JsonFieldReader.getString(payload, "RideTime"));
 
         // actual start time
-        if (payload.v("ActualStartTime")) {
+        if (payload.has("ActualStartTime")) {
             this.actualStartTime = DateUtil.convertToLocalDateFromString(JsonFieldReader.getString(payload, "ActualStartTime"));
         }
 
         // actual end time
-        if (payload.v("ActualEndTime")) {
+        if (payload.has("ActualEndTime")) {
             this.actualEndTime = DateUtil.convertToLocalDateFromString(JsonFieldReader.getString(payload, "ActualEndTime"));
         }
 
         // end time
-        if (payload.v("EndTime")) {
+        if (payload.has("EndTime")) {
             this.endTime = DateUtil.convertToLocalDateFromString(JsonFieldReader.getString(payload, "EndTime"));
         }
 
@@ -125,14 +125,14 @@ public class RiderDashboardEntity extends TripEntity implements Parcelable {
         this.rideStatus = JsonFieldReader.getInt(payload, "Status");
         // The stop list is replaced on every load, so stops from an earlier load are dropped.
         routeStopsList = new ArrayList<>();
-        if (payload.v("Route")) {
-            o trip = JsonFieldReader.getJsonObject(payload, "Route");
+        if (payload.has("Route")) {
+            JsonObject trip = JsonFieldReader.getJsonObject(payload, "Route");
             if (trip != null) {
-                i_2 stops = JsonFieldReader.getJsonArray(trip, "RouteStops");
+                JsonArray stops = JsonFieldReader.getJsonArray(trip, "RouteStops");
                 if (stops != null) {
                     for (int i = 0; i < stops.size(); i++) {
                         RouteStops routeStops = new RouteStops();
-                        o payload1 = stops.p(i).e();
+                        JsonObject payload1 = stops.get(i).getAsJsonObject();
                         routeStops.loadJson(payload1);
                         routeStops.setMode(tripMode);
                         routeStops.setRideRequest(isRideRequest);
@@ -142,13 +142,13 @@ public class RiderDashboardEntity extends TripEntity implements Parcelable {
             }
         }
         // Events are rebuilt only when the key is present; otherwise the previous list is kept.
-        if (payload.v("Events")) {
+        if (payload.has("Events")) {
             this.events = new ArrayList<>();
-            i_2 jsonArrayEvents = JsonFieldReader.getJsonArray(payload, "Events");
+            JsonArray jsonArrayEvents = JsonFieldReader.getJsonArray(payload, "Events");
             int size = jsonArrayEvents.size();
             for (int x = 0; x < size; x++) {
                 TripEvents event = new TripEvents();
-                event.loadJson(jsonArrayEvents.p(x));
+                event.loadJson(jsonArrayEvents.get(x));
                 events.add(event);
             }
         }

@@ -1,9 +1,9 @@
 package com.brimebex.connectedcar.entities;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.contract.JsonLoadable;
-import d.framework.core.util.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 
 public class RoleFeatureBridgeEntity implements JsonLoadable {
 
@@ -81,7 +81,7 @@ public class RoleFeatureBridgeEntity implements JsonLoadable {
     }
 
     @Override
-    public void loadJson(l_2 jsonNode) {
+    public void loadJson(JsonElement jsonNode) {
 
     }
 
@@ -89,9 +89,9 @@ public class RoleFeatureBridgeEntity implements JsonLoadable {
      * This overload fills the entity, since the one-argument loadJson does nothing, and the role
      * id comes from the caller, not the JSON.
      */
-    public void loadJson(int roId, l_2 jsonNode) {
+    public void loadJson(int roId, JsonElement jsonNode) {
         this.roleID = String.valueOf(roId);
-        o payload = jsonNode.e();
+        JsonObject payload = jsonNode.getAsJsonObject();
         this.featureGroupID = String.valueOf(JsonFieldReader.getInt(payload, "Id"));
         this.isRequired = JsonFieldReader.getBoolean(payload, "IsRequired");
         this.isAssigned = JsonFieldReader.getBoolean(payload, "IsAssigned");

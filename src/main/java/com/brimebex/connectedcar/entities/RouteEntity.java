@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.expandable.RouteItem;
-import d.framework.core.util.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,18 +85,18 @@ public class RouteEntity extends RouteItem implements Parcelable {
     }
 
     @Override
-    public void loadJson(l_2 jsonNode) {
+    public void loadJson(JsonElement jsonNode) {
         // A null node leaves every field unchanged.
         if (jsonNode == null)
             return;
-        o jsonPayload = jsonNode.e();
+        JsonObject jsonPayload = jsonNode.getAsJsonObject();
         // When a location key is absent, that location keeps its previous value, which is null on
         // a new instance.
-        if (jsonPayload.v("StartLocation")) {
+        if (jsonPayload.has("StartLocation")) {
             this.startLocation = new RouteLocation();
             this.startLocation.loadJson(JsonFieldReader.getJsonObject(jsonPayload, "StartLocation"));
         }
-        if (jsonPayload.v("EndLocation")) {
+        if (jsonPayload.has("EndLocation")) {
             this.endLocation = new RouteLocation();
             this.endLocation.loadJson(JsonFieldReader.getJsonObject(jsonPayload, "EndLocation"));
         }
@@ -112,9 +112,9 @@ public class RouteEntity extends RouteItem implements Parcelable {
      * Appends to the existing list without clearing it, so loading the same instance twice repeats
      * every stop.
      */
-    public void loadStops(o jsonPayload) {
-        if (jsonPayload.v("RouteStops")) {
-            for (l_2 jsonNode : jsonPayload.s("RouteStops")) {
+    public void loadStops(JsonObject jsonPayload) {
+        if (jsonPayload.has("RouteStops")) {
+            for (JsonElement jsonNode : jsonPayload.getAsJsonArray("RouteStops")) {
                 RouteStops stop = new RouteStops();
                 stop.loadJson(jsonNode);
                 routeStopList.add(stop);
@@ -239,10 +239,10 @@ public class RouteEntity extends RouteItem implements Parcelable {
         }
 
         @Override
-        public void loadJson(l_2 jsonNode) {
+        public void loadJson(JsonElement jsonNode) {
             if (jsonNode == null)
                 return;
-            o jsonPayload = jsonNode.e();
+            JsonObject jsonPayload = jsonNode.getAsJsonObject();
             this.id = JsonFieldReader.getInt(jsonPayload, "Id");
             this.serviceProvider = JsonFieldReader.getString(jsonPayload, "ServiceProvider");
             this.customerId = JsonFieldReader.getString(jsonPayload, "CustomerId");
@@ -253,7 +253,7 @@ public class RouteEntity extends RouteItem implements Parcelable {
             this.isDeleted = JsonFieldReader.getBoolean(jsonPayload, "IsDeleted");
             // location stays null when the key is absent, so callers of getLocation must handle
             // null.
-            if (jsonPayload.v("Location")) {
+            if (jsonPayload.has("Location")) {
                 this.location = new RouteLocation();
                 this.location.loadJson(JsonFieldReader.getJsonObject(jsonPayload, "Location"));
             }
@@ -313,10 +313,10 @@ public class RouteEntity extends RouteItem implements Parcelable {
         }
 
         @Override
-        public void loadJson(l_2 jsonNode) {
+        public void loadJson(JsonElement jsonNode) {
             if (jsonNode == null)
                 return;
-            o jsonPayload = jsonNode.e();
+            JsonObject jsonPayload = jsonNode.getAsJsonObject();
             this.latitude = JsonFieldReader.getDouble(jsonPayload, "Latitude");
             this.longitude = JsonFieldReader.getDouble(jsonPayload, "Longitude");
         }

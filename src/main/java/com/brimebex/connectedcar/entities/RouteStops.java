@@ -14,10 +14,10 @@ import com.brimebex.connectedcar.utils.DateUtil;
 import com.brimebex.connectedcar.utils.LocationUtils;
 
 import d.f.a.contract.BaseView;
-import app.resources.json.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -191,17 +191,17 @@ public class RouteStops extends BaseEntity implements Parcelable {
      * scheduleDate and favouritePlaceName keep their current values.
      */
     @Override
-    public void loadJson(l_2 jsonEl) {
-        final o json = jsonEl.e();
-        final o location = JsonFieldReader.getJsonObject(json, "Location");
+    public void loadJson(JsonElement jsonEl) {
+        final JsonObject json = jsonEl.getAsJsonObject();
+        final JsonObject location = JsonFieldReader.getJsonObject(json, "Location");
         this.location = new LatLng(JsonFieldReader.getDouble(location, "Latitude"),
                 JsonFieldReader.getDouble(location, "Longitude"));
         // Each time is assigned only when this check on its key passes; otherwise the field keeps
         // whatever it held before.
-        if (json.v("EstimatedArrivalTime")) {
+        if (json.has("EstimatedArrivalTime")) {
             arrivalDate = DateUtil.convertToLocalTimeFromString(JsonFieldReader.getString(json, "EstimatedArrivalTime"));
         }
-        if (json.v("ActualArrivalTime")) {
+        if (json.has("ActualArrivalTime")) {
             actualArrivalTime = DateUtil.convertToLocalTimeFromString(JsonFieldReader.getString(json, "ActualArrivalTime"));
         }
         orderNumber = JsonFieldReader.getInt(json, "OrderNumber");

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import d.f.a.expandable.RouteItem;
-import app.resources.json.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Driving score figures, loaded from JSON and passed between components as a Parcelable.
@@ -109,13 +109,13 @@ public class ScoreEntity extends RouteItem implements Parcelable {
   }
 
   @Override
-  public void loadJson(l_2 jsonEl) {
+  public void loadJson(JsonElement jsonEl) {
     // A null element leaves every field untouched instead of resetting it.
     if (JsonFieldReader.isNull(jsonEl)) {
       return;
     }
 
-    final o json = jsonEl.e();
+    final JsonObject json = jsonEl.getAsJsonObject();
     totalScore = JsonFieldReader.getInt(json, "TotalScore");
     maxSpeed = JsonFieldReader.getInt(json, "MaxSpeed");
     avgSpeed = JsonFieldReader.getInt(json, "AvgSpeed");

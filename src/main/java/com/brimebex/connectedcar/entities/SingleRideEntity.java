@@ -5,11 +5,11 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import d.f.a.expandable.RouteItem;
-import com.framework.core.util.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class SingleRideEntity extends RouteItem implements Parcelable {
             rideEndDate = JsonFieldReader.getString(objSingleRide, "RideEndDate");
 
         } catch (Exception e) {
-            b_2.e("error parse json in single ride entity :" + e.getMessage());
+            Logger.error("error parse json in single ride entity :" + e.getMessage());
         }
 
         // Each nested section loads only when its key is present. A missing key keeps the earlier

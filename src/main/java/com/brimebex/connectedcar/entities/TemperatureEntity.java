@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.JsonObject;
-import com.framework.core.util.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.signalR.models.DashboardTemperature;

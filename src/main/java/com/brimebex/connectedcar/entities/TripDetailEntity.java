@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import d.f.a.expandable.RouteItem;
-import com.framework.core.util.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 

@@ -17,12 +17,12 @@ import com.brimebex.connectedcar.utils.LocationUtils;
 import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
-import common.framework.core.utils.DateFormatter;
-import common.framework.core.utils.JsonFieldReader;
-import common.logging.core.Logger;
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
+import d.f.a.utils.DateFormatter;
+import d.f.a.utils.JsonFieldReader;
+import d.g.a.Logger;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -369,16 +369,16 @@ public class TripEntity extends BaseEntity implements Parcelable {
     }
 
     @Override
-    public void loadJson(l_2 jsonResponse) {
+    public void loadJson(JsonElement jsonResponse) {
 
         // A null response returns early and leaves every field as it was.
         if (JsonFieldReader.isNull(jsonResponse)) {
             return;
         }
 
-        o json = jsonResponse.e();
-        o startLocationObject = JsonFieldReader.getObject(json, "StartLocation");
-        o endLocationObject = JsonFieldReader.getObject(json, "EndLocation");
+        JsonObject json = jsonResponse.getAsJsonObject();
+        JsonObject startLocationObject = JsonFieldReader.getObject(json, "StartLocation");
+        JsonObject endLocationObject = JsonFieldReader.getObject(json, "EndLocation");
         // Distance is the odometer difference, End minus Start, so the order of the two keys
         // matters for the sign.
         distanceMeters = JsonFieldReader.getDouble(json, "OdometerEnd") - JsonFieldReader.getDouble(json, "OdometerStart");
@@ -402,31 +402,31 @@ public class TripEntity extends BaseEntity implements Parcelable {
         isRecursive = JsonFieldReader.getBoolean(json, "IsRecursive");
         driverId = JsonFieldReader.getInt(json, "DriverId");
 
-        // days is replaced only when json.v("WeekDays") holds. Otherwise the earlier list, or
+        // days is replaced only when json.has("WeekDays") holds. Otherwise the earlier list, or
         // null, stays.
-        if (json.v("WeekDays")) {
+        if (json.has("WeekDays")) {
             days = new ArrayList<>();
-            i_2 weekDayJson = JsonFieldReader.getArray(json, "WeekDays");
+            JsonArray weekDayJson = JsonFieldReader.getArray(json, "WeekDays");
             for (int i = 0; i < weekDayJson.size(); i++) {
-                days.add(weekDayJson.p(i).g());
+                days.add(weekDayJson.get(i).getAsString());
             }
         }
 
         // Each of these dates is overwritten only when json.v holds for its key. On a reload,
         // earlier values survive when the key test fails.
-        if (json.v("ActualStartTime")) {
+        if (json.has("ActualStartTime")) {
             actualStartTime = DateUtil.
                     convertToLocalDateFromString(JsonFieldReader.getString(json, "ActualStartTime"));
         }
-        if (json.v("StartTime")) {
+        if (json.has("StartTime")) {
             startTime =
                     DateUtil.convertToLocalDateFromString(JsonFieldReader.getString(json, "StartTime"));
         }
-        if (json.v("EndTime")) {
+        if (json.has("EndTime")) {
             endTime =
                     DateUtil.convertToLocalDateFromString(JsonFieldReader.getString(json, "EndTime"));
         }
-        if (json.v("ActualEndTime")) {
+        if (json.has("ActualEndTime")) {
             actualEndTime =
                     DateUtil.convertToLocalDateFromString(JsonFieldReader.getString(json, "ActualEndTime"));
         }
@@ -454,14 +454,14 @@ public class TripEntity extends BaseEntity implements Parcelable {
         isRideRequest = JsonFieldReader.getBoolean(json, "IsRideRequested");
         hasDriverArrived = JsonFieldReader.getBoolean(json, "HasDriverArrived");
         // Unlike days, events and shared users, the stop list is always reset. It is empty when
-        // json.v("RouteStops") is false.
+        // json.has("RouteStops") is false.
         routeStopsList = new ArrayList<>();
-        if (json.v("RouteStops")) {
-            i_2 stopArray = JsonFieldReader.getArray(json, "RouteStops");
+        if (json.has("RouteStops")) {
+            JsonArray stopArray = JsonFieldReader.getArray(json, "RouteStops");
             if (stopArray != null) {
                 for (int i = 0; i < stopArray.size(); i++) {
                     RouteStops stop = new RouteStops();
-                    stop.loadJson(stopArray.p(i).e());
+                    stop.loadJson(stopArray.get(i).getAsJsonObject());
                     // Stops receive whatever tripMode this entity holds when loadJson runs.
                     // loadJson itself never sets tripMode, so setTripMode has to be called first
                     // for stops to get a mode.
@@ -473,23 +473,23 @@ public class TripEntity extends BaseEntity implements Parcelable {
         }
         // events and sharedUserList follow the same rule as days: they are left untouched unless
         // json.v holds for their key.
-        if (json.v("Events")) {
+        if (json.has("Events")) {
             events = new ArrayList<>();
-            i_2 eventArray = JsonFieldReader.getArray(json, "Events");
+            JsonArray eventArray = JsonFieldReader.getArray(json, "Events");
             for (int i = 0; i < eventArray.size(); i++) {
                 TripEvents tripsEvent = new TripEvents();
-                tripsEvent.loadJson(eventArray.p(i));
+                tripsEvent.loadJson(eventArray.get(i));
                 events.add(tripsEvent);
             }
         }
 
-        if (json.v("SharedUsers")) {
+        if (json.has("SharedUsers")) {
             sharedUserList = new ArrayList<>();
-            i_2 sharedUserArray = JsonFieldReader.getArray(json, "SharedUsers");
+            JsonArray sharedUserArray = JsonFieldReader.getArray(json, "SharedUsers");
             if (sharedUserArray != null) {
                 for (int i = 0; i < sharedUserArray.size(); i++) {
                     SharedUserEntity user = new SharedUserEntity();
-                    user.loadJson(sharedUserArray.p(i));
+                    user.loadJson(sharedUserArray.get(i));
                     sharedUserList.add(user);
                 }
             }

@@ -8,10 +8,10 @@ import com.brimebex.connectedcar.entities.base.BaseEntity;
 import com.brimebex.connectedcar.utils.DateUtil;
 import com.brimebex.connectedcar.utils.Util;
 
-import d.e.d.JsonElement;
-import d.e.d.JsonObject;
-import app.resources.util.JsonFieldReader;
-import app.resources.util.StringUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.utils.StringUtils;
 import d.g.a.Logger;
 
 import java.text.ParseException;
@@ -104,13 +104,13 @@ public class TripEvents extends BaseEntity implements Parcelable {
                     new SimpleDateFormat("dd/MM/yyyy hh:mm a");
             simpleDateFormat2.setTimeZone(TimeZone.getTimeZone(DateUtil.getKsaUtc()));
             localDate = simpleDateFormat2.format(date);
-            Logger.c("asset entity get last communicating date :" + localDate);
+            Logger.log("asset entity get last communicating date :" + localDate);
 
 
         } catch (ParseException e) {
             // If parsing fails, the raw server string is returned unchanged instead of "".
             localDate = EventTime;
-            Logger.c("asset entity get last communicating date :" + e.getMessage());
+            Logger.log("asset entity get last communicating date :" + e.getMessage());
         }
         return localDate;
     }

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.brimebex.connectedcar.config.TokenDecoder;
 
-import d.e.d.JsonElement;
-import d.e.d.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.expandable.RouteItem;
-import app.resources.util.JsonFieldReader;
-import app.resources.util.StringUtils;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.utils.StringUtils;
 import d.g.a.Logger;
 
 /**
@@ -184,12 +184,12 @@ public class User extends RouteItem {
             refreshToken = JsonFieldReader.getString(jsonObject, KEY_REFRESH_TOKEN);
             // A decoding failure is caught and leaves decodedToken as it was.
             try {
-                decodedToken = new TokenDecoder(accessToken).getPayload().getAsJsonObject();
+                decodedToken = new TokenDecoder(accessToken).getClaims().getAsJsonObject();
             } catch (Exception e) {
-                Logger.c(User.class.getName(), e.getMessage().toString());
+                Logger.log(User.class.getName(), e.getMessage().toString());
             }
         }
-        Logger.c("user json token present :" + (accessToken != null));
+        Logger.log("user json token present :" + (accessToken != null));
         // Profile fields come from the decoded token claims, not from the response body. Only
         // default_page checks the body first.
         id = JsonFieldReader.getString(decodedToken, KEY_SUB);
@@ -213,7 +213,7 @@ public class User extends RouteItem {
         }
 
         isDeviceExists = JsonFieldReader.getString(decodedToken, KEY_IS_DEVICE_EXIST);
-        Logger.c("is device exist :"+isDeviceExists);
+        Logger.log("is device exist :"+isDeviceExists);
         driverId = JsonFieldReader.getString(decodedToken, KEY_DRIVER_ID);
 
         // Keeps isDeviceExists non-null after loadJson, because isDeviceExists() calls equals on

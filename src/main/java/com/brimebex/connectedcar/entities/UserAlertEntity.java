@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 
-import d.e.d.JsonElement;
-import d.e.d.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.expandable.RouteItem;
-import app.resources.util.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 
 public class UserAlertEntity extends RouteItem implements Parcelable {
     private int id;

@@ -8,17 +8,17 @@ import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 
-import d.e.d.JsonElement;
-import d.e.d.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.expandable.RouteItem;
-import app.resources.util.JsonFieldReader;
+import d.f.a.utils.JsonFieldReader;
 
 public class UserConfigurationEntity extends RouteItem implements Parcelable {
 
     int id;
     String key;
     String value;
-    k.a.a.a.a valueMap;
+    org.apache.commons.collections4.BidiMap valueMap;
     String displayName = "";
 
 

@@ -11,9 +11,9 @@ import com.brimebex.connectedcar.components.ProfileHeader;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.session.UserSession;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.contract.BaseView;
 import d.f.a.expandable.RouteItem;
 import d.f.a.utils.JsonFieldReader;
@@ -386,14 +386,14 @@ public class UserEntity extends RouteItem implements Parcelable, ProfileHeader.H
     }
 
     @Override
-    public void loadJson(l_2 entityElement) {
+    public void loadJson(JsonElement entityElement) {
         // A null element leaves every field as it was.
         if (entityElement == null) return;
-        o object = entityElement.e();
-        i_2 VehicleAlertSetting = JsonFieldReader.getArray(object, "VehicleAlertSettings");
-        i_2 AlertSetting = JsonFieldReader.getArray(object, "AlertSettings");
-        i_2 configurationArray = JsonFieldReader.getArray(object, "Configurations");
-        i_2 vehicleIds = JsonFieldReader.getArray(object, "VehicleIds");
+        JsonObject object = entityElement.getAsJsonObject();
+        JsonArray VehicleAlertSetting = JsonFieldReader.getArray(object, "VehicleAlertSettings");
+        JsonArray AlertSetting = JsonFieldReader.getArray(object, "AlertSettings");
+        JsonArray configurationArray = JsonFieldReader.getArray(object, "Configurations");
+        JsonArray vehicleIds = JsonFieldReader.getArray(object, "VehicleIds");
         this.id = JsonFieldReader.getInt(object, "Id");
         this.inviterId = JsonFieldReader.getInt(object, "InviterId");
         this.username = JsonFieldReader.getString(object, "Username");
@@ -423,7 +423,7 @@ public class UserEntity extends RouteItem implements Parcelable, ProfileHeader.H
         if (vehicleIds != null && vehicleIds.size() > 0) {
             List<Integer> vehicleIdList = new ArrayList<>();
             for (int i = 0; i < vehicleIds.size(); i++) {
-                vehicleIdList.add(vehicleIds.p(i).c());
+                vehicleIdList.add(vehicleIds.get(i).getAsInt());
             }
             StringBuilder vehicleIdsStr = new StringBuilder();
             if (vehicleIdList.size() > 0) {
@@ -440,7 +440,7 @@ public class UserEntity extends RouteItem implements Parcelable, ProfileHeader.H
             // alert id as a string. An id missing from the map gets an empty display name rather
             // than null.
             Map alertId = DatabaseTasks.getConfigurationMap("AlertSettings");
-            for (l_2 vehicleAlertObj : VehicleAlertSetting) {
+            for (JsonElement vehicleAlertObj : VehicleAlertSetting) {
                 UserAlertEntity vehicleAlert = new UserAlertEntity();
                 vehicleAlert.loadJson(vehicleAlertObj);
                 if (alertId.containsKey(String.valueOf(vehicleAlert.getAlertId())))
@@ -456,7 +456,7 @@ public class UserEntity extends RouteItem implements Parcelable, ProfileHeader.H
         if (AlertSetting != null && AlertSetting.size() > 0) {
 
             Map alertId = DatabaseTasks.getConfigurationMap("AlertSettings");
-            for (l_2 vehicleAlertObj : AlertSetting) {
+            for (JsonElement vehicleAlertObj : AlertSetting) {
                 UserAlertEntity vehicleAlert = new UserAlertEntity();
                 vehicleAlert.loadJson(vehicleAlertObj);
                 if (alertId.containsKey(String.valueOf(vehicleAlert.getAlertId())))
@@ -471,14 +471,14 @@ public class UserEntity extends RouteItem implements Parcelable, ProfileHeader.H
         configuration = new ArrayList<>();
 
         if (configurationArray != null && configurationArray.size() > 0) {
-            for (l_2 configurationObject : configurationArray) {
+            for (JsonElement configurationObject : configurationArray) {
                 UserConfigurationEntity configurationEntity = new UserConfigurationEntity();
                 configurationEntity.loadJson(configurationObject);
                 configuration.add(configurationEntity);
             }
         }
         // When this check fails, IsAppUser keeps its current value, which is 1 on a new instance.
-        if (object.v("IsAppUser")) {
+        if (object.has("IsAppUser")) {
             this.IsAppUser = JsonFieldReader.getBoolean(object, "IsAppUser") ? 1 : 0;
         }
     }

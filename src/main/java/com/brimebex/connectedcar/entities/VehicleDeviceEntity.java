@@ -3,8 +3,8 @@ package com.brimebex.connectedcar.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.expandable.RouteItem;
 import d.f.a.utils.JsonFieldReader;
 
@@ -160,10 +160,10 @@ public class VehicleDeviceEntity extends RouteItem implements Parcelable {
     }
 
     @Override
-    public void loadJson(l_2 jsonElement) {
+    public void loadJson(JsonElement jsonElement) {
         // Returns early on whatever JsonFieldReader.isNull rejects, leaving every field unchanged.
         if (JsonFieldReader.isNull(jsonElement)) return;
-        o json = jsonElement.e();
+        JsonObject json = jsonElement.getAsJsonObject();
 
         // These five fields are overwritten on every load with whatever JsonFieldReader returns,
         // including for a missing key.
@@ -174,21 +174,21 @@ public class VehicleDeviceEntity extends RouteItem implements Parcelable {
         this.Type = JsonFieldReader.getInt(json, "Type");
         // Username and password are set together or not at all. Unless the check holds for both
         // keys, both keep their previous values, so a reload never updates one without the other.
-        if (json.v("Username") && json.v("Password")) {
+        if (json.has("Username") && json.has("Password")) {
             this.username = JsonFieldReader.getString(json, "Username");
             this.password = JsonFieldReader.getString(json, "Password");
         }
 
         // Each of these fields is assigned only when its own check passes. Otherwise it keeps its
         // earlier value, or the Java default (false or null) on a new instance.
-        if (json.v("IsHotSpotEnabled"))
+        if (json.has("IsHotSpotEnabled"))
             this.IsHotSpotEnabled = JsonFieldReader.getBoolean(json, "IsHotSpotEnabled");
-        if (json.v("IsHotSpotAvailable"))
+        if (json.has("IsHotSpotAvailable"))
             this.IsHotSpotAvailable = JsonFieldReader.getBoolean(json, "IsHotSpotAvailable");
-        if (json.v("IsEnabled")) this.IsEnabled = JsonFieldReader.getBoolean(json, "IsEnabled");
-        if (json.v("StartDate")) this.StartDate = JsonFieldReader.getString(json, "StartDate");
-        if (json.v("EndDate")) this.EndDate = JsonFieldReader.getString(json, "EndDate");
-        if (json.v("DevicePlan")) this.DevicePlan = JsonFieldReader.getString(json, "DevicePlan");
+        if (json.has("IsEnabled")) this.IsEnabled = JsonFieldReader.getBoolean(json, "IsEnabled");
+        if (json.has("StartDate")) this.StartDate = JsonFieldReader.getString(json, "StartDate");
+        if (json.has("EndDate")) this.EndDate = JsonFieldReader.getString(json, "EndDate");
+        if (json.has("DevicePlan")) this.DevicePlan = JsonFieldReader.getString(json, "DevicePlan");
         // Unlike the guarded fields above, these five are overwritten on every load.
         this.IsDTCSupported = JsonFieldReader.getBoolean(json, "IsDTCSupported");
         this.IMEI = JsonFieldReader.getString(json, "IMEI");

@@ -10,19 +10,19 @@ import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.ProfileHeader;
 import com.brimebex.connectedcar.entities.base.BaseEntity;
-import com.brimebex.connectedcar.helpers.ConfigurationReader;
+import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.signalR.models.DashboardVehicleBatteryStatus;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
-import d.f.a.k.g_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.b.d.a;
-import k.a.a.b.d.b_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Vehicle model filled from a server JSON payload, carried between screens as a Parcelable and
@@ -412,33 +412,33 @@ public class VehicleEntity extends BaseEntity implements Parcelable, ProfileHead
      * instance is loaded again, fields whose keys are missing keep their earlier values.
      */
     @Override
-    public void loadJson(l_2 json) {
-        if (g_2.q(json)) {
+    public void loadJson(JsonElement json) {
+        if (JsonFieldReader.isNull(json)) {
             return;
         }
         // parseJSON must run first. loadEvents tags each event entity with getId(), which
         // parseJSON sets.
-        o payload = json.e();
+        JsonObject payload = json.getAsJsonObject();
         parseJSON(payload);
 
-        o driverPayload = g_2.l(payload, "Driver");
+        JsonObject driverPayload = JsonFieldReader.getJsonObject(payload, "Driver");
         if (driverPayload != null) {
             driver = new DriverEntity();
             driver.loadJson(driverPayload);
         }
 
-        i_2 documentArray = g_2.h(payload, "Documents");
+        JsonArray documentArray = JsonFieldReader.getArray(payload, "Documents");
         if (documentArray != null) {
             // Each load replaces the list. An empty array gives an empty list rather than null.
             DocumentList = new ArrayList<>();
-            for (l_2 file : documentArray) {
+            for (JsonElement file : documentArray) {
                 DocumentEntity entity = new DocumentEntity();
                 entity.loadJson(file);
                 DocumentList.add(entity);
             }
         }
 
-        o lastTrackingInfoPayload = g_2.l(payload, "LastTrackingInfo");
+        JsonObject lastTrackingInfoPayload = JsonFieldReader.getJsonObject(payload, "LastTrackingInfo");
         if (lastTrackingInfoPayload != null) {
             lastTrackingInfo = new LastTrackingInfoEntity();
             lastTrackingInfo.loadJson(lastTrackingInfoPayload);
@@ -456,24 +456,24 @@ public class VehicleEntity extends BaseEntity implements Parcelable, ProfileHead
             LastCommunicationTime = lastTrackingInfo.getLastCommunicationTime();
         }
 
-        o devicePayload = g_2.l(payload, "Device");
+        JsonObject devicePayload = JsonFieldReader.getJsonObject(payload, "Device");
         if (devicePayload != null) {
             device = new VehicleDeviceEntity();
             device.loadJson(devicePayload);
         }
 
         // The key string must match the payload exactly. Otherwise eventList stays untouched.
-        i_2 maintenanceArray = g_2.h(payload, "MaintenaceEvents");
+        JsonArray maintenanceArray = JsonFieldReader.getArray(payload, "MaintenaceEvents");
         if (maintenanceArray != null) {
             eventList = new ArrayList<>();
-            for (l_2 obj : maintenanceArray) {
+            for (JsonElement obj : maintenanceArray) {
                 MaintenanceEventEntity entity = new MaintenanceEventEntity();
                 entity.loadJson(obj);
                 eventList.add(entity);
             }
         }
 
-        o eventsPayload = g_2.l(payload, "Events");
+        JsonObject eventsPayload = JsonFieldReader.getJsonObject(payload, "Events");
         if (eventsPayload != null) {
             loadEvents(eventsPayload);
         }
@@ -484,58 +484,58 @@ public class VehicleEntity extends BaseEntity implements Parcelable, ProfileHead
      * Each event entity is created only when its key exists and the j() check on its value fails.
      * It gets this vehicle's id before its own JSON is loaded.
      */
-    private void loadEvents(final o payload) {
-        if (payload.v("Temperature")) {
-            if (!payload.r("Temperature").j()) {
+    private void loadEvents(final JsonObject payload) {
+        if (payload.has("Temperature")) {
+            if (!payload.get("Temperature").isJsonNull()) {
                 temperatureEntity = new TemperatureEntity();
                 temperatureEntity.setVehicleId(getId());
-                temperatureEntity.loadJson(g_2.l(payload, "Temperature"));
+                temperatureEntity.loadJson(JsonFieldReader.getJsonObject(payload, "Temperature"));
             }
         }
-        if (payload.v("Fuel")) {
-            if (!payload.r("Fuel").j()) {
+        if (payload.has("Fuel")) {
+            if (!payload.get("Fuel").isJsonNull()) {
                 fuelEntity = new FuelEntity();
                 fuelEntity.setVehicleId(getId());
-                fuelEntity.loadJson(payload.u("Fuel"));
+                fuelEntity.loadJson(payload.getAsJsonObject("Fuel"));
             }
         }
-        if (payload.v("DTC")) {
-            if (!payload.r("DTC").j()) {
+        if (payload.has("DTC")) {
+            if (!payload.get("DTC").isJsonNull()) {
                 dtcEntity = new DTCEntity();
                 dtcEntity.setVehicleId(getId());
-                dtcEntity.loadJson(payload.u("DTC"));
+                dtcEntity.loadJson(payload.getAsJsonObject("DTC"));
             }
         }
 
-        if (payload.v("Battery")) {
-            if (!payload.r("Battery").j()) {
+        if (payload.has("Battery")) {
+            if (!payload.get("Battery").isJsonNull()) {
                 batteryStatus = new DashboardVehicleBatteryStatus();
                 batteryStatus.setVehicleId(getId());
-                batteryStatus.loadJson(payload.u("Battery"));
+                batteryStatus.loadJson(payload.getAsJsonObject("Battery"));
             }
         }
     }
 
 
-    private void parseJSON(o payload) {
-        id = g_2.f(payload, "Id");
-        name = g_2.n(payload, "Name");
-        model = g_2.n(payload, "Model");
-        modelId = g_2.f(payload, "ModelId");
-        make = g_2.n(payload, "Make");
-        MakeId = g_2.f(payload, "MakeId");
-        year = g_2.f(payload, "Year");
-        plateNumber = g_2.n(payload, "PlateNumber");
-        status = g_2.f(payload, "VehicleStatus");
-        imageName = g_2.n(payload, "VehicleImageName");
-        imageExtension = g_2.n(payload, "VehicleImageExtension");
+    private void parseJSON(JsonObject payload) {
+        id = JsonFieldReader.getInt(payload, "Id");
+        name = JsonFieldReader.getString(payload, "Name");
+        model = JsonFieldReader.getString(payload, "Model");
+        modelId = JsonFieldReader.getInt(payload, "ModelId");
+        make = JsonFieldReader.getString(payload, "Make");
+        MakeId = JsonFieldReader.getInt(payload, "MakeId");
+        year = JsonFieldReader.getInt(payload, "Year");
+        plateNumber = JsonFieldReader.getString(payload, "PlateNumber");
+        status = JsonFieldReader.getInt(payload, "VehicleStatus");
+        imageName = JsonFieldReader.getString(payload, "VehicleImageName");
+        imageExtension = JsonFieldReader.getString(payload, "VehicleImageExtension");
         // Booleans from the payload are stored as 1 or 0, the same int form the parcel carries.
-        hotspotEnabled = g_2.b(payload, "IsHotspotEnabled") ? 1 : 0;
-        vehicleImageUrl = g_2.n(payload, "VehicleImageUrl");
-        ignitionStatus = g_2.b(payload, "IgnitionStatus") ? 1 : 0;
-        speedLimit = g_2.f(payload, "SpeedLimit");
-        Displacement = g_2.n(payload, "Displacement");
-        GearboxType = g_2.f(payload, "GearboxType");
+        hotspotEnabled = JsonFieldReader.getBoolean(payload, "IsHotspotEnabled") ? 1 : 0;
+        vehicleImageUrl = JsonFieldReader.getString(payload, "VehicleImageUrl");
+        ignitionStatus = JsonFieldReader.getBoolean(payload, "IgnitionStatus") ? 1 : 0;
+        speedLimit = JsonFieldReader.getInt(payload, "SpeedLimit");
+        Displacement = JsonFieldReader.getString(payload, "Displacement");
+        GearboxType = JsonFieldReader.getInt(payload, "GearboxType");
     }
 
 
@@ -552,9 +552,9 @@ public class VehicleEntity extends BaseEntity implements Parcelable, ProfileHead
         }
         final VehicleEntity vehicle = (VehicleEntity) object;
 
-        a equalsHelper = new a();
-        equalsHelper.e(this.getId(), vehicle.getId());
-        return equalsHelper.s();
+        EqualsBuilder equalsHelper = new EqualsBuilder();
+        equalsHelper.append(this.getId(), vehicle.getId());
+        return equalsHelper.isEquals();
     }
 
     /**
@@ -562,9 +562,9 @@ public class VehicleEntity extends BaseEntity implements Parcelable, ProfileHead
      */
     @Override
     public int hashCode() {
-        b_2 hashHelper = new b_2(17, 37);
-        hashHelper.e(this.getId());
-        return hashHelper.s();
+        HashCodeBuilder hashHelper = new HashCodeBuilder(17, 37);
+        hashHelper.append(this.getId());
+        return hashHelper.toHashCode();
     }
 
     @Override

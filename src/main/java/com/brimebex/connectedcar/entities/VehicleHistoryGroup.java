@@ -9,7 +9,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.responses.VehicleHistoryResponse;
 import com.brimebex.connectedcar.utils.Util;
 
-import d.f.a.expandable.b_2;
+import d.f.a.expandable.ListItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,10 +21,11 @@ import java.util.concurrent.TimeUnit;
  * Group of trips shown together in the vehicle history list, with totals computed over its items
  * on each call.
  */
-public class VehicleHistoryGroup extends b_2<TripEntity> implements Parcelable {
+public class VehicleHistoryGroup extends ListItem<TripEntity> implements Parcelable {
 
     private Date rideTimestamp;
     private boolean isConnected;
+    private String titleForToolbar;
 
     private VehicleHistoryResponse vehicleHistoryResponse;
 
@@ -37,8 +38,8 @@ public class VehicleHistoryGroup extends b_2<TripEntity> implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: base state, timestamp, connected flag, then
-     * the history response.
+     * Reads in the same order writeToParcel writes: base state, timestamp, connected flag, the
+     * history response, then the toolbar title.
      */
     protected VehicleHistoryGroup(Parcel in) {
         super(in);
@@ -48,10 +49,22 @@ public class VehicleHistoryGroup extends b_2<TripEntity> implements Parcelable {
         rideTimestamp = rideDate == -1 ? null : new Date(rideDate);
         isConnected = in.readByte() != 0;
         vehicleHistoryResponse = in.readParcelable(VehicleHistoryResponse.class.getClassLoader());
+        titleForToolbar = in.readString();
     }
 
     public Date getRideTimestamp() {
         return rideTimestamp;
+    }
+
+    /**
+     * The title the trip map shows for this group, e.g. the trip's date.
+     */
+    public String getTitleForToolbar() {
+        return titleForToolbar;
+    }
+
+    public void setTitleForToolbar(String titleForToolbar) {
+        this.titleForToolbar = titleForToolbar;
     }
 
     @Override
@@ -61,6 +74,7 @@ public class VehicleHistoryGroup extends b_2<TripEntity> implements Parcelable {
         dest.writeLong(rideTimestamp != null ? rideTimestamp.getTime() : -1);
         dest.writeByte( isConnected ? (byte) 1 : 0);
         dest.writeParcelable(vehicleHistoryResponse, flags);
+        dest.writeString(titleForToolbar);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.brimebex.connectedcar.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.e.d.l_2;
+import com.google.gson.JsonElement;
 import d.f.a.expandable.RouteItem;
 
 /**
@@ -30,7 +30,7 @@ public class VehicleIdEntity extends RouteItem implements Parcelable {
     }
 
     @Override
-    public void loadJson(l_2 jsonValue) {
+    public void loadJson(JsonElement jsonValue) {
 
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.brimebex.connectedcar.signalR.models.LiveTrackingModel;
 
-import d.e.d.i_2;
+import com.google.gson.JsonArray;
 
 public class VehicleTrackingInfo implements Parcelable {
     public static final Creator<VehicleTrackingInfo> CREATOR = new Creator<VehicleTrackingInfo>() {
@@ -119,10 +119,10 @@ public class VehicleTrackingInfo implements Parcelable {
      * Reads entries by position: 0 is latitude, 1 is longitude and 2 is id. Other fields keep
      * their current values.
      */
-    public void loadFromSignalRObject(i_2 object) {
-        latitude = object.p(0).b();
-        longitude = object.p(1).b();
-        id = object.p(2).c();
+    public void loadFromSignalRObject(JsonArray object) {
+        latitude = object.get(0).getAsDouble();
+        longitude = object.get(1).getAsDouble();
+        id = object.get(2).getAsInt();
     }
 
     public void setEventTime(String eventTime) {

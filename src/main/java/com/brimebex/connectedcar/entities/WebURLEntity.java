@@ -2,11 +2,11 @@ package com.brimebex.connectedcar.entities;
 
 import com.brimebex.connectedcar.session.UserSession;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.expandable.RouteItem;
-import app.resources.core.util.JsonFieldReader;
-import app.resources.core.util.StringUtils;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.utils.StringUtils;
 
 public class WebURLEntity extends RouteItem {
 
@@ -22,12 +22,12 @@ public class WebURLEntity extends RouteItem {
         return htmlText = "<html><body>" + htmlText + "</body></html>";
     }
 
-    private void parseJSON(o jsonPayload) {
+    private void parseJSON(JsonObject jsonPayload) {
         key = JsonFieldReader.getString(jsonPayload, "Key");
         // "Value" holds a JSON string with the localized texts
-        l_2 valueObject = JsonFieldReader.parseJson(JsonFieldReader.getString(jsonPayload, "Value"));
-        htmlTextEn = JsonFieldReader.getString(valueObject.e(), "en");
-        htmlTextAr = JsonFieldReader.getString(valueObject.e(), "ar");
+        JsonElement valueObject = JsonFieldReader.parseJson(JsonFieldReader.getString(jsonPayload, "Value"));
+        htmlTextEn = JsonFieldReader.getString(valueObject.getAsJsonObject(), "en");
+        htmlTextAr = JsonFieldReader.getString(valueObject.getAsJsonObject(), "ar");
     }
 
     public String getHtmlText() {
@@ -52,11 +52,11 @@ public class WebURLEntity extends RouteItem {
     }
 
     @Override
-    public void loadJson(l_2 jsonValue) {
+    public void loadJson(JsonElement jsonValue) {
         // A null payload returns early and keeps the current key and texts.
         if (JsonFieldReader.isNull(jsonValue))
             return;
-        o jsonPayload = jsonValue.e();
+        JsonObject jsonPayload = jsonValue.getAsJsonObject();
         parseJSON(jsonPayload);
     }
 

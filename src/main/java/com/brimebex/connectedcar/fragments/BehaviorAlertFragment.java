@@ -12,9 +12,9 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import lib.logging.api.Logger;
+import d.g.a.Logger;
 
 public class BehaviorAlertFragment extends DeviceBaseFragment implements ProgressView {
 
@@ -27,7 +27,7 @@ public class BehaviorAlertFragment extends DeviceBaseFragment implements Progres
      */
     public void loadAlerts(int iteration){
         int pageSize = ConfigurationReader.getApiPageSize("behavioralViolation",getBaseActivity());
-        ((ServiceFactory) serviceLocator).getDriverService()
+        ((ServiceFactory) service).getDriverService()
                 .FetchDriverBehavioralViolation(driverId,iteration,pageSize)
                 .setCacheable(false)
                 .enqueue(new ServiceRequest(this,this) {

@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brimebex.connectedcar.screens.Dashboard;
+import com.brimebex.connectedcar.screens.DestinationView;
 import d.f.a.contract.BaseView;
-import lib.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 /**
  * Dashboard screen. The view comes unchanged from the base fragment, and the presenter is
- * Dashboard.
+ * DestinationView.
  */
 public class DashboardFragment extends DeviceBaseFragment
 {
@@ -22,6 +22,6 @@ public class DashboardFragment extends DeviceBaseFragment
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        return new Dashboard(view);
+        return new DestinationView(view);
     }
 }

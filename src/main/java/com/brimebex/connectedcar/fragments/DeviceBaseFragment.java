@@ -18,12 +18,12 @@ import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.framework.core.fragment.MvpFragment;
-import lib.framework.core.prefs.PreferenceHelper;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.fragment.BaseFragment;
+import d.f.a.utils.PreferenceHelper;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceLocator;
 import d.f.a.service.ServiceRequest;
-import lib.logging.api.Logger;
+import d.g.a.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ import java.util.Map;
  * Base for device screens. On every resume it reads the stored devices, refetches them from the
  * server, and republishes the expiry state.
  */
-public class DeviceBaseFragment extends MvpFragment {
+public class DeviceBaseFragment extends BaseFragment {
     private EventBus eventBus = EventBus.getDefault();
     private Activity activity;
     private List<DeviceEntity> devices = null;
@@ -50,7 +50,7 @@ public class DeviceBaseFragment extends MvpFragment {
 
 
     private void fetchDevices4() {
-        ((ServiceFactory) serviceLocator).getDeviceService()
+        ((ServiceFactory) service).getDeviceService()
                 .fetchDevices()
                 .setCacheable(false)
                 .enqueue(new ServiceRequest(getBaseActivity(), new ProgressView() {
@@ -79,7 +79,7 @@ public class DeviceBaseFragment extends MvpFragment {
                             AppDatabase.getInstance(getBaseActivity()).getTripDao().deleteAll();
                             for (DeviceEntity device : devices) {
                                 if (device != null) {
-                                    device.setVehicle(AppDatabase.getInstance(getBaseActivity()).getFuelDao().findByVehicleId(device.getVehicleId()));
+                                    device.setVehicle(AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(device.getVehicleId()));
                                     AppDatabase.getInstance(getBaseActivity()).getTripDao().insert(device);
                                     int dateDiff = Util.getDifferenceBtwDates(Util.getCurrentDate(), device.getEndDate());
                                     // flag subscriptions that end within 30 days
@@ -95,11 +95,11 @@ public class DeviceBaseFragment extends MvpFragment {
                                 // This is written true for devices that end soon, not only for
                                 // ones that have already ended.
                                 PreferenceHelper.putBoolean(activity, "isDeviceExpired", true);
-                                eventBus.l("isDeviceExpiry");
+                                eventBus.post("isDeviceExpiry");
 
                             } else {
                                 PreferenceHelper.putBoolean(activity, "isDeviceExpired", false);
-                                eventBus.l("isDeviceNotExpired");
+                                eventBus.post("isDeviceNotExpired");
                             }
                             expiringSoon = false;
                             Logger.info("insert all devices Dashboard success");

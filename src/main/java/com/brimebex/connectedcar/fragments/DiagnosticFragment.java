@@ -24,9 +24,9 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import common.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import common.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class DiagnosticFragment extends DeviceBaseFragment implements ProgressVi
     }
 
     public void loadDiagnosticFaults(int vehicleId) {
-        ((ServiceFactory) serviceFactory).getDiagnosticService().getDiagnosticFaults(vehicleId).execute(new ServiceRequest<GetDiagnosticFaultyResponse>(this, new ProgressView() {
+        ((ServiceFactory) service).getDiagnosticService().getDiagnosticFaults(vehicleId).execute(new ServiceRequest<GetDiagnosticFaultyResponse>(this, new ProgressView() {
             @Override
             public void showLoading() {
                 ((FaultsFragment) presenter).showProgress();
@@ -150,10 +150,10 @@ public class DiagnosticFragment extends DeviceBaseFragment implements ProgressVi
                     if (vehicleEntity != null) {
                         Logger.debug("vehicle name :" + vehicleEntity.getName());
                         List<MaintenanceEventEntity> maintenanceEvents = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getByVehicleId(vehicleEntity.getId());
-                        List<DocumentEntity> documentEntities = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByVehicleId(vehicleEntity.getId());
-                        DriverEntity driverEntityEntity = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().getByVehicleId(vehicleEntity.getId());
-                        DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getByVehicleId(vehicleEntity.getId());
-                        LastTrackingInfoEntity lastTrackingInfoEntity = AppDatabase.getInstance(getBaseActivity()).getVehicleDao().getByVehicleId(vehicleEntity.getId());
+                        List<DocumentEntity> documentEntities = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByDeviceId(vehicleEntity.getId());
+                        DriverEntity driverEntityEntity = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findById(vehicleEntity.getId());
+                        DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getById(vehicleEntity.getId());
+                        LastTrackingInfoEntity lastTrackingInfoEntity = AppDatabase.getInstance(getBaseActivity()).getVehicleDao().findByVehicleId(vehicleEntity.getId());
                         // The DeviceEntity row is copied field by field into a new
                         // VehicleDeviceEntity. Without such a row, the vehicle's existing device
                         // is left unchanged.

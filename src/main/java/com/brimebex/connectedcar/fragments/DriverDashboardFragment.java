@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -37,9 +37,9 @@ import com.brimebex.connectedcar.signalR.models.VehicleStatus;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import common.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import common.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.List;
 
@@ -211,7 +211,7 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
      * fetch dashboard data
      */
     public void fetchDashboard() {
-        ((ServiceFactory) serviceFactory).getDriverService().fetchDriverDashboard().setShowProgress(false).execute(new ServiceRequest<DriverDashboardEntity>(this, this) {
+        ((ServiceFactory) service).getDriverService().fetchDriverDashboard().setShowProgress(false).execute(new ServiceRequest<DriverDashboardEntity>(this, this) {
             @Override
             protected void showError(String message, int requestCode) {
                 DriverDashboardFragment.this.showError(message);
@@ -487,9 +487,9 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
 
                         dashboardEntity.setVehicleEntity(vehicle);
 
-                        FuelEntity fuel = database.getDriverDao().getByVehicleId(vehicle.getId());
+                        FuelEntity fuel = database.getDriverDao().getFuel(vehicle.getId());
                         TemperatureEntity temp = database.getEventDao().getByVehicleId(vehicle.getId());
-                        DTCEntity dtc = database.getTrackingDao().getByVehicleId(vehicle.getId());
+                        DTCEntity dtc = database.getTrackingDao().getById(vehicle.getId());
                         DashboardVehicleBatteryStatus batteryStatus = database.getUserDao().getByVehicleId(vehicle.getId());
 
                         dashboardEntity.setFuelEntity(fuel);
@@ -511,7 +511,7 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
             User user = UserSession.getInstance().getUser();
 
             if (user != null) {
-                DriverEntity driver = database.getNotificationDao().getByPhoneNumber(user.getPhoneNumber());
+                DriverEntity driver = database.getNotificationDao().findByName(user.getPhoneNumber());
                 if (driver != null) {
                     dashboardEntity.setEmail(driver.getEmail());
                     dashboardEntity.setScoreEntity(driver.getDriverScoreEntity());
@@ -600,7 +600,7 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
                         driver.setIsAvailable(current.getIsAvailable());
                     }
 
-                    database.getNotificationDao().insert(driver);
+                    database.getNotificationDao().update(driver);
                     // Missing parts are logged and skipped, leaving their tables empty since they
                     // were cleared above.
                     if (fuel != null)

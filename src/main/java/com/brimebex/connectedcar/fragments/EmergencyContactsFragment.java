@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brimebex.connectedcar.responses.EmergencyContactsResponse;
-import com.brimebex.connectedcar.screens.EmergencyContactsScreen;
-import com.brimebex.connectedcar.screens.BaseScreen;
+import com.brimebex.connectedcar.screens.EmergencyContactsPage;
+import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.service.ServiceFactory;
 
 import d.f.a.contract.BaseView;
@@ -20,7 +20,7 @@ public class EmergencyContactsFragment extends DeviceBaseFragment implements Pro
      * setShowProgress(false).
      */
     public void fetchEmergencyContacts() {
-        ((ServiceFactory) serviceFactory).getUserService().FetchEmergencyContactsList().setShowProgress(false).execute(new ServiceRequest<EmergencyContactsResponse>(this, this) {
+        ((ServiceFactory) service).getUserService().FetchEmergencyContactsList().setShowProgress(false).execute(new ServiceRequest<EmergencyContactsResponse>(this, this) {
             @Override
             protected void showError(String message, int requestCode) {
                 EmergencyContactsFragment.this.showError(message);
@@ -28,19 +28,19 @@ public class EmergencyContactsFragment extends DeviceBaseFragment implements Pro
 
             @Override
             protected void showData(EmergencyContactsResponse data, int requestCode) {
-                ((EmergencyContactsScreen) EmergencyContactsFragment.this.presenter).showContacts(data.getList());
+                ((EmergencyContactsPage) EmergencyContactsFragment.this.presenter).showContacts(data.getList());
             }
         });
     }
 
     @Override
-    protected BaseScreen createPresenter(BaseView view) {
-        return new EmergencyContactsScreen(view);
+    protected LocalizedFragment createPresenter(BaseView view) {
+        return new EmergencyContactsPage(view);
     }
 
     @Override
     public void showLoading() {
-        ((EmergencyContactsScreen) this.presenter).showProgress();
+        ((EmergencyContactsPage) this.presenter).showProgress();
     }
 
     @Override
@@ -53,6 +53,6 @@ public class EmergencyContactsFragment extends DeviceBaseFragment implements Pro
 
     @Override
     public void onResult(boolean isCached) {
-        ((EmergencyContactsScreen) this.presenter).hideProgress();
+        ((EmergencyContactsPage) this.presenter).hideProgress();
     }
 }

@@ -12,12 +12,11 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.maps.model.LatLng;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.entities.GuidanceEntity;
-import com.brimebex.connectedcar.screens.GuidanceListScreen;
 import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import core.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 import java.util.ArrayList;
 
@@ -55,8 +54,8 @@ public class GuidanceListFragment extends DeviceBaseFragment implements Progress
         return ((RoadAssistanceFragment) getParentFragment()).getCurrentLocation();
     }
 
-    public GuidanceListScreen getPresenter() {
-        return (GuidanceListScreen) presenter;
+    public com.brimebex.connectedcar.screens.GuidanceListFragment getPresenter() {
+        return (com.brimebex.connectedcar.screens.GuidanceListFragment) presenter;
     }
 
     public ArrayList<GuidanceEntity> getGuidanceItems(final String type) {
@@ -70,7 +69,7 @@ public class GuidanceListFragment extends DeviceBaseFragment implements Progress
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        return new GuidanceListScreen(view);
+        return new com.brimebex.connectedcar.screens.GuidanceListFragment(view);
     }
 
     @Override
@@ -87,7 +86,7 @@ public class GuidanceListFragment extends DeviceBaseFragment implements Progress
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTracker = ((ConnectedCar) getBaseActivity().getApplication()).getGlobalTracker();
-        mTracker.D0(true);
+        mTracker.enableAutoActivityTracking(true);
     }
 
     @Override
@@ -98,7 +97,7 @@ public class GuidanceListFragment extends DeviceBaseFragment implements Progress
         if (getArguments() != null && getArguments().get("extra") != null) {
             category = getArguments().getString("extra");
         }
-        ((GuidanceListScreen) presenter).setGuidanceItems(getGuidanceItems(category));
+        ((com.brimebex.connectedcar.screens.GuidanceListFragment) presenter).setGuidanceItems(getGuidanceItems(category));
         return view;
     }
 
@@ -106,7 +105,7 @@ public class GuidanceListFragment extends DeviceBaseFragment implements Progress
     public void onResume() {
         super.onResume();
         Util.trackScreenAnalytics(getBaseActivity(), "road_assistance_list_screen_android");
-        mTracker.I0("road_assistance_list_screen_android");
-        mTracker.F0(new com.google.android.gms.analytics.g().a());
+        mTracker.setScreenName("road_assistance_list_screen_android");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -16,10 +16,10 @@ import com.brimebex.connectedcar.screens.VehicleHistoryFragment;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.utils.Util;
 
-import core.logging.base.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import core.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import java.text.ParseException;
@@ -40,6 +40,13 @@ public class HistoryFragment extends DeviceBaseFragment implements ProgressView 
     }
 
     public void onVehicleSelected(int vehicleId) {
+    }
+
+    /**
+     * Called when the trips list is scrolled to its end. The day's history comes in one answer
+     * (VehicleCalendarHistory takes no page), so there is no further page to load.
+     */
+    public void loadMoreHistory(int loadType) {
     }
 
     /**
@@ -82,7 +89,7 @@ public class HistoryFragment extends DeviceBaseFragment implements ProgressView 
             String utcDateFrom1 = mDateParser.format(mCalendar.getTime());
             String utcDateTo2 = mDateParser.format(mCalendarDeviceUTC.getTime());
 
-            ((ServiceFactory) service).getVehicleService().getVehicleHistory(vehicleId, utcDateFrom1, utcDateTo2).g(false).h(new ServiceRequest(this, new ProgressView() {
+            ((ServiceFactory) service).getVehicleService().getVehicleHistory(vehicleId, utcDateFrom1, utcDateTo2).setCacheable(false).enqueue(new ServiceRequest(this, new ProgressView() {
                 @Override
                 public void showLoading() {
                     ((VehicleHistoryFragment) presenter).showProgress();
@@ -129,13 +136,13 @@ public class HistoryFragment extends DeviceBaseFragment implements ProgressView 
         super.onCreate(savedInstanceState);
 
         mTracker = ((ConnectedCar) getBaseActivity().getApplication()).getGlobalTracker();
-        mTracker.D0(true);
+        mTracker.enableAutoActivityTracking(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.l();
+        actionBar.hide();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -148,10 +155,10 @@ public class HistoryFragment extends DeviceBaseFragment implements ProgressView 
     public void onResume() {
         super.onResume();
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.l();
+        actionBar.hide();
         Util.trackScreenAnalytics(getBaseActivity(), "history_screen_android");
-        mTracker.I0("history_screen_android");
-        mTracker.F0(new com.google.android.gms.analytics.g().a());
+        mTracker.setScreenName("history_screen_android");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.AddNewVehicleActivity;
 import com.brimebex.connectedcar.activities.DashboardNewAlertActivity;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DTCEntity;
 import com.brimebex.connectedcar.entities.DashboardEntity;
@@ -60,10 +60,10 @@ import com.brimebex.connectedcar.signalR.ServiceLiveTracking;
 import com.brimebex.connectedcar.signalR.models.DashboardVehicleBatteryStatus;
 import com.brimebex.connectedcar.signalR.models.VehicleStatus;
 import com.brimebex.connectedcar.utils.Util;
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
     private LocationProvidersReceiver locationReceiver;
     private MenuItem alertMenuItem;
     private View alertActionView;
-    private  com.google.android.gms.analytics.j_2 analyticsTracker;
+    private  com.google.android.gms.analytics.Tracker analyticsTracker;
     private TextView alertBadge;
     /**
      * True between stopLiveTrackingService and the next startLiveTrackingService.
@@ -102,7 +102,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
      */
     Map<String, Boolean> deviceConnectivity = new HashMap<>();
     public HouseholderFragment() {
-        org.greenrobot.eventbus.c_2.c();
+        org.greenrobot.eventbus.EventBus.getDefault();
     }
 
     /**
@@ -137,7 +137,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                                     vehicle.setGpsCourse(info.getNumber());
                                     vehicle.setSpeed(info.getMessageid());
                                     ((DashboardHouseholderFragment) presenter).onTrackingInfoChanged(info);
-                                    AppDatabase.getInstance(activity2).getFuelDao().c(vehicle);
+                                    AppDatabase.getInstance(activity2).getFuelDao().update(vehicle);
                                 }
                             }
                         }
@@ -217,7 +217,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("Temperature changed :" + dto);
             if (dto != null) {
                 ((DashboardHouseholderFragment) presenter).onTemperatureChanged(dto);
-                AppDatabase.getInstance(activity2).getEventDao().a(dto.getLevel(), dto.getUnit(), dto.getVehicleId());
+                AppDatabase.getInstance(activity2).getEventDao().updateLevelAndUnit(dto.getLevel(), dto.getUnit(), dto.getVehicleId());
 
             }
         }
@@ -233,7 +233,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("Dtc changed :" + dto);
             if (dto != null) {
                 ((DashboardHouseholderFragment) presenter).onDtcChanged(dto);
-                AppDatabase.getInstance(activity2).getTrackingDao().c(dto.getLevel(), dto.getVehicleId());
+                AppDatabase.getInstance(activity2).getTrackingDao().updateStatus(dto.getLevel(), dto.getVehicleId());
 
 
             }
@@ -250,7 +250,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("Battery status changed :" + dto);
             if (dto != null) {
                 ((DashboardHouseholderFragment) presenter).onBatteryStatusChanged(dto);
-                AppDatabase.getInstance(activity2).getUserDao().b(dto.getBatteryVolt(), dto.getUnit(), dto.getBatteryStatus(), dto.getVehicleId());
+                AppDatabase.getInstance(activity2).getUserDao().updateStatus(dto.getBatteryVolt(), dto.getUnit(), dto.getBatteryStatus(), dto.getVehicleId());
 
                 if (((DashboardHouseholderFragment) presenter).getSelectedVehicle() != null) {
                     if(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()==dto.getVehicleId()){
@@ -279,7 +279,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                             vehicle.setStatus(vehicleStatus.getVehicleStatus());
                             vehicle.setIgnitionStatus(vehicleStatus.isIgnitionOn() ? 1 : 0);
                             ((DashboardHouseholderFragment) presenter).onVehicleStatusChanged(vehicleStatus);
-                            AppDatabase.getInstance(activity2).getFuelDao().c(vehicle);
+                            AppDatabase.getInstance(activity2).getFuelDao().update(vehicle);
                         }
                     }
                 }
@@ -608,7 +608,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
         // reconnect.
         networkType = getNetworkType();
         analyticsTracker = ((ConnectedCar) activity2.getApplication()).getGlobalTracker();
-        analyticsTracker.D0(true);
+        analyticsTracker.enableAutoActivityTracking(true);
     }
 
     @Override
@@ -616,7 +616,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
         View v = super.onCreateView(inflater, container, savedInstanceState);
         setHasOptionsMenu(true);
         try {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         } catch (Exception ex) {
             Logger.error("error when hide action bar");
         }
@@ -670,7 +670,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
     public void onResume() {
         super.onResume();
         try {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         } catch (Exception ex) {
             Logger.error("error when hide action bar");
         }
@@ -696,8 +696,8 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             LocalBroadcastManager.getInstance(activity2).registerReceiver(driverAlertReceiver, new IntentFilter("DriverAlertNotification"));
             LocalBroadcastManager.getInstance(activity2).registerReceiver(maintenanceReceiver, new IntentFilter("maintenanceEvent"));
              Util.trackScreenAnalytics(getBaseActivity(),"dashboard_screen_android");
-            analyticsTracker.I0("dashboard_screen_android");
-            analyticsTracker.F0(new com.google.android.gms.analytics.g_2().a());
+            analyticsTracker.setScreenName("dashboard_screen_android");
+            analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -916,9 +916,9 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                 ArrayList<VehicleEntity> list = ((FetchVehiclesResponse) data).getList();
                 // Read before the fetched list is written, so onPostExecute can mark the same id
                 // as selected once the insert task ends.
-                currentVehicle = AppDatabase.getInstance(activity2).getFuelDao().k();
-                AppDatabase.getInstance(getBaseActivity()).getFuelDao().h();
-                AppDatabase.getInstance(activity2).getFuelDao().a(list);
+                currentVehicle = AppDatabase.getInstance(activity2).getFuelDao().getSelected();
+                AppDatabase.getInstance(getBaseActivity()).getFuelDao().deleteAll();
+                AppDatabase.getInstance(activity2).getFuelDao().insertAll(list);
 
                 startInsertVehicles(list);
                 // Only a first load opens the main menu. Refreshes from onResume and from
@@ -1011,13 +1011,13 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
         // Nothing is written for a null or empty list. The calls below and all the per-vehicle
         // writes sit behind this check, so such a response leaves the stored data as it was.
         if (vehicles != null && vehicles.size() > 0) {
-            AppDatabase.getInstance(activity2).getVehicleStatusDao().h();
-            AppDatabase.getInstance(activity2).getDeviceDao().b();
-            AppDatabase.getInstance(activity2).getDriverDao().b();
-            AppDatabase.getInstance(activity2).getUserDao().d();
-            AppDatabase.getInstance(activity2).getEventDao().b();
-            AppDatabase.getInstance(activity2).getTrackingDao().b();
-            AppDatabase.getInstance(activity2).getVehicleDao().c();
+            AppDatabase.getInstance(activity2).getVehicleStatusDao().clearAll();
+            AppDatabase.getInstance(activity2).getDeviceDao().deleteAll();
+            AppDatabase.getInstance(activity2).getDriverDao().deleteAll();
+            AppDatabase.getInstance(activity2).getUserDao().deleteAll();
+            AppDatabase.getInstance(activity2).getEventDao().deleteAll();
+            AppDatabase.getInstance(activity2).getTrackingDao().deleteAll();
+            AppDatabase.getInstance(activity2).getVehicleDao().deleteAllExceptForVehicle();
 
 
             // Each child record gets the owning vehicle's id set before it is stored. Null
@@ -1033,32 +1033,32 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                     DashboardVehicleBatteryStatus dashboardVehicleBatteryStatus = vehicle.getBatteryStatus();
 
                     if (fuelEntity != null) {
-                        AppDatabase.getInstance(activity2).getDriverDao().c(fuelEntity);
+                        AppDatabase.getInstance(activity2).getDriverDao().insert(fuelEntity);
                     } else Logger.error("insert Fuel : Fuel is null");
                     if (dtcEntity != null) {
-                        AppDatabase.getInstance(activity2).getTrackingDao().d(dtcEntity);
+                        AppDatabase.getInstance(activity2).getTrackingDao().insert(dtcEntity);
                     } else Logger.error("insert Dtc : Dtc is null");
                     if (temperatureEntity != null) {
-                        AppDatabase.getInstance(activity2).getEventDao().d(temperatureEntity);
+                        AppDatabase.getInstance(activity2).getEventDao().insert(temperatureEntity);
                     } else Logger.error("insert Temperature : Temperature is null");
                     if (dashboardVehicleBatteryStatus != null) {
-                        AppDatabase.getInstance(activity2).getUserDao().a(dashboardVehicleBatteryStatus);
+                        AppDatabase.getInstance(activity2).getUserDao().insert(dashboardVehicleBatteryStatus);
                     } else Logger.error("insert Battery : Battery is null");
 
 
                     if (driverEntity != null) {
                         driverEntity.setVehicleId(vehicle.getId());
-                        AppDatabase.getInstance(activity2).getNotificationDao().h(driverEntity);
+                        AppDatabase.getInstance(activity2).getNotificationDao().update(driverEntity);
                     }
 
                     VehicleDeviceEntity device = vehicle.getDevice();
                     if (device != null) {
                         // A device is written only when a local record with the same id already
                         // exists. Devices not found locally are skipped.
-                        DeviceEntity localDevice = AppDatabase.getInstance(activity2).getTripDao().g(device.getId());
+                        DeviceEntity localDevice = AppDatabase.getInstance(activity2).getTripDao().getByDeviceId(device.getId());
                         if (localDevice != null) {
                             localDevice.setVehicleId(vehicle.getId());
-                            AppDatabase.getInstance(activity2).getTripDao().e(localDevice);
+                            AppDatabase.getInstance(activity2).getTripDao().update(localDevice);
                         }
 
 
@@ -1067,20 +1067,20 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                     if (lastTrackingInfo != null) {
                         Log.i("myiddd",String.valueOf(vehicle.getId()));
                         lastTrackingInfo.setVehicleId(vehicle.getId());
-                        AppDatabase.getInstance(getBaseActivity()).getVehicleDao().a(lastTrackingInfo);
+                        AppDatabase.getInstance(getBaseActivity()).getVehicleDao().insert(lastTrackingInfo);
                     }
                     if (documents != null && documents.size() > 0) {
                         for (DocumentEntity document : documents) {
                             document.setVehicleId(vehicle.getId());
 
-                            AppDatabase.getInstance(activity2).getVehicleStatusDao().e(document);
+                            AppDatabase.getInstance(activity2).getVehicleStatusDao().insert(document);
                         }
                     }
                     if (events != null && events.size() > 0) {
                         for (MaintenanceEventEntity event : events) {
                             event.setVehicleId(vehicle.getId());
 
-                            AppDatabase.getInstance(activity2).getDeviceDao().d(event);
+                            AppDatabase.getInstance(activity2).getDeviceDao().insert(event);
                         }
                     }
                 }
@@ -1119,14 +1119,14 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             // refresh is looked up again by id and flagged selected. If that id is no longer
             // stored, no vehicle is flagged here.
             if (currentVehicle != null) {
-                VehicleEntity vehicle = AppDatabase.getInstance(activity2).getFuelDao().e(currentVehicle.getId());
+                VehicleEntity vehicle = AppDatabase.getInstance(activity2).getFuelDao().getById(currentVehicle.getId());
 
                 if (vehicle != null) {
                     vehicle.setSelected(1);
-                    AppDatabase.getInstance(activity2).getFuelDao().c(vehicle);
+                    AppDatabase.getInstance(activity2).getFuelDao().update(vehicle);
                 }
             }
-            ((DashboardHouseholderFragment) presenter).loadVehicles();
+            ((DashboardHouseholderFragment) presenter).refreshVehicles();
             ((DashboardHouseholderFragment) presenter).hideProgress();
             // Cleared so the next startInsertVehicles call starts a new task instead of cancelling
             // this finished one.

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brimebex.connectedcar.R;
 
-import core.logging.base.Logger;
+import d.g.a.Logger;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -55,7 +55,7 @@ public class IntroFragment extends Fragment {
         if (imageResId < 5) {
             try {
                 GifDrawable drawable = new GifDrawable(getResources(), imageResId);
-                drawable.g(0);
+                drawable.setLoopCount(0);
                 gifImageView.setBackground(drawable);
             } catch (Exception ex) {
                 // Failures are only logged, and the slide then shows no image.

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brimebex.android.components.ImageView;
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 
 /**
  * Full-screen, untitled, transparent-background dialog. It shows an image loaded from a string, or
@@ -32,7 +32,7 @@ public class PreviewDialogFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                u().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -74,7 +74,7 @@ public class PreviewDialogFragment extends DialogFragment {
         super.onStart();
         // The window size is set in onStart because the dialog window exists by then. MATCH_PARENT
         // in both directions fills the screen.
-        Dialog dialog = u();
+        Dialog dialog = getDialog();
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setLayout(width, height);

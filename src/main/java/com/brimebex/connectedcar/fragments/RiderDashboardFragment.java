@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.MapsInitializer;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.screens.RiderDashboardHome;
+import com.brimebex.connectedcar.screens.RiderRideListsPage;
 import d.f.a.contract.BaseView;
-import lib.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 /**
- * Home rider dashboard screen backed by RiderDashboardHome.
+ * Home rider dashboard screen backed by RiderRideListsPage.
  */
 public class RiderDashboardFragment extends DeviceBaseFragment
 {
     @Override
     protected BasePresenter createPresenter(BaseView view)
     {
-        return new RiderDashboardHome(view);
+        return new RiderRideListsPage(view);
     }
 
     @Override

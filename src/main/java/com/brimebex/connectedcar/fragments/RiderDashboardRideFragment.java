@@ -23,7 +23,7 @@ import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.PlaceSearchActivity;
 import com.brimebex.connectedcar.activities.RideLiveTrackingActivity;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.NotificationDataEntity;
 import com.brimebex.connectedcar.entities.SingleRideEntity;
@@ -39,9 +39,9 @@ import com.brimebex.connectedcar.service.body.BodyRequestRide;
 import com.brimebex.connectedcar.session.UserSession;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.Collection;
 
@@ -101,7 +101,7 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
      * try again.
      */
     public void loadAvailableDrivers(AvailableDriversBody request) {
-        ((ServiceFactory) service).getDriverService().getAvailableDrivers(request).withProgress(false).enqueue(new ServiceRequest(this, this) {
+        ((ServiceFactory) service).getDriverService().getAvailableDrivers(request).setShowProgress(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showError(String message, int code) {
                 Logger.log("get available drivers failed");
@@ -134,7 +134,7 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
         // ProgressView or the cast throws.
         String dest = llPoints[1].latitude + "," + llPoints[1].longitude;
         ((ServiceFactory) service).getUserService().GetDirections(origin, dest, UserSession.getInstance().getLanguage())
-                .withProgress(false).enqueue(new ServiceRequest(presenter3.getBaseActivity(), (ProgressView) presenter3.getBaseActivity()) {
+                .setShowProgress(false).enqueue(new ServiceRequest(presenter3.getBaseActivity(), (ProgressView) presenter3.getBaseActivity()) {
                     @Override
                     protected void showError(String message, int code) {
                         showMessage(message);
@@ -172,7 +172,7 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
         ProgressDialogHelper.showProgressDialog(getBaseActivity(), this.getString(R.string.Gen_Gen_lbl_please_wait), "");
 
         ((ServiceFactory) service).getDriverService().requestRide(request)
-                .withProgress(false).enqueue(new ServiceRequest(this, this) {
+                .setShowProgress(false).enqueue(new ServiceRequest(this, this) {
                     @Override
                     protected void showError(String message, int code) {
                         ProgressDialogHelper.dismissProgressDialog();
@@ -192,7 +192,7 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
      */
 
     public void submitRiderFeedback(int selectedTrip, BodyRiderFeeback feeback, final SingleRideEntity singleRide, final boolean openTracking) {
-        ((ServiceFactory) service).getDriverService().riderFeeback(selectedTrip, feeback).withProgress(false).enqueue(new ServiceRequest(this, this) {
+        ((ServiceFactory) service).getDriverService().riderFeeback(selectedTrip, feeback).setShowProgress(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showError(String message, int code) {
                 // The screen is reloaded before the message is shown, so the message is not

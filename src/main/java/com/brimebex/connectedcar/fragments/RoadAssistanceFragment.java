@@ -34,7 +34,7 @@ import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import core.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class RoadAssistanceFragment extends DeviceBaseFragment implements Progre
         params.put("language", UserSession.getInstance().getLanguage());
         params.put("key", "YOUR_GOOGLE_API_KEY");
 
-        ((ServiceFactory) service).getUserService().FetchGuidance(params).g(false).h(new ServiceRequest(this, this) {
+        ((ServiceFactory) service).getUserService().FetchGuidance(params).setCacheable(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showError(String message, int errorCode) {
                 showMessage(message);
@@ -204,13 +204,13 @@ public class RoadAssistanceFragment extends DeviceBaseFragment implements Progre
     public void showLocationDisabledDialog() {
         ((GuidanceFragment) presenter).hideProgress();
         AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity());
-        builder.i(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
-        builder.n(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
+        builder.setPositiveButton(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.k(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_settings), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //Launch settings panel to enable location
@@ -218,7 +218,7 @@ public class RoadAssistanceFragment extends DeviceBaseFragment implements Progre
                 getBaseActivity().startActivity(intent);
             }
         });
-        builder.s();
+        builder.show();
     }
 
     @Override
@@ -247,13 +247,13 @@ public class RoadAssistanceFragment extends DeviceBaseFragment implements Progre
         setHasOptionsMenu(true);
 
         mTracker = ((ConnectedCar) getBaseActivity().getApplication()).getGlobalTracker();
-        mTracker.D0(true);
+        mTracker.enableAutoActivityTracking(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.C();
+        actionBar.show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -281,8 +281,8 @@ public class RoadAssistanceFragment extends DeviceBaseFragment implements Progre
     public void onResume() {
         super.onResume();
         Util.trackScreenAnalytics(getBaseActivity(), "road_assistance_screen_android");
-        mTracker.I0("road_assistance_screen_android");
-        mTracker.F0(new com.google.android.gms.analytics.g().a());
+        mTracker.setScreenName("road_assistance_screen_android");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

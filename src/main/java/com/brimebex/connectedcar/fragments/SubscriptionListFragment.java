@@ -18,16 +18,16 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.LannoTixActivity;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DeviceEntity;
-import com.brimebex.connectedcar.screens.SubscriptionList;
+import com.brimebex.connectedcar.screens.VehicleListFragment;
 import com.brimebex.connectedcar.responses.FetchDevicesResponse;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.utils.Util;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import lib.mvp.base.utils.PrefsUtil;
-import lib.logging.core.Logger;
+import d.f.a.utils.PreferenceHelper;
+import d.g.a.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -54,7 +54,7 @@ public class SubscriptionListFragment extends DeviceBaseFragment implements Base
      * function to fetch vehicles
      */
     private void fetchDevices5() {
-        ((ServiceFactory) service).getDeviceService().fetchDevices().withProgress(false).enqueue(new ServiceRequest(this, this) {
+        ((ServiceFactory) service).getDeviceService().fetchDevices().setShowProgress(false).enqueue(new ServiceRequest(this, this) {
             @Override
             protected void showError(String message, int code) {
                 showMessage(message);
@@ -67,7 +67,7 @@ public class SubscriptionListFragment extends DeviceBaseFragment implements Base
                 // the null check below.
                 List<DeviceEntity> devices1 = ((FetchDevicesResponse) result).getList();
 
-                ((SubscriptionList) presenter).showDevices(devices1);
+                ((VehicleListFragment) presenter).showDevices(devices1);
 
                 // Starts the background insert. The block below also clears and refills the trip
                 // table on this thread.
@@ -97,11 +97,11 @@ public class SubscriptionListFragment extends DeviceBaseFragment implements Base
                     if (deviceExpiring) {
                         // The preference value and the event name are always set as a matching
                         // pair.
-                        PrefsUtil.putBoolean(getBaseActivity(), "isDeviceExpired", true);
-                        eventBus3.l("isDeviceExpiry");
+                        PreferenceHelper.putBoolean(getBaseActivity(), "isDeviceExpired", true);
+                        eventBus3.post("isDeviceExpiry");
                     } else {
-                        PrefsUtil.putBoolean(getBaseActivity(), "isDeviceExpired", false);
-                        eventBus3.l("isDeviceNotExpired");
+                        PreferenceHelper.putBoolean(getBaseActivity(), "isDeviceExpired", false);
+                        eventBus3.post("isDeviceNotExpired");
                     }
 
                     deviceExpiring = false;
@@ -136,7 +136,7 @@ public class SubscriptionListFragment extends DeviceBaseFragment implements Base
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        return new SubscriptionList(view);
+        return new VehicleListFragment(view);
     }
 
     /**
@@ -156,7 +156,7 @@ public class SubscriptionListFragment extends DeviceBaseFragment implements Base
     public void showLoading() {
         // Progress appears only when there are no devices to show.
         if (!(devices2 != null && devices2.size() > 0)) {
-            ((SubscriptionList) presenter).showProgress();
+            ((VehicleListFragment) presenter).showProgress();
         }
     }
 
@@ -180,7 +180,7 @@ public class SubscriptionListFragment extends DeviceBaseFragment implements Base
         super.onCreate(savedInstanceState);
         // The tracker comes from the application object, so all screens share the same instance.
         analytics = ((ConnectedCar) getBaseActivity().getApplication()).getGlobalTracker();
-        analytics.D0(true);
+        analytics.enableAutoActivityTracking(true);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SubscriptionListFragment extends DeviceBaseFragment implements Base
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().C();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         view = super.onCreateView(inflater, container, savedInstanceState);
         return view;
     }
@@ -210,12 +210,12 @@ public class SubscriptionListFragment extends DeviceBaseFragment implements Base
     @Override
     public void onResume() {
         super.onResume();
-        ((SubscriptionList) presenter).resetList();
+        ((VehicleListFragment) presenter).resetList();
         fetchDevices5();
 
         Util.trackScreenAnalytics(getBaseActivity(), "subscription_list_screen_android");
-        analytics.I0("subscription_list_screen_android");
-        analytics.F0(new com.google.android.gms.analytics.g_2().a());
+        analytics.setScreenName("subscription_list_screen_android");
+        analytics.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -227,7 +227,7 @@ public class SubscriptionListFragment extends DeviceBaseFragment implements Base
 
     @Override
     public void onResult(boolean success) {
-        ((SubscriptionList) presenter).hideProgress();
+        ((VehicleListFragment) presenter).hideProgress();
     }
 
     /**

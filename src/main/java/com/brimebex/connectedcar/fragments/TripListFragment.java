@@ -12,16 +12,15 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.CreateTripActivity;
 import com.brimebex.connectedcar.entities.RoleEntity;
 import com.brimebex.connectedcar.responses.MyTripResponse;
-import com.brimebex.connectedcar.screens.TripListScreen;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.session.UserSession;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import common.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 /**
- * Shows the user's trips through TripListScreen and reloads them on every resume. Householders
+ * Shows the user's trips through screens.TripListFragment and reloads them on every resume. Householders
  * also get an add action.
  */
 public class TripListFragment extends DeviceBaseFragment implements ProgressView {
@@ -45,7 +44,7 @@ public class TripListFragment extends DeviceBaseFragment implements ProgressView
 
             @Override
             protected void showData(Object data, int statusCode) {
-                ((TripListScreen) presenter).showTrips((MyTripResponse) data);
+                ((com.brimebex.connectedcar.screens.TripListFragment) presenter).showTrips((MyTripResponse) data);
             }
         });
     }
@@ -63,7 +62,7 @@ public class TripListFragment extends DeviceBaseFragment implements ProgressView
 
             @Override
             protected void showData(Object data, int statusCode) {
-                ((TripListScreen) presenter).deleteSelectedTrips();
+                ((com.brimebex.connectedcar.screens.TripListFragment) presenter).deleteSelectedTrips();
             }
         });
     }
@@ -77,13 +76,13 @@ public class TripListFragment extends DeviceBaseFragment implements ProgressView
 
     @Override
     public void onResult(boolean isError) {
-        ((TripListScreen) presenter).hideProgress();
+        ((com.brimebex.connectedcar.screens.TripListFragment) presenter).hideProgress();
     }
 
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        return new TripListScreen(view);
+        return new com.brimebex.connectedcar.screens.TripListFragment(view);
     }
 
 
@@ -103,7 +102,7 @@ public class TripListFragment extends DeviceBaseFragment implements ProgressView
 
     @Override
     public void showLoading() {
-        ((TripListScreen) presenter).showProgress();
+        ((com.brimebex.connectedcar.screens.TripListFragment) presenter).showProgress();
     }
 
     @Override
@@ -146,7 +145,7 @@ public class TripListFragment extends DeviceBaseFragment implements ProgressView
         // the action mode.
         String state = UserSession.getInstance().getUser().getIsSecondaryHouseHolder();
         if (!state.equals("True")) {
-            ((TripListScreen) presenter).startActionMode4();
+            ((com.brimebex.connectedcar.screens.TripListFragment) presenter).startActionMode4();
         }
     }
 

@@ -14,7 +14,7 @@ import com.brimebex.connectedcar.screens.TripHistoryFragment;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,7 +71,7 @@ public class TripsFragment extends DeviceBaseFragment implements ProgressView {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         return super.onCreateView(inflater, parent, savedInstanceState);
     }
 
@@ -80,7 +80,7 @@ public class TripsFragment extends DeviceBaseFragment implements ProgressView {
         // super.onResume starts the device reload first. After that, the same two lists are pushed
         // to the presenter on every resume.
         super.onResume();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         ((TripHistoryFragment) presenter).showOngoingTrips(ownTrips);
         ((TripHistoryFragment) presenter).showUpcomingTrips(mallTrips);
 

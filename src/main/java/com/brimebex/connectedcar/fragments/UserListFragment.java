@@ -20,15 +20,14 @@ import com.brimebex.connectedcar.activities.InviteUserActivity;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.UserEntity;
 import com.brimebex.connectedcar.responses.UserResponse;
-import com.brimebex.connectedcar.screens.UserListPresenter;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.framework.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -79,12 +78,12 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                 new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserListPresenter)presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserListPresenter)presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).hideProgress();
                     }
                 }) {
                     @Override
@@ -112,12 +111,12 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                 new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserListPresenter)presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserListPresenter)presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).hideProgress();
                     }
                 }) {
                     @Override
@@ -141,7 +140,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
         // The spinner appears only when no cached users were loaded, so a refresh over an existing
         // list runs without covering it.
         if (users == null || users.size() == 0)
-            ((UserListPresenter)presenter).showProgress();
+            ((com.brimebex.connectedcar.screens.UserListFragment)presenter).showProgress();
     }
 
     @Override
@@ -162,12 +161,12 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                 new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserListPresenter)presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserListPresenter)presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).hideProgress();
                     }
                 }) {
                     @Override
@@ -182,7 +181,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                         List<UserEntity> userEntities = response.getList();
                         // A null or empty invited list adds nothing.
                         if (userEntities != null && userEntities.size() > 0)
-                            ((UserListPresenter)presenter).addUsers(response.getList());
+                            ((com.brimebex.connectedcar.screens.UserListFragment)presenter).addUsers(response.getList());
                     }
                 });
     }
@@ -194,12 +193,12 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                 new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((UserListPresenter)presenter).showProgress();
+                        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((UserListPresenter)presenter).hideProgress();
+                        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).hideProgress();
                     }
                 }) {
                     @Override
@@ -212,7 +211,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                         UserEntity user = (UserEntity) data;
 
                         if(user != null) {
-                            ((UserListPresenter) presenter).addUser(user);
+                            ((com.brimebex.connectedcar.screens.UserListFragment) presenter).addUser(user);
                         }
                     }
                 });
@@ -227,7 +226,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
         if (resultCode != Activity.RESULT_OK)
             return;
         if (requestCode == 112) {
-            eventBus4.l("updateDriverUserProfileScreen");
+            eventBus4.post("updateDriverUserProfileScreen");
         }
     }
 
@@ -239,7 +238,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
         }
         ConnectedCar application = (ConnectedCar) getBaseActivity().getApplication();
         tracker = application.getGlobalTracker();
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
     }
 
     @Override
@@ -253,7 +252,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity)getActivity()).getSupportActionBar().C();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -268,12 +267,12 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
     @Override
     public void onResume() {
         super.onResume();
-        ((UserListPresenter)presenter).clearUsers();
+        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).clearUsers();
         startLoadUsers();
 
         Util.trackScreenAnalytics(getBaseActivity(), "family_list_screen_android");
-        tracker.I0("family_list_screen_android");
-        tracker.F0(new com.google.android.gms.analytics.g_2().a());
+        tracker.setScreenName("family_list_screen_android");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -284,7 +283,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
 
     @Override
     public void onResult(boolean success) {
-        ((UserListPresenter)presenter).hideProgress();
+        ((com.brimebex.connectedcar.screens.UserListFragment)presenter).hideProgress();
     }
 
     public void loadUsersFromServer() {
@@ -307,9 +306,9 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                             // one user. An empty or null list keeps the cached rows and the shown
                             // list, and skips the follow-up request.
                             if (userEntities != null && userEntities.size() > 0) {
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAllUsers();
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insertUsers(userEntities);
-                                ((UserListPresenter) presenter).setUsers(response.getList());
+                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
+                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insertAll(userEntities);
+                                ((com.brimebex.connectedcar.screens.UserListFragment) presenter).setUsers(response.getList());
 
                                 // This runs after setUsers because the invited users are appended
                                 // to the list just set. Primary householders get their invited
@@ -319,9 +318,9 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                             }
                         }else{
                             if (userEntities != null && userEntities.size() > 0) {
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAllUsers();
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insertUsers(userEntities);
-                                ((UserListPresenter) presenter).setUsers(response.getList());
+                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
+                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insertAll(userEntities);
+                                ((com.brimebex.connectedcar.screens.UserListFragment) presenter).setUsers(response.getList());
 
                                 loadParentHouseholdUser();
                             }
@@ -332,12 +331,12 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
 
     public boolean hasUserData(){
         // Reports the presenter's selection mode, not whether any users are loaded.
-        return ((UserListPresenter)presenter).isInSelectionMode();
+        return ((com.brimebex.connectedcar.screens.UserListFragment)presenter).isInSelectionMode();
     }
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        return new UserListPresenter(view);
+        return new com.brimebex.connectedcar.screens.UserListFragment(view);
     }
 
     public void openInviteUser() {
@@ -348,7 +347,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
     public void showInviteIfPrimary(){
         // Only primary householders may enter selection mode.
         if(!UserSession.getInstance().getUser().getIsSecondaryHouseHolder().equals("True")){
-            ((UserListPresenter) presenter).startSelectionMode();
+            ((com.brimebex.connectedcar.screens.UserListFragment) presenter).startSelectionMode();
         }
     }
 
@@ -359,7 +358,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
             Logger.info("get users in background");
             if (isCancelled())
                 return null;
-            return AppDatabase.getInstance(getBaseActivity()).getZoneDao().getAllUsers();
+            return AppDatabase.getInstance(getBaseActivity()).getZoneDao().getAll();
         }
 
         @Override
@@ -368,7 +367,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
             // Stored for showLoading, which decides from it whether to show the spinner.
             users = result;
             if (result != null && result.size() > 0) {
-                ((UserListPresenter) presenter).setUsers(result);
+                ((com.brimebex.connectedcar.screens.UserListFragment) presenter).setUsers(result);
             } else {
                 Logger.error("no user in data base");
             }
@@ -399,7 +398,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
             switch (deleteMode) {
                 case DELETE_ALL:
                     Logger.info("delete users type :DELETE_ALL");
-                    AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAllUsers();
+                    AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
                     break;
                 case DELETE_USER:
                     Logger.info("delete users type :DELETE_USER");
@@ -408,10 +407,10 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                             // The row is read before it is deleted because its phone number is
                             // needed to remove the matching driver row. Ids with no local user are
                             // skipped.
-                            UserEntity user = AppDatabase.getInstance(getBaseActivity()).getZoneDao().getUserById(Integer.parseInt(userIds.get(i)));
+                            UserEntity user = AppDatabase.getInstance(getBaseActivity()).getZoneDao().getById(Integer.parseInt(userIds.get(i)));
                             if (user != null) {
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteUserById(Integer.parseInt(userIds.get(i)));
-                                AppDatabase.getInstance(getBaseActivity()).getNotificationDao().deleteDriverByPhoneNumber(user.getPhoneNumber());
+                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().countById(Integer.parseInt(userIds.get(i)));
+                                AppDatabase.getInstance(getBaseActivity()).getNotificationDao().countByName(user.getPhoneNumber());
                             }
                         }
                     }
@@ -429,7 +428,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                     break;
                 case DELETE_USER:
                     Logger.info("delete users task finished");
-                    ((UserListPresenter)presenter).deleteSelectedUsers();
+                    ((com.brimebex.connectedcar.screens.UserListFragment)presenter).deleteSelectedUsers();
                     break;
             }
             // Cleared so the next delete starts a new task instead of cancelling this finished

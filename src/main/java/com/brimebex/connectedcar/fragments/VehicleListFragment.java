@@ -23,10 +23,10 @@ import com.brimebex.connectedcar.screens.InspectFragment;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.body.StartInspectionBody;
 
-import core.logging.base.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import core.mvp.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import java.util.ArrayList;
@@ -67,10 +67,10 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
      * success the presenter connects over STOMP for this vehicle.
      */
     public void startVehicleInspection(final int vehicleId) {
-        ((ServiceFactory) service).getDiagnosticService().startInspection(new StartInspectionBody(vehicleId)).h(new ServiceRequest(this, new ProgressView() {
+        ((ServiceFactory) service).getDiagnosticService().startInspection(new StartInspectionBody(vehicleId)).enqueue(new ServiceRequest(this, new ProgressView() {
             @Override
             public void showLoading() {
-                EventBus.getDefault().l("disable");
+                EventBus.getDefault().post("disable");
                 ((InspectFragment) presenter).showProgress();
             }
 
@@ -81,7 +81,7 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
         }) {
             @Override
             protected void showError(String message, int errorCode) {
-                EventBus.getDefault().l("enable");
+                EventBus.getDefault().post("enable");
                 ((InspectFragment) presenter).hideProgress();
                 showMessage(message);
             }
@@ -120,8 +120,8 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(EventBus.getDefault().j(this))
-            EventBus.getDefault().r(this);
+        if(EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
         super.onDetach();
         // The STOMP client is held statically by InspectFragment, so it outlives this fragment
         // unless handled here on detach.
-        if(InspectFragment.getStompClient() != null && InspectFragment.getStompClient().f())
-            InspectFragment.getStompClient().b();
+        if(InspectFragment.getStompClient() != null && InspectFragment.getStompClient().isConnected())
+            InspectFragment.getStompClient().disconnect();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -161,8 +161,8 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().j(this))
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -187,18 +187,18 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
             if (isCancelled())
                 return null;
 
-            List<VehicleEntity> vehicles = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getVehicles();
+            List<VehicleEntity> vehicles = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getAll();
             List<VehicleEntity> vehicleEntities = new ArrayList<>();
             // A null or empty query result yields an empty list, not null. Null rows are skipped.
             if (vehicles != null && vehicles.size() > 0) {
                 for (VehicleEntity vehicle : vehicles) {
                     if (vehicle != null) {
                         Logger.log("vehicle name :" + vehicle.getName());
-                        List<MaintenanceEventEntity> eventList = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getMaintenanceEvents(vehicle.getId());
-                        List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getDocuments(vehicle.getId());
-                        DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().getDriver(vehicle.getId());
-                        DeviceEntity device = AppDatabase.getInstance(getBaseActivity()).getTripDao().getDevice(vehicle.getId());
-                        LastTrackingInfoEntity entity = AppDatabase.getInstance(getBaseActivity()).getVehicleDao().getLastTrackingInfo(vehicle.getId());
+                        List<MaintenanceEventEntity> eventList = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getByVehicleId(vehicle.getId());
+                        List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByDeviceId(vehicle.getId());
+                        DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findById(vehicle.getId());
+                        DeviceEntity device = AppDatabase.getInstance(getBaseActivity()).getTripDao().getById(vehicle.getId());
+                        LastTrackingInfoEntity entity = AppDatabase.getInstance(getBaseActivity()).getVehicleDao().findByVehicleId(vehicle.getId());
                         if (device != null) {
                             // Copies the device row into a VehicleDeviceEntity. A vehicle with no
                             // device row keeps its current device value.

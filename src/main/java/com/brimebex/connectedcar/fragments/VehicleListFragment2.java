@@ -22,10 +22,10 @@ import com.brimebex.connectedcar.responses.GetDiagnosticHistoryResponse;
 import com.brimebex.connectedcar.responses.reporthistory.ReportHistory;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.callbacks.PermissionResultListener;
-import common.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import common.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
 
 import java.util.ArrayList;
@@ -194,10 +194,10 @@ public class VehicleListFragment2 extends DeviceBaseFragment implements Progress
                         Logger.debug("vehicle name :" + vehicle.getName());
                         // Each vehicle costs five separate lookups. Three vehicles mean 15 queries
                         // plus the initial getAll.
-                        List<MaintenanceEventEntity> eventList = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().findByVehicleId(vehicle.getId());
-                        List<DocumentEntity> documentList = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().findByVehicleId(vehicle.getId());
-                        DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findByVehicleId(vehicle.getId());
-                        DeviceEntity device = AppDatabase.getInstance(getBaseActivity()).getTripDao().findByVehicleId(vehicle.getId());
+                        List<MaintenanceEventEntity> eventList = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getByVehicleId(vehicle.getId());
+                        List<DocumentEntity> documentList = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByDeviceId(vehicle.getId());
+                        DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findById(vehicle.getId());
+                        DeviceEntity device = AppDatabase.getInstance(getBaseActivity()).getTripDao().getById(vehicle.getId());
                         LastTrackingInfoEntity lastTrackingInfo = AppDatabase.getInstance(getBaseActivity()).getVehicleDao().findByVehicleId(vehicle.getId());
                         // Vehicles without a device keep no device, so the DTC filter later drops
                         // them.

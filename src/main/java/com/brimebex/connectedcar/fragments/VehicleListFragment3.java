@@ -33,9 +33,9 @@ import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.framework.base.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,14 +124,14 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
                         // The device table is replaced only for a non-empty response. Null entries
                         // in it are skipped.
                         if (devices != null && devices.size() > 0) {
-                            AppDatabase.getInstance(getBaseActivity()).getTripDao().deleteAllDevices();
+                            AppDatabase.getInstance(getBaseActivity()).getTripDao().deleteAll();
                             for (DeviceEntity deviceEntity : devices){
                                 if (deviceEntity != null){
                                     // Each device is linked to its vehicle through the local
                                     // vehicle table by vehicle id, so the result depends on which
                                     // vehicles are stored at that moment.
-                                    deviceEntity.setVehicle(AppDatabase.getInstance(getBaseActivity()).getFuelDao().getVehicleById(deviceEntity.getVehicleId()));
-                                    AppDatabase.getInstance(getBaseActivity()).getTripDao().insertDevice(deviceEntity);
+                                    deviceEntity.setVehicle(AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(deviceEntity.getVehicleId()));
+                                    AppDatabase.getInstance(getBaseActivity()).getTripDao().insert(deviceEntity);
                                 }
                             }
 
@@ -205,7 +205,7 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
 
         ConnectedCar application = (ConnectedCar) getBaseActivity().getApplication();
         tracker = application.getGlobalTracker();
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity)getActivity()).getSupportActionBar().C();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -236,8 +236,8 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
         startLoadVehicles();
 
         Util.trackScreenAnalytics(getBaseActivity(), "vehicle_list_screen_android");
-        tracker.I0("vehicle_list_screen_android");
-        tracker.F0(new com.google.android.gms.analytics.g_2().a());
+        tracker.setScreenName("vehicle_list_screen_android");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     public void showAddVehicle() {
@@ -288,14 +288,14 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
             if (vehicles != null && vehicles.size() > 0) {
                 // The selected vehicle is read before the vehicle table is wiped so its selection
                 // can be carried over to the incoming entry with the same id.
-                VehicleEntity v = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getSelectedVehicle();
+                VehicleEntity v = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getSelected();
 
                 // Documents, events, vehicles and tracking info are cleared and rebuilt from the
                 // server list. Drivers and devices are not cleared, only re-linked below.
-                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().deleteAllDocuments();
-                AppDatabase.getInstance(getBaseActivity()).getDeviceDao().deleteAllEvents();
-                AppDatabase.getInstance(getBaseActivity()).getFuelDao().deleteAllVehicles();
-                AppDatabase.getInstance(getBaseActivity()).getVehicleDao().deleteAllTrackingInfo();
+                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().clearAll();
+                AppDatabase.getInstance(getBaseActivity()).getDeviceDao().deleteAll();
+                AppDatabase.getInstance(getBaseActivity()).getFuelDao().deleteAll();
+                AppDatabase.getInstance(getBaseActivity()).getVehicleDao().deleteAllExceptForVehicle();
                 for (VehicleEntity vehicle : vehicles) {
                     if (vehicle != null) {
                         // keep the previously selected vehicle selected
@@ -314,17 +314,17 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
                             if (driverEntity != null)
                             {
                                 driverEntity.setVehicleId(vehicle.getId());
-                                AppDatabase.getInstance(getBaseActivity()).getNotificationDao().updateDriver(driverEntity);
+                                AppDatabase.getInstance(getBaseActivity()).getNotificationDao().update(driverEntity);
                             }
                         }
                         VehicleDeviceEntity VehicledeviceEntity = vehicle.getDevice();
                         if (VehicledeviceEntity != null) {
                             // Likewise, only an existing device row gets the vehicle id; no device
                             // is inserted here.
-                            DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getDeviceById(VehicledeviceEntity.getId());
+                            DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getByDeviceId(VehicledeviceEntity.getId());
                             if (deviceEntity != null) {
                                 deviceEntity.setVehicleId(vehicle.getId());
-                                AppDatabase.getInstance(getBaseActivity()).getTripDao().updateDevice(deviceEntity);
+                                AppDatabase.getInstance(getBaseActivity()).getTripDao().update(deviceEntity);
                             }
                         }
                         LastTrackingInfoEntity lastTrackingInfo = vehicle.getLastTrackingInfo();
@@ -332,26 +332,26 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
                             // Tracking info, documents and events live in their own tables, so
                             // each gets the owning vehicle's id before insert.
                             lastTrackingInfo.setVehicleId(vehicle.getId());
-                            AppDatabase.getInstance(getBaseActivity()).getVehicleDao().insertTrackingInfo(lastTrackingInfo);
+                            AppDatabase.getInstance(getBaseActivity()).getVehicleDao().insert(lastTrackingInfo);
                         }
 
                         if (documents != null && documents.size() > 0) {
                             for (DocumentEntity doc : documents) {
                                 doc.setVehicleId(vehicle.getId());
-                                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insertDocument(doc);
+                                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insert(doc);
                             }
                         }
 
                         if(events !=null && events.size() > 0){
                             for (MaintenanceEventEntity event : events){
                                 event.setVehicleId(vehicle.getId());
-                                AppDatabase.getInstance(getBaseActivity()).getDeviceDao().insertEvent(event);
+                                AppDatabase.getInstance(getBaseActivity()).getDeviceDao().insert(event);
                             }
                         }
                     }
                 }
                 // Inserted after the loop so the stored rows carry the selection flag set above.
-                AppDatabase.getInstance(getBaseActivity()).getFuelDao().insertVehicles(vehicles);
+                AppDatabase.getInstance(getBaseActivity()).getFuelDao().insertAll(vehicles);
             }
             return null;
         }
@@ -374,16 +374,16 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
                 return null;
             // Each vehicle is rebuilt from the related tables keyed by its id, since the stored
             // vehicle row does not carry documents, events, driver or device.
-            List<VehicleEntity> vehicles = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getAllVehicles();
+            List<VehicleEntity> vehicles = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getAll();
             List<VehicleEntity> newVehicles = new ArrayList<>();
             if (vehicles != null && vehicles.size() > 0) {
                 for (VehicleEntity vehicle : vehicles) {
                     if (vehicle != null) {
                         Logger.info("vehicle name :" + vehicle.getName());
-                        List<MaintenanceEventEntity> events = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getEventsByVehicleId(vehicle.getId());
-                        List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getDocumentsByVehicleId(vehicle.getId());
-                        DriverEntity driverEntity = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().getDriverByVehicleId(vehicle.getId());
-                        DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getDeviceByVehicleId(vehicle.getId());
+                        List<MaintenanceEventEntity> events = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getByVehicleId(vehicle.getId());
+                        List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByDeviceId(vehicle.getId());
+                        DriverEntity driverEntity = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findById(vehicle.getId());
+                        DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getById(vehicle.getId());
                         if (deviceEntity != null) {
                             // The device table row is copied field by field into the
                             // VehicleDeviceEntity form that the vehicle holds.
@@ -446,7 +446,7 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
             if (vehicleIds != null && vehicleIds.size() > 0) {
                 for (int i = 0; i < vehicleIds.size(); i++) {
                     // Only the vehicle rows are removed here.
-                    AppDatabase.getInstance(getBaseActivity()).getFuelDao().deleteVehicleById(Integer.parseInt(vehicleIds.get(i)));
+                    AppDatabase.getInstance(getBaseActivity()).getFuelDao().deleteByDeviceId(Integer.parseInt(vehicleIds.get(i)));
                 }
             }
             return null;

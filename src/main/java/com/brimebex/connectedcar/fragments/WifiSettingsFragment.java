@@ -18,10 +18,10 @@ import com.brimebex.connectedcar.screens.MotornaWifiFragment;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.body.UpdateDeviceBody;
 import com.brimebex.connectedcar.utils.Util;
-import common.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import common.mvp.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceCall;
 import d.f.a.service.ServiceRequest;
 
@@ -102,7 +102,7 @@ public class WifiSettingsFragment extends DeviceBaseFragment implements Progress
                 // The saved record carries the name that was sent, not the name in the response.
                 resultDevice.setName(body.getName());
                 // The record is written before the presenter refresh is triggered.
-                AppDatabase.getInstance(getBaseActivity()).getTripDao().save(resultDevice);
+                AppDatabase.getInstance(getBaseActivity()).getTripDao().insert(resultDevice);
                 ((MotornaWifiFragment) presenter).refreshDevices();
                 showMessage(getString(R.string.Dev_AdDev_lbl_device_updated));
                 Util.hideSoftKeyboard(getBaseActivity());
@@ -143,12 +143,12 @@ public class WifiSettingsFragment extends DeviceBaseFragment implements Progress
         // The application class must be ConnectedCar for this cast to succeed.
         ConnectedCar application = (ConnectedCar) getBaseActivity().getApplication();
         tracker = application.getGlobalTracker();
-        tracker.D0(true);
+        tracker.enableAutoActivityTracking(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().C();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -157,8 +157,8 @@ public class WifiSettingsFragment extends DeviceBaseFragment implements Progress
         super.onResume();
         // The same screen name is reported through Util and directly through the tracker.
         Util.trackScreenAnalytics(getBaseActivity(), "motorna_wifi_screen_android");
-        tracker.I0("motorna_wifi_screen_android");
-        tracker.F0(new com.google.android.gms.analytics.g_2().a());
+        tracker.setScreenName("motorna_wifi_screen_android");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
 

@@ -12,9 +12,9 @@ import com.brimebex.connectedcar.service.ServiceFactory;
 
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import lib.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceRequest;
-import lib.logging.api.Logger;
+import d.g.a.Logger;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ZoneAlertFragment extends DeviceBaseFragment implements ProgressVie
      */
     public void loadZoneAlerts(int iteration) {
         int pageSize = ConfigurationReader.getApiPageSize("zoneViolation", getBaseActivity());
-        ((ServiceFactory) serviceLocator).getDriverService().FetchZoneAlert(driverId, iteration, pageSize)
+        ((ServiceFactory) service).getDriverService().FetchZoneAlert(driverId, iteration, pageSize)
                 .setCacheable(false)
                 .enqueue(new ServiceRequest(this, this) {
 

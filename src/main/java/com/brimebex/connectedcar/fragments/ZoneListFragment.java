@@ -21,26 +21,25 @@ import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.DriverEntity;
 import com.brimebex.connectedcar.entities.ZoneEntity;
 import com.brimebex.connectedcar.responses.FetchZonesResponse;
-import com.brimebex.connectedcar.screens.ZoneListScreen;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 
 import org.greenrobot.eventbus.EventBus;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 {
+public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contract.ProgressView {
 
     private LoadZonesTask loadTask;
     private InsertZonesTask insertTask;
     private DeleteZonesTask deleteTask;
     // region Properties
-    private com.google.android.gms.analytics.j_2 analyticsTracker;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
     private List<ZoneEntity> zones;
     private EventBus eventBus5 = EventBus.getDefault();
     private DriverEntity driver;
@@ -57,7 +56,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
         // Every argument lookup in this method assumes the fragment was created with a non-null
         // arguments bundle.
         super.onCreate(savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().C();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         // check if new mode passed?
         if (getArguments().containsKey("mode")) {
@@ -74,9 +73,9 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
         }
 
         // region Google Analytics
-        ConnectedCar application = (ConnectedCar) i().getApplication();
+        ConnectedCar application = (ConnectedCar) getBaseActivity().getApplication();
         analyticsTracker = application.getGlobalTracker();
-        analyticsTracker.D0(true);
+        analyticsTracker.enableAutoActivityTracking(true);
         // endregion
     }
 
@@ -89,7 +88,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().C();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -108,10 +107,10 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
             // Modes 3 and 7 skip the eventBus5 call. Every mode refreshes the list before going
             // back.
             if (mode != 3 && mode != 7) {
-                eventBus5.l("1");
+                eventBus5.post("1");
             }
-            ((ZoneListScreen) f).refreshList();
-            i().onBackPressed();
+            ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).refreshList();
+            getBaseActivity().onBackPressed();
         } else if (itemId == R.id.action_add) {
             openAddZone();
         }
@@ -124,68 +123,68 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
         // This runs on every resume. The cached list is shown first, and LoadZonesTask then always
         // asks the server for the latest zones.
         loadZones();
-        Util.trackScreenAnalytics(i(), "zone_list_screen_android");
-        analyticsTracker.I0("zone_list_screen_android");
-        analyticsTracker.F0(new com.google.android.gms.analytics.g_2().a());
+        Util.trackScreenAnalytics(getBaseActivity(), "zone_list_screen_android");
+        analyticsTracker.setScreenName("zone_list_screen_android");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
-    public boolean k() {
+    public boolean isBusy() {
         return true;
     }
 
     public void deleteZone(String zoneId){
-        ((ServiceFactory) e)
+        ((ServiceFactory) service)
                 .getZoneService()
                 .DeleteZone(zoneId)
-                .g(false)
-                .h(new d.f.a.j.d_2(this, new d.f.a.h.d_2() {
+                .setCacheable(false)
+                .enqueue(new d.f.a.service.ServiceRequest(this, new d.f.a.contract.ProgressView() {
                     @Override
-                    public void e() {
-                        ((ZoneListScreen) ZoneListFragment.this.f).showProgress();
+                    public void showLoading() {
+                        ((com.brimebex.connectedcar.screens.ZoneListFragment) ZoneListFragment.this.presenter).showProgress();
                     }
                     @Override
-                    public void p(boolean success) {
-                        ((ZoneListScreen) ZoneListFragment.this.f).hideProgress(); }
+                    public void onResult(boolean success) {
+                        ((com.brimebex.connectedcar.screens.ZoneListFragment) ZoneListFragment.this.presenter).hideProgress(); }
                 }) {
                     @Override
-                    protected void r(String errorMessage, int errorCode) { deleteZones(null,DeleteZonesTask.DELETE_ZONE);ZoneListFragment.this.u(errorMessage); }
+                    protected void showError(String errorMessage, int errorCode) { deleteZones(null,DeleteZonesTask.DELETE_ZONE);ZoneListFragment.this.showMessage(errorMessage); }
                     @Override
-                    protected void u(Object entity, int errorCode) {
+                    protected void showData(Object entity, int errorCode) {
                         // zoneId may hold several ids joined by commas. For example, "12,15"
                         // becomes ["12", "15"]. Each id must parse as an int in DeleteZonesTask.
                         List<String> idsList = new ArrayList<String>(Arrays.asList(zoneId.split(",")));
                         //delete zone from db
                         deleteZones(idsList,DeleteZonesTask.DELETE_ZONE);
                         //show deleted message
-                        ZoneListFragment.this.u(DatabaseTasks.getErrorMessage("ZoneDeleted", UserSession.getInstance().getLanguage()));
+                        ZoneListFragment.this.showMessage(DatabaseTasks.getErrorMessage("ZoneDeleted", UserSession.getInstance().getLanguage()));
                     }
                 });
     }
 
     public void fetchZonesFromServer() {
-        b_2.c( "get zones from server");
-        ((ServiceFactory) e)
+        Logger.log( "get zones from server");
+        ((ServiceFactory) service)
                 .getZoneService()
                 .FetchZones()
-                .g(false)
-                .h(new d.f.a.j.d_2(this, this) {
+                .setCacheable(false)
+                .enqueue(new d.f.a.service.ServiceRequest(this, this) {
                     @Override
-                    protected void r(String errorMessage, int errorCode) { ((ZoneListScreen) ZoneListFragment.this.f).showEmpty();ZoneListFragment.this.u(errorMessage); }
+                    protected void showError(String errorMessage, int errorCode) { ((com.brimebex.connectedcar.screens.ZoneListFragment) ZoneListFragment.this.presenter).showEmpty();ZoneListFragment.this.showMessage(errorMessage); }
                     @Override
-                    protected void u(Object entity, int errorCode) {
+                    protected void showData(Object entity, int errorCode) {
                         FetchZonesResponse zonesResponse=(FetchZonesResponse)entity;
                         //save zones to db
                         insertZones(zonesResponse.getList());
                         //show zones to ui
-                        ((ZoneListScreen) ZoneListFragment.this.f).setZones(zonesResponse.getList(), driver);
+                        ((com.brimebex.connectedcar.screens.ZoneListFragment) ZoneListFragment.this.presenter).setZones(zonesResponse.getList(), driver);
                     }
                 });
 
     }
 
     private void insertZones(List<ZoneEntity> zones) {
-        b_2.c( "insert zones method");
+        Logger.log( "insert zones method");
         if (insertTask != null && !insertTask.isCancelled()) {
             insertTask.cancel(true);
         } else {
@@ -195,7 +194,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
     }
 
     private void deleteZones(List<String> zoneIds,int deleteType) {
-        b_2.c( "delete zones method");
+        Logger.log( "delete zones method");
 
         if (deleteTask != null && !deleteTask.isCancelled()) {
             deleteTask.cancel(true);
@@ -206,7 +205,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
     }
 
     private void loadZones() {
-        b_2.c( "load zones from cache");
+        Logger.log( "load zones from cache");
 
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
@@ -217,30 +216,30 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
     }
 
     @Override
-    public void e() {
+    public void showLoading() {
         // if current zones not available for first time then we will show ui busy.
         if (zones == null || zones.size() == 0)
-            ((ZoneListScreen) f).showProgress();
+            ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).showProgress();
     }
 
     @Override
-    public void p(boolean success) {
-        ((ZoneListScreen) f).hideProgress();
+    public void onResult(boolean success) {
+        ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).hideProgress();
     }
 
     public boolean hasZones() {
         // This returns whether the screen's action mode is active, not whether any zones exist.
-        return ((ZoneListScreen) f).isActionModeActive();
+        return ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).isActionModeActive();
     }
 
     @Override
-    protected d.f.a.m.a r(d.f.a.h.a view) {
-        return new ZoneListScreen(view);
+    protected d.f.a.presenter.BasePresenter createPresenter(d.f.a.contract.BaseView view) {
+        return new com.brimebex.connectedcar.screens.ZoneListFragment(view);
     }
     // endregion
 
     @Override
-    public String f() {
+    public String getScreenName() {
         return getString(R.string.Zon_ZonLst_lbl_zones_title);
     }
 
@@ -254,22 +253,22 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
 
         @Override
         protected Void doInBackground(Object... values) {
-            b_2.c( "insert zones in background");
+            Logger.log( "insert zones in background");
             if (isCancelled()) return null;
 
             zones = (List<ZoneEntity>) values[0];
             // An empty or null server list leaves the cached zones untouched. Otherwise the table
             // is cleared before inserting, so the cache mirrors the latest list.
             if (zones != null && zones.size() > 0) {
-                AppDatabase.getInstance(i()).getDocumentDao().deleteAll();
-                AppDatabase.getInstance(i()).getDocumentDao().insertAll(zones);
+                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().deleteAll();
+                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insertAll(zones);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void value) {
-            b_2.c( "insert zones task finished");
+            Logger.log( "insert zones task finished");
             insertTask = null;
         }
     }
@@ -287,7 +286,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
 
         @Override
         protected Void doInBackground(Object... values) {
-            b_2.c( "delete zone in background");
+            Logger.log( "delete zone in background");
             if (isCancelled()) return null;
 
             // values[0] is the id list (may be null) and values[1] must be an Integer delete mode.
@@ -296,19 +295,19 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
             deleteMode = (Integer) values[1];
             switch (deleteMode) {
                 case DELETE_ZONE:
-                    b_2.c( "delete zones type :DELETE_zone");
+                    Logger.log( "delete zones type :DELETE_zone");
                     if (zoneIds != null && zoneIds.size()>0) {
                         for(int i=0; i<zoneIds.size(); i++){
                             // The ids arrive as strings. A non-numeric id throws
                             // NumberFormatException on the background thread.
-                            AppDatabase.getInstance(i()).getDocumentDao().deleteById(Integer.parseInt(zoneIds.get(i)));
+                            AppDatabase.getInstance(getBaseActivity()).getDocumentDao().deleteById(Integer.parseInt(zoneIds.get(i)));
                         }
                     }
                     break;
 
                 case DELETE_ALL:
-                    b_2.c( "delete zones type :DELETE_ALL");
-                    AppDatabase.getInstance(i()).getDocumentDao().deleteAll();
+                    Logger.log( "delete zones type :DELETE_ALL");
+                    AppDatabase.getInstance(getBaseActivity()).getDocumentDao().deleteAll();
                     break;
             }
 
@@ -319,12 +318,12 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
         protected void onPostExecute(Void value) {
             switch (deleteMode) {
                 case DELETE_ZONE:
-                    b_2.c( "delete zone task finished");
-                    ((ZoneListScreen) f).removeSelectedZones();
+                    Logger.log( "delete zone task finished");
+                    ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).removeSelectedZones();
                     break;
 
                 case DELETE_ALL:
-                    b_2.c( "delete all zones task finished");
+                    Logger.log( "delete all zones task finished");
                     // After everything is cleared, the cache is refilled from the server.
                     fetchZonesFromServer();
                     break;
@@ -343,25 +342,25 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
         }
         @Override
         protected List<ZoneEntity> doInBackground(Void... values) {
-            b_2.c( "get zones in background");
+            Logger.log( "get zones in background");
             if (isCancelled()) return null;
-            List<ZoneEntity> zones = AppDatabase.getInstance(i()).getDocumentDao().getAll();
+            List<ZoneEntity> zones = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getAll();
 
             return zones;
         }
 
         @Override
         protected void onPostExecute(List<ZoneEntity> list) {
-            b_2.c( "get zones task finished");
+            Logger.log( "get zones task finished");
             // This is stored so that e() knows whether a list is already on screen.
             zones = list;
             if (zones != null && zones.size() > 0) {
                 //show zones in ui
 
-                ((ZoneListScreen) f).setZones(list, driver);
+                ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).setZones(list, driver);
             } else
             {
-                b_2.b("no zone in data base");
+                Logger.warn("no zone in data base");
             }
 
             //get latest from server
@@ -386,7 +385,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
 
     // region UI Navigation
     private void openAddZone() {
-        Intent intent = new Intent(i(), AddZoneMapActivity.class);
+        Intent intent = new Intent(getBaseActivity(), AddZoneMapActivity.class);
 
         // The add screen receives the same mode and driver that this list was opened with.
         if (getArguments().containsKey("mode")) {
@@ -400,7 +399,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
     }
 
     public void openZoneDetails(ZoneEntity zone) {
-        Intent intent = new Intent(i(), AddZoneMapActivity.class);
+        Intent intent = new Intent(getBaseActivity(), AddZoneMapActivity.class);
         // This uses the same activity as adding a zone. The ZoneDetails extra carries the zone to
         // open.
         intent.putExtra("ZoneDetails", zone);
@@ -415,7 +414,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.h.d_2 
     public void showPrimaryOnlyPrompt() {
         // Action mode 3 starts only for users who are not secondary householders.
         if (!UserSession.getInstance().getUser().getIsSecondaryHouseHolder().equals("True")) {
-            ((ZoneListScreen) f).startActionMode3();
+            ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).startActionMode3();
         }
     }
     // endregion

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.MaintenanceEventEntity;
 import com.brimebex.connectedcar.entities.Mode;
 import com.brimebex.connectedcar.session.UserSession;
 
 import d.f.a.contract.BaseView;
-import lib.framework.core.holder.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Shows one maintenance event row. A long press hands the event to the listener unless the user is

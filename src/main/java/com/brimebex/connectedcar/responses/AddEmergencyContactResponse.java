@@ -1,7 +1,7 @@
 package com.brimebex.connectedcar.responses;
 
-import d.e.d.l_2;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Add Emergency Contact completion response model.
@@ -14,7 +14,7 @@ public class AddEmergencyContactResponse extends BaseResponse {
      * Nothing from the body is kept; this response has no fields of its own.
      */
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
 
     }
 }

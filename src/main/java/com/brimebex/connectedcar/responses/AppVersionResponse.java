@@ -1,10 +1,10 @@
 package com.brimebex.connectedcar.responses;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,18 +29,18 @@ public class AppVersionResponse extends BaseResponse {
      * so a second load adds to the first.
      */
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         if (JsonFieldReader.isNull(json))
             return;
 
-        i_2 array = json.d();
+        JsonArray array = json.getAsJsonArray();
         if (array != null && array.size() > 0) {
-            o dataObject = array.p(0).e();
+            JsonObject dataObject = array.get(0).getAsJsonObject();
 
-            i_2 jsonArray = dataObject.s("Versions");
+            JsonArray jsonArray = dataObject.getAsJsonArray("Versions");
             if (jsonArray != null && jsonArray.size() > 0) {
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    mVersionList.add(jsonArray.p(i).g());
+                    mVersionList.add(jsonArray.get(i).getAsString());
                 }
             }
         }

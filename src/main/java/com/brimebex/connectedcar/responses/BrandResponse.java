@@ -2,9 +2,9 @@ package com.brimebex.connectedcar.responses;
 
 import com.brimebex.connectedcar.entities.BrandEntity;
 
-import d.e.d.l_2;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Null json keeps the previous list; otherwise the list is cleared and rebuilt.
@@ -12,7 +12,7 @@ import d.framework.core.service.response.BaseResponse;
 public class BrandResponse extends BaseResponse<BrandEntity> {
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
 
         // The list is assumed non-null here.
         if (JsonFieldReader.isNull(json))
@@ -20,7 +20,7 @@ public class BrandResponse extends BaseResponse<BrandEntity> {
         if (list.size() > 0) {
             list.clear();
         }
-        for (l_2 jsonValue : json.d()) {
+        for (JsonElement jsonValue : json.getAsJsonArray()) {
             BrandEntity mBrandEntity = new BrandEntity();
             mBrandEntity.loadJson(jsonValue);
             list.add(mBrandEntity);

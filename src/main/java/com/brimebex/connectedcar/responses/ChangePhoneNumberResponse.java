@@ -1,7 +1,7 @@
 package com.brimebex.connectedcar.responses;
 
-import d.e.d.l_2;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Change Phone Number completion response model.
@@ -25,10 +25,10 @@ public class ChangePhoneNumberResponse extends BaseResponse {
     }
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         // A null response leaves the previous token untouched.
         if(json == null)
             return;
-        securityToken = json.e().r("SecurityToken").g();
+        securityToken = json.getAsJsonObject().get("SecurityToken").getAsString();
     }
 }

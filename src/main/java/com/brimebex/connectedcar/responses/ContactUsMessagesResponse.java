@@ -2,9 +2,9 @@ package com.brimebex.connectedcar.responses;
 
 import com.brimebex.connectedcar.entities.MessageContactEntity;
 
-import d.e.d.l_2;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Null json keeps the previous list; otherwise the list is cleared and rebuilt in payload order.
@@ -12,14 +12,14 @@ import d.framework.core.service.response.BaseResponse;
 public class ContactUsMessagesResponse extends BaseResponse<MessageContactEntity> {
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         if (JsonFieldReader.isNull(json))
             return;
 
         if (list.size() > 0) {
             list.clear();
         }
-        for (l_2 jsonValue : json.d()) {
+        for (JsonElement jsonValue : json.getAsJsonArray()) {
             MessageContactEntity messageContactEntity = new MessageContactEntity();
             messageContactEntity.loadJson(jsonValue);
             list.add(messageContactEntity);

@@ -1,11 +1,11 @@
 package com.brimebex.connectedcar.responses;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
-import d.util.logging.Logger;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
+import d.g.a.Logger;
 
 import java.util.Locale;
 
@@ -85,16 +85,16 @@ public class DailySummaryResponse extends BaseResponse {
      * value, which is 0 on a fresh object.
      */
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         if (json == null)
             return;
 
         Logger.log("DailySummaryResponse :" + json);
-        i_2 jsonArray = json.d();
+        JsonArray jsonArray = json.getAsJsonArray();
 
         if (jsonArray != null && jsonArray.size() > 0) {
 
-            o dailySummaryObject = jsonArray.p(0).e();
+            JsonObject dailySummaryObject = jsonArray.get(0).getAsJsonObject();
 
             Logger.log("DailySummaryResponse dailySummaryObject :" + dailySummaryObject);
 

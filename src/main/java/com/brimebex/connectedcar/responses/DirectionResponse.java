@@ -1,10 +1,10 @@
 package com.brimebex.connectedcar.responses;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 public class DirectionResponse extends BaseResponse {
 
@@ -29,7 +29,7 @@ public class DirectionResponse extends BaseResponse {
      * never reset, so a load without legs keeps earlier values.
      */
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         if (list != null && list.size() > 0) {
             list.clear();
             polyLine = "";
@@ -37,19 +37,19 @@ public class DirectionResponse extends BaseResponse {
         if (JsonFieldReader.isNull(json))
             return;
 
-        o object = json.e();
+        JsonObject object = json.getAsJsonObject();
         // Only the first route and its first leg are read. Points come from the route's
         // "overview_polyline", and duration and distance text come from the leg.
-        i_2 jsonArray = JsonFieldReader.getArray(object, "routes");
+        JsonArray jsonArray = JsonFieldReader.getArray(object, "routes");
         if (jsonArray != null && jsonArray.size() > 0) {
-            o route = JsonFieldReader.getObject(jsonArray, 0);
+            JsonObject route = JsonFieldReader.getObject(jsonArray, 0);
             if (route != null) {
-                o overviewPolyline = JsonFieldReader.getObject(route, "overview_polyline");
+                JsonObject overviewPolyline = JsonFieldReader.getObject(route, "overview_polyline");
                 polyLine = JsonFieldReader.getString(overviewPolyline, "points");
 
-                i_2 legArray = JsonFieldReader.getArray(route, "legs");
+                JsonArray legArray = JsonFieldReader.getArray(route, "legs");
                 if (legArray != null && legArray.size() > 0) {
-                    o leg = legArray.p(0).e();
+                    JsonObject leg = legArray.get(0).getAsJsonObject();
                     duration = JsonFieldReader.getString(JsonFieldReader.getObject(leg,"duration"), "text");
                     distance = JsonFieldReader.getString(JsonFieldReader.getObject(leg,"distance"), "text");
                 }

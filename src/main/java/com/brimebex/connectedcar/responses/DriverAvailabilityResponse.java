@@ -1,9 +1,9 @@
 package com.brimebex.connectedcar.responses;
 
-import d.e.d.l_2;
-import d.e.d.o;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Driver Availability completion response model.
@@ -33,12 +33,12 @@ public class DriverAvailabilityResponse extends BaseResponse {
     }
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         // Null json keeps the earlier driver id and availability.
         if(json == null)
             return;
 
-        o payLoad = json.e();
+        JsonObject payLoad = json.getAsJsonObject();
         driverId = JsonFieldReader.getInt(payLoad, "DriverId") ;
         // Keys are matched as written, "DriverId" capitalised and "isAvailable" not.
         isAvailable = JsonFieldReader.getBoolean(payLoad, "isAvailable");

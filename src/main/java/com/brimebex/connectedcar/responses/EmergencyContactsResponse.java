@@ -2,12 +2,12 @@ package com.brimebex.connectedcar.responses;
 
 import com.brimebex.connectedcar.entities.EmergencyContactsEntity;
 
-import d.e.d.i_2;
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.contract.BaseView;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 public class EmergencyContactsResponse extends BaseResponse<EmergencyContactsEntity> {
 
@@ -15,7 +15,7 @@ public class EmergencyContactsResponse extends BaseResponse<EmergencyContactsEnt
     int remainingCount;
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         // Null json keeps both the previous list and the remaining count.
         if (JsonFieldReader.isNull(json))
             return;
@@ -24,9 +24,9 @@ public class EmergencyContactsResponse extends BaseResponse<EmergencyContactsEnt
             list.clear();
         }
 
-        o jsonPayload = json.e();
+        JsonObject jsonPayload = json.getAsJsonObject();
 
-        i_2 jsonArray = JsonFieldReader.getArray(jsonPayload, "EmergencyContactsList");
+        JsonArray jsonArray = JsonFieldReader.getArray(jsonPayload, "EmergencyContactsList");
         // Read before the empty check, so the count updates even when no contacts come back.
         remainingCount = JsonFieldReader.getInt(jsonPayload, "RemainingCount") ;
 
@@ -36,7 +36,7 @@ public class EmergencyContactsResponse extends BaseResponse<EmergencyContactsEnt
         }
 
         EmergencyContactsEntity emergencyContactsEntity;
-        for (l_2 value : jsonArray) {
+        for (JsonElement value : jsonArray) {
             emergencyContactsEntity = new EmergencyContactsEntity();
             emergencyContactsEntity.loadJson(value);
             if (list != null) {

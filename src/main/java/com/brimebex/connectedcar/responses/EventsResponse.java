@@ -3,9 +3,9 @@ package com.brimebex.connectedcar.responses;
 import com.brimebex.connectedcar.constants.FillState;
 import com.brimebex.connectedcar.entities.MaintenanceEventEntity;
 
-import d.e.d.l_2;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class EventsResponse extends BaseResponse<MaintenanceEventEntity> {
     }
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
         // Null json returns before the buckets are rebuilt, so earlier buckets remain.
         if (JsonFieldReader.isNull(json)) return;
 
@@ -83,7 +83,7 @@ public class EventsResponse extends BaseResponse<MaintenanceEventEntity> {
             list.clear();
         }
 
-        for (l_2 jsonValue : json.d()) {
+        for (JsonElement jsonValue : json.getAsJsonArray()) {
             MaintenanceEventEntity mEvent = new MaintenanceEventEntity();
             mEvent.loadJson(jsonValue);
             // Checked in this order: a current event goes only to today even if also upcoming. An

@@ -2,9 +2,9 @@ package com.brimebex.connectedcar.responses;
 
 import com.brimebex.connectedcar.entities.DashboardAlertEntity;
 
-import d.e.d.l_2;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Alerts Api Service completion response model.
@@ -15,7 +15,7 @@ import d.framework.core.service.response.BaseResponse;
 public class FetchAlertResponse extends BaseResponse<DashboardAlertEntity> {
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
 
         // Returns before clearing, so null json keeps the previous alerts.
         if (JsonFieldReader.isNull(json))
@@ -27,7 +27,7 @@ public class FetchAlertResponse extends BaseResponse<DashboardAlertEntity> {
         }
 
         DashboardAlertEntity alert;
-        for (l_2 value : json.d()) {
+        for (JsonElement value : json.getAsJsonArray()) {
             alert = new DashboardAlertEntity();
             alert.loadJson(value);
             if (list != null) {

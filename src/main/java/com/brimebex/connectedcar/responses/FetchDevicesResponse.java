@@ -2,14 +2,14 @@ package com.brimebex.connectedcar.responses;
 
 import com.brimebex.connectedcar.entities.DeviceEntity;
 
-import d.e.d.l_2;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 public class FetchDevicesResponse extends BaseResponse<DeviceEntity> {
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
 
         // Returns before clearing, so null json keeps the previous devices.
         if (JsonFieldReader.isNull(json))
@@ -21,7 +21,7 @@ public class FetchDevicesResponse extends BaseResponse<DeviceEntity> {
         }
 
         DeviceEntity device = null;
-        for (l_2 value : json.d()) {
+        for (JsonElement value : json.getAsJsonArray()) {
             device = new DeviceEntity();
             device.loadJson(value);
             if (list != null) {

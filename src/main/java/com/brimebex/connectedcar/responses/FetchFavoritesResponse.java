@@ -2,15 +2,15 @@ package com.brimebex.connectedcar.responses;
 
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 
-import d.e.d.l_2;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 public class FetchFavoritesResponse extends BaseResponse<FavoriteEntity> {
 
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
 
         // Null json keeps the previous favourites. The list is assumed non-null.
         if (JsonFieldReader.isNull(json))
@@ -19,7 +19,7 @@ public class FetchFavoritesResponse extends BaseResponse<FavoriteEntity> {
         if (list.size() > 0) {
             list.clear();
         }
-        for (l_2 jsonValue : json.d()) {
+        for (JsonElement jsonValue : json.getAsJsonArray()) {
             FavoriteEntity mFavoriteEntity = new FavoriteEntity();
             mFavoriteEntity.loadJson(jsonValue);
             list.add(mFavoriteEntity);

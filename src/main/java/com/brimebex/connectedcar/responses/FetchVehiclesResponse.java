@@ -2,14 +2,14 @@ package com.brimebex.connectedcar.responses;
 
 import com.brimebex.connectedcar.entities.VehicleEntity;
 
-import d.e.d.l_2;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 public class FetchVehiclesResponse extends BaseResponse<VehicleEntity> {
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
 
         // Returns before clearing, so null json keeps the previous vehicles.
         if (JsonFieldReader.isNull(json))
@@ -21,7 +21,7 @@ public class FetchVehiclesResponse extends BaseResponse<VehicleEntity> {
         }
 
         VehicleEntity vehicle;
-        for (l_2 value : json.d()) {
+        for (JsonElement value : json.getAsJsonArray()) {
             vehicle = new VehicleEntity();
             vehicle.loadJson(value);
             if (list != null) {

@@ -2,14 +2,14 @@ package com.brimebex.connectedcar.responses;
 
 import com.brimebex.connectedcar.entities.ZoneEntity;
 
-import d.e.d.l_2;
-import d.framework.core.json.JsonFieldReader;
-import d.framework.core.service.response.BaseResponse;
+import com.google.gson.JsonElement;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 public class FetchZonesResponse extends BaseResponse<ZoneEntity> {
 
     @Override
-    public void loadJson(l_2 json) {
+    public void loadJson(JsonElement json) {
 
         // Null json keeps the previous zones. The list is assumed non-null.
         if (JsonFieldReader.isNull(json))
@@ -18,7 +18,7 @@ public class FetchZonesResponse extends BaseResponse<ZoneEntity> {
         if (list.size() > 0) {
             list.clear();
         }
-        for (l_2 jsonValue : json.d()) {
+        for (JsonElement jsonValue : json.getAsJsonArray()) {
             ZoneEntity mZoneEntity = new ZoneEntity();
             mZoneEntity.loadJson(jsonValue);
             list.add(mZoneEntity);

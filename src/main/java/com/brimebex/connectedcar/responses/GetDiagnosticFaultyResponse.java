@@ -4,8 +4,8 @@ import com.brimebex.connectedcar.entities.DtcReportDtcFaultsEntity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.framework.core.utils.JsonFieldReader;
-import com.framework.core.service.response.BaseResponse;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 import java.util.Arrays;
 import java.util.List;

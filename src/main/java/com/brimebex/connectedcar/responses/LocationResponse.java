@@ -2,8 +2,8 @@ package com.brimebex.connectedcar.responses;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.framework.core.utils.JsonFieldReader;
-import com.framework.core.service.response.BaseResponse;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Keeps only the formatted_address of the first entry in "results" and ignores the rest.

@@ -4,8 +4,8 @@ import com.brimebex.connectedcar.entities.ModelEntity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.framework.core.utils.JsonFieldReader;
-import com.framework.core.service.response.BaseResponse;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Maps a top-level JSON array into ModelEntity items.

@@ -3,8 +3,8 @@ package com.brimebex.connectedcar.responses;
 import com.brimebex.connectedcar.entities.OrderPickUpEntity;
 
 import com.google.gson.JsonElement;
-import com.framework.core.utils.JsonFieldReader;
-import com.framework.core.service.response.BaseResponse;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 public class RideResponse extends BaseResponse {
     private OrderPickUpEntity orderPickUpEntity;

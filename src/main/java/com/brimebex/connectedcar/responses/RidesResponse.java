@@ -5,8 +5,8 @@ import com.brimebex.connectedcar.icons.StatusChecks;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.framework.core.utils.JsonFieldReader;
-import com.framework.core.service.response.BaseResponse;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Lists rides from a top-level array and counts the ones whose status is active.

@@ -1,7 +1,7 @@
 package com.brimebex.connectedcar.responses;
 
 import com.google.gson.JsonElement;
-import com.framework.core.service.response.BaseResponse;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Loading ignores the payload entirely, so this response carries no parsed data.

@@ -5,8 +5,8 @@ import com.brimebex.connectedcar.session.UserSession;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.framework.core.utils.JsonFieldReader;
-import com.framework.core.service.response.BaseResponse;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
 
 /**
  * Maps a top-level JSON array into UserEntity items and replaces earlier entries. A null payload

@@ -2,8 +2,8 @@ package com.brimebex.connectedcar.responses;
 
 import com.brimebex.connectedcar.entities.WebURLEntity;
 
-import com.framework.android.service.responses.BaseResponse;
-import com.framework.android.utils.JsonFieldReader;
+import d.f.a.service.response.BaseResponse;
+import d.f.a.utils.JsonFieldReader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -29,11 +29,11 @@ public class WebURLResponse extends BaseResponse {
         webURLEntity = new WebURLEntity();
 
         // an array response carries the entity as its first element
-        if (response.h()) {
+        if (response.isJsonArray()) {
             JsonArray array = response.getAsJsonArray();
             if (array.size() <= 0)
                 return;
-            webURLEntity.loadJson(array.p(0));
+            webURLEntity.loadJson(array.get(0));
         } else {
             webURLEntity.loadJson(response);
         }

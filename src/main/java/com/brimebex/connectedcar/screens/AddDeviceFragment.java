@@ -100,7 +100,7 @@ public class AddDeviceFragment extends LocalizedFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void onViewReady() {
         bindViews();
     }
 

@@ -28,7 +28,7 @@ import com.brimebex.connectedcar.callbacks.ImageCallback;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
 import com.brimebex.connectedcar.components.EditText;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.config.ImagePicker;
 import com.brimebex.connectedcar.database.DatabaseTasks;
@@ -84,11 +84,11 @@ public class AddVehicleFragment extends LocalizedFragment implements ImageCallba
     private void showSpeedLimitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.view_speed_limit_dialog_without_title, null);
-        builder.r(view);
+        builder.setView(view);
         ListView list = view.findViewById(R.id.view_speed_list_dialog_list);
         ArrayAdapter adapter = new ArrayAdapter<Integer>(getActivity(), android.R.layout.simple_list_item_1, speedOptions);
         list.setAdapter(adapter);
-        final AlertDialog dialog = builder.s();
+        final AlertDialog dialog = builder.show();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -213,7 +213,7 @@ public class AddVehicleFragment extends LocalizedFragment implements ImageCallba
         final ArrayAdapter<Integer> adapter = new ArrayAdapter<>(getActivity(), R.layout.item_year_picker, DateUtil.getYearArray());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(host.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
-        builder.q(SpannableStringUtils.getStringCustomFont(host.getBaseActivity(), getLocalizedString(R.string.Veh_AdVeh_lbl_select_year), R.string.font_semi_bold));
+        builder.setTitle(SpannableStringUtils.getStringCustomFont(host.getBaseActivity(), getLocalizedString(R.string.Veh_AdVeh_lbl_select_year), R.string.font_semi_bold));
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The year text is set only when an item is chosen. Dismissing the dialog leaves
@@ -221,8 +221,8 @@ public class AddVehicleFragment extends LocalizedFragment implements ImageCallba
                 yearText.setText(adapter.getItem(which).toString());
             }
         });
-        builder.d(true);
-        builder.s();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     /**
@@ -292,7 +292,7 @@ public class AddVehicleFragment extends LocalizedFragment implements ImageCallba
             return;
         if (requestCode == 203) {
             // result of the crop activity: pass the cropped image on to the picker
-            Uri imageUri = CropImage.getActivityResult(data).f();
+            Uri imageUri = CropImage.getActivityResult(data).getUri();
             data.setData(imageUri);
 
             imagePicker.onActivityResult(data, requestCode);
@@ -300,15 +300,15 @@ public class AddVehicleFragment extends LocalizedFragment implements ImageCallba
             Uri imageUri = data.getData();
 
             CropImage.ActivityBuilder cropImage = CropImage.activity(imageUri);
-            cropImage.d(ImageUtil.exifToDegrees(data.getData()));
+            cropImage.setInitialRotation(ImageUtil.exifToDegrees(data.getData()));
             cropImage.setGuidelines(CropImageView.Guidelines.ON);
-            cropImage.e(host.getBaseActivity());
+            cropImage.start(host.getBaseActivity());
 
         } else if (requestCode == 1022) {
             CropImage.ActivityBuilder cropImage = CropImage.activity(imagePicker.getImageUri());
-            cropImage.d(ImageUtil.exifToDegrees(imagePicker.getImageUri()));
+            cropImage.setInitialRotation(ImageUtil.exifToDegrees(imagePicker.getImageUri()));
             cropImage.setGuidelines(CropImageView.Guidelines.ON);
-            cropImage.e(host.getBaseActivity());
+            cropImage.start(host.getBaseActivity());
         }
 
     }

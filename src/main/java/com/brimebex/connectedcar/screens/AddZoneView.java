@@ -44,13 +44,13 @@ import com.brimebex.connectedcar.callbacks.PermissionResultListener;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.EditText;
 import com.brimebex.connectedcar.components.FabLayout;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.constants.MapConstants;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.ZoneEntity;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.BitmapUtil;
@@ -62,8 +62,8 @@ import com.brimebex.connectedcar.utils.Util;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import d.f.a.contract.BaseView;
-import lib.framework.core.util.StringUtils;
-import lib.logging.core.Logger;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -72,8 +72,8 @@ import java.util.Locale;
  * Screen for choosing a zone's center and radius on a map. The zone is read in bindViews and
  * passed to openZoneDetail once a valid radius and place name are set.
  */
-public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback, GoogleMap.e_2, GoogleMap.g_2,
-		GoogleMap.i_2, PermissionResultListener, GoogleMap.d_2, LocationProvidersReceiver.StateChangeListener {
+public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener,
+		GoogleMap.OnMarkerDragListener, PermissionResultListener, GoogleMap.OnCameraMoveStartedListener, LocationProvidersReceiver.StateChangeListener {
 
 	private View progressView;
 	private ZoneEntity zone;
@@ -270,10 +270,10 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 		endPosition = this.end.getPosition();
 
 		// adapt map to bounds
-		this.map.d(CameraUpdateFactory.newLatLngZoom(center, Util.getZoomLevel(radius)));
+		this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(center, Util.getZoomLevel(radius)));
 		// The zoom step is followed by a fit to the circle bounds with 40 px padding. The second
 		// step sets the final framing.
-		this.map.d(CameraUpdateFactory.newLatLngBounds(bounds, 40));
+		this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 40));
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 				.target(latLng)
 				.zoom(15)
 				.build();
-		this.map.d(CameraUpdateFactory.newCameraPosition(position));
+		this.map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
 	}
 
 	/**
@@ -434,8 +434,8 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 	 */
 	private void showGpsDisabledDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.i(getContext().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
-		builder.n(getContext().getResources().getString(R.string.Gen_Gen_lbl_ok),
+		builder.setMessage(getContext().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
+		builder.setPositiveButton(getContext().getResources().getString(R.string.Gen_Gen_lbl_ok),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
@@ -444,7 +444,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 						centerOnZone();
 					}
 				});
-		builder.k(getContext().getResources().getString(R.string.Gen_Gen_lbl_settings),
+		builder.setNegativeButton(getContext().getResources().getString(R.string.Gen_Gen_lbl_settings),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
@@ -453,7 +453,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 						locationToggle.setChecked(true);
 					}
 				});
-		builder.s();
+		builder.show();
 	}
 
 	/**
@@ -477,17 +477,17 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(baseViewParent.getBaseActivity(),
 				R.style.AppCompatAlertDialogStyle);
-		builder.q(SpannableStringUtils.getStringCustomFont(baseViewParent.getBaseActivity(),
+		builder.setTitle(SpannableStringUtils.getStringCustomFont(baseViewParent.getBaseActivity(),
 				baseViewParent.getBaseActivity().getString(R.string.Zon_ZonMap_lbl_favourtie_name),
 				R.string.font_semi_bold));
-		builder.r(view)
-				.m(R.string.Gen_Gen_lbl_ok, null)
-				.j(R.string.Zon_Gen_lbl_cancel_zone, null);
+		builder.setView(view)
+				.setPositiveButton(R.string.Gen_Gen_lbl_ok, null)
+				.setNegativeButton(R.string.Zon_Gen_lbl_cancel_zone, null);
 
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 
-		android.widget.Button positiveButton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+		android.widget.Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		positiveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -506,7 +506,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 			}
 		});
 
-		android.widget.Button negativeButton = dialog.e(DialogInterface.BUTTON_NEGATIVE);
+		android.widget.Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		negativeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -537,9 +537,9 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				baseView.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
-		builder.q(SpannableStringUtils.getStringCustomFont(baseView.getBaseActivity(),
+		builder.setTitle(SpannableStringUtils.getStringCustomFont(baseView.getBaseActivity(),
 				getString(R.string.Zon_Gen_lbl_zone_radius), R.string.font_semi_bold));
-		builder.r(view).m(R.string.Gen_Gen_lbl_ok, new DialogInterface.OnClickListener() {
+		builder.setView(view).setPositiveButton(R.string.Gen_Gen_lbl_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// A manually entered radius turns off current-location tracking, even if the value
@@ -575,14 +575,14 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 				// center dismisses the dialog.
 				Util.hideKeyboard(baseView.getBaseActivity());
 			}
-		}).j(R.string.Zon_Gen_lbl_cancel_zone, new DialogInterface.OnClickListener() {
+		}).setNegativeButton(R.string.Zon_Gen_lbl_cancel_zone, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				Util.hideKeyboard(baseView.getBaseActivity());
 				dialog.dismiss();
 			}
 		});
 
-		builder.s();
+		builder.show();
 	}
 
 	/**
@@ -600,11 +600,11 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 	}
 
 	@Override
-	public void N(LatLng latLng) {
+	public void onMapLongClick(LatLng latLng) {
 	}
 
 	@Override
-	public void R(LatLng latLng) {
+	public void onMapClick(LatLng latLng) {
 		selectLocation(latLng);
 	}
 
@@ -643,7 +643,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void onViewReady() {
 		fabLayout = (FabLayout) findView(R.id.fabLayout);
 		radiusInput = (TextView) findView(R.id.txtRadius);
 		addressView = (TextView) findView(R.id.txtAddress);
@@ -721,9 +721,9 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 
 	public void moveToCurrentLocation() {
 		if (map != null) {
-			map.n(true);
+			map.setMyLocationEnabled(true);
 
-			Location lastLocation = map.g();
+			Location lastLocation = map.getMyLocation();
 
 			// The last known location is used only while the toggle is checked. Otherwise a fresh
 			// fix is fetched.
@@ -753,12 +753,12 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 	}
 
 	@Override
-	public void y(Marker marker) {
+	public void onMarkerDrag(Marker marker) {
 		isRadiusDragging = true;
 		end.setPosition(marker.getPosition());
 
 		// Distance from the dragged end to the center, rounded to whole meters; for example 1234.6
-		// becomes 1235. The result is kept in the radius field so that i can clamp or commit it
+		// becomes 1235. The result is kept in the radius field so that onMarkerDragEnd can clamp or commit it
 		// once the drag stops.
 		radius = Math.round(LocationUtils.getDistanceBetween(end.getPosition(), centerMarker.getPosition()));
 
@@ -772,8 +772,8 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 	}
 
 	@Override
-	public void i(Marker marker) {
-		// isRadiusDragging is set only by y, so this branch commits a drag. Any other call snaps
+	public void onMarkerDragEnd(Marker marker) {
+		// isRadiusDragging is set only by onMarkerDrag, so this branch commits a drag. Any other call snaps
 		// the end marker back to endPosition and redraws the circle from that distance.
 		if (isRadiusDragging) {
 			if (!isRadiusInRange(radius)){
@@ -809,19 +809,19 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 	public void onMapReady(final GoogleMap googleMap) {
 		map = googleMap;
 
-		googleMap.r(this);
-		map.t(this);
-		map.q(this);
-		map.v(this);
+		googleMap.setOnMapClickListener(this);
+		map.setOnMapLongClickListener(this);
+		map.setOnCameraMoveStartedListener(this);
+		map.setOnMarkerDragListener(this);
 
-		map.h().d(false);
+		map.getUiSettings().setMyLocationButtonEnabled(false);
 
-		map.h().c(false);
+		map.getUiSettings().setMapToolbarEnabled(false);
 
 		closeFabMenu();
 
 		if (LocationManager.hasLocationPermission(getContext())) {
-			map.n(true);
+			map.setMyLocationEnabled(true);
 		}
 
 		// The delayed run lets the zone loaded in bindViews and the map settle before the camera
@@ -849,7 +849,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 				}
 
 				((ZoneMapActivity) baseView).resolveAddress(zone.getCenter());
-				googleMap.j(CameraUpdateFactory.newLatLngBounds(getRadiusBounds(zone.getCenter(), zone.getRadius()), 40));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(getRadiusBounds(zone.getCenter(), zone.getRadius()), 40));
 				// An existing zone is framed by its radius bounds with 40 px padding. The toggle
 				// is turned off so the current location does not override that framing.
 				locationToggle.setChecked(false);
@@ -858,7 +858,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 	}
 
 	public void moveToDefaultLocation() {
-		this.map.d(CameraUpdateFactory.newLatLngZoom(MapConstants.DEFAULT_LOCATION, 5));
+		this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(MapConstants.DEFAULT_LOCATION, 5));
 	}
 
 	public void setFavourite(boolean favourite) {
@@ -868,9 +868,9 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 
 	public void centerOnCurrentLocation() {
 		if (LocationManager.isLocationEnabled(getContext()) && LocationManager.hasLocationPermission(getContext())) {
-			map.n(true);
+			map.setMyLocationEnabled(true);
 
-			Location lastLocation = map.g();
+			Location lastLocation = map.getMyLocation();
 
 			if (lastLocation != null) {
 				LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -902,7 +902,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 			return;
 		}
 
-		map.d(CameraUpdateFactory.newLatLngBounds(getRadiusBounds(zone.getCenter(), zone.getRadius()), 40));
+		map.animateCamera(CameraUpdateFactory.newLatLngBounds(getRadiusBounds(zone.getCenter(), zone.getRadius()), 40));
 	}
 
 	/**
@@ -973,7 +973,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 	}
 
 	@Override
-	public void q(Marker marker) {
+	public void onMarkerDragStart(Marker marker) {
 		if (centerMarker == null) {
 			return;
 		}
@@ -1001,9 +1001,9 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 			ConnectedCar.getInstance().setFlag(name, enabled);
 
 			if (name.equalsIgnoreCase("btnSatellite") && map != null) {
-				map.m(enabled ? 4 : 3);
+				map.setMapType(enabled ? 4 : 3);
 			} else if (name.equalsIgnoreCase("btnTraffic") && map != null) {
-				map.z(enabled);
+				map.setTrafficEnabled(enabled);
 			}
 		}
 	}
@@ -1026,6 +1026,17 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 		this.zone = zone;
 	}
 
+
+	/**
+	 * A move made by the user's gesture (reason 1) leaves the current location, so the location
+	 * toggle is unchecked.
+	 */
+	@Override
+	public void onCameraMoveStarted(int reason) {
+		if (reason == 1) {
+			locationToggle.setChecked(false);
+		}
+	}
 
 	public void showProgressView() {
 		if (progressView == null) {

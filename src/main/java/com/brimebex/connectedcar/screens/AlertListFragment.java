@@ -16,7 +16,7 @@ import com.brimebex.connectedcar.entities.DashboardAlertEntity;
 import com.brimebex.connectedcar.fragments.ZoneAlertFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
 
@@ -57,7 +57,7 @@ public class AlertListFragment extends LocalizedFragment {
         adapter = new DelegateAdapter(alerts);
         adapter.addBinder(new AlertItemBinder(baseView));
 
-        DividerItemDecoration decoration = new DividerItemDecoration(alertList.getContext(), layoutManager.p2());
+        DividerItemDecoration decoration = new DividerItemDecoration(alertList.getContext(), layoutManager.getOrientation());
         alertList.addItemDecoration(decoration);
         alertList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -80,7 +80,7 @@ public class AlertListFragment extends LocalizedFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void onViewReady() {
         initViews();
     }
 
@@ -161,7 +161,7 @@ public class AlertListFragment extends LocalizedFragment {
                 // Each idle stop on the last item requests another page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisible + 1) == adapter.getItemCount()) {
                     page += 1;
-                    ((ZoneAlertFragment)baseView).setLoadingState(1);
+                    ((ZoneAlertFragment)baseView).setAlertType(1);
                     ((ZoneAlertFragment)baseView).loadZoneAlerts(page);
                 }
             }
@@ -170,7 +170,7 @@ public class AlertListFragment extends LocalizedFragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisible = layoutManager.c2();
+            lastVisible = layoutManager.findLastVisibleItemPosition();
         }
     }
 }

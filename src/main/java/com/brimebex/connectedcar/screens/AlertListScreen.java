@@ -18,7 +18,7 @@ import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import logging.Logger;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class AlertListScreen extends LocalizedFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         initViews2();
     }
 
@@ -85,7 +85,7 @@ public class AlertListScreen extends LocalizedFragment {
         alertsList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        alertsList.k(new AlertScrollListener());
+        alertsList.addOnScrollListener(new AlertScrollListener());
     }
 
     /**
@@ -171,7 +171,7 @@ public class AlertListScreen extends LocalizedFragment {
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisible = layoutManager.c2();
+            lastVisible = layoutManager.findLastVisibleItemPosition();
 
         }
 

@@ -24,7 +24,7 @@ import com.brimebex.connectedcar.utils.BitmapUtil;
 import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
-import app.logging.logger.Logger;
+import d.g.a.Logger;
 
 /**
  * Shows one dashboard alert or one trip event as a marker on a map. The host passed in as baseView
@@ -56,7 +56,7 @@ public class AlertMapFragment extends LocalizedFragment {
     }
 
     @Override
-    public void initViews() {
+    public void onViewReady() {
         setupViews();
     }
 
@@ -184,10 +184,10 @@ public class AlertMapFragment extends LocalizedFragment {
             getHostActivity().setSupportActionBar(this.toolbar);
             final Drawable upArrow = getHostActivity().getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
             upArrow.setColorFilter(getHostActivity().getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-            getHostActivity().getSupportActionBar().y(upArrow);
-            getHostActivity().getSupportActionBar().u(true);
-            getHostActivity().getSupportActionBar().v(true);
-            getHostActivity().getSupportActionBar().w(false);
+            getHostActivity().getSupportActionBar().setHomeAsUpIndicator(upArrow);
+            getHostActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getHostActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getHostActivity().getSupportActionBar().setDisplayShowTitleEnabled(false);
             this.toolbar.setTitle("");
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

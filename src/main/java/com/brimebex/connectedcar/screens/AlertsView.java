@@ -29,7 +29,7 @@ import com.brimebex.connectedcar.adapters.favorite.VehicleAlertDelegate;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.CustomBottomBar;
 import com.brimebex.connectedcar.components.CustomLayoutManager;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DashboardAlertEntity;
 import com.brimebex.connectedcar.entities.DeviceEntity;
@@ -41,9 +41,9 @@ import com.brimebex.connectedcar.utils.Util;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import lib.framework.core.prefs.PreferenceHelper;
-import lib.framework.core.presenter.BasePresenter;
-import lib.logging.core.Logger;
+import d.f.a.utils.PreferenceHelper;
+import d.f.a.presenter.BasePresenter;
+import d.g.a.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class AlertsView  extends BasePresenter
                                 intent.putExtra("alertItemToMap", alertItem);
                                 getContext().startActivity(intent);
                             }else{
-                                DeviceEntity deviceEntity = AppDatabase.getInstance(getContext()).getTripDao().getDeviceById(alertItem.getDeviceId());
+                                DeviceEntity deviceEntity = AppDatabase.getInstance(getContext()).getTripDao().getByDeviceId(alertItem.getDeviceId());
                                 ((DashboardNewAlertActivity)activity).openDevice(deviceEntity);
                             }
                             break;
@@ -292,11 +292,11 @@ public class AlertsView  extends BasePresenter
     }
 
     private void setupVehicleList(){
-        vehicles = AppDatabase.getInstance(getContext()).getFuelDao().getAllVehicles();
+        vehicles = AppDatabase.getInstance(getContext()).getFuelDao().getAll();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(vehicleList.getContext(),
-                vehicleLayoutManager.p2());
-        vehicleList.h(dividerItemDecoration);
-        vehicleAdapter = new DelegateAdapter<VehicleEntity>(vehicles);
+                vehicleLayoutManager.getOrientation());
+        vehicleList.addItemDecoration(dividerItemDecoration);
+        vehicleAdapter = new DelegateAdapter<>(vehicles);
         vehicleAdapter.addDelegate(new VehicleAlertDelegate(activity,this,false));
         vehicleList.setAdapter(vehicleAdapter);
         vehicleAdapter.notifyDataSetChanged();
@@ -409,7 +409,7 @@ public class AlertsView  extends BasePresenter
                 bottomBar.selectVehicleDelayed(10L);
             } else {
                 bottomBar.setVehiclesRecyclerViewVisibility(false);
-                VehicleEntity vehicle = AppDatabase.getInstance(getContext()).getFuelDao().getSelectedVehicle();
+                VehicleEntity vehicle = AppDatabase.getInstance(getContext()).getFuelDao().getSelected();
                 if(vehicle != null) {
                     bottomBar.initVehicleList(true, false);
                     bottomBar.notifyVehicleSelected(vehicle);
@@ -466,10 +466,10 @@ public class AlertsView  extends BasePresenter
      */
     public void setUserAlerts(List<UserAlertEntity> alertEntities) {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(otherAlertList.getContext(),
-                otherAlertLayoutManager.p2());
-        otherAlertList.h(dividerItemDecoration);
+                otherAlertLayoutManager.getOrientation());
+        otherAlertList.addItemDecoration(dividerItemDecoration);
         userAlerts = alertEntities;
-        otherAlertAdapter = new DelegateAdapter<UserAlertEntity>(userAlerts);
+        otherAlertAdapter = new DelegateAdapter<>(userAlerts);
         otherAlertAdapter.addDelegate(new UserAlertDelegate(activity,this));
         otherAlertList.setAdapter(otherAlertAdapter);
         otherAlertAdapter.notifyDataSetChanged();
@@ -513,7 +513,7 @@ public class AlertsView  extends BasePresenter
     }
 
     @Override
-    protected void bindViews() {
+    protected void onViewReady() {
         progressView = findViewById(R.id.view_alert_activity_progress);
         alertList = (RecyclerView) findViewById(R.id.view_latest_alert_activity_latest_list);
         bottomBar = (CustomBottomBar) findViewById(R.id.view_alert_activity_bottom_bar);
@@ -689,7 +689,7 @@ public class AlertsView  extends BasePresenter
         PreferenceHelper.putString(ConnectedCar.getInstance(), "lastRecord", "");
         emptyText.setVisibility(View.GONE);
         filterRequested = false;
-        AppDatabase.getInstance(getContext()).getFuelDao().setSelectedVehicleId(-1);
+        AppDatabase.getInstance(getContext()).getFuelDao().unselectAll();
         ((DashboardNewAlertActivity) activity).setVehicleId("");
         ((DashboardNewAlertActivity) activity).setAlertMode(0);
         ((DashboardNewAlertActivity) activity).setVehicleIdText("");
@@ -725,7 +725,7 @@ public class AlertsView  extends BasePresenter
             if(((DashboardNewAlertActivity)activity).getAlertMode() == 1) {
                 try {
                     Logger.log("scroll to last item");
-                    alertLayoutManager.x1(alertLayoutManager.c2() + 1);
+                    alertLayoutManager.scrollToPosition(alertLayoutManager.findLastVisibleItemPosition() + 1);
                 } catch (Exception e) {
                     alertList.setNestedScrollingEnabled(false);
                 }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.activities.ContactUsActivity;
 import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.attachments.AttachmentDelegate;
 import com.brimebex.connectedcar.attachments.AttachmentEntity;
@@ -23,7 +22,7 @@ import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.StyledInput;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.Mode;
-import com.brimebex.connectedcar.helpers.ImagePicker;
+import com.brimebex.connectedcar.config.ImagePicker;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.service.body.ContactUsBody;
 import com.brimebex.connectedcar.utils.ImageUtil;
@@ -34,7 +33,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +41,7 @@ import java.util.List;
 
 /**
  * Form for name, contact type, message and at most three image attachments. Sending builds a
- * ContactUsBody and passes it to ContactUsActivity, so baseView must be that activity.
+ * ContactUsBody and passes it to activities.ContactUsFragment, so baseView must be that host.
  */
 public class ContactUsFragment extends LocalizedFragment implements ImageCallback, AttachmentDelegate.AttachmentListener {
     private RecyclerView attachmentList;
@@ -57,7 +56,7 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
      */
     private int contactTypeId = 0;
     private int selectedContactTypeIndex = 0;
-    private k.a.a.a.a contactTypeMap;
+    private org.apache.commons.collections4.BidiMap contactTypeMap;
     private List<String> contactTypes;
     private List<AttachmentEntity> attachments = new ArrayList<>();
     private DelegateAdapter attachmentAdapter;
@@ -91,7 +90,7 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
     }
 
     private void bindViews() {
-        contactTypeMap = DatabaseTasks.getLookupMap("ContactType");
+        contactTypeMap = DatabaseTasks.getConfigurationMap("ContactType");
         // Types are sorted by name. Dialog indexes refer to this sorted list, not to the map's
         // order.
         contactTypes = new ArrayList<>(contactTypeMap.values());
@@ -128,10 +127,10 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
 
     private void showContactTypeDialog(List<String> reasonList) {
         AlertDialog.Builder builder = new AlertDialog.Builder(baseView.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
-        builder.q(
+        builder.setTitle(
                 SpannableStringUtils.getStringCustomFont(baseView.getBaseActivity(), getString(R.string.ApI_ContUs_lbl_contact_type),
                         R.string.font_semi_bold));
-        builder.p(SpannableStringUtils.getStringsCustomFont(baseView.getBaseActivity(), reasonList,
+        builder.setSingleChoiceItems(SpannableStringUtils.getStringsCustomFont(baseView.getBaseActivity(), reasonList,
                         R.string.font_light), selectedContactTypeIndex,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -139,20 +138,20 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
                         selectedContactTypeIndex = which;
                         // The chosen name is mapped back to its id and parsed as an int. A value
                         // that is not numeric throws NumberFormatException.
-                        contactTypeId = Integer.valueOf((String) contactTypeMap.d().get(contactTypes.get(which)));
+                        contactTypeId = Integer.valueOf((String) contactTypeMap.inverseBidiMap().get(contactTypes.get(which)));
 
                         contactTypeInput.setText(contactTypes.get(which));
                         dialog.dismiss();
                     }
                 });
-        builder.d(true);
-        builder.s();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, int mode) {
-        b_2.c("image selected " + imagePicker.getImageExtension());
-        b_2.c("image selected " + imagePicker.getImageName());
+        Logger.log("image selected " + imagePicker.getImageExtension());
+        Logger.log("image selected " + imagePicker.getImageName());
         AttachmentEntity attachmentEntity = new AttachmentEntity();
         attachmentEntity.setImageBitmap(bitmap);
         attachmentEntity.setExtension(imagePicker.getImageExtension());
@@ -162,7 +161,7 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
         attachments.add(attachmentEntity);
         if (attachments.size() == 3)
             attachImageView.setVisibility(View.INVISIBLE);
-        b_2.c("image selected attachmentEntity " + attachmentEntity);
+        Logger.log("image selected attachmentEntity " + attachmentEntity);
         attachmentAdapter.setRawItems(attachments);
 
     }
@@ -180,10 +179,10 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
     }
 
     public void handleActivityResult(Intent data, int resultCode) {
-        b_2.c("handle intent image : " + resultCode);
+        Logger.log("handle intent image : " + resultCode);
         // result coming back from the crop screen
         if (requestCode == 18 && resultCode == 203) {
-            data.setData(CropImage.getActivityResult(data).f());
+            data.setData(CropImage.getActivityResult(data).getUri());
             this.imagePicker.onActivityResult(data, resultCode);
             return;
         }
@@ -197,15 +196,15 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
         // get the same rotation and guidelines.
         if (resultCode == 1023) {
             CropImage.ActivityBuilder cropImageActivity = CropImage.activity(data.getData());
-            cropImageActivity.d(ImageUtil.exifToDegrees(data.getData()));
+            cropImageActivity.setInitialRotation(ImageUtil.exifToDegrees(data.getData()));
             cropImageActivity.setGuidelines(CropImageView.Guidelines.ON);
-            cropImageActivity.e(baseView.getBaseActivity());
+            cropImageActivity.start(baseView.getBaseActivity());
         }
         else if (resultCode == 1022) {
             CropImage.ActivityBuilder cropImageActivity = CropImage.activity(imagePicker.getImageUri());
-            cropImageActivity.d(ImageUtil.exifToDegrees(imagePicker.getImageUri()));
+            cropImageActivity.setInitialRotation(ImageUtil.exifToDegrees(imagePicker.getImageUri()));
             cropImageActivity.setGuidelines(CropImageView.Guidelines.ON);
-            cropImageActivity.e(baseView.getBaseActivity());
+            cropImageActivity.start(baseView.getBaseActivity());
         }
 
     }
@@ -228,7 +227,7 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
         try {
             ((DashboardActivity) baseView.getBaseActivity()).handleResultBundle(null);
         } catch (Exception ex) {
-            b_2.c("error when go to wifi fragment list");
+            Logger.log("error when go to wifi fragment list");
         }
     }
 
@@ -246,7 +245,7 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
 
     @Override
     public void onAttachmentLongClicked(AttachmentEntity attachmentEntity) {
-        b_2.c("item attachment long click");
+        Logger.log("item attachment long click");
         attachmentMode.setMode(0);
         attachmentAdapter.notifyDataSetChanged();
     }
@@ -285,7 +284,7 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
         try {
             ((DashboardActivity) baseView.getBaseActivity()).updateProfileField(getString(R.string.ApDr_ApDr_SBtn_support), false);
         } catch (Exception ex) {
-            b_2.c("error when go to wifi fragment list");
+            Logger.log("error when go to wifi fragment list");
         }
     }
 
@@ -328,7 +327,7 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
                         }
                         details.setAttachments(attachmentItems);
                     }
-                    ((ContactUsActivity) baseView).sendContactUs(details);
+                    ((com.brimebex.connectedcar.activities.ContactUsFragment) baseView).sendContactUs(details);
                     Util.trackEventAnalytics("contact_us_button_click_event");
                 }
             }

@@ -12,7 +12,7 @@ import com.brimebex.connectedcar.fragments.DeviceBaseFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
 import d.f.a.contract.BaseView;
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 public class ContainerFragment extends LocalizedFragment {
     public ContainerFragment(BaseView fragmentTransactionManager) {
@@ -62,17 +62,17 @@ public class ContainerFragment extends LocalizedFragment {
             try {
                 FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.container);
                 // Assumes baseView is ContainerActivity. Any failure here is caught below.
-                FragmentTransaction transaction = ((ContainerActivity) baseView).getSupportFragmentManager().i();
+                FragmentTransaction transaction = ((ContainerActivity) baseView).getSupportFragmentManager().beginTransaction();
                 // Arguments are set and the transaction is built only for a fragment that is not
                 // added yet, so repeat calls leave it unchanged.
                 if (!fragment.isAdded()) {
                     fragment.setArguments(bundle);
                     transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                    transaction.s(frameLayout.getId(), fragment, "fragment");
-                    transaction.i();
+                    transaction.replace(frameLayout.getId(), fragment, "fragment");
+                    transaction.commit();
                 }
             } catch (Exception ex) {
-                b_2.c(ContainerFragment.class.getName(), ex.getMessage().toString());
+                Logger.log(ContainerFragment.class.getName(), ex.getMessage().toString());
             }
         }
     }

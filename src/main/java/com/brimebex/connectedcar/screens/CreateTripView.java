@@ -35,13 +35,13 @@ import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.MyTripEntity;
 import com.brimebex.connectedcar.entities.RouteStops;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.LocationManager;
 import com.brimebex.connectedcar.utils.LocationUtils;
 import com.brimebex.connectedcar.utils.Util;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,12 +54,12 @@ import java.util.List;
  * end, and any entries between them become route stops. The map markers mirror the entries that
  * have usable coordinates, and once there are two or more markers a directions request is made.
  */
-public class CreateTripView extends LocalizedFragment implements MyMapTracking.MapStateListener, GoogleMap.c_3,
+public class CreateTripView extends LocalizedFragment implements MyMapTracking.MapStateListener, GoogleMap.OnMarkerClickListener,
         DestinationInputBinder.DestinationListener, MyMapTracking.OnMapReadyListener,
         PermissionResultListener,
         LocationProvidersReceiver.StateChangeListener,
         RefreshCallback,
-        GoogleMap.e_2 {
+        GoogleMap.OnMapClickListener {
 
     private MyMapTracking mapView;
     private DestinationInput destinationInput;
@@ -72,34 +72,34 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
 
     private LinkedHashMap<Integer, Marker> markers = new LinkedHashMap<>();
 
-    public CreateTripView(d.f.a.h.a baseView) {
+    public CreateTripView(d.f.a.contract.BaseView baseView) {
         super(baseView);
     }
 
     @Override
-    protected int T() {
+    protected int getToolbarId() {
         return R.id.toolbar;
     }
 
     @Override
-    protected int V() {
+    protected int getLayoutId() {
         return R.layout.view_create_trip;
     }
 
     @Override
-    protected void Z() {
+    protected void onViewReady() {
         findViews();
-        ((BaseActivity) O()).setPermissionListener(this);
+        ((BaseActivity) getBaseActivity()).setPermissionListener(this);
     }
 
     @Override
-    protected void f0() {
+    protected void setListeners() {
         tripOptionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Any entry without an address blocks both creating and updating the trip.
                 if (!allFavoritesHaveAddress()) {
-                    k0(DatabaseTasks.getErrorMessage("MissingLocationAlertTitle", UserSession.getInstance().getLanguage()));
+                    showMessage(DatabaseTasks.getErrorMessage("MissingLocationAlertTitle", UserSession.getInstance().getLanguage()));
                     return;
                 }
                 // A trip passed in through setTrip is edited in place; otherwise a new one is
@@ -109,10 +109,10 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
                 } else {
                     updateTrip();
                 }
-                Intent intent = new Intent(O(), MyTripDetailActivity.class);
+                Intent intent = new Intent(getBaseActivity(), MyTripDetailActivity.class);
                 intent.putExtra("extra", tripEntity);
                 intent.putExtra("mode", 1);
-                O().startActivityForResult(intent, 123);
+                getBaseActivity().startActivityForResult(intent, 123);
             }
         });
     }
@@ -140,7 +140,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
             for (Marker marker : markers.values()) {
                 colLatLng.add(marker.getPosition());
             }
-            ((CreateTripActivity) f_4).requestDirections(colLatLng);
+            ((CreateTripActivity) baseView).requestDirections(colLatLng);
         }
     }
 
@@ -185,19 +185,19 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
     }
 
     private void findViews() {
-        mapView = (MyMapTracking) M(R.id.myMapTracking);
-        destinationInput = (DestinationInput) M(R.id.destinationInput);
-        tripOptionButton = (Button) M(R.id.btnTripOption);
-        pickLocationButton = (LinearLayout) M(R.id.btnPickLocation);
+        mapView = (MyMapTracking) findView(R.id.myMapTracking);
+        destinationInput = (DestinationInput) findView(R.id.destinationInput);
+        tripOptionButton = (Button) findView(R.id.btnTripOption);
+        pickLocationButton = (LinearLayout) findView(R.id.btnPickLocation);
         setupMap();
         loadFavorites();
     }
 
     private void setupMap() {
-        b_2.c("init map");
+        Logger.log("init map");
         mapView.setMapStateListener(this);
         mapView.setOnMapReadyListener(this);
-        mapView.setController(O());
+        mapView.setController(getBaseActivity());
         mapView.initMap();
     }
 
@@ -216,12 +216,12 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
     public void onSearchClicked(View v, int position) {
         // Remembered so that pickLocationOnMap targets the entry last searched.
         this.selectedIndex = position;
-        Util.hideKeyboard(f_4.i());
+        Util.hideKeyboard(baseView.getBaseActivity());
         hidePickLocationButton();
         clearFavoriteSelection(position);
         // Stops map moves from overwriting the entry while the search is open.
         mapView.setMapLocationListener(null);
-        ((CreateTripActivity) f_4).startPlaceSearch(v, position);
+        ((CreateTripActivity) baseView).startPlaceSearch(v, position);
     }
 
     /**
@@ -257,7 +257,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
      * The pick button commits the point and then refreshes the markers.
      */
     public void startPickLocation(View v, final int index) {
-        Util.hideKeyboard(f_4.i());
+        Util.hideKeyboard(baseView.getBaseActivity());
         mapView.clearMap();
         mapView.showLocationPin();
         selectFavorite(index);
@@ -277,7 +277,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
     }
 
     public void pickLocationOnMap() {
-        b_2.c("select location on map");
+        Logger.log("select location on map");
         startPickLocation(null, selectedIndex);
     }
 
@@ -300,7 +300,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
         hidePickLocationButton();
         clearFavoriteSelection(index);
         mapView.setMapLocationListener(null);
-        ProgressDialogHelper.showProgressDialog(f_4.i(), getLocalizedString(R.string.Zon_AdTr_lbl_zone_fetching_address), "");
+        ProgressDialogHelper.showProgressDialog(baseView.getBaseActivity(), getLocalizedString(R.string.Zon_AdTr_lbl_zone_fetching_address), "");
         // The point under the map's center is the one picked
         if (mapView.getGoogleMap() != null) {
             CameraPosition position = mapView.getGoogleMap().getCameraPosition();
@@ -358,7 +358,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
      */
     public void onRouteReceived(final String encodedPolyline) {
         if (TextUtils.isEmpty(encodedPolyline)) {
-            k0(DatabaseTasks.getErrorMessage("NoRouteAvailable", UserSession.getInstance().getLanguage()));
+            showMessage(DatabaseTasks.getErrorMessage("NoRouteAvailable", UserSession.getInstance().getLanguage()));
             mapView.showProgress(false);
             return;
         }
@@ -385,15 +385,15 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
         if (markers.size() == 0) {
             mapView.getToggleLocation().setChecked(true);
         }
-        if (LocationManager.isLocationEnabled(O()) && LocationManager.hasLocationPermission(O())) {
-            mapView.getGoogleMap().n(true);
+        if (LocationManager.isLocationEnabled(getBaseActivity()) && LocationManager.hasLocationPermission(getBaseActivity())) {
+            mapView.getGoogleMap().setMyLocationEnabled(true);
             Location targetLocation = mapView.getGoogleMap().getMyLocation();
             if (targetLocation != null) {
                 LatLng latLng = new LatLng(targetLocation.getLatitude(), targetLocation.getLongitude());
                 useLocation(index, latLng);
             } else {
                 waitingForLocation = true;
-                LocationManager.make(O(), new LocationManager.ICurrentLocation() {
+                LocationManager.make(getBaseActivity(), new LocationManager.ICurrentLocation() {
                     @Override
                     public void onLocationReceived(LatLng latLng) {
                         // A late second callback must not overwrite the entry again.
@@ -413,7 +413,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
         hidePickLocationButton();
         clearFavoriteSelection(index);
         mapView.setMapLocationListener(null);
-        ProgressDialogHelper.showProgressDialog(f_4.i(), getLocalizedString(R.string.Zon_AdTr_lbl_zone_fetching_address), "");
+        ProgressDialogHelper.showProgressDialog(baseView.getBaseActivity(), getLocalizedString(R.string.Zon_AdTr_lbl_zone_fetching_address), "");
         if (latLng == null) {
             ProgressDialogHelper.dismissProgressDialog();
             return;
@@ -428,7 +428,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
      */
     private void resolveAddress(final int index, final LatLng latLng, final boolean withRefreshMarkers) {
 
-        LocationUtils.fetchAddress(f_4, latLng, new LocationUtils.IGeoCodingListener() {
+        LocationUtils.fetchAddress(baseView, latLng, new LocationUtils.IGeoCodingListener() {
             @Override
             public void onAddressFailed() {
                 ProgressDialogHelper.dismissProgressDialog();
@@ -466,7 +466,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
     }
 
     public void onFavoriteLocationReceived(FavoriteEntity favoriteEntity, int index) {
-        b_2.c("on favorite location received");
+        Logger.log("on favorite location received");
         mapView.getToggleLocation().setChecked(false);
         favoriteEntity = updateFavorite(favoriteEntity, index);
         refreshMarkers(index, favoriteEntity);
@@ -499,11 +499,11 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
 
     @Override
     public void onMapReady() {
-        b_2.c("map Ready ");
+        Logger.log("map Ready ");
         mapView.configureMap();
         if (mapView.getGoogleMap() != null) {
-            mapView.getGoogleMap().r(this);
-            mapView.getGoogleMap().p(this);
+            mapView.getGoogleMap().setOnMapClickListener(this);
+            mapView.getGoogleMap().setOnMarkerClickListener(this);
         }
 
     }
@@ -524,13 +524,13 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
     }
 
     @Override
-    public boolean e(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
     @Override
-    public void R(LatLng latLng) {
-        b_2.c("map clicked ");
+    public void onMapClick(LatLng latLng) {
+        Logger.log("map clicked ");
         mapView.hideOverlays();
     }
 
@@ -541,8 +541,8 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
 
     @Override
     public void onLocationProvidersEnabled() {
-        if (LocationManager.hasLocationPermission(f_4.i()) &&
-                LocationManager.isLocationEnabled(f_4.i()) && mapView.getToggleLocation() != null) {
+        if (LocationManager.hasLocationPermission(baseView.getBaseActivity()) &&
+                LocationManager.isLocationEnabled(baseView.getBaseActivity()) && mapView.getToggleLocation() != null) {
             // Shows the position only if the user left the location toggle on.
             if (mapView.getToggleLocation().isChecked()) {
                 mapView.showMyLocation();
@@ -551,8 +551,8 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
     }
 
     public void verifyLocationEnabled() {
-        boolean hasLocation = LocationManager.hasLocationPermission(f_4.i());
-        boolean locationEnabled = LocationManager.isLocationEnabled(f_4.i());
+        boolean hasLocation = LocationManager.hasLocationPermission(baseView.getBaseActivity());
+        boolean locationEnabled = LocationManager.isLocationEnabled(baseView.getBaseActivity());
 
         if (!hasLocation || !locationEnabled) {
             if (mapView.getToggleLocation() != null) {
@@ -575,10 +575,10 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
     }
 
     private void showLocationSettingsDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(O());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity());
 
-        builder.i(O().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
-        builder.n(O().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
+        builder.setPositiveButton(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 mapView.getToggleLocation().setChecked(false);
@@ -586,15 +586,15 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
         });
         // The toggle stays checked so that onLocationProvidersEnabled shows the user's position on
         // return from the system settings.
-        builder.k(O().getResources().getString(R.string.Gen_Gen_lbl_settings), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                O().startActivity(intent);
+                getBaseActivity().startActivity(intent);
                 mapView.getToggleLocation().setChecked(true);
             }
         });
-        builder.s();
+        builder.show();
     }
 
     public void setTrip(MyTripEntity myTripEntity) {
@@ -602,7 +602,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
     }
 
     private void checkLocationSettings() {
-        if (!LocationManager.isLocationEnabled(O())) {
+        if (!LocationManager.isLocationEnabled(getBaseActivity())) {
             showLocationSettingsDialog();
             mapView.getToggleLocation().setChecked(false);
         } else {

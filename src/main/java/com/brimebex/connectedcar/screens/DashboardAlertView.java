@@ -31,7 +31,7 @@ import com.brimebex.connectedcar.adapters.favorite.VehicleAlertDelegate;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.CustomBottomBar;
 import com.brimebex.connectedcar.components.CustomLayoutManager;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DashboardAlertEntity;
 import com.brimebex.connectedcar.entities.DeviceEntity;
@@ -42,8 +42,8 @@ import com.brimebex.connectedcar.utils.DateUtil;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import library.framework.core.preferences.Preferences;
-import library.logging.core.Logger;
+import d.f.a.utils.PreferenceHelper;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -139,7 +139,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         bindViews();
     }
 
@@ -205,7 +205,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
             public void onClick(View v) {
                 // "lastRecord" is emptied every time the alert list is dropped or restarted from
                 // page 1: back, Show result, vehicle selection and refresh.
-                Preferences.put(ConnectedCar.getInstance(), "lastRecord", "");
+                PreferenceHelper.put(ConnectedCar.getInstance(), "lastRecord", "");
                 ((DashboardAlertActivity) activity).finish();
             }
         });
@@ -222,7 +222,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
             @Override
             public void onClick(View v) {
                 emptyText.setVisibility(View.GONE);
-                Preferences.put(ConnectedCar.getInstance(), "lastRecord", "");
+                PreferenceHelper.put(ConnectedCar.getInstance(), "lastRecord", "");
                 // The lists are emptied before the request because addAlerts appends to them.
                 latestAlerts.clear();
                 readAlerts.clear();
@@ -379,7 +379,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
                         }else {
                             AppDatabase appDataBase = AppDatabase.getInstance(getActivity());
 
-                            DeviceEntity deviceEntity = appDataBase.getTripDao().getDevice(alertItem.getDeviceId());
+                            DeviceEntity deviceEntity = appDataBase.getTripDao().getByDeviceId(alertItem.getDeviceId());
                             ((DashboardAlertActivity) activity).openDevice(deviceEntity);
                         }
 
@@ -404,7 +404,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
                         }else {
                             AppDatabase appDataBase = AppDatabase.getInstance(getActivity());
 
-                            DeviceEntity deviceEntity = appDataBase.getTripDao().getDevice(alertItem.getDeviceId());
+                            DeviceEntity deviceEntity = appDataBase.getTripDao().getByDeviceId(alertItem.getDeviceId());
                             ((DashboardAlertActivity) activity).openDevice(deviceEntity);
                         }
                     }
@@ -500,9 +500,9 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
     }
 
     private void setupVehicleList() {
-        vehicles = AppDatabase.getInstance(getActivity()).getFuelDao().getVehicles();
-        androidx.recyclerview.widget.DividerItemDecoration itemDecorator = new androidx.recyclerview.widget.DividerItemDecoration(vehicleList.getContext(), vehicleLayoutManager.p2());
-        vehicleList.h(itemDecorator);
+        vehicles = AppDatabase.getInstance(getActivity()).getFuelDao().getAll();
+        androidx.recyclerview.widget.DividerItemDecoration itemDecorator = new androidx.recyclerview.widget.DividerItemDecoration(vehicleList.getContext(), vehicleLayoutManager.getOrientation());
+        vehicleList.addItemDecoration(itemDecorator);
         vehicleAdapter = new DelegateAdapter<>(vehicles);
         vehicleAdapter.addDelegate(new VehicleAlertDelegate(activity, this, false));
         vehicleList.setAdapter(vehicleAdapter);
@@ -608,7 +608,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
     public void onVehicleSelected(View view, VehicleEntity vehicle, int position) {
         Logger.debug("onVehicleClick with vehicle id :"+vehicle.getId());
         bottomBar.setAndUnsetSelection(vehicle);
-        Preferences.put(ConnectedCar.getInstance(), "lastRecord", "");
+        PreferenceHelper.put(ConnectedCar.getInstance(), "lastRecord", "");
         emptyText.setVisibility(View.GONE);
         latestAlerts.clear();
         readAlerts.clear();
@@ -668,7 +668,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
             if(((DashboardAlertActivity) activity).getAlertMode() == 1){
                 try {
                     Logger.debug("scroll to last item");
-                    readAlertList.h1(readLayoutManager.c2() + 1);
+                    readAlertList.smoothScrollToPosition(readLayoutManager.findLastVisibleItemPosition() + 1);
                 } catch (Exception e) {
                     readAlertList.setNestedScrollingEnabled(false);
                 }
@@ -719,7 +719,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
                 bottomBar.selectVehicleDelayed(10L);
             }else {
                 bottomBar.setVehiclesRecyclerViewVisibility(false);
-                VehicleEntity selectedVehicle = AppDatabase.getInstance(getActivity()).getFuelDao().getSelectedVehicle();
+                VehicleEntity selectedVehicle = AppDatabase.getInstance(getActivity()).getFuelDao().getSelected();
                 if (selectedVehicle != null) {
                     bottomBar.initVehicleList(true, false);
                     bottomBar.notifyVehicleSelected(selectedVehicle);
@@ -739,8 +739,8 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
      */
     public void setUserAlerts(List<UserAlertEntity> list){
 
-        androidx.recyclerview.widget.DividerItemDecoration itemDecorator = new androidx.recyclerview.widget.DividerItemDecoration(otherAlertList.getContext(), otherLayoutManager.p2());
-        otherAlertList.h(itemDecorator);
+        androidx.recyclerview.widget.DividerItemDecoration itemDecorator = new androidx.recyclerview.widget.DividerItemDecoration(otherAlertList.getContext(), otherLayoutManager.getOrientation());
+        otherAlertList.addItemDecoration(itemDecorator);
         userAlerts = list;
         userAlertAdapter = new DelegateAdapter<>(list);
         userAlertAdapter.addDelegate(new UserAlertDelegate(activity, this));
@@ -793,10 +793,10 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
     @Override
     public void onRefreshRequested() {
         Logger.debug("onAllVehicleClick with vehicle id");
-        Preferences.put(ConnectedCar.getInstance(), "lastRecord", "");
+        PreferenceHelper.put(ConnectedCar.getInstance(), "lastRecord", "");
         emptyText.setVisibility(View.GONE);
         AppDatabase appDataBase = AppDatabase.getInstance(getActivity());
-        appDataBase.getFuelDao().setSelectedVehicleId(-1);
+        appDataBase.getFuelDao().unselectAll();
         latestAlerts.clear();
         readAlerts.clear();
 

@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import d.f.a.contract.BaseView;
-import app.utils.PreferenceUtils;
-import app.utils.StringUtils;
-import logging.Logger;
+import d.f.a.utils.PreferenceHelper;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
@@ -29,7 +29,7 @@ import com.brimebex.connectedcar.activities.DiagnosticFragment;
 import com.brimebex.connectedcar.activities.UserProfileFragment;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
 import com.brimebex.connectedcar.components.SlideMenuItemView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DriverEntity;
 import com.brimebex.connectedcar.entities.RoleEntity;
@@ -126,7 +126,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
         nestedScrollView = (NestedScrollView) findView(R.id.nested_scrollview);
         nestedScrollView.requestFocus();
         // Posted so it runs after the scroll view has been laid out.
-        nestedScrollView.post(() -> nestedScrollView.t(View.FOCUS_DOWN));
+        nestedScrollView.post(() -> nestedScrollView.fullScroll(View.FOCUS_DOWN));
         drawerLayout = (DrawerLayout) findView(R.id.dlDashboard);
         versionTextView = (TextView) findView(R.id.txtVersion);
         LinearLayout profileLayout = (LinearLayout) findView(R.id.profileLay);
@@ -178,7 +178,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
         languageTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.showConfirmationLanguageDialog((DashboardActivity) baseView.getActivity(), languageCode);
+                Util.showConfirmationLanguageDialog((DashboardActivity) baseView.getBaseActivity(), languageCode);
 
             }
         });
@@ -202,8 +202,8 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
 
         // get class name
         String backStackStateName = newFragment.getClass().getName();
-        boolean fragmentPopped = fm.H0(backStackStateName, 0);
-        Fragment visibleFragment = fm.W(R.id.container);
+        boolean fragmentPopped = fm.popBackStackImmediate(backStackStateName, 0);
+        Fragment visibleFragment = fm.findFragmentById(R.id.container);
         // Selecting the screen that already fills the container does nothing. Its arguments are
         // not updated either, because the early return comes before setArguments.
         if (visibleFragment != null && visibleFragment.getClass().equals(newFragment.getClass()))
@@ -215,23 +215,23 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
         // Every caller here passes resetBackStack = true. This branch records the transaction on
         // the back stack under the class name. The other branch commits without a back-stack
         // entry.
-        if (resetBackStack && !fragmentPopped && fm.X(backStackStateName) == null) {
-            FragmentTransaction ft = fm.i();
+        if (resetBackStack && !fragmentPopped && fm.findFragmentByTag(backStackStateName) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            ft.r(R.id.container, newFragment);
+            ft.replace(R.id.container, newFragment);
             ft.addToBackStack(backStackStateName);
-            ft.i();
+            ft.commit();
 
         } else {
             // pop everything from the back stack.
             if (!resetBackStack)
-                fm.F0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentTransaction ft = fm.i();
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            ft.r(R.id.container, newFragment);
-            ft.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.n();
-            ft.i();
+            ft.replace(R.id.container, newFragment);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.disallowAddToBackStack();
+            ft.commit();
         }
     }
 
@@ -249,7 +249,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
         }
         // A stored driver whose phone number matches the user takes priority. Its image URL is
         // loaded unchanged, and the rewritten session URL is not used.
-        DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().getByPhoneNumber(user.getPhoneNumber());
+        DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findByName(user.getPhoneNumber());
         if (driver != null) {
             String userImage = driver.getImageUrl();
             userImageView.loadImage(userImage, R.drawable.ic_round_user_placeholder);
@@ -332,14 +332,14 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
     }
 
     public void openDrawer() {
-        drawerLayout.K(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     /**
      * Stores 0 so the guidance screen next opens on its first tab.
      */
     public void resetGuidanceTab() {
-        PreferenceUtils.saveInt(getBaseActivity(), "selectedGuidanceTabIndex", 0);
+        PreferenceHelper.saveInt(getBaseActivity(), "selectedGuidanceTabIndex", 0);
     }
 
     @Override
@@ -388,30 +388,30 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
      * the current toolbar, so setToolbar must already have run.
      */
     public void setupDrawerToggle() {
-        drawerToggle = new ActionBarDrawerToggle(baseView.getActivity(), drawerLayout, toolbar, R.string.ApDr_ApDr_lbl_open_drawer,
+        drawerToggle = new ActionBarDrawerToggle(baseView.getBaseActivity(), drawerLayout, toolbar, R.string.ApDr_ApDr_lbl_open_drawer,
                 R.string.ApDr_Gen_lbl_close_drawer) {
             @Override
-            public void c(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 Util.hideSoftKeyboard(getBaseActivity());
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        drawerToggle.l();
-        drawerToggle.g(false);
+        drawerToggle.syncState();
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
-        drawerToggle.h(R.drawable.ic_menu);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_menu);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Lock mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED, so tapping the navigation icon
                 // undoes a setDrawerLocked(true).
                 drawerLayout.setDrawerLockMode(0);
-                drawerToggle.g(true);
+                drawerToggle.setDrawerIndicatorEnabled(true);
             }
         });
     }
@@ -439,7 +439,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
      * be bound before updateUserInfo writes to them and registers the menu listeners.
      */
     @Override
-    protected void initialize() {
+    protected void onInitialize() {
         initFragments();
         initViews();
         updateUserInfo();
@@ -502,7 +502,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             public void onClick(View view) {
                 resetGuidanceTab();
                 closeDrawerIfOpen();
-                DashboardActivity activity = (DashboardActivity) baseView.getActivity();
+                DashboardActivity activity = (DashboardActivity) baseView.getBaseActivity();
                 activity.showChildFragment(new UserProfileFragment(), R.string.ApDr_ApDr_SBtn_zones);
             }
         });
@@ -525,8 +525,8 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
     }
 
     public boolean closeDrawerIfOpen() {
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
         return false;
@@ -554,7 +554,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
 
         // menu items are matched by their localized title as well as their fixed Arabic and English titles
         if (mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_home)) || mSelectedValue.equals("الرئيسية") || mSelectedValue.equals("Home")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to dashboard fragment : " + 0 + "");
             dashboardMenuItem.setItemSelected(true);
             zonesMenuItem.setItemSelected(false);
@@ -572,10 +572,10 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             guidanceActive = false;
             // The result bundle is cleared only on an explicit selection.
             if (isSelected) {
-                ((DashboardActivity) baseView.getActivity()).handleResultBundle(null);
+                ((DashboardActivity) baseView.getBaseActivity()).handleResultBundle(null);
             }
         } else if (mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_zones)) || mSelectedValue.equals("المناطق") || mSelectedValue.equals("Zones")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to zones fragment");
             dashboardMenuItem.setItemSelected(false);
             zonesMenuItem.setItemSelected(true);
@@ -593,10 +593,10 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             guidanceActive = false;
             // Zones opens the activity's own zones fragment, not the one held at tab index 1.
             if (isSelected) {
-                ((DashboardActivity) baseView.getActivity()).showChildFragment(((DashboardActivity) baseView).createZonesFragment(), R.string.ApDr_ApDr_SBtn_zones);
+                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(((DashboardActivity) baseView).createZonesFragment(), R.string.ApDr_ApDr_SBtn_zones);
             }
         } else if (mSelectedValue.equals(getLocalizedString(R.string.Gen_Gen_lbl_settings)) || mSelectedValue.equals("الإعدادات") || mSelectedValue.equals("Settings")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to settings fragment");
             dashboardMenuItem.setItemSelected(false);
             zonesMenuItem.setItemSelected(false);
@@ -613,7 +613,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             storeMenuItem.setItemSelected(false);
             guidanceActive = false;
         } else if (mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_road_assistance)) || mSelectedValue.equals("دعم الطرق") || mSelectedValue.equals("Road Assistance")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             // This is the only branch that sets guidanceActive. It stays true until another
             // navigating branch runs, and the fuel check above reads it.
             guidanceActive = true;
@@ -632,10 +632,10 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             subscriptionMenuItem.setItemSelected(false);
             storeMenuItem.setItemSelected(false);
             if (isSelected) {
-                ((DashboardActivity) baseView.getActivity()).showChildFragment(new RoadAssistanceFragment(), R.string.ApDr_ApDr_SBtn_guidance);
+                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(new RoadAssistanceFragment(), R.string.ApDr_ApDr_SBtn_guidance);
             }
         } else if (mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_family)) || mSelectedValue.equals("العائلة") || mSelectedValue.equals("Family")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to Family fragment");
             dashboardMenuItem.setItemSelected(false);
             zonesMenuItem.setItemSelected(false);
@@ -652,10 +652,10 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             storeMenuItem.setItemSelected(false);
             guidanceActive = false;
             if (isSelected) {
-                ((DashboardActivity) baseView.getActivity()).showChildFragment(new UserListFragment(), R.string.ApDr_ApDr_SBtn_family);
+                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(new UserListFragment(), R.string.ApDr_ApDr_SBtn_family);
             }
         } else if (mSelectedValue.equals(getLocalizedString(R.string.Gen_Gen_lbl_motorna)) || mSelectedValue.equals("العائلة") || mSelectedValue.equals("Motorna")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to Motorna fragment");
             dashboardMenuItem.setItemSelected(false);
             zonesMenuItem.setItemSelected(false);
@@ -672,11 +672,11 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             storeMenuItem.setItemSelected(false);
             guidanceActive = false;
             if (isSelected) {
-                ((DashboardActivity) baseView.getActivity()).showChildFragment(new VehicleListFragment3(), R.string.Gen_Gen_lbl_motorna);
+                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(new VehicleListFragment3(), R.string.Gen_Gen_lbl_motorna);
             }
         }
         else if (mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_motorna_wifi)) || mSelectedValue.equals("موترنا واي فاي") || mSelectedValue.equals("Motorna Wifi")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to Motorna wifi fragment");
             dashboardMenuItem.setItemSelected(false);
             zonesMenuItem.setItemSelected(false);
@@ -693,10 +693,10 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             storeMenuItem.setItemSelected(false);
             guidanceActive = false;
             if (isSelected) {
-                ((DashboardActivity) baseView.getActivity()).showChildFragment(new WifiSettingsFragment(), R.string.ApDr_ApDr_SBtn_motorna_wifi);
+                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(new WifiSettingsFragment(), R.string.ApDr_ApDr_SBtn_motorna_wifi);
             }
         } else if (mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_diagnostic)) || mSelectedValue.equals("التشخيص") || mSelectedValue.equals("Diagnostics")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to Motorna wifi fragment");
             dashboardMenuItem.setItemSelected(false);
             zonesMenuItem.setItemSelected(false);
@@ -713,11 +713,11 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             storeMenuItem.setItemSelected(false);
             guidanceActive = false;
             if (isSelected) {
-                ((DashboardActivity) baseView.getActivity()).showChildFragment(new DiagnosticFragment(), R.string.ApDr_ApDr_SBtn_diagnostic);
+                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(new DiagnosticFragment(), R.string.ApDr_ApDr_SBtn_diagnostic);
             }
         } else if (mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_support)) || mSelectedValue.equals("الدعم") || mSelectedValue.equals("Support")) {
             Logger.log(" switch to Contact Us fragment");
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             dashboardMenuItem.setItemSelected(false);
             zonesMenuItem.setItemSelected(false);
             settingsMenuItem.setItemSelected(false);
@@ -733,12 +733,12 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             storeMenuItem.setItemSelected(false);
             guidanceActive = false;
             if (isSelected) {
-                ((DashboardActivity) baseView.getActivity()).showChildFragment(new ContactUsFragment(), R.string.ApDr_ApDr_SBtn_support);
+                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(new ContactUsFragment(), R.string.ApDr_ApDr_SBtn_support);
             }
         }
         else if (mSelectedValue.equals(getLocalizedString(R.string.Sub_SubList_lbl_subscription_title))
                     || mSelectedValue.equals("الاشتراك") || mSelectedValue.equals("Subscription")) {
-                PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+                PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to store fragment");
                 dashboardMenuItem.setItemSelected(false);
                 zonesMenuItem.setItemSelected(false);
@@ -755,11 +755,11 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             storeMenuItem.setItemSelected(false);
                 guidanceActive = false;
                 if (isSelected) {
-                ((DashboardActivity) baseView.getActivity()).showChildFragment(new SubscriptionListFragment(), R.string.Sub_SubList_lbl_subscription_title);
+                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(new SubscriptionListFragment(), R.string.Sub_SubList_lbl_subscription_title);
             }
             }
         else if (mSelectedValue.equals(getLocalizedString(R.string.WebV_WebV_lbl_store)) || mSelectedValue.equals("المتجر") || mSelectedValue.equals("Store")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to store fragment");
             dashboardMenuItem.setItemSelected(false);
             zonesMenuItem.setItemSelected(false);
@@ -779,7 +779,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
                 ((DashboardActivity) baseView).openWebView(R.string.WebV_WebV_lbl_store, "store");
             }
         } else if (mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_drawer_about)) || mSelectedValue.equals("عن موترنا") || mSelectedValue.equals("About us")) {
-            PreferenceUtils.saveBoolean(getBaseActivity(), "myLocation", false);
+            PreferenceHelper.saveBoolean(getBaseActivity(), "myLocation", false);
             Logger.log(" switch to about_us screen");
             Logger.log(" switch to store fragment");
             dashboardMenuItem.setItemSelected(false);
@@ -802,7 +802,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             // Logout changes no selection and does not touch the "myLocation" flag; it only asks
             // for confirmation.
             Logger.log(" logout from app");
-            ((DashboardActivity) baseView.getActivity()).confirmLogout();
+            ((DashboardActivity) baseView.getBaseActivity()).confirmLogout();
         }
     }
 
@@ -820,7 +820,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             drawerLayout.setClickable(true);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
-        drawerToggle.g(locked);
+        drawerToggle.setDrawerIndicatorEnabled(locked);
     }
 
     public void setMotornaWifiVisible(boolean visible) {
@@ -841,6 +841,6 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
      */
     public void setDeviceExpired(boolean expired) {
         setDeviceStatusVisible(expired);
-        PreferenceUtils.saveBoolean(!expired ? getBaseActivity() : getBaseActivity(), "isDeviceExpired", expired);
+        PreferenceHelper.saveBoolean(!expired ? getBaseActivity() : getBaseActivity(), "isDeviceExpired", expired);
     }
 }

@@ -41,7 +41,7 @@ import com.brimebex.connectedcar.callbacks.RefreshCallback;
 import com.brimebex.connectedcar.components.CustomBottomBar;
 import com.brimebex.connectedcar.components.FabLayout;
 import com.brimebex.connectedcar.components.MyMapTracking;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.components.VehicleDiagnosticsLayout;
 import com.brimebex.connectedcar.components.VehicleImageLoader;
 import com.brimebex.connectedcar.database.AppDatabase;
@@ -55,7 +55,7 @@ import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.entities.VehicleTrackingInfo;
 import com.brimebex.connectedcar.entities.ZoneEntity;
 import com.brimebex.connectedcar.fragments.HouseholderFragment;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.responses.DailySummaryResponse;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.session.UserSession;
@@ -67,10 +67,10 @@ import com.brimebex.connectedcar.utils.PermissionUtils;
 import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
-import lib.base.core.utils.DimensionUtils;
-import lib.base.core.utils.StringUtils;
+import d.f.a.utils.DisplayUtils;
+import d.f.a.utils.StringUtils;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -235,7 +235,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
           // relative to the map. This matches the options used when the marker is created.
           marker.setAnchor(0.5f, 0.5f);
           marker.setFlat(true);
-          map.d(CameraUpdateFactory.newLatLngZoom(newPosition, 14));
+          map.animateCamera(CameraUpdateFactory.newLatLngZoom(newPosition, 14));
         } catch (Exception ex) {
         }
       }
@@ -249,32 +249,32 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
    */
   private void setMyLocationEnabled(boolean enabled) {
     if (mapTracking.getGoogleMap() != null) {
-      if (androidx.core.content.a.a(getActivityContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-              androidx.core.content.a.a(getActivityContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      if (androidx.core.content.ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+              androidx.core.content.ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         return;
       }
-      mapTracking.getGoogleMap().n(enabled);
+      mapTracking.getGoogleMap().setMyLocationEnabled(enabled);
     }
   }
 
   private void showLocationSettingsDialog() {
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivityContext());
 
-    alertDialogBuilder.i(
+    alertDialogBuilder.setMessage(
             getActivityContext().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
-    alertDialogBuilder.n(getActivityContext().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
+    alertDialogBuilder.setPositiveButton(getActivityContext().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
       }
     });
-    alertDialogBuilder.k(getActivityContext().getResources().getString(R.string.Gen_Gen_lbl_settings),
+    alertDialogBuilder.setNegativeButton(getActivityContext().getResources().getString(R.string.Gen_Gen_lbl_settings),
             new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int id) {
                 Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 getActivityContext().startActivity(callGPSSettingIntent);
               }
             });
-    alertDialogBuilder.s();
+    alertDialogBuilder.show();
   }
 
   /**
@@ -305,7 +305,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
    * With no zones, the zone button and its stored flag are turned back off to match the map. The
    * camera then fits all vehicles when none is selected.
    */
-  private void toggleZones(com.github.clans.fab.a fabButton, String fabLabel) {
+  private void toggleZones(com.github.clans.fab.FloatingActionButton fabButton, String fabLabel) {
     if (zones != null && !zones.isEmpty()) {
       mapTracking.clearZones();
       mapTracking.drawZones(zones);
@@ -400,7 +400,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
   }
 
   private void setupFabButtons() {
-    ArrayList<com.github.clans.fab.a> buttons = new ArrayList<>();
+    ArrayList<com.github.clans.fab.FloatingActionButton> buttons = new ArrayList<>();
 
     buttons.add(Util.getFloatingActionButton(baseView.getBaseActivity(), "btnZones",
             R.string.LMT_Gen_lbl_fab_zone, R.drawable.selector_toggle_zones));
@@ -416,7 +416,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
   private class FabItemClickListener implements FabLayout.FabButtonListener {
 
     @Override
-    public void onFabButtonToggled(com.github.clans.fab.a fabButton, String fabLabel, boolean checked) {
+    public void onFabButtonToggled(com.github.clans.fab.FloatingActionButton fabButton, String fabLabel, boolean checked) {
       Util.trackEventAnalytics("sattelite_click_event");
 
       // The flag is stored before the map check, so the choice is kept even when the map isn't
@@ -429,7 +429,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
         mapTracking.getGoogleMap().setMapType(checked ? GoogleMap.MAP_TYPE_HYBRID :
                 GoogleMap.MAP_TYPE_NORMAL);
       } else if (fabLabel.equalsIgnoreCase("btnTraffic")) {
-        mapTracking.getGoogleMap().z(checked);
+        mapTracking.getGoogleMap().setTrafficEnabled(checked);
       } else if (fabLabel.equalsIgnoreCase("btnZones")) {
         if (checked) {
           zonesEnabled = true;
@@ -665,11 +665,11 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
       if (markerState == 0) {
         vehicleMarkerRef = googleMap.addMarker(markerOptions);
         googleMap.setPadding(2000, 4000, 2000, 4000);
-        googleMap.d(CameraUpdateFactory.newLatLngZoom(latLng, 12.5f));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.5f));
         markerState = 1;
-        if (androidx.core.content.a.a(getActivityContext(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a.a(getActivityContext(), Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                androidx.core.content.ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
           return;
         }
@@ -928,7 +928,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(latLng).zoom(15).build();
 
-        mapTracking.getGoogleMap().d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        mapTracking.getGoogleMap().animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         userLocationToggle.setChecked(true);
         locationToggle.setChecked(true);
       } else {
@@ -947,7 +947,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
                   CameraPosition cameraPosition = new CameraPosition.Builder()
                           .target(latLng).zoom(15).build();
 
-                  mapTracking.getGoogleMap().d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                  mapTracking.getGoogleMap().animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                   userLocationToggle.setChecked(true);
                   locationToggle.setChecked(true);
                 }
@@ -1050,7 +1050,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
       public void onClick(View v) {
         // Opens payment only when the card is showing and a device row exists for the selected
         // vehicle.
-        DeviceEntity deviceEntity = AppDatabase.getInstance(getActivityContext()).getTripDao().findByVehicleId(selectedVehicle.getId());
+        DeviceEntity deviceEntity = AppDatabase.getInstance(getActivityContext()).getTripDao().getById(selectedVehicle.getId());
         if (expiryDay0Card.isShown()) {
           if (deviceEntity != null) {
             openLannoTixActivity(deviceEntity);
@@ -1062,7 +1062,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
     expiryDay7Card.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        DeviceEntity deviceEntity = AppDatabase.getInstance(getActivityContext()).getTripDao().findByVehicleId(selectedVehicle.getId());
+        DeviceEntity deviceEntity = AppDatabase.getInstance(getActivityContext()).getTripDao().getById(selectedVehicle.getId());
         if (expiryDay7Card.isShown()) {
           if (deviceEntity != null) {
             openLannoTixActivity(deviceEntity);
@@ -1073,7 +1073,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
     expiryDay14Card.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        DeviceEntity deviceEntity = AppDatabase.getInstance(getActivityContext()).getTripDao().findByVehicleId(selectedVehicle.getId());
+        DeviceEntity deviceEntity = AppDatabase.getInstance(getActivityContext()).getTripDao().getById(selectedVehicle.getId());
         if (expiryDay14Card.isShown()) {
           if (deviceEntity != null) {
             openLannoTixActivity(deviceEntity);
@@ -1087,7 +1087,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
     hamburgerMenu.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        eventBus.l("1");
+        eventBus.post("1");
         Util.trackEventAnalytics("menu_click_event");
 
       }
@@ -1099,7 +1099,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
       public void onClick(View v) {
         ((HouseholderFragment) baseView).stopLiveTrackingService();
         ((HouseholderFragment) baseView).stopDashboardService();
-        ((HouseholderFragment) baseView).openAddVehicle();
+        ((HouseholderFragment) baseView).openAddNewVehicle();
       }
     });
 
@@ -1183,8 +1183,8 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
     final boolean isNotEnglish = notEnglish;
     // Scroll offsets for the switches: 20 dp in English and 45 dp otherwise for the right switch,
     // 35 dp for the left.
-    final int deltaEdgeDefault = DimensionUtils.dpToPx(temp1 , getActivityContext());
-    final int deltaEdgeDefault2 = DimensionUtils.dpToPx(35 , getActivityContext());
+    final int deltaEdgeDefault = DisplayUtils.dpToPx(temp1 , getActivityContext());
+    final int deltaEdgeDefault2 = DisplayUtils.dpToPx(35 , getActivityContext());
 
     rightSwitchContainer.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -1251,7 +1251,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
       public void onMapLoaded() {
         Logger.debug("google map is loaded....");
         mapLoaded = true;
-        VehicleEntity selectedVehicle = AppDatabase.getInstance(getActivityContext()).getFuelDao().findSelectedVehicle();
+        VehicleEntity selectedVehicle = AppDatabase.getInstance(getActivityContext()).getFuelDao().getSelected();
         // With more than one vehicle and none stored as selected, all vehicles are fitted without
         // selecting one. A single vehicle is selected by loadVehiclesFromDatabase instead.
         if (vehicles != null && vehicles.size() > 1 && selectedVehicle == null) {
@@ -1268,7 +1268,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
         Logger.debug("all vehicles are selected");
         clearVehicleMarkers();
         mapTracking.clearMap();
-        mapTracking.getGoogleMap().e();
+        mapTracking.getGoogleMap().clear();
         // Reset so the next update adds a fresh marker instead of animating a cleared one. Without
         // location permission the method stops here: the map is already cleared, and the previous
         // selection state is kept.
@@ -1281,8 +1281,8 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
         connectivityCard.setVisibility(View.GONE);
         Logger.info("30MinConnectivity view gone from allvehicle");
         selectedVehicle = null;
-        // -1 is stored as the selection id for the all-vehicles view.
-        AppDatabase.getInstance(getActivityContext()).getFuelDao().selectVehicleById(-1);
+        // The all-vehicles view has no selected vehicle.
+        AppDatabase.getInstance(getActivityContext()).getFuelDao().unselectAll();
 
         toggleAllLocations(true);
         Logger.info("toggleAllLocations onAllVehicleClick bloc:");
@@ -1295,7 +1295,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
         setMyLocationEnabled(false);
 
         if (mapTracking.getGoogleMap() != null)
-          mapTracking.getGoogleMap().getUiSettings().d(false);
+          mapTracking.getGoogleMap().getUiSettings().setMyLocationButtonEnabled(false);
         ((HouseholderFragment) baseView).cancelCountdown();
         Util.trackEventAnalytics("all_vehicle_click_event");
       }
@@ -1504,7 +1504,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
         if (vehicles.size() == 1) {
           bottomBar.selectVehicleDelayed(10);
         } else {
-          VehicleEntity selectedVehicle = AppDatabase.getInstance(getActivityContext()).getFuelDao().findSelectedVehicle();
+          VehicleEntity selectedVehicle = AppDatabase.getInstance(getActivityContext()).getFuelDao().getSelected();
           if (selectedVehicle != null) {
             this.selectedVehicle = selectedVehicle;
             try {
@@ -1536,7 +1536,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
       bottomBar.initVehicleList(true, false);
       horizontalDetailsCard.setVisibility(View.GONE);
       if (mapTracking.getGoogleMap() != null) {
-        mapTracking.getGoogleMap().e();
+        mapTracking.getGoogleMap().clear();
       }
     }
   }
@@ -1550,12 +1550,12 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
     try {
       clearVehicleMarkers();
       mapTracking.clearMap();
-      mapTracking.getGoogleMap().e();
+      mapTracking.getGoogleMap().clear();
       markerState = 0;
-      FuelEntity fuelEntity = AppDatabase.getInstance(getActivityContext()).getDriverDao().findByVehicleId(selectedVehicle.getId());
-      TemperatureEntity temperatureEntity = AppDatabase.getInstance(getActivityContext()).getUserDao().findByVehicleId(selectedVehicle.getId());
-      DashboardVehicleBatteryStatus batteryEntity = AppDatabase.getInstance(getActivityContext()).getConfigurationDao().findByVehicleId(selectedVehicle.getId());
-      DTCEntity dtcEntity = AppDatabase.getInstance(getActivityContext()).getVehicleStatusDao().findByVehicleId(selectedVehicle.getId());
+      FuelEntity fuelEntity = AppDatabase.getInstance(getActivityContext()).getDriverDao().getFuel(selectedVehicle.getId());
+      TemperatureEntity temperatureEntity = AppDatabase.getInstance(getActivityContext()).getEventDao().getByVehicleId(selectedVehicle.getId());
+      DashboardVehicleBatteryStatus batteryEntity = AppDatabase.getInstance(getActivityContext()).getUserDao().getByVehicleId(selectedVehicle.getId());
+      DTCEntity dtcEntity = AppDatabase.getInstance(getActivityContext()).getTrackingDao().getById(selectedVehicle.getId());
       dashboardEntity = new DashboardEntity();
       dashboardEntity.setVehicleEntity(selectedVehicle);
       dashboardEntity.setFuelEntity(fuelEntity);
@@ -1644,7 +1644,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
         bottomBar.setMyLocationEnabled(true);
 
         setMyLocationEnabled(false);
-        mapTracking.getGoogleMap().getUiSettings().d(false);
+        mapTracking.getGoogleMap().getUiSettings().setMyLocationButtonEnabled(false);
 
         updateMyLocation();
         return;

@@ -44,7 +44,7 @@ public class DestinationView extends LocalizedFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         setupDestination();
     }
 

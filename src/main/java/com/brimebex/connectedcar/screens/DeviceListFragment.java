@@ -17,7 +17,7 @@ import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import lib.selection.recycler.selector.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class DeviceListFragment extends LocalizedFragment {
     }
 
     @Override
-    protected void bindViews() {
+    protected void onViewReady() {
         setupRecycler();
     }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.DiagnosticReportActivity;
 import com.brimebex.connectedcar.components.Button;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.GetDtcDetails;
 import com.brimebex.connectedcar.responses.reporthistory.ReportHistoryResponseDtcReportDtcFaults;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
@@ -41,7 +41,7 @@ public class DiagnosticReportView extends LocalizedFragment {
     }
 
     @Override
-    public void initViews() {
+    public void onViewReady() {
         progress = findView(R.id.progress);
         faultTitle = findView(R.id.fault_title);
         descriptionText = findView(R.id.inspection_result_desc);

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.components.NavBottom;
+import com.brimebex.connectedcar.components.NavigationBottom;
 import com.brimebex.connectedcar.fragments.DiagnosticFragment;
 import com.brimebex.connectedcar.fragments.VehicleListFragment;
 import com.brimebex.connectedcar.fragments.VehicleListFragment2;
@@ -28,9 +28,9 @@ public class DiagnosticView extends LocalizedFragment {
      */
     private boolean resumed = false;
 
-    private NavBottom inspectNav;
-    private NavBottom faultsNav;
-    private NavBottom reportsNav;
+    private NavigationBottom inspectNav;
+    private NavigationBottom faultsNav;
+    private NavigationBottom reportsNav;
     /**
      * Tab indices match the case labels in updateTabIcons: 0 inspect, 1 faults, 2 reports.
      */
@@ -83,8 +83,8 @@ public class DiagnosticView extends LocalizedFragment {
         SpannableString s = new SpannableString(title);
         // The span covers the whole title. With EXCLUSIVE_EXCLUSIVE, text later inserted at either
         // end does not take the semi-bold font.
-        s.setSpan(new CustomTypefaceSpan(activity.getContext(), getLocalizedString(R.string.font_semi_bold)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getActivity().getSupportActionBar().A(s);
+        s.setSpan(new CustomTypefaceSpan(activity.getBaseActivity(), getLocalizedString(R.string.font_semi_bold)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        getActivity().getSupportActionBar().setTitle(s);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class DiagnosticView extends LocalizedFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         findView(R.id.progress);
         inspectNav = findView(R.id.view_custom_bottom_bar_inspect);
         faultsNav = findView(R.id.view_custom_bottom_bar_faults);
@@ -101,20 +101,20 @@ public class DiagnosticView extends LocalizedFragment {
         LinearLayout bottomNavigationView = findView(R.id.bottom_bar);
 
         // All three fragments go into diagnostic_container under tags "3", "2" and "1". Reports
-        // and faults also get p(). Inspect is committed last without it, matching the starting
+        // and faults also get hide(). Inspect is committed last without it, matching the starting
         // tab.
-        FragmentTransaction transaction3 = getActivity().getSupportFragmentManager().i();
-        transaction3.c(R.id.diagnostic_container, reportsFragment, "3");
-        transaction3.p(reportsFragment);
-        transaction3.i();
+        FragmentTransaction transaction3 = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction3.add(R.id.diagnostic_container, reportsFragment, "3");
+        transaction3.hide(reportsFragment);
+        transaction3.commit();
 
-        FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().i();
-        transaction2.c(R.id.diagnostic_container, faultsFragment, "2");
-        transaction2.p(faultsFragment);
-        transaction2.i();
-        FragmentTransaction transaction1 = getActivity().getSupportFragmentManager().i();
-        transaction1.c(R.id.diagnostic_container, diagnosticFragment, "1");
-        transaction1.i();
+        FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction2.add(R.id.diagnostic_container, faultsFragment, "2");
+        transaction2.hide(faultsFragment);
+        transaction2.commit();
+        FragmentTransaction transaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction1.add(R.id.diagnostic_container, diagnosticFragment, "1");
+        transaction1.commit();
     }
 
     @Override
@@ -135,8 +135,8 @@ public class DiagnosticView extends LocalizedFragment {
             if (currentTab != faultsTab) {
                 currentTab = faultsTab;
                 setTitle(getLocalizedString(R.string.alert_list));
-                FragmentTransaction transactionA = getActivity().getSupportFragmentManager().i();
-                transactionA.p(currentFragment).y(faultsFragment).i();
+                FragmentTransaction transactionA = getActivity().getSupportFragmentManager().beginTransaction();
+                transactionA.hide(currentFragment).show(faultsFragment).commit();
                 // Updated only after the commit call, so the transaction above still acts on the
                 // previously shown fragment.
                 currentFragment = faultsFragment;
@@ -151,8 +151,8 @@ public class DiagnosticView extends LocalizedFragment {
             if (currentTab != inspectTab) {
                 currentTab = inspectTab;
                 setTitle(getLocalizedString(R.string.ApDr_ApDr_SBtn_diagnostic));
-                FragmentTransaction transactionA = getActivity().getSupportFragmentManager().i();
-                transactionA.p(currentFragment).y(diagnosticFragment).i();
+                FragmentTransaction transactionA = getActivity().getSupportFragmentManager().beginTransaction();
+                transactionA.hide(currentFragment).show(diagnosticFragment).commit();
                 currentFragment = diagnosticFragment;
                 reportsNav.setSelected(false);
                 inspectNav.setSelected(true);
@@ -166,11 +166,11 @@ public class DiagnosticView extends LocalizedFragment {
                 currentTab = reportsTab;
 
                 // The reports tab alone makes this fragment-manager call before switching.
-                getActivity().getSupportFragmentManager().X("4");
+                getActivity().getSupportFragmentManager().findFragmentByTag("4");
 
                 setTitle(getLocalizedString(R.string.reports_history));
-                FragmentTransaction transactionA = getActivity().getSupportFragmentManager().i();
-                transactionA.p(currentFragment).y(reportsFragment).i();
+                FragmentTransaction transactionA = getActivity().getSupportFragmentManager().beginTransaction();
+                transactionA.hide(currentFragment).show(reportsFragment).commit();
                 currentFragment = reportsFragment;
                 reportsNav.setSelected(true);
                 inspectNav.setSelected(false);

@@ -69,7 +69,7 @@ public class DriverAlertTabFragment extends LocalizedFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void onViewReady() {
         initViews();
     }
 
@@ -95,13 +95,13 @@ public class DriverAlertTabFragment extends LocalizedFragment {
             case 11:
             case 17:
                 if (tabLayout.getTabAt(0) != null) {
-                    tabLayout.getTabAt(0).l();
+                    tabLayout.getTabAt(0).select();
                 }
                 break;
             //Zone Tabs
             case 15:
                 if (tabLayout.getTabAt(1) != null) {
-                    tabLayout.getTabAt(1).l();
+                    tabLayout.getTabAt(1).select();
                 }
                 break;
         }

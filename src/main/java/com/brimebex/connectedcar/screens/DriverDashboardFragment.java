@@ -14,9 +14,8 @@ import com.brimebex.connectedcar.adapters.RideDashboardBinder;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.CircleImageView;
 import com.brimebex.connectedcar.components.DriverBehaviourLayout;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.components.VehicleDiagnosticsLayout;
-import com.brimebex.connectedcar.controllers.DriverDashboardController;
 import com.brimebex.connectedcar.entities.DriverDashboardEntity;
 import com.brimebex.connectedcar.entities.NotificationDataEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
@@ -24,13 +23,13 @@ import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.signalR.models.DashboardVehicleBatteryStatus;
 import com.brimebex.connectedcar.signalR.models.VehicleStatus;
 
-import framework.logging.core.Logger;
+import d.g.a.Logger;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import framework.mvp.core.util.ListUtils;
+import d.f.a.utils.ListUtils;
 
 /**
- * Driver dashboard screen. Every cast of view to DriverDashboardController assumes the BaseView
+ * Driver dashboard screen. Every cast of view to fragments.DriverDashboardFragment assumes the BaseView
  * passed to the constructor implements it; any other view throws ClassCastException on first use.
  */
 public class DriverDashboardFragment extends LocalizedFragment {
@@ -114,7 +113,7 @@ public class DriverDashboardFragment extends LocalizedFragment {
         guidanceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DriverDashboardController)view).stopDashboardService();
+                ((com.brimebex.connectedcar.fragments.DriverDashboardFragment)view).stopDashboardService();
                 Intent intent=new Intent(view.getBaseActivity(), ContainerActivity.class);
                 intent.putExtra("KeyFragment", 4);
                 getActivity().startActivity(intent);
@@ -152,11 +151,11 @@ public class DriverDashboardFragment extends LocalizedFragment {
         Logger.log("Score driver :"+String.valueOf(driverEntity.getScoreEntity()));
 
         behaviourLayout.setScore(driverEntity.getScoreEntity());
-        ((DriverDashboardController)view).stopDashboardService();
+        ((com.brimebex.connectedcar.fragments.DriverDashboardFragment)view).stopDashboardService();
         if (driverEntity.getDriverEntity() != null){
-            ((DriverDashboardController)view).startDashboardService(driverEntity.getDriverEntity().getId());
+            ((com.brimebex.connectedcar.fragments.DriverDashboardFragment)view).startDashboardService(driverEntity.getDriverEntity().getId());
         }
-        ((DriverDashboardController)view).registerReceivers();
+        ((com.brimebex.connectedcar.fragments.DriverDashboardFragment)view).registerReceivers();
         diagnosticsLayout.bind(driverEntity, null);
         showTrips();
     }
@@ -170,14 +169,14 @@ public class DriverDashboardFragment extends LocalizedFragment {
     }
 
     public void updateBatteryStatus(DashboardVehicleBatteryStatus status){
-        diagnosticsLayout.setBatteryStatus(status.getBatteryVolt(), status.getUnit(),status.getBatteryStatus());
+        diagnosticsLayout.setBatteryValue(status.getBatteryVolt(), status.getUnit(),status.getBatteryStatus());
     }
 
     public void updateNotificationBadge() {
         // The counter is looked up from the controller's action view and kept once found. If the
         // action view is not there yet, the lookup is retried on the next call.
-        if (notificationCounter == null && ((DriverDashboardController)view).getActionView() != null){
-            notificationCounter = (TextView) ((DriverDashboardController)view).getActionView().findViewById(R.id.notification_counter);
+        if (notificationCounter == null && ((com.brimebex.connectedcar.fragments.DriverDashboardFragment)view).getActionView() != null){
+            notificationCounter = (TextView) ((com.brimebex.connectedcar.fragments.DriverDashboardFragment)view).getActionView().findViewById(R.id.notification_counter);
         }
         // Posts to the calling thread's Looper, so the badge is updated after the current message
         // finishes.
@@ -221,10 +220,10 @@ public class DriverDashboardFragment extends LocalizedFragment {
     }
 
     public void updateDiagnostic( int level, String heading, String description) {
-        diagnosticsLayout.setDiagnostic(level, heading,description);
+        diagnosticsLayout.setFuelValue(level, heading, description);
     }
 
     public void updateDiagnosticItem(int level, String title) {
-        diagnosticsLayout.setDiagnosticItem(level, title);
+        diagnosticsLayout.setTemperatureValue(level, title);
     }
 }

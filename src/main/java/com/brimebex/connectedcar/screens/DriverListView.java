@@ -14,7 +14,7 @@ import com.brimebex.connectedcar.adapters.UsersItemBinder;
 import com.brimebex.connectedcar.entities.DriverEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
 
@@ -87,7 +87,7 @@ public class DriverListView extends LocalizedFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         bindViews();
     }
 

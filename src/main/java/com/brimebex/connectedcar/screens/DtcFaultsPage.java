@@ -22,7 +22,7 @@ import com.brimebex.connectedcar.viewholders.alerts.DtcFaultViewHolder;
 
 import d.f.a.contract.BaseView;
 import app.adapter.DelegateAdapter;
-import app.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

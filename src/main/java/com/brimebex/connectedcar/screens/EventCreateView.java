@@ -25,7 +25,7 @@ import com.brimebex.connectedcar.adapters.CategorySpinnerAdapter;
 import com.brimebex.connectedcar.adapters.HeaderSpinnerAdapter;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.ProfileEdit;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.MaintenanceCategoryEntity;
 import com.brimebex.connectedcar.entities.MaintenanceEventEntity;
@@ -38,9 +38,9 @@ import com.brimebex.connectedcar.utils.SpannableStringUtils;
 import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
-import lib.ui.base.utils.KeyboardUtils;
+import d.f.a.utils.KeyboardUtils;
 
-import lib.log.core.Logger;
+import d.g.a.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -593,7 +593,7 @@ public class EventCreateView extends LocalizedFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         bindViews();
         initTypeSpinner();
 

@@ -19,10 +19,10 @@ import com.brimebex.connectedcar.entities.DtcReportDtcFaultsEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.fragments.DiagnosticFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
-import com.brimebex.connectedcar.viewholders.AlertViewHolders.DtcFaultViewHolder;
+import com.brimebex.connectedcar.viewholders.alerts.DtcFaultViewHolder;
 
-import app.adapter.d_2;
-import d.g.a.b_2;
+import app.adapter.DelegateAdapter;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class FaultsFragment extends LocalizedFragment implements DtcFaultCallbac
     private View progressView;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private d_2<DtcFaultViewHolder> adapter;
+    private DelegateAdapter<DtcFaultViewHolder> adapter;
     private RelativeLayout contentLayout;
     private TextView emptyView;
     private Spinner vehicleSpinner;
@@ -51,7 +51,7 @@ public class FaultsFragment extends LocalizedFragment implements DtcFaultCallbac
      * Replaced only when showVehicles receives a non-empty list.
      */
     List<VehicleEntity> vehicles = new ArrayList<>();
-    public FaultsFragment(d.f.a.h.a view){
+    public FaultsFragment(d.f.a.contract.BaseView view){
         super(view);
     }
 
@@ -67,15 +67,15 @@ public class FaultsFragment extends LocalizedFragment implements DtcFaultCallbac
         recyclerView = (RecyclerView) findView(R.id.rvDtcAlerts);
         emptyView = (TextView) findView(R.id.txtEmpty);
         progressView = findView(R.id.progress);
-        d.c.a.a.a selectionTracker = new d.c.a.a.a();
+        com.bignerdranch.android.multiselector.MultiSelector selectionTracker = new com.bignerdranch.android.multiselector.MultiSelector();
         contentLayout = (RelativeLayout) findView(R.id.layout_content);
         notDtcLayout = (RelativeLayout) findView(R.id.layout_not_dtc);
-        layoutManager = new LinearLayoutManager(host.i());
+        layoutManager = new LinearLayoutManager(host.getBaseActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new d_2<>(alerts);
-        adapter.f(new DtcAlertDelegate(host, this));
+        adapter = new DelegateAdapter<>(alerts);
+        adapter.addDelegate(new DtcAlertDelegate(host, this));
         recyclerView.setAdapter(adapter);
         vehicleAdapter = new VehicleSpinnerAdapter(getBaseActivity().getApplicationContext(),false);
         vehicleSpinner.setAdapter(vehicleAdapter);
@@ -145,7 +145,7 @@ public class FaultsFragment extends LocalizedFragment implements DtcFaultCallbac
      * @param dtcReportList List of faults.
      */
     public void showDtcHistory(List<DtcReportDtcFaultsEntity> dtcReportList) {
-        b_2.c("displayDiagnosticHistoryList " + dtcReportList);
+        Logger.log("displayDiagnosticHistoryList " + dtcReportList);
 
         // Each fault is stamped with the selected vehicle's name, so a non-empty list needs
         // onItemSelected to have run first; otherwise selectedVehicle is null.
@@ -158,10 +158,10 @@ public class FaultsFragment extends LocalizedFragment implements DtcFaultCallbac
         // A null list and an empty list both hide the list and show the empty view.
         if (dtcReportList != null && dtcReportList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.k(dtcReportList);
+            adapter.setItems(dtcReportList);
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
-            b_2.c("List from Server");
+            Logger.log("List from Server");
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.viewholders.FavoriteViewHolder2;
 
-import app.adapter.d_2;
+import app.adapter.DelegateAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,8 @@ public class FavoriteListFragment extends LocalizedFragment {
     Toolbar toolbar;
     private RecyclerView recyclerView;
     private TextView emptyView;
-    private d_2<FavoriteViewHolder2> adapter;
-    private d.c.a.a.a selectionTracker = new d.c.a.a.a();
+    private DelegateAdapter<FavoriteViewHolder2> adapter;
+    private d.f.a.events.EventDispatcher selectionTracker = new d.f.a.events.EventDispatcher();
 
     List<FavoriteEntity> favorites = new ArrayList<>();
 
@@ -81,7 +81,7 @@ public class FavoriteListFragment extends LocalizedFragment {
         public void onDestroyActionMode(ActionMode mode) {
             super.onDestroyActionMode(mode);
             // Runs however the mode ends, whether after Yes or on cancel.
-            adapter.k(favorites);
+            adapter.setItems(favorites);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class FavoriteListFragment extends LocalizedFragment {
         }
     };
 
-    public FavoriteListFragment(d.f.a.h.a host) {
+    public FavoriteListFragment(d.f.a.contract.BaseView host) {
         super(host);
     }
 
@@ -103,7 +103,7 @@ public class FavoriteListFragment extends LocalizedFragment {
         StringBuilder sbId = new StringBuilder();
         int size = favorites.size();
         for (int i = size; i >= 0; i--) {
-            if (selectionTracker.b(i, 0L)) {
+            if (selectionTracker.isSelected(i, 0L)) {
                 sbId.append(String.valueOf(favorites.get(i).getId()));
                 sbId.append(",");
             }
@@ -153,16 +153,16 @@ public class FavoriteListFragment extends LocalizedFragment {
     public void removeSelectedFavorites() {
         int size = favorites.size();
         for (int i = size; i >= 0; i--) {
-            if (selectionTracker.b(i, 0L)) {
+            if (selectionTracker.isSelected(i, 0L)) {
                 favorites.remove(i);
             }
         }
         // Selection is cleared after removal because the marked positions no longer match the
         // shortened list.
-        selectionTracker.a();
+        selectionTracker.clearSelections();
         showMessage(getLocalizedString(R.string.Gen_FavLst_lbl_favorite_delete));
         emptyView.setVisibility(favorites.size() > 0 ? View.GONE : View.VISIBLE);
-        adapter.k(favorites);
+        adapter.setItems(favorites);
     }
 
     /*****
@@ -174,13 +174,13 @@ public class FavoriteListFragment extends LocalizedFragment {
         // This is the only place the adapter is created. Deletion, removal and the action mode's
         // end all need this to have run first.
         this.favorites = favoriteList;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(host.i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(host.getBaseActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(host.i(), layoutManager.getOrientation()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(host.getBaseActivity(), layoutManager.getOrientation()));
 
-        adapter = new d_2<>(favoriteList);
-        adapter.f(new FavoriteZoneDelegate(host, selectionTracker));
+        adapter = new DelegateAdapter<>(favoriteList);
+        adapter.addDelegate(new FavoriteZoneDelegate(host, selectionTracker));
         recyclerView.setAdapter(adapter);
         emptyView.setVisibility(favoriteList.size() > 0 ? View.GONE : View.VISIBLE);
     }

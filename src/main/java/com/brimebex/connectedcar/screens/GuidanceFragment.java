@@ -19,13 +19,13 @@ import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.GuidanceEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.fragments.EmergencyContactsFragment;
-import com.brimebex.connectedcar.fragments.GuidanceTabFragment;
+import com.brimebex.connectedcar.fragments.GuidanceListFragment;
 import com.brimebex.connectedcar.fragments.RoadAssistanceFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
 import d.f.a.contract.BaseView;
-import lib.framework.core.utils.PreferenceUtils;
-import lib.logging.core.Logger;
+import d.f.a.utils.PreferenceHelper;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 
@@ -117,21 +117,21 @@ public class GuidanceFragment extends LocalizedFragment {
      * components TextView for the cast to succeed.
      */
     private void addTabs() {
-        TextView emergencyTabView = (com.brimebex.connectedcar.components.TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_layout, null);
+        TextView emergencyTabView = (com.brimebex.android.components.TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_layout, null);
         emergencyTabView.setTextSize(13);
         emergencyTabView.setText(getLocalizedString(R.string.Gui_Gui_emergency_contact_tab));
         emergencyTabView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_guidance_emergency_tab, 0, 0);
         tabLayout.getTabAt(0).setCustomView(emergencyTabView);
 
 
-        TextView hospitalTabView = (com.brimebex.connectedcar.components.TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_layout, null);
+        TextView hospitalTabView = (com.brimebex.android.components.TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_layout, null);
         hospitalTabView.setTextSize(13);
         hospitalTabView.setText(getLocalizedString(R.string.Gui_Gui_lbl_guidance_hospitals));
         hospitalTabView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_guidance_hospital_tab, 0, 0);
         tabLayout.getTabAt(1).setCustomView(hospitalTabView);
 
 
-        TextView workShopTabView = (com.brimebex.connectedcar.components.TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_layout, null);
+        TextView workShopTabView = (com.brimebex.android.components.TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_layout, null);
         workShopTabView.setTextSize(13);
         workShopTabView.setText(getLocalizedString(R.string.Gui_Gui_lbl_guidance_workshops));
         workShopTabView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selector_guidance_work_shop_tab, 0, 0);
@@ -149,7 +149,7 @@ public class GuidanceFragment extends LocalizedFragment {
         bottomBar.getVehicleFromDatabase();
         bottomBar.initVehicleListWithLocation(false, true, false);
 
-        if (PreferenceUtils.getBoolean(getContext(), "myLocation", false)) {
+        if (PreferenceHelper.getBoolean(getContext(), "myLocation", false)) {
             bottomBar.reloadSelection();
             bottomBar.hideVehicleList();
         } else {
@@ -178,7 +178,7 @@ public class GuidanceFragment extends LocalizedFragment {
                 setSelectedVehicle(null);
                 ((RoadAssistanceFragment) baseView).clearGuidanceCache();
                 ((RoadAssistanceFragment) baseView).start();
-                AppDatabase.getInstance(getContext()).getFuelDao().clear();
+                AppDatabase.getInstance(getContext()).getFuelDao().unselectAll();
             }
         });
     }
@@ -205,12 +205,12 @@ public class GuidanceFragment extends LocalizedFragment {
         // with it.
         tabsAdapter = new TabPagerAdapter((((RoadAssistanceFragment)baseView).getChildFragmentManager()));
         tabsAdapter.addFragment(new EmergencyContactsFragment(), getLocalizedString(R.string.Gui_Gui_emergency_contact_tab));
-        tabsAdapter.addFragment(new GuidanceTabFragment.Builder("hospital").build(), getLocalizedString(R.string.Gui_Gui_lbl_guidance_hospitals));
-        tabsAdapter.addFragment(new GuidanceTabFragment.Builder("car_repair").build(), getLocalizedString(R.string.Gui_Gui_lbl_guidance_workshops));
+        tabsAdapter.addFragment(new GuidanceListFragment.Builder("hospital").build(), getLocalizedString(R.string.Gui_Gui_lbl_guidance_hospitals));
+        tabsAdapter.addFragment(new GuidanceListFragment.Builder("car_repair").build(), getLocalizedString(R.string.Gui_Gui_lbl_guidance_workshops));
         viewPager.setAdapter(tabsAdapter);
         addPageChangeListener(viewPager);
         // Restores the last tab. Index 0 is the default when nothing is stored.
-        selectTab(PreferenceUtils.getInt(getContext(), "selectedGuidanceTabIndex", 0));
+        selectTab(PreferenceHelper.getInt(getContext(), "selectedGuidanceTabIndex", 0));
     }
 
     private void addPageChangeListener(ViewPager viewPager) {
@@ -219,12 +219,12 @@ public class GuidanceFragment extends LocalizedFragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // During a swipe this can save the page being left. onPageSelected then overwrites
                 // it with the final page.
-                PreferenceUtils.putInt(getContext(), "selectedGuidanceTabIndex", position);
+                PreferenceHelper.putInt(getContext(), "selectedGuidanceTabIndex", position);
             }
 
             @Override
             public void onPageSelected(int position) {
-                PreferenceUtils.putInt(getContext(), "selectedGuidanceTabIndex", position);
+                PreferenceHelper.putInt(getContext(), "selectedGuidanceTabIndex", position);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class GuidanceFragment extends LocalizedFragment {
      */
     private void setGuidanceItems(int index, ArrayList<GuidanceEntity> list) {
         if (index < tabsAdapter.getCount()) {
-            ((GuidanceTabFragment) tabsAdapter.getItem(index)).getPresenter().setGuidanceItems(list);
+            ((GuidanceListFragment) tabsAdapter.getItem(index)).getPresenter().setGuidanceItems(list);
         }
         hideProgress();
     }

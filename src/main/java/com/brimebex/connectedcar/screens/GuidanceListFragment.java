@@ -9,7 +9,6 @@ import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.adapters.GuidanceListDelegate;
 import com.brimebex.connectedcar.entities.GuidanceEntity;
-import com.brimebex.connectedcar.fragments.GuidanceTabFragment;
 import com.brimebex.connectedcar.utils.LocationManager;
 import com.brimebex.connectedcar.utils.LocationUtils;
 import com.brimebex.connectedcar.viewholders.GuidanceViewHolder;
@@ -21,7 +20,7 @@ import d.f.a.contract.BaseView;
 import java.util.ArrayList;
 
 /**
- * List of guidance places. On an item click, baseView is cast to GuidanceTabFragment, so it must
+ * List of guidance places. On an item click, baseView is cast to fragments.GuidanceListFragment, so it must
  * be one.
  */
 public class GuidanceListFragment extends LocalizedFragment {
@@ -65,7 +64,7 @@ public class GuidanceListFragment extends LocalizedFragment {
             @Override
             public void onItemClick(View view, Object item, int position) {
                 // Opens Google Maps for the route from the parent's location to the tapped place.
-                LocationUtils.openGoogleMapIntent(baseView, ((GuidanceTabFragment) (baseView)).getParentLocation(), ((GuidanceEntity) item).getLocation());
+                LocationUtils.openGoogleMapIntent(baseView, ((com.brimebex.connectedcar.fragments.GuidanceListFragment) (baseView)).getParentLocation(), ((GuidanceEntity) item).getLocation());
             }
         });
     }

@@ -31,7 +31,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import d.f.a.contract.BaseView;
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -311,17 +311,17 @@ public class InspectFragment extends LocalizedFragment implements AdapterView.On
 
         subscriptions = new CompositeDisposable();
         stompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, SOCKET_URL);
-        stompClient.A(10000);
-        stompClient.B(10000);
-        Disposable lifecycleSubscription = stompClient.t().r(new Consumer<LifecycleEvent>() {
+        stompClient.withClientHeartbeat(10000);
+        stompClient.withServerHeartbeat(10000);
+        Disposable lifecycleSubscription = stompClient.lifecycle().subscribe(new Consumer<LifecycleEvent>() {
             @Override
             public void accept(LifecycleEvent lifecycleEvent) {
-                switch (lifecycleEvent.b()) {
+                switch (lifecycleEvent.getType()) {
                     case OPENED:
                         Log.i(InspectFragment.this.getClass().getName(), "Stomp Connection Opened");
                         break;
                     case ERROR:
-                        Log.d(InspectFragment.this.getClass().getName(), "Error ", lifecycleEvent.a());
+                        Log.d(InspectFragment.this.getClass().getName(), "Error ", lifecycleEvent.getException());
                         break;
                     case CLOSED:
                         Log.w(InspectFragment.this.getClass().getName(), "Stomp Connection Closed");
@@ -333,21 +333,21 @@ public class InspectFragment extends LocalizedFragment implements AdapterView.On
             }
         });
 
-        if (!stompClient.f())
-            stompClient.a(headers);
+        if (!stompClient.isConnected())
+            stompClient.connect(headers);
 
         String topic = DIAGNOSTIC_TOPIC_PREFIX + vehicleId;
-        Disposable topicSubscribe = stompClient.x(topic)
-                .s(new Consumer<StompMessage>() {
+        Disposable topicSubscribe = stompClient.topic(topic)
+                .subscribe(new Consumer<StompMessage>() {
                     @Override
                     public void accept(final StompMessage topicMessage) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.c().l("enable");
+                                EventBus.getDefault().post("enable");
 
                                 // parse report
-                                String diagnosticData = new String(topicMessage.d());
+                                String diagnosticData = new String(topicMessage.getPayload());
                                 Gson gson = new Gson();
                                 report = gson.fromJson(diagnosticData, ReportHistory.class);
                                 Logger.log("", report.toString());
@@ -376,8 +376,8 @@ public class InspectFragment extends LocalizedFragment implements AdapterView.On
                     }
                 });
 
-        subscriptions.c(lifecycleSubscription);
-        subscriptions.c(topicSubscribe);
+        subscriptions.add(lifecycleSubscription);
+        subscriptions.add(topicSubscribe);
     }
 
 
@@ -387,7 +387,7 @@ public class InspectFragment extends LocalizedFragment implements AdapterView.On
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.t(View.FOCUS_DOWN);
+                scrollView.fullScroll(View.FOCUS_DOWN);
             }
         });
     }

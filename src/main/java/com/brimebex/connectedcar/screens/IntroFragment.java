@@ -17,7 +17,7 @@ import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
 import d.f.a.contract.BaseView;
-import core.android.base.utils.PreferenceUtils;
+import d.f.a.utils.PreferenceHelper;
 
 public class IntroFragment extends LocalizedFragment {
     private ViewPager pager;
@@ -83,7 +83,7 @@ public class IntroFragment extends LocalizedFragment {
      * Stores isFirstLaunch as false before opening LandingActivity and finishing this activity.
      */
     private void finishIntro() {
-        PreferenceUtils.saveBoolean(getHostActivity(), "isFirstLaunch", false);
+        PreferenceHelper.saveBoolean(getHostActivity(), "isFirstLaunch", false);
         getHostActivity().startActivity(new Intent(getHostActivity(), LandingActivity.class));
         getHostActivity().finish();
     }

@@ -14,7 +14,7 @@ import com.brimebex.connectedcar.activities.InviteUserActivity;
 import com.brimebex.connectedcar.adapters.VehicleInviteDelegate;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.EditText;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.VehicleEntity;
@@ -23,8 +23,8 @@ import com.brimebex.connectedcar.service.body.InviteUserBody;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 
-import app.adapter.d_2;
-import d.g.a.b_2;
+import app.adapter.DelegateAdapter;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,40 +47,40 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
     private boolean vehicleChosen = false;
     private View progressView;
     private List<VehicleEntity> vehicles;
-    private d_2 vehiclesAdapter;
+    private DelegateAdapter vehiclesAdapter;
     private List<VehicleEntity> selectedVehicles;
 
-    public InviteUserView(d.f.a.h.a baseView) {
+    public InviteUserView(d.f.a.contract.BaseView baseView) {
         super(baseView);
     }
 
     @Override
-    protected int T() {
+    protected int getToolbarId() {
         return R.id.toolbar;
     }
 
     @Override
-    protected int V() {
+    protected int getLayoutId() {
         return R.layout.view_invite_user;
     }
 
     @Override
-    protected void Z() {
+    protected void onViewReady() {
         initViews();
     }
 
 
     private void initViews() {
-        progressView = M(R.id.progress);
-        vehiclesRecycler = (RecyclerView) M(R.id.rvVehicles);
-        nameInput = (EditText) M(R.id.view_add_user_name);
-        familyTypeButton = (LinearLayout) M(R.id.view_invite_item_btn);
-        privateTypeButton = (LinearLayout) M(R.id.view_private_driver_btn);
-        phoneInput = (EditText) M(R.id.view_add_user_phone_number);
-        inviteButton = (Button) M(R.id.view_invite_btn);
-        backButton = (AppCompatImageView) M(R.id.view_add_user_back_button);
-        familyTypeText = (TextView) M(R.id.family_type_user_textview);
-        privateTypeText = (TextView) M(R.id.private_type_user_textview);
+        progressView = findView(R.id.progress);
+        vehiclesRecycler = (RecyclerView) findView(R.id.rvVehicles);
+        nameInput = (EditText) findView(R.id.view_add_user_name);
+        familyTypeButton = (LinearLayout) findView(R.id.view_invite_item_btn);
+        privateTypeButton = (LinearLayout) findView(R.id.view_private_driver_btn);
+        phoneInput = (EditText) findView(R.id.view_add_user_phone_number);
+        inviteButton = (Button) findView(R.id.view_invite_btn);
+        backButton = (AppCompatImageView) findView(R.id.view_add_user_back_button);
+        familyTypeText = (TextView) findView(R.id.family_type_user_textview);
+        privateTypeText = (TextView) findView(R.id.private_type_user_textview);
         selectedVehicles = new ArrayList<>();
         setupVehicles();
 
@@ -99,8 +99,8 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
                 privateTypeButton.setSelected(false);
                 privateTypeButton.setPressed(false);
 
-                familyTypeText.setTextColor(O().getColor(R.color.white));
-                privateTypeText.setTextColor(O().getColor(R.color.black));
+                familyTypeText.setTextColor(getBaseActivity().getColor(R.color.white));
+                privateTypeText.setTextColor(getBaseActivity().getColor(R.color.black));
             }
         });
 
@@ -112,8 +112,8 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
                 privateTypeButton.setSelected(true);
                 privateTypeButton.setPressed(true);
 
-                privateTypeText.setTextColor(O().getColor(R.color.white));
-                familyTypeText.setTextColor(O().getColor(R.color.black));
+                privateTypeText.setTextColor(getBaseActivity().getColor(R.color.white));
+                familyTypeText.setTextColor(getBaseActivity().getColor(R.color.black));
             }
         });
 
@@ -122,7 +122,7 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (!b) {
-                    Util.hideKeyboard(O().getApplicationContext());
+                    Util.hideKeyboard(getBaseActivity().getApplicationContext());
                 }
             }
         });
@@ -130,7 +130,7 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (!b) {
-                    Util.hideKeyboard(O().getApplicationContext());
+                    Util.hideKeyboard(getBaseActivity().getApplicationContext());
                 }
             }
         });
@@ -145,18 +145,18 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
     }
 
     private void setupVehicles() {
-        vehicles = AppDatabase.getInstance(O()).vehicleDao().getAll();
+        vehicles = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getAll();
         vehiclesRecycler.setNestedScrollingEnabled(true);
-        vehiclesRecycler.setLayoutManager(new LinearLayoutManager(f_4.i(), LinearLayoutManager.VERTICAL, false));
-        vehiclesAdapter = new d_2<>(vehicles);
-        vehiclesAdapter.f(new VehicleInviteDelegate(f_4, this, false));
+        vehiclesRecycler.setLayoutManager(new LinearLayoutManager(baseView.getBaseActivity(), LinearLayoutManager.VERTICAL, false));
+        vehiclesAdapter = new DelegateAdapter<>(vehicles);
+        vehiclesAdapter.addDelegate(new VehicleInviteDelegate(baseView, this, false));
         vehiclesRecycler.setAdapter(vehiclesAdapter);
         vehiclesAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onVehicleSelected(VehicleEntity vehicleEntity) {
-        Util.hideKeyboard(O());
+        Util.hideKeyboard(getBaseActivity());
         selectedVehicles.add(vehicleEntity);
     }
 
@@ -172,7 +172,7 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
         try{return phoneInput.getText().toString().substring(phoneInput.getText().length() - 9);}
         catch (Exception e)
         {
-            b_2.c(InviteUserView.class.getName(),e.getMessage().toString());
+            Logger.log(InviteUserView.class.getName(),e.getMessage().toString());
             return "0";
         }
     }
@@ -188,31 +188,31 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
             inviteUserBody.setFullName(nameInput.getText().toString().trim());
             inviteUserBody.setMobile(getPhoneNumber());
             inviteUserBody.setRoleId(3);
-            d.e.d.i_2 groupsFeatures = new d.e.d.i_2();
-            groupsFeatures.o(3);
-            groupsFeatures.o(7);
+            com.google.gson.JsonArray groupsFeatures = new com.google.gson.JsonArray();
+            groupsFeatures.add(3);
+            groupsFeatures.add(7);
             inviteUserBody.setFeatureGroupIds(groupsFeatures);
 
-            d.e.d.i_2 vehicleArray = new d.e.d.i_2();
+            com.google.gson.JsonArray vehicleArray = new com.google.gson.JsonArray();
             // Reset on each submit so that an earlier attempt cannot satisfy the check below.
             vehicleChosen = false;
             for (int i = 0; i < selectedVehicles.size(); i++) {
                 if (selectedVehicles.get(i).isChecked()) {
                     vehicleChosen = true;
-                    vehicleArray.o(selectedVehicles.get(i).getId());
+                    vehicleArray.add(selectedVehicles.get(i).getId());
                 }
             }
             // Without at least one checked vehicle, no request is sent.
             if (!vehicleChosen) {
-                k0(DatabaseTasks.getErrorMessage("SelectVehicle", UserSession.getInstance().getLanguage()));
+                showMessage(DatabaseTasks.getErrorMessage("SelectVehicle", UserSession.getInstance().getLanguage()));
                 return;
             }
 
             inviteUserBody.setVehicleIds(vehicleArray);
-            b_2.a("invite user body");
-            ((InviteUserActivity) f_4).inviteUser(inviteUserBody);
+            Logger.debug("invite user body");
+            ((InviteUserActivity) baseView).inviteUser(inviteUserBody);
         } else {
-            k0(DatabaseTasks.getErrorMessage("AllFieldsRequired", UserSession.getInstance().getLanguage()));
+            showMessage(DatabaseTasks.getErrorMessage("AllFieldsRequired", UserSession.getInstance().getLanguage()));
         }
     }
 
@@ -233,16 +233,16 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
     }
 
     @Override
-    protected void e0(Toolbar toolbar) {
-        super.e0(toolbar);
+    protected void setupToolbar(Toolbar toolbar) {
+        super.setupToolbar(toolbar);
     }
 
     @Override
-    protected void f0() {
+    protected void setListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O().finish();
+                getBaseActivity().finish();
             }
         });
     }

@@ -11,12 +11,12 @@ import com.brimebex.android.components.ImageView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.components.Button;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 
 /**
  * Landing screen that shows either the sign-in block or a retry block for the configuration call.
@@ -50,7 +50,7 @@ public class LandingFragment extends LocalizedFragment {
     }
 
     @Override
-    protected void findViews() {
+    protected void onViewReady() {
 
         signInButton = (Button) findView(R.id.sign_in);
 

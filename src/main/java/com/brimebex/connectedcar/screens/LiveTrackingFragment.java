@@ -28,7 +28,7 @@ import com.brimebex.connectedcar.callbacks.PermissionResultListener;
 import com.brimebex.connectedcar.callbacks.RefreshCallback;
 import com.brimebex.connectedcar.components.DriverAcceptedLayout;
 import com.brimebex.connectedcar.components.MyMapTracking;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.components.VehicleImageLoader;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.DriverEntity;
@@ -38,7 +38,7 @@ import com.brimebex.connectedcar.entities.SingleRideEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.entities.VehicleTrackingInfo;
 import com.brimebex.connectedcar.icons.StatusChecks;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.signalR.models.VehicleStatus;
@@ -369,7 +369,7 @@ public class LiveTrackingFragment extends LocalizedFragment implements LocationP
         // swaps it in place.
         selectedIndex = rides.indexOf(ride);
         replaceRide(ride);
-        ridesRecycler.h1(selectedIndex);
+        ridesRecycler.smoothScrollToPosition(selectedIndex);
     }
 
     public void selectRideByTrip(int tripId) {
@@ -377,7 +377,7 @@ public class LiveTrackingFragment extends LocalizedFragment implements LocationP
             if (ride.getTripId() == tripId) {
                 selectedIndex = rides.indexOf(ride);
                 replaceRide(ride);
-                ridesRecycler.h1(selectedIndex);
+                ridesRecycler.smoothScrollToPosition(selectedIndex);
                 break;
             }
         }
@@ -560,7 +560,7 @@ public class LiveTrackingFragment extends LocalizedFragment implements LocationP
                 dialog.dismiss();
                 selectedIndex = rides.indexOf(ride);
                 showRide(ride);
-                ridesRecycler.h1(selectedIndex);
+                ridesRecycler.smoothScrollToPosition(selectedIndex);
             }
         });
         btnNo.setOnClickListener(new View.OnClickListener() {

@@ -22,18 +22,18 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.AddNewVehicleActivity;
 import com.brimebex.connectedcar.activities.LoginActivity;
 import com.brimebex.connectedcar.components.EditText;
-import com.brimebex.connectedcar.components.TextView;
-import com.brimebex.connectedcar.database.TranslationRepository;
+import com.brimebex.android.components.TextView;
+import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.ClickSpan;
 import com.brimebex.connectedcar.utils.SpannableStringUtils;
 import com.brimebex.connectedcar.utils.Util;
 
 import d.f.a.contract.BaseView;
-import lib.framework.app.presenter.BasePresenter;
-import lib.framework.app.util.PhoneValidator;
-import lib.framework.app.util.PreferenceHelper;
-import lib.logging.core.Logger;
+import d.f.a.presenter.BasePresenter;
+import d.f.a.utils.PhoneValidator;
+import d.f.a.utils.PreferenceHelper;
+import d.g.a.Logger;
 
 public class LoginView extends BasePresenter {
     //region Data Members
@@ -192,7 +192,7 @@ public class LoginView extends BasePresenter {
         } else if (PhoneValidator.isInvalidLength(phone)) {
             errorMessage = getString(R.string.SgIn_SgIn_lbl_invalid_lenght_phone_number);
         } else if (!PhoneValidator.isValid(phone)) {
-            errorMessage = TranslationRepository.getTranslation("SignupPhoneNotValid",
+            errorMessage = DatabaseTasks.getErrorMessage("SignupPhoneNotValid",
                     UserSession.getInstance().getLanguage());
         } else if (countryCodePicker.getSelectedCountryCode().contains("966")) {
             ((LoginActivity) view).signIn2(countryCodePicker.getDefaultCountryCodeWithPlus(), getUsername());
@@ -211,12 +211,12 @@ public class LoginView extends BasePresenter {
     private void verifyOtp() {
         String otpPin = otpCodeOne.getText().toString() + otpCodeTwo.getText().toString() + otpCodeThree.getText().toString() + otpCodeFour.getText().toString()+ otpCodeFive.getText().toString() + otpCodeSix.getText().toString();
         if (TextUtils.isEmpty(otpPin)) {
-            showErrorMessage(TranslationRepository.getTranslation("Required_OTP", UserSession.getInstance().getLanguage()));
+            showErrorMessage(DatabaseTasks.getErrorMessage("Required_OTP", UserSession.getInstance().getLanguage()));
         } else if (countryCodePicker.getDefaultCountryCode()
                 .toString().contains("966")) {
             ((LoginActivity) view).verifyOtp(phoneNumber, otpPin);
         } else {
-            showErrorMessage(TranslationRepository.getTranslation("InvalidOTPToken", UserSession.getInstance().getLanguage()));
+            showErrorMessage(DatabaseTasks.getErrorMessage("InvalidOTPToken", UserSession.getInstance().getLanguage()));
 
         }
 
@@ -304,7 +304,7 @@ public class LoginView extends BasePresenter {
     }
 
     @Override
-    protected void bindViews() {
+    protected void onViewReady() {
         initViews();
     }
 

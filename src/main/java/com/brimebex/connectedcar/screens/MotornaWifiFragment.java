@@ -16,7 +16,7 @@ import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import framework.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class MotornaWifiFragment extends LocalizedFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void onViewReady() {
         recyclerView = (RecyclerView) findView(R.id.view_motorna_wifi_recycler_view);
         progressView = findView(R.id.view_motorna_wifi_progress);
         TextView emptyText = (TextView) findView(R.id.view_motorna_wifi_empty_text);

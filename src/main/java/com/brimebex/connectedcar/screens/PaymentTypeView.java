@@ -12,15 +12,15 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.LannoTixActivity;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.EditText;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.entities.DeviceEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.Util;
 import d.f.a.contract.BaseView;
-import shared.framework.core.util.StringUtils;
-import shared.logging.core.Logger;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import java.util.Objects;
 
@@ -182,7 +182,7 @@ public class PaymentTypeView extends LocalizedFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         firstPayType = findView(R.id.first_pay_type);
         paymentTypeLabel = findView(R.id.payement_type);
         secondPayType = findView(R.id.second_pay_type);

@@ -56,8 +56,8 @@ import com.brimebex.connectedcar.viewholders.FavoriteViewHolder2;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import events.EventDispatcher;
-import logging.Logger;
+import d.f.a.events.EventDispatcher;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +115,7 @@ public class PlaceSearchScreen extends LocalizedFragment implements GoogleApiCli
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         // Places must be initialized before createClient and before the autocomplete fragment is
         // configured below.
         Places.initialize(getHostActivity().getApplicationContext(), "YOUR_PLACES_API_KEY");
@@ -150,7 +150,7 @@ public class PlaceSearchScreen extends LocalizedFragment implements GoogleApiCli
         setupVehicleSpinner();
 
         // vehicle list
-        List<VehicleEntity> vehicles = AppDatabase.getInstance(getHostActivity()).getFuelDao().getVehicles();
+        List<VehicleEntity> vehicles = AppDatabase.getInstance(getHostActivity()).getFuelDao().getAll();
         LinearLayoutManager vehicleLayoutManager = new LinearLayoutManager(baseView.getBaseActivity());
         vehicleRecyclerView.setLayoutManager(vehicleLayoutManager);
         vehicleListAdapter = new DelegateAdapter<>(vehicles);
@@ -188,9 +188,9 @@ public class PlaceSearchScreen extends LocalizedFragment implements GoogleApiCli
             @Override
             public void onClick(View v) {
                 if (expandLayout.isExpanded()) {
-                    expandLayout.c();
+                    expandLayout.collapse();
                 } else {
-                    expandLayout.e();
+                    expandLayout.expand();
                 }
             }
         });
@@ -354,7 +354,7 @@ public class PlaceSearchScreen extends LocalizedFragment implements GoogleApiCli
     }
 
     private void setupVehicleSpinner() {
-        List<VehicleEntity> vehicles = AppDatabase.getInstance(getHostActivity()).getFuelDao().getVehicles();
+        List<VehicleEntity> vehicles = AppDatabase.getInstance(getHostActivity()).getFuelDao().getAll();
         spinnerAdapter = new VehicleArrayAdapter((PlaceSearchActivity)baseView, android.R.layout.simple_spinner_item, vehicles);
         vehicleSpinner.setAdapter(spinnerAdapter);
     }
@@ -366,14 +366,14 @@ public class PlaceSearchScreen extends LocalizedFragment implements GoogleApiCli
     private void showLocationDisabledDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-        builder.i(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
-        builder.n(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_ok),
+        builder.setMessage(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
+        builder.setPositiveButton(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        builder.k(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_settings),
+        builder.setNegativeButton(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_settings),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent callGPSSettingIntent = new Intent(
@@ -381,7 +381,7 @@ public class PlaceSearchScreen extends LocalizedFragment implements GoogleApiCli
                         getHostActivity().startActivity(callGPSSettingIntent);
                     }
                 });
-        builder.s();
+        builder.show();
     }
 
     /**

@@ -27,7 +27,7 @@ import com.brimebex.connectedcar.utils.DateUtil;
 import com.brimebex.connectedcar.viewholders.AlertItemViewHolder;
 import com.brimebex.connectedcar.viewholders.alerts.ReportFaultViewHolder;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
 
@@ -77,7 +77,7 @@ public class ReportDetailFragment extends LocalizedFragment implements ReportHis
     /**
      * Writes the response body to report.pdf in the external files directory and shares it.
      */
-    private boolean downloadFile(i.h0 body) {
+    private boolean downloadFile(okhttp3.ResponseBody body) {
         // The outer try is needed because closing the streams in finally can itself throw
         // IOException. Every failure path returns false, and no share is started.
         try {
@@ -90,13 +90,13 @@ public class ReportDetailFragment extends LocalizedFragment implements ReportHis
                 // Copies in 4096-byte chunks, so the whole PDF is never held in memory at once.
                 byte[] fileReader = new byte[4096];
 
-                long fileSize = body.f();
+                long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 // The file name is fixed, so each download overwrites the previous report.pdf.
                 file = new File(getHostActivity().getExternalFilesDir(null) + File.separator + "report.pdf");
 
-                inputStream = body.a();
+                inputStream = body.byteStream();
                 outputStream = new FileOutputStream(file);
 
                 while (true) {
@@ -200,7 +200,7 @@ public class ReportDetailFragment extends LocalizedFragment implements ReportHis
     }
 
     @Override
-    protected void setupViews() {
+    protected void onViewReady() {
         bindViews();
     }
 
@@ -273,12 +273,12 @@ public class ReportDetailFragment extends LocalizedFragment implements ReportHis
         // Request the report file and store it once the response arrives
         showProgress();
 
-        ConnectedCar.getInstance().getServiceFactory().getDiagnosticService().getDiagnosticReport(historyId).j0(new l.f_2<i.h0>() {
+        ConnectedCar.getInstance().getServiceFactory().getDiagnosticService().getDiagnosticReport(historyId).enqueue(new retrofit2.Callback<okhttp3.ResponseBody>() {
             @Override
-            public void a(l.d_2<i.h0> call, final l.t<i.h0> response) {
-                Logger.log("update new token response :" + response.b());
+            public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, final retrofit2.Response<okhttp3.ResponseBody> response) {
+                Logger.log("update new token response :" + response.code());
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
 
                     hideProgress();
 
@@ -289,7 +289,7 @@ public class ReportDetailFragment extends LocalizedFragment implements ReportHis
                         @Override
                         protected Void doInBackground(Void... voids) {
                             // Store the response body and report whether the download succeeded
-                            boolean checkDownloadSos = downloadFile(response.a());
+                            boolean checkDownloadSos = downloadFile(response.body());
                             Log.d(TAG, "file download was a success? " + checkDownloadSos);
 
                             return null;
@@ -307,7 +307,7 @@ public class ReportDetailFragment extends LocalizedFragment implements ReportHis
             }
 
             @Override
-            public void b(l.d_2<i.h0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
                 hideProgress();
                 // The failure callback shows the throwable's own message instead of a localized
                 // string.

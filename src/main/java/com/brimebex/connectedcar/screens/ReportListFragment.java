@@ -23,8 +23,8 @@ import com.brimebex.connectedcar.utils.DateUtil;
 import com.brimebex.connectedcar.utils.PaginationListener;
 import com.brimebex.connectedcar.viewholders.ReportHistoryViewHolder;
 
-import lib.events.core.dispatch.EventDispatcher;
-import lib.logging.core.Logger;
+import d.f.a.events.EventDispatcher;
+import d.g.a.Logger;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
 
@@ -117,7 +117,7 @@ public class ReportListFragment extends LocalizedFragment implements ReportHisto
     }
 
     @Override
-    protected void setupViews() {
+    protected void onViewReady() {
         initViews();
 
     }
@@ -126,7 +126,7 @@ public class ReportListFragment extends LocalizedFragment implements ReportHisto
     public void onResume() {
         super.onResume();
 
-        getHostActivity().getSupportActionBar().C();
+        getHostActivity().getSupportActionBar().show();
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.utils.DateUtil;
 
 import d.f.a.contract.BaseView;
-import core.android.base.utils.ListUtils;
-import d.g.a.b_2;
+import d.f.a.utils.ListUtils;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,7 +115,7 @@ public class RideListFragment extends LocalizedFragment {
         progressView = findView(R.id.progress);
         layoutManager = new CustomLayoutManager(getHostActivity());
         rideList.setLayoutManager(layoutManager);
-        rideList.k(new RideScrollListener());
+        rideList.addOnScrollListener(new RideScrollListener());
     }
 
     private int findGroupIndex(Date time) {
@@ -185,9 +185,9 @@ public class RideListFragment extends LocalizedFragment {
             rideAdapter = new TripHistoryAdapter(rideGroups, getHostActivity(), baseView);
             rideList.setAdapter(rideAdapter);
             //scroll to last item
-            if (((VehicleHistoryActivity) baseView).getUpdateTag() == 1) {
-                b_2.c("scroll to last item");
-                rideList.h1(rideAdapter.getItemCount() - 1);
+            if (((VehicleHistoryActivity) baseView).getHistoryType() == 1) {
+                Logger.log("scroll to last item");
+                rideList.smoothScrollToPosition(rideAdapter.getItemCount() - 1);
             }
         }
     }
@@ -200,12 +200,12 @@ public class RideListFragment extends LocalizedFragment {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // Asks for the next page once scrolling is idle and lastVisiblePosition is the final
-            // item. The update tag is set before loadPage.
+            // item. The history type is set before fetchHistory.
             if (rideAdapter != null && newState == RecyclerView.SCROLL_STATE_IDLE
                     && (lastVisiblePosition + 1) == rideAdapter.getItemCount()) {
                  currentPage++;
-                ((VehicleHistoryActivity) baseView).setUpdateTag(1);
-                ((VehicleHistoryActivity) baseView).loadPage(currentPage);
+                ((VehicleHistoryActivity) baseView).setHistoryType(1);
+                ((VehicleHistoryActivity) baseView).fetchHistory(currentPage);
 
             }
         }
@@ -213,7 +213,7 @@ public class RideListFragment extends LocalizedFragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisiblePosition = layoutManager.c2();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
     }
 }

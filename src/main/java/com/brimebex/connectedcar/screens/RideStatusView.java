@@ -36,16 +36,16 @@ import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.DestinationInput;
 import com.brimebex.connectedcar.components.FabLayout;
 import com.brimebex.connectedcar.components.MyMapTracking;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.components.VehicleImageLoader;
 import com.brimebex.connectedcar.config.ConfigurationReader;
-import com.brimebex.connectedcar.database.TranslationDao;
+import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.SingleRideEntity;
 import com.brimebex.connectedcar.entities.TripDetailEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.entities.VehicleTrackingInfo;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.responses.DirectionResponse;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.signalR.models.VehicleStatus;
@@ -310,7 +310,7 @@ public class RideStatusView extends LocalizedFragment implements LocationManager
 
   private void fetchCurrentLocation() {
     LocationManager.make(getActivity(), this).fetch();
-    mapTracking.getGoogleMap().n(false);
+    mapTracking.getGoogleMap().setMyLocationEnabled(false);
   }
 
   private boolean isCenterButtonVisible() {
@@ -319,15 +319,15 @@ public class RideStatusView extends LocalizedFragment implements LocationManager
 
   private void showLocationSettingsDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.i(getActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
-    builder.n(getActivity().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
+    builder.setMessage(getActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
+    builder.setPositiveButton(getActivity().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         locationToggle.setChecked(false);
       }
     });
-    builder.k(getActivity().getResources().getString(R.string.Gen_Gen_lbl_settings), new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(getActivity().getResources().getString(R.string.Gen_Gen_lbl_settings), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -336,7 +336,7 @@ public class RideStatusView extends LocalizedFragment implements LocationManager
 
       }
     });
-    builder.s();
+    builder.show();
 
   }
 
@@ -359,8 +359,8 @@ public class RideStatusView extends LocalizedFragment implements LocationManager
     if (mapTracking.getGoogleMap() == null)
       return;
 
-    mapTracking.getGoogleMap().n(true);
-    Location location = mapTracking.getGoogleMap().g();
+    mapTracking.getGoogleMap().setMyLocationEnabled(true);
+    Location location = mapTracking.getGoogleMap().getMyLocation();
 
     // Without a location fix, or with the toggle off, the camera stays put and mapTracking is
     // asked for a location instead.
@@ -371,7 +371,7 @@ public class RideStatusView extends LocalizedFragment implements LocationManager
               .target(latLng) // Sets the center of the map to the user's location
               .zoom(15) // Sets the zoom
               .build(); // Creates a CameraPosition from the builder
-      mapTracking.getGoogleMap().d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+      mapTracking.getGoogleMap().animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     } else
       mapTracking.requestLocation(true);
@@ -483,7 +483,7 @@ public class RideStatusView extends LocalizedFragment implements LocationManager
       @Override
       public void onClick(View v) {
 
-        Util.confirmDelete(getActivity(), TranslationDao.getTranslation("RideDeclinedAlertText", UserSession.getInstance().getLanguage()), new DialogInterface.OnClickListener() {
+        Util.confirmDelete(getActivity(), DatabaseTasks.getErrorMessage("RideDeclinedAlertText", UserSession.getInstance().getLanguage()), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialogInterface, int i) {
             dialogInterface.dismiss();

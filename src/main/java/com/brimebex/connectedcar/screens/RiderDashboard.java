@@ -40,7 +40,7 @@ import com.brimebex.connectedcar.components.DriverMarker;
 import com.brimebex.connectedcar.components.DriverMarkerView;
 import com.brimebex.connectedcar.components.MapInfoWindowAdapter;
 import com.brimebex.connectedcar.components.MyMapTracking;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.AllDriverEntity;
 import com.brimebex.connectedcar.entities.DriverEntity;
@@ -51,7 +51,7 @@ import com.brimebex.connectedcar.entities.SingleRideEntity;
 import com.brimebex.connectedcar.entities.TripEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.fragments.RiderDashboardRideFragment;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.responses.DirectionResponse;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.service.BodyRiderFeeback;
@@ -64,7 +64,7 @@ import com.brimebex.connectedcar.utils.LocationUtils;
 import com.brimebex.connectedcar.utils.PermissionUtils;
 import com.brimebex.connectedcar.utils.Util;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
      */
     private boolean awaitingRoute = false;
 
-    public RiderDashboard(d.f.a.h.a baseView) {
+    public RiderDashboard(d.f.a.contract.BaseView baseView) {
         super(baseView);
     }
 
@@ -164,7 +164,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
     public void onItemClick(View view, int position) {
         // Remembered so restoreMapState can return to pick mode on this same row.
         selectedIndex = position;
-        Util.hideKeyboard(baseView.i());
+        Util.hideKeyboard(baseView.getBaseActivity());
         clearMapSelection();
         deselectFavorite(position);
         // Map taps are detached while the search is open, so they cannot overwrite the row being
@@ -193,7 +193,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
      * button commits the point and places the marker.
      */
     public void startPickLocation(View view, final int index) {
-        Util.hideKeyboard(baseView.i());
+        Util.hideKeyboard(baseView.getBaseActivity());
         mapTracking.clearMapMode();
         toggleFavoriteSelection(index);
         mapTracking.setMapLocationListener(new MyMapTracking.MapLocationListener() {
@@ -222,7 +222,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
         mapTracking.setMapLocationListener(null);
         // The dialog is shown before the null check, so the null path below must dismiss it
         // itself.
-        ProgressDialogHelper.showProgressDialog(baseView.i(), getLocalizedString(R.string.Zon_RdeDh_lbl_zone_fetching_address), "");
+        ProgressDialogHelper.showProgressDialog(baseView.getBaseActivity(), getLocalizedString(R.string.Zon_RdeDh_lbl_zone_fetching_address), "");
         if (latLng == null) {
             ProgressDialogHelper.dismissProgressDialog();
             return;
@@ -248,12 +248,12 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
         clearMapSelection();
         deselectFavorite(index);
         mapTracking.setMapLocationListener(null);
-        ProgressDialogHelper.showProgressDialog(baseView.i(), getLocalizedString(R.string.Zon_RdeDh_lbl_zone_fetching_address), "");
+        ProgressDialogHelper.showProgressDialog(baseView.getBaseActivity(), getLocalizedString(R.string.Zon_RdeDh_lbl_zone_fetching_address), "");
         LatLng latLng = selectedLatLng;
         // When the map exists, the camera centre wins over the last tapped point. The parameter is
         // only a fallback.
         if (mapTracking.getGoogleMap() != null) {
-            latLng = mapTracking.getGoogleMap().f().target;
+            latLng = mapTracking.getGoogleMap().getCameraPosition().target;
         }
         if (latLng == null) {
             return;
@@ -268,13 +268,13 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
         if (!LocationManager.isLocationEnabled(getActivity()) || !LocationManager.hasLocationPermission(getActivity())) {
             return;
         }
-        mapTracking.getGoogleMap().n(true);
+        mapTracking.getGoogleMap().setMyLocationEnabled(true);
         // Location tracking is switched on only while no endpoint is placed, so it does not
         // disturb an existing selection.
         if (driverMarkers.size() == 0) {
             mapTracking.getToggleLocation().setChecked(true);
         }
-        Location lastLocation = mapTracking.getGoogleMap().g();
+        Location lastLocation = mapTracking.getGoogleMap().getMyLocation();
         if (lastLocation == null) {
             return;
         }
@@ -509,8 +509,8 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
     private void showCancelDialog() {
         String title = DatabaseTasks.getErrorMessage("RideCancellationAlertText", UserSession.getInstance().getLanguage());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-        builder.i(title);
-        builder.m(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(title);
+        builder.setPositiveButton(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Does nothing if no order is showing. Otherwise it reports a rejection for the
@@ -522,13 +522,13 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
                 }
             }
         });
-        builder.j(R.string.Gen_Gen_lbl_dialog_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.Gen_Gen_lbl_dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.s();
+        builder.show();
     }
 
     private void sendRiderFeedback(int ownerId, boolean accepted, SingleRideEntity singleRideEntity) {
@@ -540,7 +540,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
 
     private void showDatePicker(final TextView dateText, final boolean isStart) {
         Calendar c = Calendar.getInstance();
-        DatePickerDialog datePickerDialog = new DatePickerDialog(baseView.i(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(baseView.getBaseActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 if (isStart) {
@@ -568,7 +568,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
                         if (!LocationManager.isLocationEnabled(getActivity())) {
                             showLocationSettingsDialog();
                         } else {
-                            mapTracking.getGoogleMap().n(true);
+                            mapTracking.getGoogleMap().setMyLocationEnabled(true);
                             mapTracking.getToggleLocation().setChecked(true);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -609,15 +609,15 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
 
     private void showLocationSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.i(getActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
-        builder.n(getActivity().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
+        builder.setPositiveButton(getActivity().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mapTracking.getToggleLocation().setChecked(false);
                 dialog.dismiss();
             }
         });
-        builder.k(getActivity().getResources().getString(R.string.Gen_Gen_lbl_settings),
+        builder.setNegativeButton(getActivity().getResources().getString(R.string.Gen_Gen_lbl_settings),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -626,7 +626,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
                         mapTracking.getToggleLocation().setChecked(true);
                     }
                 });
-        builder.s();
+        builder.show();
     }
 
     public void submitRideRequest() {
@@ -672,7 +672,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
         }
 
         if (readyToBook) {
-            ((RiderDashboardRideFragment) baseView).requestRide(bodyRequestRide);
+            ((RiderDashboardRideFragment) baseView).requestRide2(bodyRequestRide);
         }
     }
 
@@ -763,7 +763,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
     public void showRequestRideButton() {
         confirmText.setText(R.string.Rde_RdeDh_SBtn_request_ride);
         confirmText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        confirmButton.setBackground(ContextCompat.e(baseView.i(), R.drawable.selector_btn_green));
+        confirmButton.setBackground(ContextCompat.getDrawable(baseView.getBaseActivity(), R.drawable.selector_btn_green));
         confirmButton.setEnabled(true);
         confirmButton.setVisibility(View.VISIBLE);
         // An immediate request hides the schedule form. showScheduleRideButton leaves it as it is.
@@ -773,13 +773,13 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
     public void showScheduleRideButton() {
         confirmText.setText(R.string.Rde_RdeDh_SBtn_schedule_ride);
         confirmText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        confirmButton.setBackground(ContextCompat.e(baseView.i(), R.drawable.selector_btn_green));
+        confirmButton.setBackground(ContextCompat.getDrawable(baseView.getBaseActivity(), R.drawable.selector_btn_green));
         confirmButton.setEnabled(true);
         confirmButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         bindViews();
         initDates();
     }
@@ -851,12 +851,12 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
     public void showRepeatDaysPicker() {
         final StringBuilder repeatLabel = new StringBuilder();
         final int[] days = new int[7];
-        f_2.d_2 builder = new f_2.d_2(baseView.i());
-        builder.o(R.string.Trp_MyTrDt_lbl_select_days);
-        builder.e(R.array.repeat_days);
-        builder.g(repeatDays, new f_2.i_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(baseView.getBaseActivity());
+        builder.title(R.string.Trp_MyTrDt_lbl_select_days);
+        builder.items(R.array.repeat_days);
+        builder.itemsCallbackMultiChoice(repeatDays, new MaterialDialog.ListCallbackMultiChoice() {
             @Override
-            public boolean a(f_2 which, Integer[] selected, CharSequence[] text) {
+            public boolean onSelection(MaterialDialog which, Integer[] selected, CharSequence[] text) {
                 repeatDays = selected;
                 weekDays.clear();
                 // An empty choice turns the schedule back into a one-off and refreshes drivers. A
@@ -881,8 +881,8 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
                 return true;
             }
         });
-        builder.l(R.string.Rde_RdeDh_lbl_choose);
-        builder.n();
+        builder.positiveText(R.string.Rde_RdeDh_lbl_choose);
+        builder.show();
     }
 
     /**
@@ -910,7 +910,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
     }
 
     public void showRideNotification(NotificationDataEntity notificationDataEntity) {
-        ((BaseActivity) baseView.i()).showGenericDialog(notificationDataEntity);
+        ((BaseActivity) baseView.getBaseActivity()).showGenericDialog(notificationDataEntity);
         resetAfterRide();
         resetRideRequest();
     }
@@ -972,7 +972,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
             for (int i = 0; i < driverMarkerList.size(); i++) {
                 Marker markers = driverMarkerList.get(i);
                 if (!markers.equals(marker)) {
-                    DriverMarker driverMarker = new DriverMarker(baseView.i());
+                    DriverMarker driverMarker = new DriverMarker(baseView.getBaseActivity());
                     driverMarker.setSelected(false);
                     markers.setIcon(BitmapDescriptorFactory.fromBitmap(driverMarker.createIcon((DriverEntity) markers.getTag())));
                 }
@@ -994,12 +994,12 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
         Bitmap driverMarkerIcon;
         boolean isSelected;
         if (selectedDriver.isSelected()) {
-            DriverMarker driverMarker = new DriverMarker(baseView.i());
+            DriverMarker driverMarker = new DriverMarker(baseView.getBaseActivity());
             driverMarker.setSelected(false);
             driverMarkerIcon = driverMarker.createIcon(selectedDriver);
             isSelected = false;
         } else {
-            DriverMarkerView driverMarkerView = new DriverMarkerView(baseView.i());
+            DriverMarkerView driverMarkerView = new DriverMarkerView(baseView.getBaseActivity());
             driverMarkerView.setSelected(true);
             driverMarkerIcon = driverMarkerView.createDriverIcon(selectedDriver);
             isSelected = true;
@@ -1076,9 +1076,9 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
     }
 
     public void openLiveTracking(SingleRideEntity entity) {
-        Intent intent = new Intent(baseView.i(), RideLiveTrackingActivity.class);
+        Intent intent = new Intent(baseView.getBaseActivity(), RideLiveTrackingActivity.class);
         intent.putExtra("SingleRide", entity);
-        baseView.i().startActivity(intent);
+        baseView.getBaseActivity().startActivity(intent);
     }
 
     /**
@@ -1090,20 +1090,20 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
     }
 
     private void drawDriverMarkers() {
-        d.g.a.b_2.c("get available drivers drawDriverMarker :");
+        d.g.a.Logger.log("get available drivers drawDriverMarker :");
         mapTracking.setMapMarkerClickedListener(this);
-        mapTracking.getGoogleMap().h().c(false);
-        mapTracking.getGoogleMap().k(new MapInfoWindowAdapter(baseView.i()));
+        mapTracking.getGoogleMap().getUiSettings().setMapToolbarEnabled(false);
+        mapTracking.getGoogleMap().setInfoWindowAdapter(new MapInfoWindowAdapter(baseView.getBaseActivity()));
         // Rebuilt from scratch on each fetch, so the list holds only markers from the current
         // driver set.
         driverMarkerList.clear();
         for (DriverEntity driver : drivers) {
             VehicleEntity vehicle = driver.getVehicle();
-            d.g.a.b_2.c("get available drivers drawDriverMarker isValidLocation :" + vehicle.getLastTrackingInfo());
+            d.g.a.Logger.log("get available drivers drawDriverMarker isValidLocation :" + vehicle.getLastTrackingInfo());
 
             if (hasValidLocation(vehicle)) {
-                d.g.a.b_2.c("get available drivers drawDriverMarker isValidLocation :" + vehicle.getLastTrackingInfo().toString());
-                DriverMarker driverMarker = new DriverMarker(baseView.i());
+                d.g.a.Logger.log("get available drivers drawDriverMarker isValidLocation :" + vehicle.getLastTrackingInfo().toString());
+                DriverMarker driverMarker = new DriverMarker(baseView.getBaseActivity());
                 driverMarker.createIcon(driver);
                 MarkerOptions markerOptions = driverMarker.getDriverMarkerOptions();
                 Marker marker = mapTracking.addDriverMarker(markerOptions.getPosition(), markerOptions);
@@ -1204,7 +1204,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
     @Override
     public void onProvidersChanged() {
         // Recentres only with permission, providers on and the location toggle checked.
-        if (LocationManager.hasLocationPermission(baseView.i()) && LocationManager.isLocationEnabled(baseView.i())) {
+        if (LocationManager.hasLocationPermission(baseView.getBaseActivity()) && LocationManager.isLocationEnabled(baseView.getBaseActivity())) {
             if (mapTracking.getToggleLocation() != null && mapTracking.getToggleLocation().isChecked()) {
                 mapTracking.centerOnCurrentLocation();
             }

@@ -22,13 +22,13 @@ import com.brimebex.connectedcar.callbacks.RefreshCallback;
 import com.brimebex.connectedcar.components.AdvanceCircleImageView;
 import com.brimebex.connectedcar.components.DestinationInput;
 import com.brimebex.connectedcar.components.MyMapTracking;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.RiderDashboardEntity;
 import com.brimebex.connectedcar.entities.RouteStops;
 import com.brimebex.connectedcar.entities.TripEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.LocationManager;
 import com.brimebex.connectedcar.utils.PermissionUtils;
@@ -312,6 +312,13 @@ public class RiderDashboardFragment extends LocalizedFragment implements MyMapTr
         ((RideRequestActivity)view).resolveFavoriteAddress(destinationInput, ride.getEndLocation(), destinationInput.getList().size() - 1);
 
         ((RideRequestActivity)view).fetchRouteDirections(listLatLng);
+    }
+
+    /**
+     * Draws the route that the host fetched for the ride.
+     */
+    public void showRoute(String polyline) {
+        mapTracking.drawPolyline(polyline);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.RiderDashboardForHouseholderActivity;
 import com.brimebex.connectedcar.components.DriverProfileHeader;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.UserEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 

@@ -27,7 +27,7 @@ public class SplashView extends LocalizedFragment
     }
 
     @Override
-    protected void initViews ()
+    protected void onViewReady ()
     {
         splashProgress = findView(R.id.loading_splash_screen);
         logoImage = (ImageView) findView(R.id.cercle);

@@ -26,9 +26,9 @@ import com.brimebex.connectedcar.adapters.TripHeaderBinder;
 import com.brimebex.connectedcar.adapters.VehicleTripBinder;
 import com.brimebex.connectedcar.callbacks.PermissionResultListener;
 import com.brimebex.connectedcar.callbacks.RefreshCallback;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver.StateChangeListener;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver.StateChangeListener;
 import com.brimebex.connectedcar.components.MyMapTracking;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.constants.TimeFrame;
 import com.brimebex.connectedcar.entities.RouteStops;
 import com.brimebex.connectedcar.entities.TripEntity;
@@ -37,7 +37,7 @@ import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.utils.LocationManager;
 import com.brimebex.connectedcar.utils.Util;
 
-import app.adapter.d_2;
+import app.adapter.DelegateAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,16 +55,16 @@ public class TripDetailFragment extends LocalizedFragment implements MyMapTracki
     private TextView consumptionView;
     private TextView totalMinutesView;
     private MyMapTracking mapTracking;
-    private d_2 adapter;
+    private DelegateAdapter adapter;
 
     /**
      * Ordered as the start stop, then the intermediate stops, then the end stop.
      */
-    private List<d.f.a.f.a> routeItems;
+    private List<d.f.a.expandable.RouteItem> routeItems;
 
     TripEntity trip;
 
-    public TripDetailFragment(d.f.a.h.a baseView) {
+    public TripDetailFragment(d.f.a.contract.BaseView baseView) {
         super(baseView);
     }
 
@@ -115,7 +115,7 @@ public class TripDetailFragment extends LocalizedFragment implements MyMapTracki
             trip = (TripEntity) objects[0];
             List<MarkerOptions> markers = new ArrayList<>();
             // Returns an empty list here, so onPostExecute only hides the progress view.
-            if (d.f.a.k.a.a(trip.getTripEvents()))
+            if (d.f.a.utils.ListUtils.isEmpty(trip.getTripEvents()))
                 return markers;
 
             MarkerOptions markerOptions;
@@ -282,8 +282,8 @@ public class TripDetailFragment extends LocalizedFragment implements MyMapTracki
     public void onProvidersChanged() {
         // Re-centres only when permission is held, system location is on, and the toggle exists
         // and is checked.
-        if (LocationManager.hasLocationPermission(host.i()) &&
-                LocationManager.isLocationEnabled(host.i()) &&
+        if (LocationManager.hasLocationPermission(host.getBaseActivity()) &&
+                LocationManager.isLocationEnabled(host.getBaseActivity()) &&
                 mapTracking.getToggleLocation() != null &&
                 mapTracking.getToggleLocation().isChecked()) {
             mapTracking.moveToCurrentLocation();
@@ -295,8 +295,8 @@ public class TripDetailFragment extends LocalizedFragment implements MyMapTracki
      */
     public void disableLocationIfUnavailable(){
         // Unchecks the toggle if either the permission or system location is missing.
-        if (!LocationManager.hasLocationPermission(host.i()) ||
-                !LocationManager.isLocationEnabled(host.i())) {
+        if (!LocationManager.hasLocationPermission(host.getBaseActivity()) ||
+                !LocationManager.isLocationEnabled(host.getBaseActivity())) {
 
             if(mapTracking.getToggleLocation()!=null) {
                 mapTracking.getToggleLocation().setChecked(false);
@@ -362,16 +362,16 @@ public class TripDetailFragment extends LocalizedFragment implements MyMapTracki
      * Each call builds a new adapter over the given list, with header, footer and trip binders
      * registered in that order.
      */
-    public void setRouteItems(List<d.f.a.f.a> routeItems) {
+    public void setRouteItems(List<d.f.a.expandable.RouteItem> routeItems) {
         this.routeItems = routeItems;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(host.i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(host.getBaseActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new d_2<>(routeItems);
-        adapter.f(new TripHeaderBinder(host));
-        adapter.f(new TripFooterBinder(host));
-        adapter.f(new VehicleTripBinder(host));
+        adapter = new DelegateAdapter<>(routeItems);
+        adapter.addDelegate(new TripHeaderBinder(host));
+        adapter.addDelegate(new TripFooterBinder(host));
+        adapter.addDelegate(new VehicleTripBinder(host));
         recyclerView.setAdapter(adapter);
     }
 

@@ -25,7 +25,7 @@ import com.brimebex.connectedcar.adapters.VehicleTripBinder;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.CustomTimePickerDialog;
 import com.brimebex.connectedcar.components.ProfileEdit;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.constants.RepeatDay;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.MyTripEntity;
@@ -477,7 +477,7 @@ public class TripDetailFragment2 extends LocalizedFragment {
 
         // Android 5.x uses a Holo light themed dialog
         if (Util.isBetweenAndroidVersions(21, 22)) {
-            context = new c.a.o.d_2(getActivity(), android.R.style.Theme_Holo_Light_Dialog);
+            context = new androidx.appcompat.view.ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog);
         }
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(context
@@ -683,12 +683,12 @@ public class TripDetailFragment2 extends LocalizedFragment {
         final StringBuilder builder = new StringBuilder();
         final int[] values = new int[7];
 
-        d.a.a.f_2.d_2 builderDialog = new d.a.a.f_2.d_2(baseView.getBaseActivity());
-        builderDialog.o(R.string.Trp_MyTrDt_lbl_select_days);
-        builderDialog.e(R.array.repeat_days);
-        builderDialog.g(weekDayIndexes, new d.a.a.f_2.i_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder builderDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(baseView.getBaseActivity());
+        builderDialog.title(R.string.Trp_MyTrDt_lbl_select_days);
+        builderDialog.items(R.array.repeat_days);
+        builderDialog.itemsCallbackMultiChoice(weekDayIndexes, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackMultiChoice() {
             @Override
-            public boolean a(d.a.a.f_2 choiceDialog, Integer[] selected, CharSequence[] labels) {
+            public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog choiceDialog, Integer[] selected, CharSequence[] labels) {
                 // The dialog's selection becomes the new weekday indexes even when it is empty.
                 weekDayIndexes = selected;
 
@@ -741,8 +741,8 @@ public class TripDetailFragment2 extends LocalizedFragment {
                 return true;
             }
         });
-        builderDialog.l(R.string.Rde_TrDt_lbl_choose);
-        builderDialog.n();
+        builderDialog.positiveText(R.string.Rde_TrDt_lbl_choose);
+        builderDialog.show();
     }
 
     /**

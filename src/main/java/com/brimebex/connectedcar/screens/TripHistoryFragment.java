@@ -15,7 +15,7 @@ import com.brimebex.connectedcar.entities.TripEntity;
 import com.brimebex.connectedcar.fragments.TripsFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
-import lib.events.core.dispatch.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
 

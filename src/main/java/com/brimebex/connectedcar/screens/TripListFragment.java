@@ -25,9 +25,9 @@ import com.brimebex.connectedcar.session.UserSession;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import lib.base.core.utils.ListUtils;
-import lib.selection.recycler.selector.EventDispatcher;
-import lib.selection.recycler.selector.SelectionTrackerImpl;
+import d.f.a.utils.ListUtils;
+import d.f.a.events.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,13 +80,13 @@ public class TripListFragment extends LocalizedFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.p2());
-        recyclerView.h(itemDecoration);
+                layoutManager.getOrientation());
+        recyclerView.addItemDecoration(itemDecoration);
 
         adapter  = new DelegateAdapter(trips);
-        // The host's getTrip() must be non-null when the recycler is set up, since its id is
+        // The host's getRole() must be non-null when the recycler is set up, since its id is
         // passed to every row delegate.
-        adapter.addDelegate(new MyTripDelegate(view, ((com.brimebex.connectedcar.fragments.TripListFragment)view).getTrip().getId(), selection));
+        adapter.addDelegate(new MyTripDelegate(view, ((com.brimebex.connectedcar.fragments.TripListFragment)view).getRole().getId(), selection));
         recyclerView.setAdapter(adapter);
     }
 
@@ -96,12 +96,12 @@ public class TripListFragment extends LocalizedFragment {
     }
 
     @Override
-    protected void bindViews() {
+    protected void onViewReady() {
         progressView = findView(R.id.progress);
         recyclerView = (RecyclerView)findView(R.id.rvTrip);
         emptyView    = (TextView)findView(R.id.txtEmpty);
         // Created and disabled here, before setupRecycler hands it to MyTripDelegate.
-        selection = new SelectionTrackerImpl();
+        selection = new EventDispatcher();
         selection.setEnabled(false);
         setupRecycler();
     }
@@ -182,8 +182,8 @@ public class TripListFragment extends LocalizedFragment {
 
                 if (item.getItemId() == R.id.menu_item_delete) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-                    builder.h(R.string.Gen_Gen_lbl_delete_content);
-                    builder.m(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.Gen_Gen_lbl_delete_content);
+                    builder.setPositiveButton(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // deleteSelectedTrip reads the selection after the mode has ended, so
@@ -193,13 +193,13 @@ public class TripListFragment extends LocalizedFragment {
                             dialog.dismiss();
                         }
                     });
-                    builder.j(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.s();
+                    builder.show();
                 }
 
                 return false;

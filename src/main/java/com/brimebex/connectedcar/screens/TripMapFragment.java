@@ -21,12 +21,12 @@ import com.brimebex.connectedcar.components.MyMapTracking;
 import com.brimebex.connectedcar.entities.TripEntity;
 import com.brimebex.connectedcar.entities.TripEvents;
 import com.brimebex.connectedcar.entities.VehicleHistoryGroup;
-import com.brimebex.connectedcar.receivers.LocationProvidersReceiver;
+import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.utils.LocationManager;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
 import d.f.a.contract.BaseView;
-import lib.framework.core.utils.ListUtils;
+import d.f.a.utils.ListUtils;
 
 /**
  * Plots every trip of one history group with its event markers, plus idle-time and violation

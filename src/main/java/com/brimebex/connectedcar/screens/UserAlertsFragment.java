@@ -17,7 +17,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.UserAlertActivity;
 import com.brimebex.connectedcar.adapters.SettingTextBinder;
 import com.brimebex.connectedcar.adapters.UserAlertItemBinder;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.UserAlertEntity;
 import com.brimebex.connectedcar.entities.UserConfigurationEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
@@ -62,7 +62,7 @@ public class UserAlertsFragment extends LocalizedFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         alertsRecycler = (RecyclerView) findView(R.id.rvAlerts);
         subscribeToggle = (SwitchCompat) rootView.findViewById(R.id.view_user_alert_all_toggle);
         TextView subTitle = (TextView) findView(R.id.subTitle);
@@ -153,7 +153,7 @@ public class UserAlertsFragment extends LocalizedFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(baseView.getBaseActivity(),
                     R.style.AppCompatAlertDialogStyle);
 
-            builder.q(SpannableStringUtils.getStringCustomFont(baseView.getBaseActivity(), this.getLocalizedString(R.string.Set_Sttg_lbl_select_option), R.string.font_semi_bold));
+            builder.setTitle(SpannableStringUtils.getStringCustomFont(baseView.getBaseActivity(), this.getLocalizedString(R.string.Set_Sttg_lbl_select_option), R.string.font_semi_bold));
             builder.setAdapter(modelAdapter, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -161,8 +161,8 @@ public class UserAlertsFragment extends LocalizedFragment {
                     alertsAdapter.notifyDataSetChanged();
                 }
             });
-            builder.d(true);
-            builder.s();
+            builder.setCancelable(true);
+            builder.show();
         }
     }
 
@@ -174,8 +174,8 @@ public class UserAlertsFragment extends LocalizedFragment {
         alertsRecycler.setHasFixedSize(true);
         alertsRecycler.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(baseView.getBaseActivity(),
-                layoutManager.p2());
-        alertsRecycler.h(dividerItemDecoration);
+                layoutManager.getOrientation());
+        alertsRecycler.addItemDecoration(dividerItemDecoration);
         // The adapter is rebuilt on every call, with the alert and setting-text delegates.
         alertsAdapter = new DelegateAdapter<>(alerts);
         alertsAdapter.addDelegate(new UserAlertItemBinder(baseView));

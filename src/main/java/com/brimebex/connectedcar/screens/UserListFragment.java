@@ -20,11 +20,11 @@ import com.brimebex.connectedcar.entities.UserEntity;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
-import lib.events.core.dispatch.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 import app.adapter.DelegateAdapter;
-import lib.framework.core.util.StringUtils;
+import d.f.a.utils.StringUtils;
 import d.f.a.contract.BaseView;
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,8 +234,8 @@ public class UserListFragment extends LocalizedFragment
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-                builder.h(R.string.Gen_Gen_lbl_delete_content);
-                builder.m(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.Gen_Gen_lbl_delete_content);
+                builder.setPositiveButton(R.string.Gen_Gen_lbl_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(!StringUtils.isEmpty(ownIds))
@@ -247,13 +247,13 @@ public class UserListFragment extends LocalizedFragment
                         dialog.dismiss();
                     }
                 });
-                builder.j(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.Gen_Gen_lbl_no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.s();
+                builder.show();
             }
 
             return false;

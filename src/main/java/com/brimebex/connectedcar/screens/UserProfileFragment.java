@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hbb20.CountryCodePicker;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.UserAlertActivity;
-import com.brimebex.connectedcar.activities.UserProfileActivity;
 import com.brimebex.connectedcar.adapters.VehicleZoneDelegate;
 import com.brimebex.connectedcar.documents.DocumentDelegate;
 import com.brimebex.connectedcar.callbacks.DocumentCallback;
@@ -37,7 +36,7 @@ import com.brimebex.connectedcar.callbacks.ImageCallback;
 import com.brimebex.connectedcar.components.DriverProfileHeader;
 import com.brimebex.connectedcar.components.EditText;
 import com.brimebex.connectedcar.components.ProfileHeader;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.database.DatabaseTasks;
@@ -47,7 +46,7 @@ import com.brimebex.connectedcar.entities.Mode;
 import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.entities.UserEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import com.brimebex.connectedcar.fragments.DocumentFragment;
+import com.brimebex.connectedcar.ui.DocumentFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.service.body.DocumentBody;
 import com.brimebex.connectedcar.service.body.DriverUpdateBody;
@@ -59,8 +58,8 @@ import com.brimebex.connectedcar.utils.Util;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
 import d.f.a.expandable.RouteItem;
-import lib.common.core.utils.StringUtils;
-import lib.logging.core.Logger;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -117,7 +116,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
         // Mode ends as 0, the value openDocumentFragment uses for the editable document form.
         mode = new Mode(2);
         mode = new Mode(0);
-        eventBus = EventBus.c();
+        eventBus = EventBus.getDefault();
     }
 
     private String getPhoneNumberDigits() {
@@ -198,7 +197,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             // user is logged in.
             savedDriver = AppDatabase.getInstance(
                     getBaseActivity()).getNotificationDao()
-                    .findByPhoneNumber(currentUser.getPhoneNumber());
+                    .findByName(currentUser.getPhoneNumber());
         }
 
         phoneField = (TextView) findView(R.id.view_user_profile_phone_number);
@@ -286,8 +285,8 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
         AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity());
         LayoutInflater inflater = getBaseActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.view_change_phone_number_dialog, null);
-        builder.r(dialogView);
-        changePhoneDialog = builder.a();
+        builder.setView(dialogView);
+        changePhoneDialog = builder.create();
         Button saveNumberButton = dialogView.findViewById(R.id.view_change_phone_number_save_button);
         Button cancelButton = dialogView.findViewById(R.id.view_change_phone_number_cancel_button);
         final EditText phoneInput = dialogView.findViewById(R.id.view_change_phone_number_field);
@@ -348,7 +347,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             // submit phone number
             Logger.log("change phone number :" + newPhoneNumber);
 
-            ((UserProfileActivity) baseView)
+            ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView)
                     .changePhoneNumber(newPhoneNumber);
         } else {
             showMessage(errorMessage);
@@ -431,9 +430,9 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
         Logger.log("user profile handleIntent");
         // Both the write-storage and camera permissions must be granted. Otherwise the result is
         // dropped and only a message is shown.
-        if (androidx.core.content.a.a(baseView.getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE )
+        if (androidx.core.content.ContextCompat.checkSelfPermission(baseView.getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE )
                 == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a.a(baseView.getBaseActivity(), Manifest.permission.CAMERA)
+                && androidx.core.content.ContextCompat.checkSelfPermission(baseView.getBaseActivity(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             // The 5022 request with result code 203 must be tested before the plain 5022 branch;
             // otherwise a crop result would go to the header's own handler. The cropper's URI is
@@ -441,7 +440,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             if (pendingRequestCode == 5022
                     && resultCode == 203) {
                 Logger.log("user profile handleIntent CROP_IMAGE_ACTIVITY_REQUEST_CODE");
-                Uri uri = com.theartofdev.edmodo.cropper.d_2.b(data).f();
+                Uri uri = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data).getUri();
                 data.setData(uri);
                 profileHeader.getImagePickerManager().handleResult(data, resultCode);
             }
@@ -518,7 +517,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             }
 
             // update user in backend
-            ((UserProfileActivity) baseView).updateUser3(user);
+            ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).updateUser3(user);
         } else {
             // The driver branch reads this.driver, so showDriver must have run first.
             if (!validateInputs()) return;
@@ -548,7 +547,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             // Availability and app-user state are copied unchanged from the loaded driver.
             driver.setAvailable(this.driver.isAvailable());
 
-            ((UserProfileActivity) baseView).updateDriver3(driver);
+            ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).updateDriver3(driver);
         }
     }
 
@@ -622,9 +621,9 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
 
         // After a phone number change, the name and email fields keep what the user typed and the
         // flag is cleared. Only otherwise are the originals reloaded from the driver.
-        if (((UserProfileActivity)baseView).getPhoneNumberChanged())
+        if (((com.brimebex.connectedcar.activities.UserProfileFragment)baseView).getPhoneNumberChanged())
         {
-            ((UserProfileActivity)baseView).setPhoneNumberChanged(false);
+            ((com.brimebex.connectedcar.activities.UserProfileFragment)baseView).setPhoneNumberChanged(false);
         } else {
             // The originals are assigned before setText, so existing watchers compare the new text
             // with the new originals and do not count a reload as an edit.
@@ -766,7 +765,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
         if (UserSession.getInstance().getUser().getPhoneNumber().equals(driver.getMobileNo())){
             Intent intent = new Intent(baseView.getBaseActivity(), UserAlertActivity.class);
             intent.putExtra("Vehicle", vehicleEntity);
-            ((UserProfileActivity)baseView).startActivity(intent);
+            ((com.brimebex.connectedcar.activities.UserProfileFragment)baseView).startActivity(intent);
         }
     }
 
@@ -778,10 +777,10 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
          // Mode 0 opens the document in an editable form capped at the configured maximum size in
          // bytes. Any other mode opens it read-only.
          documentFragment = mode.getMode() == 0 ?
-                DocumentFragment.newInstanceEdit(
+                DocumentFragment.createEdit(
                         documentEntity, baseView, this, this,
                         ConfigurationReader.getDocumentMaxSizeBytes(getBaseActivity())) :
-                DocumentFragment.newInstanceView(documentEntity);
+                DocumentFragment.createView(documentEntity);
 
         showFragment(documentFragment);
     }
@@ -798,7 +797,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((UserProfileActivity)baseView).onRefresh();
+                ((com.brimebex.connectedcar.activities.UserProfileFragment)baseView).onRefresh();
             }
         });
     }
@@ -808,8 +807,8 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
         AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity());
         LayoutInflater inflater = getBaseActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.view_otp_code_dialog, null);
-        builder.r(dialogView);
-        otpDialog = builder.a();
+        builder.setView(dialogView);
+        otpDialog = builder.create();
 
         final EditText otpOne = dialogView.findViewById(R.id.view_otp_code_one);
         final EditText otpTwo = dialogView.findViewById(R.id.view_otp_code_two);
@@ -841,7 +840,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
                     String otpCode = chars1 + chars2 + chars3 + chars4 + chars5 + chars6;
                     Logger.log("change phone number : sending otp code");
 
-                    ((UserProfileActivity)baseView).verifyOtp(phoneNumber, otpCode);
+                    ((com.brimebex.connectedcar.activities.UserProfileFragment)baseView).verifyOtp(phoneNumber, otpCode);
 
                     dismissOtpDialog();
 
@@ -1014,7 +1013,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
         addDocumentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                documentFragment = DocumentFragment.newInstanceAdd(baseView, UserProfileFragment.this, UserProfileFragment.this,
+                documentFragment = DocumentFragment.createNew(baseView, UserProfileFragment.this, UserProfileFragment.this,
                         4);
 
                 documentFragment.show();
@@ -1054,7 +1053,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventBus.l("1");
+                eventBus.post("1");
             }
         });
     }
@@ -1069,8 +1068,8 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
 
     public void showSaveChangesDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity());
-        builder.i(getBaseActivity().getResources().getString(R.string.Veh_DhAl_vehicle_save_changes));
-        builder.n(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_save), new DialogInterface.OnClickListener() {
+        builder.setMessage(getBaseActivity().getResources().getString(R.string.Veh_DhAl_vehicle_save_changes));
+        builder.setPositiveButton(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The save choice stores the profile without finishing the activity. The other
@@ -1079,13 +1078,13 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
                 saveProfile();
             }
         });
-        builder.k(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getBaseActivity().finish();
             }
         });
-        builder.s();
+        builder.show();
     }
 
     @Override
@@ -1104,7 +1103,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
         inputMethodManager.hideSoftInputFromWindow(
                 documentFragment.getSecondInput().getWindowToken(),0);
 
-        ((UserProfileActivity) baseView).addDocument(document);
+        ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).addDocument(document);
     }
 
     @Override
@@ -1114,7 +1113,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
                 documentFragment.getFirstInput().getWindowToken(),0);
         inputMethodManager.hideSoftInputFromWindow(
                 documentFragment.getSecondInput().getWindowToken(),0);
-        ((UserProfileActivity) baseView).updateDocument(document);
+        ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).updateDocument(document);
     }
 
 

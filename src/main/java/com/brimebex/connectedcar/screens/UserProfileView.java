@@ -32,7 +32,7 @@ import com.brimebex.connectedcar.callbacks.ImageCallback;
 import com.brimebex.connectedcar.components.DriverProfileHeader;
 import com.brimebex.connectedcar.components.EditText;
 import com.brimebex.connectedcar.components.ProfileHeader;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.database.DatabaseTasks;
@@ -42,7 +42,7 @@ import com.brimebex.connectedcar.entities.Mode;
 import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.entities.UserEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import com.brimebex.connectedcar.fragments.DocumentFragment;
+import com.brimebex.connectedcar.ui.DocumentFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.service.body.DocumentBody;
 import com.brimebex.connectedcar.service.body.DriverUpdateBody;
@@ -52,11 +52,11 @@ import com.brimebex.connectedcar.service.body.VehicleAssignmentBody;
 import com.brimebex.connectedcar.session.UserSession;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import framework.logging.util.Logger;
+import d.g.a.Logger;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
 import d.f.a.expandable.RouteItem;
-import framework.ui.base.util.StringUtils;
+import d.f.a.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class UserProfileView extends LocalizedFragment
         addDocumentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                documentFragment = DocumentFragment.newInstance(component, UserProfileView.this,UserProfileView.this,4);
+                documentFragment = DocumentFragment.createNew(component, UserProfileView.this,UserProfileView.this,4);
                 documentFragment.show();
             }
         });
@@ -257,7 +257,7 @@ public class UserProfileView extends LocalizedFragment
         List<Integer> ids = new ArrayList<Integer>();
         List<Integer> vehicleIds;
         List<VehicleEntity> vehiclesTemp = new ArrayList<VehicleEntity>();
-        vehiclesTemp = AppDatabase.getInstance(getActivity()).getVehicleDao().getAll();
+        vehiclesTemp = AppDatabase.getInstance(getActivity()).getFuelDao().getAll();
 
         for (int i = 0; i < vehiclesTemp.size(); i++){
 
@@ -274,7 +274,7 @@ public class UserProfileView extends LocalizedFragment
             for (int i = 0; i < ids.size(); i++) {
                 // An id of 0 is skipped, and so is any id the second lookup no longer finds.
                 if (ids.get(i) != 0) {
-                    VehicleEntity entity = AppDatabase.getInstance(getActivity()).getVehicleDao().findById(ids.get(i));
+                    VehicleEntity entity = AppDatabase.getInstance(getActivity()).getFuelDao().getById(ids.get(i));
                     if (entity != null) {
                         if (((UserProfileActivity)component).containsId(entity.getId(), vehicleIds)){
                             entity.setChecked(true);
@@ -806,7 +806,7 @@ public class UserProfileView extends LocalizedFragment
                 body.setUserImageStream(profileHeader.getImagePickerManager().getImageStream());
             }
 
-            ((UserProfileActivity) component).updateUser2(body);
+            ((UserProfileActivity) component).updateUser(body);
         } else {
             Logger.log("update driver ");
             if (!isDriverFormValid()) {
@@ -841,7 +841,7 @@ public class UserProfileView extends LocalizedFragment
                 body.setDriverImageExtension(profileHeader.getImagePickerManager().getImageExtension());
                 body.setDriverImageStream(profileHeader.getImagePickerManager().getImageStream());
             }
-            ((UserProfileActivity) component).updateDriver2(body);
+            ((UserProfileActivity) component).updateDriver(body);
         }
     }
 
@@ -878,7 +878,7 @@ public class UserProfileView extends LocalizedFragment
         else
             vehicleAssignment.setSubscribed(false);
 
-        ((UserProfileActivity) component).assignVehicle(vehicleAssignment);
+        ((UserProfileActivity) component).updateVehicleAssignment(vehicleAssignment);
     }
 
     @Override
@@ -967,9 +967,9 @@ public class UserProfileView extends LocalizedFragment
             // 5022: profile image request, 45498: document image request
             if ((requestCode == 5022) && (resultCode == 203)) {
                 // A 5022 request finishing with result code 203 carries a crop result, so the
-                // value from CropImage.getActivityResult(data).f() replaces the intent data before
+                // value from CropImage.getActivityResult(data).getUri() replaces the intent data before
                 // the picker manager reads it.
-                data.setData(CropImage.getActivityResult(data).f());
+                data.setData(CropImage.getActivityResult(data).getUri());
                 profileHeader.getImagePickerManager().onActivityResult(data, resultCode);
             } else if (requestCode == 5022) {
                 profileHeader.handleImageResult(data, resultCode);
@@ -1004,9 +1004,9 @@ public class UserProfileView extends LocalizedFragment
         // mode is assigned only in the constructor. A mode of 0 opens the editable instance
         // limited to the configured maximum size, and any other mode opens a view-only instance.
         if (mode.getMode() == 0)
-            documentFragment = DocumentFragment.newEditInstance(documentEntity, component, this, this, ConfigurationReader.getDocumentMaxSizeBytes(getActivity()));
+            documentFragment = DocumentFragment.createEdit(documentEntity, component, this, this, ConfigurationReader.getDocumentMaxSizeBytes(getActivity()));
         else
-            documentFragment = DocumentFragment.newViewInstance(documentEntity);
+            documentFragment = DocumentFragment.createView(documentEntity);
         showFragment(documentFragment);
 
     }

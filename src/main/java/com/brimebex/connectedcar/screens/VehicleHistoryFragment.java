@@ -14,7 +14,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.adapters.TripHistoryAdapter;
 import com.brimebex.connectedcar.components.CustomBottomBar;
 import com.brimebex.connectedcar.components.CustomLayoutManager;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.ConfigurationEntity;
 import com.brimebex.connectedcar.entities.DeviceEntity;
@@ -30,9 +30,9 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.CalendarMode;
 
 import d.f.a.contract.BaseView;
-import app.core.base.util.ListUtils;
+import d.f.a.utils.ListUtils;
 import d.f.a.listener.OnSelectionFilter;
-import app.logging.logger.Logger;
+import d.g.a.Logger;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -106,7 +106,7 @@ public class VehicleHistoryFragment extends LocalizedFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         bindViews();
     }
 
@@ -192,9 +192,9 @@ public class VehicleHistoryFragment extends LocalizedFragment {
      * setupCalendar, and expandCalendar does the same.
      */
     private void collapseCalendar() {
-        MaterialCalendarView.StateBuilder state = calendarView.K().f();
+        MaterialCalendarView.StateBuilder state = calendarView.state().edit();
         state.setCalendarDisplayMode(CalendarMode.WEEKS);
-        state.f();
+        state.commit();
 
         ViewGroup.LayoutParams params = calendarView.getLayoutParams();
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -203,9 +203,9 @@ public class VehicleHistoryFragment extends LocalizedFragment {
     }
 
     private void expandCalendar() {
-        MaterialCalendarView.StateBuilder state = calendarView.K().f();
+        MaterialCalendarView.StateBuilder state = calendarView.state().edit();
         state.setCalendarDisplayMode(CalendarMode.MONTHS);
-        state.f();
+        state.commit();
 
         ViewGroup.LayoutParams params = calendarView.getLayoutParams();
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -220,7 +220,7 @@ public class VehicleHistoryFragment extends LocalizedFragment {
     public static String getDeviceConfigValue(String deviceType, Context context) {
         String retVal = "";
         try {
-            ConfigurationEntity configVal = AppDatabase.getInstance(context).getConfigurationDao().getConfiguration("DeviceTypeHistory", deviceType);
+            ConfigurationEntity configVal = AppDatabase.getInstance(context).getConfigurationDao().getByKeys("DeviceTypeHistory", deviceType);
             if (configVal != null)
                 retVal = configVal.getValue();
         } catch (Exception ex) {
@@ -279,7 +279,7 @@ public class VehicleHistoryFragment extends LocalizedFragment {
         calendarView.setDayFormatter(new com.prolificinteractive.materialcalendarview.format.DayFormatter() {
             @Override
             public String format(com.prolificinteractive.materialcalendarview.CalendarDay calendarDay) {
-                return dayOfMonthDateFormat.format(calendarDay.f());
+                return dayOfMonthDateFormat.format(calendarDay.getDate());
             }
         });
 
@@ -287,9 +287,9 @@ public class VehicleHistoryFragment extends LocalizedFragment {
         calendarView.setSelectedDate(calendar.getTime());
         // This local variable hides the selectedVehicle field, so the field is not set here.
         // deviceType falls back to 1 when there is no selected vehicle or it has no device.
-        VehicleEntity selectedVehicle = AppDatabase.getInstance(getHostActivity().getApplicationContext()).getFuelDao().getSelectedVehicle();
+        VehicleEntity selectedVehicle = AppDatabase.getInstance(getHostActivity().getApplicationContext()).getFuelDao().getSelected();
         if (selectedVehicle != null) {
-            device = AppDatabase.getInstance(getHostActivity().getApplicationContext()).getTripDao().getDeviceByVehicleId(selectedVehicle.getId());
+            device = AppDatabase.getInstance(getHostActivity().getApplicationContext()).getTripDao().getById(selectedVehicle.getId());
             if (device != null)
                 deviceType = device.getType();
             else
@@ -309,44 +309,44 @@ public class VehicleHistoryFragment extends LocalizedFragment {
         lastyear.add(Calendar.MONTH, -maxMonthsBack);
 
 
-        MaterialCalendarView.StateBuilder state = calendarView.K().f();
+        MaterialCalendarView.StateBuilder state = calendarView.state().edit();
         state.setFirstDayOfWeek(2);//week start day
         state.setCalendarDisplayMode(CalendarMode.MONTHS);
-        state.j(com.prolificinteractive.materialcalendarview.CalendarDay.from(
+        state.setMaximumDate(com.prolificinteractive.materialcalendarview.CalendarDay.from(
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DATE)));
-        state.l(lastyear);
-        state.f();
+        state.setMinimumDate(lastyear);
+        state.commit();
 
         calendarView.setTopbarVisible(false);
         calendarView.setOnMonthChangedListener(new com.prolificinteractive.materialcalendarview.OnMonthChangedListener() {
             @Override
             public void onMonthChanged(MaterialCalendarView widget, com.prolificinteractive.materialcalendarview.CalendarDay date) {
-                monthText.setText(monthFormat.format(date.e().getTime()));
+                monthText.setText(monthFormat.format(date.getCalendar().getTime()));
             }
         });
 
         calendarView.setOnDateChangedListener(new com.prolificinteractive.materialcalendarview.OnDateSelectedListener() {
             @Override
             public void onDateSelected(MaterialCalendarView widget, com.prolificinteractive.materialcalendarview.CalendarDay date, boolean selected) {
-                if (date.k(com.prolificinteractive.materialcalendarview.CalendarDay.n()))
+                if (date.isAfter(com.prolificinteractive.materialcalendarview.CalendarDay.today()))
                     return;
 
                 // Picking a day switches to week view with the same steps as collapseCalendar.
-                MaterialCalendarView.StateBuilder calendarState = calendarView.K().f();
+                MaterialCalendarView.StateBuilder calendarState = calendarView.state().edit();
                 calendarState.setCalendarDisplayMode(CalendarMode.WEEKS);
-                calendarState.f();
+                calendarState.commit();
 
                 ViewGroup.LayoutParams calendarParams = calendarView.getLayoutParams();
                 calendarParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 calendarParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 calendarView.setLayoutParams(calendarParams);
 
-                dateText.setText(fullDateFormat.format(widget.getSelectedDate().e().getTime()));
+                dateText.setText(fullDateFormat.format(widget.getSelectedDate().getCalendar().getTime()));
                 // selectedDate must be set before requestHistory, which sends it with the vehicle
                 // id.
-                selectedDate = date.f();
+                selectedDate = date.getDate();
 
                 Util.trackEventAnalytics("calendar_history_date_changed_event");
                 requestHistory();
@@ -375,7 +375,7 @@ public class VehicleHistoryFragment extends LocalizedFragment {
         ridesRecyclerView.setLayoutManager(layoutManager);
 
         //infinite loading
-        ridesRecyclerView.k(new InfiniteScrollListener());
+        ridesRecyclerView.addOnScrollListener(new InfiniteScrollListener());
 
         // setupCalendar fills selectedDate first, so it is in place before a vehicle selection
         // made through setupBottomBar leads to requestHistory.
@@ -508,7 +508,7 @@ public class VehicleHistoryFragment extends LocalizedFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             //listen for paging
-            lastVisiblePosition = layoutManager.c2();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
         }
 

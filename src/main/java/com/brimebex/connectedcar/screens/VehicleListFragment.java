@@ -21,9 +21,9 @@ import com.brimebex.connectedcar.entities.DeviceEntity;
 import com.brimebex.connectedcar.fragments.SubscriptionListFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
-import d.c.a.a.c_2;
-import app.adapter.d_2;
-import d.g.a.b_2;
+import com.bignerdranch.android.multiselector.SingleSelector;
+import app.adapter.DelegateAdapter;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +44,10 @@ public class VehicleListFragment extends LocalizedFragment implements DeviceCall
      * The same tracker instance is handed to the item binder, so selection state is shared with
      * it.
      */
-    d.c.a.a.a selectionTracker = new c_2();
-    d_2 adapter;
+    d.f.a.events.EventDispatcher selectionTracker = new d.f.a.events.EventDispatcher(true);
+    DelegateAdapter adapter;
 
-    public VehicleListFragment(d.f.a.h.a baseView) {
+    public VehicleListFragment(d.f.a.contract.BaseView baseView) {
         super(baseView);
     }
 
@@ -60,8 +60,8 @@ public class VehicleListFragment extends LocalizedFragment implements DeviceCall
         layoutManager = new LinearLayoutManager(getBaseActivity());
         vehicleRecyclerView.setLayoutManager(layoutManager);
 
-        adapter = new d_2<>(devices);
-        adapter.f(new DevicePayItemBinder(host, selectionTracker, this));
+        adapter = new DelegateAdapter<>(devices);
+        adapter.addDelegate(new DevicePayItemBinder(host, selectionTracker, this));
         vehicleRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -82,9 +82,9 @@ public class VehicleListFragment extends LocalizedFragment implements DeviceCall
         // The cast fails when the host is not a DashboardActivity. The exception is only logged,
         // and the view carries on without the title update.
         try {
-            ((DashboardActivity) host.i()).updateProfileField(getLocalizedString(R.string.Sub_SubList_lbl_subscription_title), false);
+            ((DashboardActivity) host.getBaseActivity()).updateProfileField(getLocalizedString(R.string.Sub_SubList_lbl_subscription_title), false);
         } catch (Exception ex) {
-            b_2.c("error when go to zone fragment list");
+            Logger.log("error when go to zone fragment list");
         }
     }
 
@@ -138,7 +138,7 @@ public class VehicleListFragment extends LocalizedFragment implements DeviceCall
         setLocale(getBaseActivity(), "ar");
         contentLayout.invalidate();
         contentLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        adapter.k(new ArrayList<>());
+        adapter.setItems(new ArrayList<>());
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(View.GONE);
     }
@@ -153,7 +153,7 @@ public class VehicleListFragment extends LocalizedFragment implements DeviceCall
         // it held before.
         if (devices != null && devices.size() > 0) {
             this.devices = devices;
-            adapter.k(devices);
+            adapter.setItems(devices);
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
         } else {

@@ -23,11 +23,11 @@ import com.brimebex.connectedcar.fragments.VehicleListFragment3;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.session.UserSession;
 
-import lib.events.core.dispatch.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import lib.framework.core.util.StringUtils;
-import lib.logging.core.Logger;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class VehicleListFragment2 extends LocalizedFragment implements VehicleCl
 
     LinearLayoutManager layoutManager;
 
-    DelegateAdapter<VehicleEntity> adapter;
+    DelegateAdapter adapter;
 
     List<VehicleEntity> vehicles = new ArrayList<>();
 
@@ -71,7 +71,7 @@ public class VehicleListFragment2 extends LocalizedFragment implements VehicleCl
     }
 
     @Override
-    protected void findViews() {
+    protected void onViewReady() {
         vehicleList = (RecyclerView) findView(R.id.recyclerViewVehicle);
 
         emptyText = (TextView) findView(R.id.txtEmpty);
@@ -241,7 +241,7 @@ public class VehicleListFragment2 extends LocalizedFragment implements VehicleCl
 
         Logger.log("vehicles selected :" + vehicle);
 
-        ((VehicleListFragment3)host).deleteVehicles(vehicle);
+        ((VehicleListFragment3)host).deleteVehicle(vehicle);
     }
 
     public void removeSelectedVehicles() {

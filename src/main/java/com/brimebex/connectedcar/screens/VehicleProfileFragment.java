@@ -34,9 +34,9 @@ import com.brimebex.connectedcar.callbacks.DocumentCallback;
 import com.brimebex.connectedcar.callbacks.ImageCallback;
 import com.brimebex.connectedcar.components.EditText;
 import com.brimebex.connectedcar.components.ProfileHeader;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.config.ConfigurationReader;
-import com.brimebex.connectedcar.document.DocumentFragment;
+import com.brimebex.connectedcar.ui.DocumentFragment;
 import com.brimebex.connectedcar.entities.DeviceEntity;
 import com.brimebex.connectedcar.entities.DocumentEntity;
 import com.brimebex.connectedcar.entities.DriverEntity;
@@ -53,12 +53,12 @@ import com.brimebex.connectedcar.utils.SpannableStringUtils;
 import com.brimebex.connectedcar.utils.Util;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import lib.framework.core.activity.BaseActivity;
+import app.activity.BaseActivity;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
 import d.f.a.expandable.RouteItem;
-import lib.framework.core.util.StringUtils;
-import lib.logging.core.Logger;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,13 +112,13 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
         final AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity());
         LayoutInflater inflater = getBaseActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.view_speed_limit_dialog, null);
-        builder.r(dialogView);
+        builder.setView(dialogView);
 
         ListView speedLimitList = (ListView) dialogView.findViewById(R.id.view_speed_list_dialog_list);
         ArrayAdapter<Integer> adapter = new ArrayAdapter<>(getBaseActivity(), android.R.layout.simple_list_item_1, speedOptions);
         speedLimitList.setAdapter(adapter);
 
-        final AlertDialog dialog = builder.s();
+        final AlertDialog dialog = builder.show();
         speedLimitList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
@@ -300,13 +300,13 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
         Util.openKeyboardWithDelay(input, getBaseActivity());
         AlertDialog.Builder builder = new AlertDialog.Builder(baseView.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
 
-        builder.q(SpannableStringUtils.getStringCustomFont(
+        builder.setTitle(SpannableStringUtils.getStringCustomFont(
                 baseView.getBaseActivity(),
                 getLocalizedString(R.string.Veh_VehPrf_lbl_vehicle_edit_select_make),
                 R.string.font_semi_bold));
 
-        builder.r(dialogView);
-        builder.m(R.string.Gen_Gen_lbl_done,
+        builder.setView(dialogView);
+        builder.setPositiveButton(R.string.Gen_Gen_lbl_done,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -315,14 +315,14 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
                     }
                 });
 
-        builder.j(R.string.Gen_Gen_lbl_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.Gen_Gen_lbl_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
 
-        builder.s();
+        builder.show();
 
     }
 
@@ -343,13 +343,13 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
         Util.openKeyboardWithDelay(input, getBaseActivity());
         AlertDialog.Builder builder = new AlertDialog.Builder(baseView.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
 
-        builder.q(SpannableStringUtils.getStringCustomFont(
+        builder.setTitle(SpannableStringUtils.getStringCustomFont(
                 baseView.getBaseActivity(),
                 getLocalizedString(R.string.Veh_VehPrf_lbl_vehicle_edit_select_model),
                 R.string.font_semi_bold));
 
-        builder.r(dialogView);
-        builder.m(R.string.Gen_Gen_lbl_done,
+        builder.setView(dialogView);
+        builder.setPositiveButton(R.string.Gen_Gen_lbl_done,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -358,13 +358,13 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
                     }
                 });
 
-        builder.j(R.string.Gen_Gen_lbl_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.Gen_Gen_lbl_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        builder.s();
+        builder.show();
 
     }
 
@@ -434,17 +434,17 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
                 final ArrayAdapter<Integer> adapter = new ArrayAdapter<>(getBaseActivity(), R.layout.item_year_picker, DateUtil.getYearArray());
                 AlertDialog.Builder builder = new AlertDialog.Builder(baseView.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
 
-                builder.q(SpannableStringUtils.getStringCustomFont(baseView.getBaseActivity(), getLocalizedString(R.string.Veh_AdVeh_lbl_select_year), R.string.font_semi_bold));
+                builder.setTitle(SpannableStringUtils.getStringCustomFont(baseView.getBaseActivity(), getLocalizedString(R.string.Veh_AdVeh_lbl_select_year), R.string.font_semi_bold));
 
-                builder.c(adapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         yearView.setText(adapter.getItem(which).toString());
                         changed = true;
                     }
                 });
 
-                builder.d(true);
-                builder.s();
+                builder.setCancelable(true);
+                builder.show();
             }
         });
         header.setActivity(getBaseActivity());
@@ -493,7 +493,7 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
         addDocumentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activeFragment = DocumentFragment.newInstance(getBaseActivity(), VehicleProfileFragment.this, VehicleProfileFragment.this, 4);
+                activeFragment = DocumentFragment.createNew(getBaseActivity(), VehicleProfileFragment.this, VehicleProfileFragment.this, 4);
                 activeFragment.show();
             }
         });
@@ -530,9 +530,9 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
      */
     public void openDocument(DocumentEntity documentEntity) {
         if (mode.getMode() == 0) {
-            activeFragment = DocumentFragment.newEditableInstance(documentEntity, baseView, this, VehicleProfileFragment.this, ConfigurationReader.getDocumentMaxSizeBytes(getBaseActivity()));
+            activeFragment = DocumentFragment.createEdit(documentEntity, baseView, this, VehicleProfileFragment.this, ConfigurationReader.getDocumentMaxSizeBytes(getBaseActivity()));
         } else {
-            activeFragment = DocumentFragment.newReadOnlyInstance(documentEntity);
+            activeFragment = DocumentFragment.createView(documentEntity);
         }
         showFragment(activeFragment);
     }
@@ -647,7 +647,7 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
         if (pendingRequestCode == 5022 && resultCode == 203) {
             // Puts the crop screen's output into the intent's data so the picker manager can read
             // it as an ordinary image result.
-            data.setData(CropImage.getActivityResult(data).f());
+            data.setData(CropImage.getActivityResult(data).getUri());
             header.getImagePickerManager().handleActivityResult(data, resultCode);
         } else if (pendingRequestCode == 5022) {
             header.handleActivityResult(data, resultCode);

@@ -81,12 +81,12 @@ public class WebPageView extends LocalizedFragment {
     }
 
     @Override
-    protected void bindViews() {
+    protected void onViewReady() {
         initWebView();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Retitles the screen only when the launching intent carries a "Title" extra. A Title
         // extra that is present but null throws at requireNonNull.

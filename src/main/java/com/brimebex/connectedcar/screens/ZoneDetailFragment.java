@@ -22,7 +22,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.ZoneDetailActivity;
 import com.brimebex.connectedcar.adapters.VehicleZoneDelegate;
 import com.brimebex.connectedcar.components.EditText;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.VehicleEntity;
@@ -128,7 +128,7 @@ public class ZoneDetailFragment extends LocalizedFragment implements VehicleZone
     }
 
     private void loadVehicles() {
-        vehicles = AppDatabase.getInstance(getHostActivity()).getFuelDao().getAllVehicles();
+        vehicles = AppDatabase.getInstance(getHostActivity()).getFuelDao().getAll();
         // Must run before the adapter is built, so rows first appear with the zone's vehicles
         // already checked.
         applyVehicleSelection();
@@ -269,7 +269,7 @@ public class ZoneDetailFragment extends LocalizedFragment implements VehicleZone
     }
 
     @Override
-    protected void setupViews() {
+    protected void onViewReady() {
         bindViews();
         // The zone must be fetched before loadVehicles, which reads its vehicle ids.
         zone = ((ZoneDetailActivity) this.baseView.getBaseActivity()).getZone();

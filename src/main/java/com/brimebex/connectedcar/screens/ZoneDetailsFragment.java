@@ -56,7 +56,7 @@ import com.brimebex.connectedcar.callbacks.PermissionResultListener;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.EditText;
 import com.brimebex.connectedcar.components.FabLayout;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.constants.MapConstants;
 import com.brimebex.connectedcar.database.AppDatabase;
@@ -64,7 +64,7 @@ import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.entities.ZoneEntity;
-import com.brimebex.connectedcar.screens.LocalizedFragment;
+import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.location.LocationProvidersReceiver;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.BitmapUtil;
@@ -76,10 +76,10 @@ import com.brimebex.connectedcar.utils.Util;
 import com.sothree.slidinguppanel.ScrollableViewHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import app.logging.core.Logger;
+import d.g.a.Logger;
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import app.ui.core.text.StringUtils;
+import d.f.a.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,11 +91,11 @@ import java.util.Locale;
 public class ZoneDetailsFragment
         extends LocalizedFragment
         implements OnMapReadyCallback,
-        GoogleMap.e_2,
-        GoogleMap.g_2,
-        GoogleMap.i_2,
+        GoogleMap.OnMapClickListener,
+        GoogleMap.OnMapLongClickListener,
+        GoogleMap.OnMarkerDragListener,
         PermissionResultListener,
-        GoogleMap.d_2,
+        GoogleMap.OnCameraMoveStartedListener,
         LocationProvidersReceiver.StateChangeListener,
         VehicleZoneDelegate.VehicleZoneListener {
 
@@ -256,10 +256,10 @@ public class ZoneDetailsFragment
             if (googleMap == null) return;
             ConnectedCar.getInstance().setFlag(tag, isToggle);
             if (tag.equalsIgnoreCase("btnSatellite") && googleMap != null) {
-                googleMap.m(isToggle ? 4 : 3);
+                googleMap.setMapType(isToggle ? 4 : 3);
 
             } else if (tag.equalsIgnoreCase("btnTraffic") && googleMap != null) {
-                googleMap.z(isToggle);
+                googleMap.setTrafficEnabled(isToggle);
             }
         }
     }
@@ -273,14 +273,14 @@ public class ZoneDetailsFragment
         slidingLayout.setMinimumHeight(200);
         slidingLayout.setAnchorPoint(0.65f);
         slidingLayout.setScrollableViewHelper(new NestedScrollHelper());
-        slidingLayout.o(new SlidingUpPanelLayout.e_2() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View view, float slideOffset) {
+            public void onPanelSlide(View view, float slideOffset) {
 
             }
 
             @Override
-            public void b(View view, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+            public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 if (newState.equals(SlidingUpPanelLayout.PanelState.EXPANDED) || newState.equals(SlidingUpPanelLayout.PanelState.DRAGGING)) {
 
                     searchLayout.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class ZoneDetailsFragment
     private void moveCamera(LatLng latLng) {
         if (latLng == null) return;
         CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(15).build();
-        googleMap.d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
@@ -418,10 +418,10 @@ public class ZoneDetailsFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
 
         // Presetting messages
-        builder.i(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
+        builder.setMessage(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled));
         // Choosing OK gives up on the current location and frames the zone instead, or the default
         // location if there is no zone.
-        builder.n(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -431,7 +431,7 @@ public class ZoneDetailsFragment
         });
 
         // On pressing Settings button
-        builder.k(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_settings), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getHostActivity().getResources().getString(R.string.Gen_Gen_lbl_settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -441,7 +441,7 @@ public class ZoneDetailsFragment
         });
 
         // Showing Alert Message
-        builder.s();
+        builder.show();
     }
 
     /**
@@ -514,17 +514,17 @@ public class ZoneDetailsFragment
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         Util.openKeyboardWithDelay(input, host.getBaseActivity());
         AlertDialog.Builder builder = new AlertDialog.Builder(host.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
-        builder.q(SpannableStringUtils.getStringCustomFont(host.getBaseActivity(), host.getBaseActivity().getString(R.string.Zon_ZonMap_lbl_favourtie_name), R.string.font_semi_bold));
-        builder.r(view);
-        builder.m(R.string.Gen_Gen_lbl_ok, null);
-        builder.j(R.string.Zon_Gen_lbl_cancel_zone, null);
-        final AlertDialog dialog = builder.a();
+        builder.setTitle(SpannableStringUtils.getStringCustomFont(host.getBaseActivity(), host.getBaseActivity().getString(R.string.Zon_ZonMap_lbl_favourtie_name), R.string.font_semi_bold));
+        builder.setView(view);
+        builder.setPositiveButton(R.string.Gen_Gen_lbl_ok, null);
+        builder.setNegativeButton(R.string.Zon_Gen_lbl_cancel_zone, null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         // The builder's buttons have null listeners, and handlers are attached after show(). The
         // dialog is dismissed only once a non-empty name is given; an empty name shows a message
         // and the dialog stays open.
-        dialog.e(android.content.DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 favouriteName = input.getText().toString();
@@ -540,7 +540,7 @@ public class ZoneDetailsFragment
                 }
             }
         });
-        dialog.e(android.content.DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Util.hideKeyboard(host.getBaseActivity());
@@ -559,11 +559,11 @@ public class ZoneDetailsFragment
         input.setSelection(input.getText().length());
         Util.openKeyboardWithDelay(input, getHostActivity());
         AlertDialog.Builder builder = new AlertDialog.Builder(baseView.getBaseActivity(), R.style.AppCompatAlertDialogStyle);
-        builder.q(SpannableStringUtils.getStringCustomFont(baseView.getBaseActivity(), getLocalizedString(R.string.Zon_Gen_lbl_zone_radius), R.string.font_semi_bold));
-        builder.r(view);
+        builder.setTitle(SpannableStringUtils.getStringCustomFont(baseView.getBaseActivity(), getLocalizedString(R.string.Zon_Gen_lbl_zone_radius), R.string.font_semi_bold));
+        builder.setView(view);
         // The radius is stored only when it parses and lies in the configured range. It is stored
         // on zone even when no center marker exists yet, but the circle is then not drawn.
-        builder.m(R.string.Gen_Gen_lbl_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.Gen_Gen_lbl_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 toggleLocation.setChecked(false);
@@ -596,14 +596,14 @@ public class ZoneDetailsFragment
                 Util.hideKeyboard(baseView.getBaseActivity());
             }
         });
-        builder.j(R.string.Zon_Gen_lbl_cancel_zone, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.Zon_Gen_lbl_cancel_zone, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Util.hideKeyboard(baseView.getBaseActivity());
                 dialog.dismiss();
             }
         });
-        builder.s();
+        builder.show();
     }
 
     @Override
@@ -622,7 +622,7 @@ public class ZoneDetailsFragment
     private void assignToolbarId() {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View view = toolbar.getChildAt(i);
-            if (view instanceof androidx.appcompat.widget.j_2) {
+            if (view instanceof androidx.appcompat.widget.AppCompatImageButton) {
                 view.setId(R.id.main_toolbar);
                 return;
             }
@@ -637,7 +637,7 @@ public class ZoneDetailsFragment
         if (zone == null || zone.getCenter() == null) {
             moveToDefaultLocation();
         } else {
-            googleMap.d(CameraUpdateFactory.newLatLngBounds(getZoneBounds(zone.getCenter(), zone.getRadius()), 40));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(getZoneBounds(zone.getCenter(), zone.getRadius()), 40));
         }
     }
 
@@ -709,8 +709,8 @@ public class ZoneDetailsFragment
      */
     public void moveToCurrentLocation() {
         if (googleMap == null) return;
-        googleMap.n(true);
-        Location location = googleMap.g();
+        googleMap.setMyLocationEnabled(true);
+        Location location = googleMap.getMyLocation();
         if (null != location && toggleLocation.isChecked()) {
             moveCamera(new LatLng(location.getLatitude(), location.getLongitude()));
         } else {
@@ -733,7 +733,7 @@ public class ZoneDetailsFragment
     }
 
     public void moveToDefaultLocation() {
-        googleMap.d(CameraUpdateFactory.newLatLngZoom(MapConstants.DEFAULT_LOCATION, 5));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(MapConstants.DEFAULT_LOCATION, 5));
     }
 
     public void setFavouriteState(boolean state) {
@@ -742,7 +742,7 @@ public class ZoneDetailsFragment
     }
 
     @Override
-    public void N(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
         // Do nothing
     }
 
@@ -751,7 +751,7 @@ public class ZoneDetailsFragment
      * result as a user edit.
      */
     @Override
-    public void R(LatLng point) {
+    public void onMapClick(LatLng point) {
         this.fromMapClick = true;
         notifyMapLocation(point);
     }
@@ -765,9 +765,9 @@ public class ZoneDetailsFragment
         if (LocationManager.isLocationEnabled(getHostActivity())
                 && LocationManager.hasLocationPermission(getHostActivity())) {
 
-            googleMap.n(true);
+            googleMap.setMyLocationEnabled(true);
 
-            Location location = googleMap.g();
+            Location location = googleMap.getMyLocation();
 
             if (null != location) {
                 notifyMapLocation(new LatLng(location.getLatitude(), location.getLongitude()));
@@ -832,7 +832,7 @@ public class ZoneDetailsFragment
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewReady() {
         fabLayout = (FabLayout) findView(R.id.fabLayout);
 
         radiusText = (TextView) findView(R.id.txtRadius);
@@ -899,11 +899,11 @@ public class ZoneDetailsFragment
 
         getHostActivity().setSupportActionBar(toolbar);
 
-        getHostActivity().getSupportActionBar().u(true);
+        getHostActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getHostActivity().getSupportActionBar().v(true);
+        getHostActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getHostActivity().getSupportActionBar().w(false);
+        getHostActivity().getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationIcon(getHostActivity().getResources().getDrawable(R.drawable.ic_arrow_back));
 
@@ -1296,7 +1296,7 @@ public class ZoneDetailsFragment
     }
 
     /**
-     * Runs after y() has set isRadiusChanging. An invalid radius is clamped to 10..500000 and the
+     * Runs after onMarkerDrag() has set isRadiusChanging. An invalid radius is clamped to 10..500000 and the
      * handle is rebuilt from the center, so the dragged position is dropped; for example, 5
      * becomes 10 and 600000 becomes 500000. A value already inside 10..500000 but outside the
      * configured range is kept as it is. A valid radius keeps the marker's own position. When
@@ -1304,7 +1304,7 @@ public class ZoneDetailsFragment
      * from it.
      */
     @Override
-    public void i(Marker marker) {
+    public void onMarkerDragEnd(Marker marker) {
         if (isRadiusChanging) {
             if (!isRadiusValid(radius)) {
                 showInvalidRadiusError();
@@ -1412,7 +1412,7 @@ public class ZoneDetailsFragment
     }
 
     @Override
-    public void p(int code) {
+    public void onCameraMoveStarted(int code) {
         if (code == 1) {
             toggleLocation.setChecked(false);
         }
@@ -1423,7 +1423,7 @@ public class ZoneDetailsFragment
      * position updateRadiusMarker last set.
      */
     @Override
-    public void q(Marker marker) {
+    public void onMarkerDragStart(Marker marker) {
         if (centerMarker == null) {
             return;
         }
@@ -1457,22 +1457,22 @@ public class ZoneDetailsFragment
     public void onMapReady(final GoogleMap map) {
         googleMap = map;
 
-        googleMap.r(this);
+        googleMap.setOnMapClickListener(this);
 
-        googleMap.t(this);
+        googleMap.setOnMapLongClickListener(this);
 
-        googleMap.q(this);
+        googleMap.setOnCameraMoveStartedListener(this);
 
-        googleMap.v(this);
+        googleMap.setOnMarkerDragListener(this);
 
-        googleMap.h().d(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-        googleMap.h().c(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         hideFabMenu();
 
         if (LocationManager.hasLocationPermission(getHostActivity())) {
-            googleMap.n(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
         new Handler().postDelayed(new Runnable() {
@@ -1494,7 +1494,7 @@ public class ZoneDetailsFragment
                     }
                 } else {
                     ((AddZoneMapActivity) baseView).reverseGeocode(zone.getCenter());
-                    map.j(CameraUpdateFactory.newLatLngBounds(getZoneBounds(zone.getCenter(), zone.getRadius()), 40));
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(getZoneBounds(zone.getCenter(), zone.getRadius()), 40));
                     toggleLocation.setChecked(false);
                 }
             }
@@ -1509,7 +1509,7 @@ public class ZoneDetailsFragment
         radiusLine = googleMap.addPolyline(new PolylineOptions()
                 .add(centerMarker.getPosition(), marker.getPosition())
                 .width(3)
-                .color(ContextCompat.c(baseView.getBaseActivity(), R.color.zone_radius_color)));
+                .color(ContextCompat.getColor(baseView.getBaseActivity(), R.color.zone_radius_color)));
     }
 
     /**
@@ -1524,13 +1524,13 @@ public class ZoneDetailsFragment
                 .fillColor(Color.argb(20, 0, 70, 0))
                 .radius(radius)
                 .strokeWidth(2)
-                .strokeColor(ContextCompat.c(baseView.getBaseActivity(), R.color.zone_radius_color)));
+                .strokeColor(ContextCompat.getColor(baseView.getBaseActivity(), R.color.zone_radius_color)));
 
     }
 
     /**
      * Both the circle and the handle are replaced. With no handle position given, one is derived
-     * from the center and radius. endPoint records where the handle was placed, for i() and q() to
+     * from the center and radius. endPoint records where the handle was placed, for onMarkerDragEnd() and onMarkerDragStart() to
      * snap back to. An existing zone gets fixed padding and zoom 16; a new zone is framed to the
      * radius bounds.
      */
@@ -1568,20 +1568,20 @@ public class ZoneDetailsFragment
         // zone must be non-null here.
         if (!zone.isNew()) {
             googleMap.setPadding(200, 0, 200, 850);
-            googleMap.d(CameraUpdateFactory.newLatLngZoom(centerLocation, 16));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(centerLocation, 16));
         } else {
-            googleMap.d(CameraUpdateFactory.newLatLngZoom(centerLocation, Util.getZoomLevel(radius)));
-            googleMap.d(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(centerLocation, Util.getZoomLevel(radius)));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
         }
     }
 
     /**
-     * Sets isRadiusChanging so the next i() call finishes the change. The radius is the rounded
+     * Sets isRadiusChanging so the next onMarkerDragEnd() call finishes the change. The radius is the rounded
      * distance from the handle to the center. The line, circle and text update only while that
      * radius is valid, so they keep showing the last valid size.
      */
     @Override
-    public void y(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
         isRadiusChanging = true;
         radiusMarker.setPosition(marker.getPosition());
         radius = Math.round(LocationUtils.getDistanceBetween(radiusMarker.getPosition(), centerMarker.getPosition()));
@@ -1606,27 +1606,27 @@ public class ZoneDetailsFragment
     private void disableTimeInputs() {
         fromTimeContainer.setEnabled(false);
         toTimeContainer.setEnabled(false);
-        toLabel.setTextColor(ContextCompat.c(getHostActivity(), R.color.gray));
-        fromLabel.setTextColor(ContextCompat.c(getHostActivity(), R.color.gray));
-        toTimeText.setTextColor(ContextCompat.c(getHostActivity(), R.color.gray));
-        fromTimeText.setTextColor(ContextCompat.c(getHostActivity(), R.color.gray));
-        fromIcon.setColorFilter(ContextCompat.c(getHostActivity(), R.color.gray));
-        toIcon.setColorFilter(ContextCompat.c(getHostActivity(), R.color.gray));
-        fromTimePeriodText.setTextColor(ContextCompat.c(getHostActivity(), R.color.gray));
-        toTimePeriodText.setTextColor(ContextCompat.c(getHostActivity(), R.color.gray));
+        toLabel.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.gray));
+        fromLabel.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.gray));
+        toTimeText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.gray));
+        fromTimeText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.gray));
+        fromIcon.setColorFilter(ContextCompat.getColor(getHostActivity(), R.color.gray));
+        toIcon.setColorFilter(ContextCompat.getColor(getHostActivity(), R.color.gray));
+        fromTimePeriodText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.gray));
+        toTimePeriodText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.gray));
     }
 
     private void enableTimeInputs() {
         fromTimeContainer.setEnabled(true);
         toTimeContainer.setEnabled(true);
-        fromIcon.setColorFilter(ContextCompat.c(getHostActivity(), R.color.green));
-        toIcon.setColorFilter(ContextCompat.c(getHostActivity(), R.color.green));
-        toLabel.setTextColor(ContextCompat.c(getHostActivity(), R.color.black));
-        fromLabel.setTextColor(ContextCompat.c(getHostActivity(), R.color.black));
-        toTimeText.setTextColor(ContextCompat.c(getHostActivity(), R.color.grayDark));
-        fromTimeText.setTextColor(ContextCompat.c(getHostActivity(), R.color.grayDark));
-        fromTimePeriodText.setTextColor(ContextCompat.c(getHostActivity(), R.color.grayDark));
-        toTimePeriodText.setTextColor(ContextCompat.c(getHostActivity(), R.color.grayDark));
+        fromIcon.setColorFilter(ContextCompat.getColor(getHostActivity(), R.color.green));
+        toIcon.setColorFilter(ContextCompat.getColor(getHostActivity(), R.color.green));
+        toLabel.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.black));
+        fromLabel.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.black));
+        toTimeText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.grayDark));
+        fromTimeText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.grayDark));
+        fromTimePeriodText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.grayDark));
+        toTimePeriodText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.grayDark));
     }
 
     /**

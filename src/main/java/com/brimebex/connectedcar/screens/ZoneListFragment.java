@@ -24,9 +24,9 @@ import com.brimebex.connectedcar.utils.Util;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
-import lib.base.core.utils.StringUtils;
-import lib.logging.core.Logger;
-import lib.selection.recycler.selector.EventDispatcher;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
+import d.f.a.events.EventDispatcher;
 
 import java.util.List;
 
@@ -219,7 +219,7 @@ public class ZoneListFragment extends LocalizedFragment {
     }
 
     @Override
-    protected void bindViews() {
+    protected void onViewReady() {
         setupRecycler();
             // The title update is best effort: any exception, including a host that is not a
             // DashboardActivity, is logged and binding still completes.

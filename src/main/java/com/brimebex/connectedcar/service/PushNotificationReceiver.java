@@ -16,7 +16,7 @@ import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.DriverRideRequestActivity;
 import com.brimebex.connectedcar.activities.EventActivity;
-import com.brimebex.connectedcar.badge.NotificationBadge;
+import com.brimebex.connectedcar.config.NotificationBadge;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.NotificationDataEntity;
 import com.brimebex.connectedcar.responses.StringResponse;
@@ -24,10 +24,10 @@ import com.brimebex.connectedcar.service.body.DeviceTokenBody;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.NotificationUtil;
 
-import com.framework.android.utils.JsonFieldReader;
-import com.framework.android.utils.PreferenceHelper;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.utils.PreferenceHelper;
 import com.google.gson.JsonObject;
-import com.logging.core.Logger;
+import d.g.a.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
     }
 
     private Intent getIntentForNotification(NotificationDataEntity notificationDataEntity) {
-        Logger.d("intent for notification");
+        Logger.debug("intent for notification");
 
         Intent intent = null;
         // Householder maintenance events open EventActivity, drivers get
@@ -96,14 +96,14 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
             return intent;
 
         } else if (isDriver()) {
-            Logger.d("notification for driver");
+            Logger.debug("notification for driver");
 
             intent = new Intent(getApplicationContext(), DriverRideRequestActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // For 36 and 25 the ride id and trip id are separate extras. For 37 and 38 the entity
             // id is passed as TripId. Other types open the screen with no extras.
             if (notificationDataEntity.getEventType() == 36 || notificationDataEntity.getEventType() == 25) {
-                Logger.d("notification for driver :DriverInvited ");
+                Logger.debug("notification for driver :DriverInvited ");
                 intent.putExtra("notificationStatus", notificationDataEntity.getEventType());
                 intent.putExtra("rideId", notificationDataEntity.getId());
                 intent.putExtra("TripId", notificationDataEntity.getTripId());
@@ -124,7 +124,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
         uploadComplete.putExtra("extra", notificationDataEntity);
         uploadComplete.putExtra("DriverAlertNotification", true);
         // hand the intent to the app's local receivers
-        LocalBroadcastManager.getInstance(this).d(uploadComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(uploadComplete);
     }
 
     private void handleMaintenanceInForeground(NotificationDataEntity notificationDataEntity) {
@@ -132,7 +132,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
         uploadComplete.putExtra("extra", notificationDataEntity);
         uploadComplete.putExtra("maintenanceEvent", true);
         // hand the intent to the app's local receivers
-        LocalBroadcastManager.getInstance(this).d(uploadComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(uploadComplete);
     }
 
     private void handleMiscellaneousInForeground(NotificationDataEntity notificationDataEntity) {
@@ -140,28 +140,28 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
         i.putExtra("extra", notificationDataEntity);
         i.putExtra("MiscellaneousNotification", true);
         // hand the intent to the app's local receivers
-        LocalBroadcastManager.getInstance(this).d(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     private void handleNotificationForBackground(NotificationDataEntity notificationDataEntity) {
-        Logger.d("notification in background: set Notification For Miscellaneous Event :" + notificationDataEntity.getTitle() + "---" + notificationDataEntity.getEventType());
+        Logger.debug("notification in background: set Notification For Miscellaneous Event :" + notificationDataEntity.getTitle() + "---" + notificationDataEntity.getEventType());
 
         // Branch order matters. isMiscellaneousEvent also matches 10, 11 and 15, so a type passing
         // several checks takes the first branch. This path sends local broadcasts, as in
         // foreground.
         if (isHouseHolder() && isMiscellaneousEvent(notificationDataEntity.getEventType())) {
-            Logger.d("notification in background: set Notification For Miscellaneous Event ");
+            Logger.debug("notification in background: set Notification For Miscellaneous Event ");
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
             handleMiscellaneousInForeground(notificationDataEntity);
         } else if (isHouseHolder() && isDriverAlertEvent(notificationDataEntity.getEventType())) {
-            Logger.d("notification in background: setNotification ForDriver Alert Event");
+            Logger.debug("notification in background: setNotification ForDriver Alert Event");
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
             // The only branch that posts a system notification instead of a local broadcast.
             setNotificationForDriverAlertEvent(notificationDataEntity);
         } else if (isHouseHolder() && isMaintenanceEvent(notificationDataEntity)) {
-            Logger.d("notification in background : set Notification For Maintenance Event");
+            Logger.debug("notification in background : set Notification For Maintenance Event");
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
             handleMaintenanceInForeground(notificationDataEntity);
@@ -172,22 +172,22 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
 
     @SuppressLint("WrongConstant")
     private void handleNotificationForForeground(NotificationDataEntity notificationDataEntity) {
-        Logger.d("notification in Foreground  :" + notificationDataEntity.getTitle() + "---" + notificationDataEntity.getEventType());
+        Logger.debug("notification in Foreground  :" + notificationDataEntity.getTitle() + "---" + notificationDataEntity.getEventType());
 
         // Same branch order as the background handler. Non-householders fall through with no
         // action.
         if (isHouseHolder() && isMiscellaneousEvent(notificationDataEntity.getEventType())) {
-            Logger.d("notification in Foreground: set Notification Miscellaneous Event :" + notificationDataEntity.getEventType());
+            Logger.debug("notification in Foreground: set Notification Miscellaneous Event :" + notificationDataEntity.getEventType());
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
             handleMiscellaneousInForeground(notificationDataEntity);
         } else if (isHouseHolder() && isDriverAlertEvent(notificationDataEntity.getEventType())) {
-            Logger.d("notification in Foreground: set Notification Driver Alert Event");
+            Logger.debug("notification in Foreground: set Notification Driver Alert Event");
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
             handleDriverAlertInForeground(notificationDataEntity);
         } else if (isHouseHolder() && isMaintenanceEvent(notificationDataEntity)) {
-            Logger.d("notification in Foreground: set Notification For Maintenance Event");
+            Logger.debug("notification in Foreground: set Notification For Maintenance Event");
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
             handleMaintenanceInForeground(notificationDataEntity);
@@ -198,7 +198,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
 
     private void handleNotificationsForDriverInForeground(NotificationDataEntity notificationDataEntity) {
 
-        Logger.d("handle notification for driver in foreground");
+        Logger.debug("handle notification for driver in foreground");
         Intent intent;
 
         // Each check queries the top task again. Type 36 with the ride screen on top is dropped.
@@ -226,7 +226,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
         uploadComplete.putExtra("extra", notificationDataEntity);
         uploadComplete.putExtra("rideTripReminder", true);
         // hand the intent to the app's local receivers
-        LocalBroadcastManager.getInstance(this).d(uploadComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(uploadComplete);
     }
 
     /**
@@ -333,7 +333,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
         // The extra key is "ride_expired" for 33 and 26 and an empty string for any other type.
         intent.putExtra((notificationDataEntity.getEventType() == 33 || notificationDataEntity.getEventType() == 26) ? "ride_expired" : "", notificationDataEntity);
         // hand the intent to the app's local receivers
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void onRideResponse(NotificationDataEntity notificationdataentity) {
@@ -347,7 +347,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
         }
         broadcast.putExtra(event, notificationdataentity);
         // hand the intent to the app's local receivers
-        LocalBroadcastManager.getInstance(this).d(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     /**
@@ -419,7 +419,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Logger.d("Firebase message received ");
+        Logger.debug("Firebase message received ");
 
         // Messages arriving while logged out are ignored entirely.
         if (!UserSession.getInstance().isLoggedIn()) return;
@@ -440,10 +440,10 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
             if (isMaintenanceEvent(entity) && !isHouseHolder())
                 return;
             if (NotificationUtil.isAppIsInBackground(this)) {
-                Logger.d("notification in background");
+                Logger.debug("notification in background");
                 handleNotificationForBackground(entity);
             } else {
-                Logger.d("notification in foreground");
+                Logger.debug("notification in foreground");
                 handleNotificationForForeground(entity);
             }
         }
@@ -451,7 +451,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String firebaseToken) {
-        Logger.d("Firebase new token received");
+        Logger.debug("Firebase new token received");
         // The token is saved locally once the request is queued. Saving does not wait for or
         // depend on the server's answer.
         updateNewFirebseToken(firebaseToken);
@@ -466,9 +466,9 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
             PackageInfo pInfo = ConnectedCar.getInstance().getPackageManager().getPackageInfo(ConnectedCar.getInstance().getPackageName(), 0);
 
             currentVersion = pInfo.versionName;
-            Logger.d("current version :" + currentVersion);
+            Logger.debug("current version :" + currentVersion);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e("error to get current version :" + e.getMessage());
+            Logger.error("error to get current version :" + e.getMessage());
 
         }
         deviceTokenBody.setDeviceToken(newtoken);
@@ -480,17 +480,17 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
         ConnectedCar.getInstance().getServiceFactory().getUserService().updateNewFirebaseToken(deviceTokenBody).enqueue(new Callback<StringResponse>() {
             @Override
             public void onResponse(Call<StringResponse> call, Response<StringResponse> response) {
-                Logger.d("update new token response :" + response.b());
+                Logger.debug("update new token response :" + response.code());
                 if (response.isSuccessful()) {
-                    Logger.d("update new token success");
+                    Logger.debug("update new token success");
                 } else {
-                    Logger.d("update new token failed");
+                    Logger.debug("update new token failed");
                 }
             }
 
             @Override
             public void onFailure(Call<StringResponse> call, Throwable t) {
-                Logger.d("update new token failed");
+                Logger.debug("update new token failed");
             }
         });
     }

@@ -16,8 +16,7 @@ import com.brimebex.connectedcar.service.interfaces.VehicleService;
 import com.brimebex.connectedcar.service.interfaces.ZoneService;
 
 import d.f.a.service.ServiceLocator;
-import app.resources.base.service.ServiceProtocolBase;
-import app.logging.core.Logger;
+import d.g.a.Logger;
 
 /**
  * Each getter creates its service on first use through loadService and caches it in a field. Later
@@ -119,7 +118,7 @@ public class ServiceFactory extends ServiceLocator {
      * in this class.
      */
     @Override
-    public ServiceProtocolBase getServiceProtocol() {
+    public d.f.a.service.ServiceProtocol getServiceProtocol() {
         Logger.log("get getServiceProtocol " );
         return ServiceProtocol.getInstance();
     }

@@ -11,10 +11,10 @@ import com.brimebex.connectedcar.entities.RoleEntity;
 import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.utils.Util;
 
-import app.logging.core.Logger;
-import app.resources.common.util.JsonFieldReader;
-import app.resources.common.util.PreferenceHelper;
-import app.resources.common.util.StringUtils;
+import d.g.a.Logger;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.utils.PreferenceHelper;
+import d.f.a.utils.StringUtils;
 
 public class UserSession {
 

@@ -13,9 +13,9 @@ import android.util.Log;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.session.UserSession;
 
-import d.g.a.b_2;
 
-import h.a.a.a.a0.i_2;
+
+import microsoft.aspnet.signalr.client.transport.ServerSentEventsTransport;
 
 import java.util.concurrent.ExecutionException;
 
@@ -78,17 +78,17 @@ public abstract class BaseSignalRService extends Service {
         // Subclasses create their hub proxies here, before start(), so the hubs belong to the
         // connection when it opens.
         onConnectionCreated(hubConnection);
-        final i_2 signalRLogger = new i_2(hubConnection.getLogger());
+        final ServerSentEventsTransport signalRLogger = new ServerSentEventsTransport(hubConnection.getLogger());
         SignalRFuture<Void> awaitConnection = hubConnection.start(signalRLogger);
         try {
             // Blocks the handler thread until the start either succeeds or fails.
             awaitConnection.get();
         } catch (InterruptedException e) {
-            b_2.d(1, BaseSignalRService.class.getName(), "Interrupted!", e);
+            d.g.a.Logger.log(1, BaseSignalRService.class.getName(), "Interrupted!", e);
             Thread.currentThread().interrupt();
             return true;
         } catch (ExecutionException e) {
-            b_2.d(1, BaseSignalRService.class.getName(), "Interrupted!", e);
+            d.g.a.Logger.log(1, BaseSignalRService.class.getName(), "Interrupted!", e);
             Thread.currentThread().interrupt();
         }
         return false;
@@ -105,7 +105,7 @@ public abstract class BaseSignalRService extends Service {
         hubConnection.error(new ErrorCallback() {
             @Override
             public void onError(Throwable throwable) {
-                b_2.c(getClass().getName(), String.valueOf(throwable.getMessage()));
+                d.g.a.Logger.log(getClass().getName(), String.valueOf(throwable.getMessage()));
             }
         });
         ConnectionStateListener listener = new ConnectionStateListener();
@@ -148,18 +148,18 @@ public abstract class BaseSignalRService extends Service {
             try {
                 onUnsubscribe();
             } catch (InterruptedException e) {
-                b_2.d(1, BaseSignalRService.class.getName(), "Interrupted!", e);
+                d.g.a.Logger.log(1, BaseSignalRService.class.getName(), "Interrupted!", e);
                 Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
-                b_2.c(getClass().getName(), String.valueOf(e.getMessage()));
+                d.g.a.Logger.log(getClass().getName(), String.valueOf(e.getMessage()));
             }
             try {
                 onSubscribe();
             } catch (InterruptedException e) {
-                b_2.d(1, BaseSignalRService.class.getName(), "Interrupted!", e);
+                d.g.a.Logger.log(1, BaseSignalRService.class.getName(), "Interrupted!", e);
                 Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
-                b_2.c(getClass().getName(), String.valueOf(e.getMessage()));
+                d.g.a.Logger.log(getClass().getName(), String.valueOf(e.getMessage()));
             }
             return;
         }
@@ -176,10 +176,10 @@ public abstract class BaseSignalRService extends Service {
         try {
             onSubscribe();
         } catch (InterruptedException e) {
-            b_2.d(1, BaseSignalRService.class.getName(), "Interrupted!", e);
+            d.g.a.Logger.log(1, BaseSignalRService.class.getName(), "Interrupted!", e);
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
-            b_2.d(1, BaseSignalRService.class.getName(), "Interrupted!", e);
+            d.g.a.Logger.log(1, BaseSignalRService.class.getName(), "Interrupted!", e);
             Thread.currentThread().interrupt();
         }
     }
@@ -194,7 +194,7 @@ public abstract class BaseSignalRService extends Service {
             hubConnection.disconnect();
             hubConnection = null;
         } catch (Exception e) {
-            b_2.c(getClass().getName(), String.valueOf(e.getMessage()));
+            d.g.a.Logger.log(getClass().getName(), String.valueOf(e.getMessage()));
         }
 
     }
@@ -265,7 +265,7 @@ public abstract class BaseSignalRService extends Service {
                 vehicleId = msg.arg1;
                 connectAndSubscribe();
             } catch (Exception e) {
-                b_2.c(MessageHandler.class.getName(), String.valueOf(e.getMessage()));
+                d.g.a.Logger.log(MessageHandler.class.getName(), String.valueOf(e.getMessage()));
             }
         }
     }

@@ -16,7 +16,7 @@ import com.brimebex.connectedcar.signalR.models.DashboardTemperature;
 import com.brimebex.connectedcar.signalR.models.DashboardVehicleBatteryStatus;
 import com.brimebex.connectedcar.signalR.models.VehicleStatus;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 import java.util.concurrent.ExecutionException;
 
@@ -155,7 +155,7 @@ public class ServiceHouseholderDashboard extends BaseSignalRService {
             @Override
             public void run(final VehicleStatus status) {
                 DatabaseTasks.saveHubEvent("VehicleStatusChanged", status.toString());
-                b_2.c("VehicleStatus vehicleStatusHub : " + status.toString());
+                Logger.log("VehicleStatus vehicleStatusHub : " + status.toString());
                 broadcastVehicleStatus(status);
             }
         };
@@ -197,7 +197,7 @@ public class ServiceHouseholderDashboard extends BaseSignalRService {
         SubscriptionHandler1<DashboardTemperature> handler = new SubscriptionHandler1<DashboardTemperature>() {
             @Override
             public void run(final DashboardTemperature temperature) {
-                b_2.c("HouseholderDashboard", "DashboardTemperature: " + temperature);
+                Logger.log("HouseholderDashboard", "DashboardTemperature: " + temperature);
                 DatabaseTasks.saveHubEvent("VehicleTemperatureChange", temperature.toString());
                 TemperatureEntity entity = new TemperatureEntity(temperature);
                 broadcastTemperature(entity);

@@ -9,7 +9,7 @@ import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.VehicleTrackingInfo;
 import com.brimebex.connectedcar.signalR.models.LiveTrackingModel;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 import java.util.concurrent.ExecutionException;
 
@@ -93,7 +93,7 @@ public class ServiceLiveTracking extends BaseSignalRService {
                 trackingProxy.removeSubscription("UnSubscribe");
             }
         } catch (Exception e) {
-            b_2.c(ServiceLiveTracking.class.getName(), String.valueOf(e.getMessage()));
+            Logger.log(ServiceLiveTracking.class.getName(), String.valueOf(e.getMessage()));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 import java.util.concurrent.ExecutionException;
 
@@ -31,7 +31,7 @@ public class ServiceNotificationHub extends BaseSignalRService {
         SubscriptionHandler1<Object> handler = new SubscriptionHandler1<Object>() {
             @Override
             public void run(final Object o) {
-                b_2.c("DashboardNotification: " + o);
+                Logger.log("DashboardNotification: " + o);
                 broadcastNotification();
             }
         };

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.signalR.models.VehicleStatus;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 import java.util.concurrent.ExecutionException;
 
@@ -32,7 +32,7 @@ public class ServiceVehicleStatus extends BaseSignalRService {
      * @param entity Entity object for vehicle status
      */
     private void broadcastVehicleStatus(VehicleStatus entity) {
-        b_2.c("vehicle status received");
+        Logger.log("vehicle status received");
         // ServiceHouseholderDashboard uses the same action and key, so receivers get status
         // updates from both services without telling them apart.
         Intent intent = new Intent("vehicle_status");
@@ -92,7 +92,7 @@ public class ServiceVehicleStatus extends BaseSignalRService {
                 statusProxy.removeSubscription("UnSubscribe");
             }
         } catch (Exception e) {
-            b_2.c(ServiceVehicleStatus.class.getName(), String.valueOf(e.getMessage()));
+            Logger.log(ServiceVehicleStatus.class.getName(), String.valueOf(e.getMessage()));
         }
     }
 }

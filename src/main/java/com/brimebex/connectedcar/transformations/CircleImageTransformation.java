@@ -8,15 +8,15 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import d.h.a.c0;
+import com.squareup.picasso.Transformation;
 
-public class CircleImageTransformation implements c0 {
+public class CircleImageTransformation implements Transformation {
 
     private int borderWidth = 0;
     private int borderColor = 0;
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         // Crops to the centred square: a 200x100 source gives diameter 100, dstLeft 50 and dstTop
         // 0.
         int diameter = Math.min(source.getWidth(), source.getHeight());
@@ -42,7 +42,7 @@ public class CircleImageTransformation implements c0 {
     }
 
     @Override
-    public String b() {
+    public String key() {
         // Every instance returns this same constant string.
         return "circleImageTransformation";
     }

@@ -37,8 +37,8 @@ import com.brimebex.connectedcar.utils.ImageUtil;
 import com.brimebex.connectedcar.utils.Util;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import d.f.a.k.i_2;
-import d.g.a.b_2;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ import java.util.Locale;
  */
 public class DocumentFragment extends BaseFragment implements ImageCallback {
 
-  d.f.a.h.a host;
+  d.f.a.contract.BaseView host;
 
   private ProfileEdit nameField;
   private ProfileEdit dateField;
@@ -92,7 +92,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
     try {
       date = format.parse(dateField.getEditText().getText().toString().trim());
     } catch (final ParseException e) {
-      b_2.e("error add document :" + e.getMessage());
+      Logger.error("error add document :" + e.getMessage());
     }
 
     documentBody.setExpiryDate(new SimpleDateFormat(expiredDate, Locale.US).format(date));
@@ -117,7 +117,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
       return unavailable;
     }
 
-    return i_2.e(document.getName(), unavailable);
+    return StringUtils.defaultIfEmpty(document.getName(), unavailable);
   }
 
   /**
@@ -128,7 +128,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
    * @param doCallback Document callback used to know when the document is added.
    * @param position   Position passed to the image picker.
    */
-  public static DocumentFragment createNew(d.f.a.h.a host, ImageCallback callback,
+  public static DocumentFragment createNew(d.f.a.contract.BaseView host, ImageCallback callback,
       DocumentCallback doCallback, int position) {
     DocumentFragment fragment = new DocumentFragment();
     fragment.callback = doCallback;
@@ -165,7 +165,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
    * @param position Position passed to the image picker.
    */
   public static DocumentFragment createEdit(DocumentEntity document,
-      d.f.a.h.a host, ImageCallback callback, DocumentCallback doCallback, int position) {
+      d.f.a.contract.BaseView host, ImageCallback callback, DocumentCallback doCallback, int position) {
     DocumentFragment fragment = new DocumentFragment();
     fragment.callback = doCallback;
     fragment.mode = 3; // edit mode
@@ -183,14 +183,14 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        s();
+        dismiss();
       }
     });
 
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        s();
+        dismiss();
       }
     });
 
@@ -207,7 +207,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
       public void onFocusChange(View view, boolean isFocused) {
         if (isFocused) {
           showDatePicker();
-          Util.closeKeyboard(dateField.getEditText(), host.i());
+          Util.closeKeyboard(dateField.getEditText(), host.getBaseActivity());
         }
       }
     });
@@ -224,7 +224,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
         String imageUrl = UserSession.getInstance().getImageStorageUrl() + document.getFileUrl();
         PreviewDialogFragment
             .newInstance(imageUrl, R.drawable.document_placeholder)
-            .C(getChildFragmentManager(), null);
+            .show(getChildFragmentManager(), null);
       }
     });
 
@@ -291,11 +291,11 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
 
   private void showDatePicker() {
     Calendar cal = Calendar.getInstance();
-    ContextWrapper context = host.i();
+    ContextWrapper context = host.getBaseActivity();
 
     // use a Holo light dialog theme on Android 5.0 and 5.1
     if (Util.isBetweenAndroidVersions(Build.VERSION_CODES.LOLLIPOP, Build.VERSION_CODES.LOLLIPOP_MR1)) {
-      context = new c.a.o.d_2(getActivity(), android.R.style.Theme_Holo_Light_Dialog);
+      context = new androidx.appcompat.view.ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog);
     }
 
     DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
@@ -338,7 +338,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
     try {
       date = format.parse(dateField.getEditText().getText().toString().trim());
     } catch (final ParseException e) {
-      b_2.e("error update document :" + e.getMessage());
+      Logger.error("error update document :" + e.getMessage());
     }
 
     documentBody.setExpiryDate(new SimpleDateFormat(expiredDate, Locale.US).format(date));
@@ -438,7 +438,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
 
   @Override
   protected void bindViews(View mainView) {
-    y(false);
+    setCancelable(false);
 
     nameField = (ProfileEdit) mainView.findViewById(R.id.documentName);
     dateField = (ProfileEdit) mainView.findViewById(R.id.documentDate);
@@ -491,20 +491,20 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
 
     if (requestCode == 1023) { // image picked from storage
 
-      com.theartofdev.edmodo.cropper.d_2.b_2 crop =
-          com.theartofdev.edmodo.cropper.d_2
-              .a(data.getData());
+      com.theartofdev.edmodo.cropper.CropImage.ActivityBuilder crop =
+          com.theartofdev.edmodo.cropper.CropImage
+              .activity(data.getData());
 
-      crop.d(ImageUtil.exifToDegrees(data.getData()));
-      crop.c(CropImageView.d_2.ON);
-      crop.e(host.i());
+      crop.setInitialRotation(ImageUtil.exifToDegrees(data.getData()));
+      crop.setGuidelines(CropImageView.Guidelines.ON);
+      crop.start(host.getBaseActivity());
     } else if (requestCode == 1022) { // photo taken with the camera
-      com.theartofdev.edmodo.cropper.d_2.b_2 crop =
-          com.theartofdev.edmodo.cropper.d_2
-              .a(imagePicker.getImageUri());
-      crop.d(ImageUtil.exifToDegrees(imagePicker.getImageUri()));
-      crop.c(CropImageView.d_2.ON);
-      crop.e(host.i());
+      com.theartofdev.edmodo.cropper.CropImage.ActivityBuilder crop =
+          com.theartofdev.edmodo.cropper.CropImage
+              .activity(imagePicker.getImageUri());
+      crop.setInitialRotation(ImageUtil.exifToDegrees(imagePicker.getImageUri()));
+      crop.setGuidelines(CropImageView.Guidelines.ON);
+      crop.start(host.getBaseActivity());
     }
   }
 
@@ -524,7 +524,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
   }
 
   /**
-   * Called after a request ends. Unlike onUploadFailed, it does not also call s().
+   * Called after a request ends. Unlike onUploadFailed, it does not also call dismiss().
    */
   public void resetSaveButton() {
     saveButton.setEnabled(true);
@@ -538,7 +538,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
     saveButton.setClickable(true);
 
     hideProgress();
-    s();
+    dismiss();
   }
 
   /**
@@ -590,7 +590,7 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
     // result of the crop activity
     if (requestCode == 203) {
       // The cropped image URI replaces the intent data before the picker handles it.
-      data.setData(com.theartofdev.edmodo.cropper.d_2.b(data).f());
+      data.setData(com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data).getUri());
       imagePicker.onActivityResult(data, requestCode);
     }
   }
@@ -607,8 +607,8 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
   }
 
   @Override
-  public Dialog w(Bundle savedInstanceState) {
-    Dialog dialog = super.w(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
 
     // Window features must be requested before the dialog content is set.
     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

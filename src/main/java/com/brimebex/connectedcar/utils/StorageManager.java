@@ -2,7 +2,7 @@ package com.brimebex.connectedcar.utils;
 
 import android.os.Environment;
 
-import app.utils.logging.Logger;
+import d.g.a.Logger;
 
 import java.io.File;
 import java.util.Date;

@@ -57,10 +57,10 @@ import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.session.UserSession;
 
 import d.f.a.contract.BaseView;
-import framework.base.app.utils.FontUtils;
-import framework.base.app.utils.PreferenceUtils;
-import framework.base.app.utils.StringUtils;
-import framework.logging.core.Logger;
+import d.f.a.utils.FontUtils;
+import d.f.a.utils.PreferenceHelper;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -1454,11 +1454,11 @@ public class Util
     {
         try
         {
-            Field f = com.brimebex.connectedcar.components.TextView.class.getDeclaredField("mCursorDrawableRes");
+            Field f = com.brimebex.android.components.TextView.class.getDeclaredField("mCursorDrawableRes");
             f.setAccessible(true);
             int mCursorDrawableRes = f.getInt(editText);
 
-            Field editor = com.brimebex.connectedcar.components.TextView.class.getDeclaredField("mEditor");
+            Field editor = com.brimebex.android.components.TextView.class.getDeclaredField("mEditor");
             editor.setAccessible(true);
             Object editorObject = editor.get(editText);
             Field cursorDrawable = editorObject.getClass().getDeclaredField("mCursorDrawable");
@@ -1788,9 +1788,9 @@ public class Util
 
         final View dialog_view=LayoutInflater.from(activity).inflate(R.layout.restart_app_layout,null);
 
-        final com.brimebex.connectedcar.components.TextView ok_button= (com.brimebex.connectedcar.components.TextView) dialog_view.findViewById(R.id.view_restart_app_dialog_ok_button);
+        final com.brimebex.android.components.TextView ok_button= (com.brimebex.android.components.TextView) dialog_view.findViewById(R.id.view_restart_app_dialog_ok_button);
 
-        final com.brimebex.connectedcar.components.TextView no_button= (com.brimebex.connectedcar.components.TextView) dialog_view.findViewById(R.id.view_restart_app_dialog_no_button);
+        final com.brimebex.android.components.TextView no_button= (com.brimebex.android.components.TextView) dialog_view.findViewById(R.id.view_restart_app_dialog_no_button);
 
         builder.setView(dialog_view);
 
@@ -1872,7 +1872,7 @@ public class Util
 
         String todayDate = getCurrentDate();
 
-        String latestDayBeforeLogin = PreferenceUtils.getString(context, "LatestDayBeforeLogout", "");
+        String latestDayBeforeLogin = PreferenceHelper.getString(context, "LatestDayBeforeLogout", "");
 
         // isAssignableFrom is true when the context's class is the named activity or one of its
         // superclasses.
@@ -1880,11 +1880,11 @@ public class Util
                 && !context.getClass().isAssignableFrom(SplashScreenActivity.class))
         {
             // here we use latest and isOneDeviceExpiredBefore7Days()
-            if((!PreferenceUtils.getString(context, "NewDay", "").equals(todayDate) && UserSession.getInstance().isLoggedIn() && isOneDeviceExpiredBefore7Days(deviceList)))
+            if((!PreferenceHelper.getString(context, "NewDay", "").equals(todayDate) && UserSession.getInstance().isLoggedIn() && isOneDeviceExpiredBefore7Days(deviceList)))
             {
                 // Marking today first means later calls on the same day take the branch that skips
                 // devices already shown.
-                PreferenceUtils.putString(context,"NewDay",todayDate);
+                PreferenceHelper.putString(context,"NewDay",todayDate);
 
                 // latestDayBeforeLogin holds the value read at the start of the call. In the
                 // else-if below, NewDay has already been set to today, so that test compares today
@@ -1892,7 +1892,7 @@ public class Util
                 // and an empty map is saved, which clears earlier popup entries.
                 if(latestDayBeforeLogin.isEmpty())
                 {
-                    PreferenceUtils.putString(context,"LatestDayBeforeLogout",todayDate);
+                    PreferenceHelper.putString(context,"LatestDayBeforeLogout",todayDate);
 
                     int expiryDays=0;
 
@@ -1903,15 +1903,15 @@ public class Util
                         expiryDays = Integer.valueOf(getDifferenceBtwDates(todayDate, dev.getEndDate()));
 
                         // NumDay ends up holding the days left of the last device iterated.
-                        PreferenceUtils.putInt(context,"NumDay",expiryDays);
+                        PreferenceHelper.putInt(context,"NumDay",expiryDays);
 
                         setPoupForDeviceList.put(dev,expiryDays);
                         setPoupForDeviceMap.put(String.valueOf(dev.getId()),true);
                     }
                 }
-                else if (!latestDayBeforeLogin.isEmpty() && !PreferenceUtils.getString(context, "NewDay", "").equals(latestDayBeforeLogin) && UserSession.getInstance().isLoggedIn() && isOneDeviceExpiredBefore7Days(deviceList))
+                else if (!latestDayBeforeLogin.isEmpty() && !PreferenceHelper.getString(context, "NewDay", "").equals(latestDayBeforeLogin) && UserSession.getInstance().isLoggedIn() && isOneDeviceExpiredBefore7Days(deviceList))
                 {
-                    PreferenceUtils.putString(context,"LatestDayBeforeLogout",todayDate);
+                    PreferenceHelper.putString(context,"LatestDayBeforeLogout",todayDate);
 
                     int expiryDays=0;
 
@@ -1921,7 +1921,7 @@ public class Util
                     {
                         expiryDays = Integer.valueOf(getDifferenceBtwDates(todayDate, dev.getEndDate()));
 
-                        PreferenceUtils.putInt(context,"NumDay",expiryDays);
+                        PreferenceHelper.putInt(context,"NumDay",expiryDays);
 
                         setPoupForDeviceList.put(dev,expiryDays);
                         setPoupForDeviceMap.put(String.valueOf(dev.getId()),true);
@@ -1929,7 +1929,7 @@ public class Util
                 }
 
             }
-            else if((PreferenceUtils.getString(context, "NewDay", "").equals(todayDate) && UserSession.getInstance().isLoggedIn() && isOneDeviceExpiredBefore7Days(deviceList)))
+            else if((PreferenceHelper.getString(context, "NewDay", "").equals(todayDate) && UserSession.getInstance().isLoggedIn() && isOneDeviceExpiredBefore7Days(deviceList)))
             {
                 // On the same day, start from the stored map so devices already shown stay marked
                 // and only new ones are reported.
@@ -1945,7 +1945,7 @@ public class Util
                     {
                         expiryDays = Integer.valueOf(getDifferenceBtwDates(todayDate, dev.getEndDate()));
 
-                        PreferenceUtils.putString(context, "LatestDayBeforeLogout", todayDate);
+                        PreferenceHelper.putString(context, "LatestDayBeforeLogout", todayDate);
 
                         setPoupForDeviceList.put(dev,expiryDays);
                         setPoupForDeviceMap.put(String.valueOf(dev.getId()),true);

@@ -11,7 +11,7 @@ import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.responses.reporthistory.ReportHistoryResponseDtcReportDtcNormals;
 import d.f.a.contract.BaseView;
-import core.framework.base.viewholders.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Row for a normal diagnostic code. Every bound item is shown the same way: green "Normal" status

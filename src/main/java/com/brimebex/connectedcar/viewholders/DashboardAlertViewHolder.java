@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.brimebex.android.components.ImageView;
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.DashboardAlertEntity;
 import com.brimebex.connectedcar.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class DashboardAlertViewHolder extends d.f.a.l.a<DashboardAlertEntity> {
+public class DashboardAlertViewHolder extends d.f.a.holder.BaseViewHolder<DashboardAlertEntity> {
 
     private TextView headerText;
     private TextView messageText;
@@ -21,9 +21,9 @@ public class DashboardAlertViewHolder extends d.f.a.l.a<DashboardAlertEntity> {
     private ImageView typeImage;
     DashboardAlertEntity alert;
 
-    d.f.a.h.a host;
+    d.f.a.contract.BaseView host;
 
-    public DashboardAlertViewHolder(d.f.a.h.a host, View v) {
+    public DashboardAlertViewHolder(d.f.a.contract.BaseView host, View v) {
         super(v);
         this.host = host;
         headerText = (TextView) v.findViewById(R.id.txtHeader);
@@ -34,8 +34,8 @@ public class DashboardAlertViewHolder extends d.f.a.l.a<DashboardAlertEntity> {
     }
 
     @Override
-    public void a(DashboardAlertEntity alert) {
-        d.g.a.b_2.c("DashboardAlertEntity DashboardAlertViewHolder :"+alert);
+    public void bind(DashboardAlertEntity alert) {
+        d.g.a.Logger.log("DashboardAlertEntity DashboardAlertViewHolder :"+alert);
         this.alert = alert;
         headerText.setText(alert.getHeader());
         // GONE collapses the row's space when the header or message is empty; the description is
@@ -53,7 +53,7 @@ public class DashboardAlertViewHolder extends d.f.a.l.a<DashboardAlertEntity> {
 
         // The name is built from the alert id, so id 7 gives "icon_7"; a result of 0 leaves the
         // current image in place.
-        int id = d.f.a.k.j_2.b(host.i(), "icon_" + alert.getAlertId(), "drawable");
+        int id = d.f.a.utils.ResourceLookup.getResourceId(host.getBaseActivity(), "icon_" + alert.getAlertId(), "drawable");
         if (id != 0) {
             typeImage.setImageResource(id);
         }

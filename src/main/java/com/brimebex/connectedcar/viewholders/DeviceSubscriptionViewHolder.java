@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.DeviceEntity;
 import com.brimebex.connectedcar.fragments.VehicleListFragment3;
 import com.brimebex.connectedcar.callbacks.DeviceCallback;
@@ -13,17 +13,17 @@ import com.brimebex.connectedcar.utils.Util;
 /**
  * Row showing a device subscription's serial number and its start and end dates.
  */
-public class DeviceSubscriptionViewHolder extends d.f.a.l.a<DeviceEntity> {
+public class DeviceSubscriptionViewHolder extends d.f.a.holder.BaseViewHolder<DeviceEntity> {
 
     private TextView serialNumberView;
     private TextView endDateView;
     private TextView startDateView;
-    private d.f.a.h.a activity;
+    private d.f.a.contract.BaseView activity;
     private DeviceCallback listener;
     private TextView serialLabel;
     private DeviceEntity device;
 
-    public DeviceSubscriptionViewHolder(d.f.a.h.a activity, View itemView, d.c.a.a.a dispatcher, DeviceCallback listener) {
+    public DeviceSubscriptionViewHolder(d.f.a.contract.BaseView activity, View itemView, com.bignerdranch.android.multiselector.MultiSelector dispatcher, DeviceCallback listener) {
         super(itemView, dispatcher);
         this.activity = activity;
         this.listener = listener;
@@ -36,7 +36,7 @@ public class DeviceSubscriptionViewHolder extends d.f.a.l.a<DeviceEntity> {
     }
 
     @Override
-    public void a(DeviceEntity item) {
+    public void bind(DeviceEntity item) {
         this.device = item;
         String currentDate = Util.getCurrentDate();
         if (device != null){
@@ -45,12 +45,12 @@ public class DeviceSubscriptionViewHolder extends d.f.a.l.a<DeviceEntity> {
             // number.
             String diff = Util.getDifferenceBtwDates(currentDate, device.getEndDate());
             // highlight subscriptions ending within 30 days
-            if (!d.f.a.k.i_2.a(diff) && Integer.parseInt(diff) <= 30)
-                endDateView.setTextColor(activity.i().getResources().getColor(android.R.color.holo_red_light));
-            else endDateView.setTextColor(activity.i().getResources().getColor(android.R.color.black));
+            if (!d.f.a.utils.StringUtils.isEmpty(diff) && Integer.parseInt(diff) <= 30)
+                endDateView.setTextColor(activity.getBaseActivity().getResources().getColor(android.R.color.holo_red_light));
+            else endDateView.setTextColor(activity.getBaseActivity().getResources().getColor(android.R.color.black));
             // The serial text is only written when the check passes, so otherwise the row keeps
             // whatever text it had before.
-            if (!d.f.a.k.i_2.a(device.getSerialNumber())) serialNumberView.setText(device.getSerialNumber());
+            if (!d.f.a.utils.StringUtils.isEmpty(device.getSerialNumber())) serialNumberView.setText(device.getSerialNumber());
             // Input is year/month/day with slashes. Output is day.month.year with dots.
             String startDate = Util.formateDateFromstring("yyyy/MM/dd","dd.MM.yyyy",device.getStartDate());
             String endDate = Util.formateDateFromstring("yyyy/MM/dd","dd.MM.yyyy",device.getEndDate());

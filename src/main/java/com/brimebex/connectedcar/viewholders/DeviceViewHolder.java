@@ -8,7 +8,7 @@ import android.view.View;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.DeviceAddActivity;
 import com.brimebex.connectedcar.activities.DeviceListActivity;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.DeviceEntity;
@@ -19,16 +19,16 @@ import com.brimebex.connectedcar.session.UserSession;
  * Row for a device in DeviceListActivity. In mode 3 a tap returns the device as the activity
  * result. Otherwise it opens DeviceAddActivity for that device.
  */
-public class DeviceViewHolder extends d.f.a.l.a<DeviceEntity> {
+public class DeviceViewHolder extends d.f.a.holder.BaseViewHolder<DeviceEntity> {
 
     DeviceEntity device;
-    d.f.a.h.a activity;
+    d.f.a.contract.BaseView activity;
     private TextView nameView;
     private TextView licenceView;
     private TextView activationCodeView;
     private TextView vehicleView;
 
-    public DeviceViewHolder(d.f.a.h.a activity, View itemView, d.c.a.a.a dispatcher) {
+    public DeviceViewHolder(d.f.a.contract.BaseView activity, View itemView, com.bignerdranch.android.multiselector.MultiSelector dispatcher) {
         super(itemView, dispatcher);
         this.activity = activity;
         nameView = itemView.findViewById(R.id.view_item_device_name);
@@ -38,18 +38,18 @@ public class DeviceViewHolder extends d.f.a.l.a<DeviceEntity> {
     }
 
     @Override
-    public void a(DeviceEntity item) {
+    public void bind(DeviceEntity item) {
         device = item;
         licenceView.setText(item.getSerialNumber());
         activationCodeView.setText(item.getActivationCode());
         // Uses the same arguments as confirmDeviceSelection, so the name shown here matches the
         // one written back on selection.
-        String name = d.f.a.k.i_2.e(item.getName(),itemView.getContext().getString(R.string.Dev_AdDev_lbl_device_default_name));
+        String name = d.f.a.utils.StringUtils.defaultIfEmpty(item.getName(),itemView.getContext().getString(R.string.Dev_AdDev_lbl_device_default_name));
         nameView.setText(name);
         // A vehicle id above zero shows the assigned vehicle's name. Zero or below shows the
         // no-vehicle label.
         if (item.getVehicleId()>0) vehicleView.setText(item.getVehicleName());
-        else vehicleView.setText(activity.i().getResources().getString(R.string.Veh_Gen_lbl_no_vehicle_found));
+        else vehicleView.setText(activity.getBaseActivity().getResources().getString(R.string.Veh_Gen_lbl_no_vehicle_found));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DeviceViewHolder extends d.f.a.l.a<DeviceEntity> {
             // is returned at once.
             if (device.getVehicleId()>0) {
                 // If the vehicle is not found in the database, the message gets an empty name.
-                VehicleEntity vehicle = AppDatabase.getInstance(((DeviceListActivity) activity)).getFuelDao().getVehicleById(device.getVehicleId());
+                VehicleEntity vehicle = AppDatabase.getInstance(((DeviceListActivity) activity)).getFuelDao().getById(device.getVehicleId());
                 String vehicleName = "";
                 if (vehicle != null) {
                     vehicleName = vehicle.getName();
@@ -69,32 +69,32 @@ public class DeviceViewHolder extends d.f.a.l.a<DeviceEntity> {
                 // The message is looked up by key in the session language, and "[VehicleName]" is
                 // filled in here.
                 String msg = DatabaseTasks.getErrorMessage("DeviceAlreadyAssignedVehicle", UserSession.getInstance().getLanguage()).replace("[VehicleName]", vehicleName);
-                d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(((DeviceListActivity)activity));
-                builder.c(String.format(msg, vehicleName));
-                builder.l(R.string.Gen_Gen_lbl_yes);
-                builder.h(R.string.Gen_Gen_lbl_no);
-                builder.k(new d.a.a.f_2.m_2() {
+                com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(((DeviceListActivity)activity));
+                builder.content(String.format(msg, vehicleName));
+                builder.positiveText(R.string.Gen_Gen_lbl_yes);
+                builder.negativeText(R.string.Gen_Gen_lbl_no);
+                builder.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog, d.a.a.b_2 button) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction button) {
                         // Yes returns the device. No only dismisses the dialog, so the list stays
                         // open.
                         confirmDeviceSelection();
                     }
                 });
-                builder.j(new d.a.a.f_2.m_2() {
+                builder.onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog, d.a.a.b_2 button) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction button) {
                         dialog.dismiss();
                     }
                 });
-                builder.n();
+                builder.show();
             }else confirmDeviceSelection();
         }else {
             // Mode 2 is sent to DeviceAddActivity along with the device under "extra".
-            Intent intent = new Intent(activity.i(), DeviceAddActivity.class);
+            Intent intent = new Intent(activity.getBaseActivity(), DeviceAddActivity.class);
             intent.putExtra("mode",2);
             intent.putExtra("extra",device);
-            activity.i().startActivity(intent);
+            activity.getBaseActivity().startActivity(intent);
         }
     }
 
@@ -104,7 +104,7 @@ public class DeviceViewHolder extends d.f.a.l.a<DeviceEntity> {
      * to be DeviceListActivity.
      */
     private void confirmDeviceSelection(){
-        device.setName(d.f.a.k.i_2.e(device.getName(),itemView.getContext().getString(R.string.Dev_AdDev_lbl_device_default_name)));
+        device.setName(d.f.a.utils.StringUtils.defaultIfEmpty(device.getName(),itemView.getContext().getString(R.string.Dev_AdDev_lbl_device_default_name)));
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra", (DeviceEntity)device);
         Intent returnIntent = new Intent();

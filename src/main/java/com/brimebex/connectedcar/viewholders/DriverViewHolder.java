@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.AdvanceCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.UserEntity;
 
-public class DriverViewHolder extends d.f.a.l.a<UserEntity> {
+public class DriverViewHolder extends d.f.a.holder.BaseViewHolder<UserEntity> {
 
     AdvanceCircleImageView driverImage;
     TextView driverName;
 
-    d.f.a.h.a host;
+    d.f.a.contract.BaseView host;
 
-    public DriverViewHolder(View v, d.f.a.h.a host) {
+    public DriverViewHolder(View v, d.f.a.contract.BaseView host) {
         super(v);
         this.host = host;
         driverImage = (AdvanceCircleImageView)v.findViewById(R.id.driverImage);
@@ -24,7 +24,7 @@ public class DriverViewHolder extends d.f.a.l.a<UserEntity> {
     }
 
     @Override
-    public void a(UserEntity driver) {
+    public void bind(UserEntity driver) {
         // A null driver leaves the views unchanged, so a reused row keeps whatever it showed
         // before.
         if (driver == null) {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.DriverListActivity;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.DriverEntity;
@@ -20,14 +20,14 @@ import com.brimebex.connectedcar.session.UserSession;
  * Row for choosing a driver in DriverListActivity. A tap returns the driver as the activity
  * result.
  */
-public class DriverViewHolder2 extends d.f.a.l.a<DriverEntity> {
+public class DriverViewHolder2 extends d.f.a.holder.BaseViewHolder<DriverEntity> {
 
-    d.f.a.h.a activity;
+    d.f.a.contract.BaseView activity;
     DriverEntity driver;
     private final TextView nameView;
     private final CustomCircleImageView pictureView;
 
-    public DriverViewHolder2(d.f.a.h.a activity, View itemView) {
+    public DriverViewHolder2(d.f.a.contract.BaseView activity, View itemView) {
         super(itemView);
         this.activity = activity;
         nameView = itemView.findViewById(R.id.txtDriverName);
@@ -35,12 +35,12 @@ public class DriverViewHolder2 extends d.f.a.l.a<DriverEntity> {
     }
 
     @Override
-    public void a(DriverEntity item) {
+    public void bind(DriverEntity item) {
         driver = item;
         String name = driver.getFullNameNotValidated();
         // A null or empty full name falls back to the role text.
         if (TextUtils.isEmpty(name)) {
-            nameView.setText(driver.getRoleValidated(activity.i()));
+            nameView.setText(driver.getRoleValidated(activity.getBaseActivity()));
         }else nameView.setText(name);
         pictureView.setImageUrl(item.getUserImageUrl(), R.drawable.img_driver);
     }
@@ -53,7 +53,7 @@ public class DriverViewHolder2 extends d.f.a.l.a<DriverEntity> {
         // A driver already on a vehicle must be confirmed through a dialog. One with no vehicle id
         // above zero is returned at once.
         if (driver.getVehicleId() > 0){
-            VehicleEntity vehicle = AppDatabase.getInstance(((DriverListActivity) activity)).getFuelDao().getVehicleById(driver.getVehicleId());
+            VehicleEntity vehicle = AppDatabase.getInstance(((DriverListActivity) activity)).getFuelDao().getById(driver.getVehicleId());
             String vehicleName = "";
             if (vehicle != null) {
                 vehicleName = vehicle.getName();
@@ -61,25 +61,25 @@ public class DriverViewHolder2 extends d.f.a.l.a<DriverEntity> {
             // Here the vehicle name is inserted only through String.format. The stored message
             // therefore needs a format specifier to show it.
             String msg = DatabaseTasks.getErrorMessage("DriverAlreadyAssignedToVehicle", UserSession.getInstance().getLanguage());
-            d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(activity.i());
-            builder.c(String.format(msg, vehicleName));
-            builder.l(R.string.Gen_Gen_lbl_yes);
-            builder.h(R.string.Gen_Gen_lbl_no);
-            builder.k(new d.a.a.f_2.m_2() {
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity.getBaseActivity());
+            builder.content(String.format(msg, vehicleName));
+            builder.positiveText(R.string.Gen_Gen_lbl_yes);
+            builder.negativeText(R.string.Gen_Gen_lbl_no);
+            builder.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(d.a.a.f_2 dialog, d.a.a.b_2 button) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction button) {
                     // Yes returns the driver. No only dismisses the dialog, so the list stays
                     // open.
                     returnSelectedDriver();
                 }
             });
-            builder.j(new d.a.a.f_2.m_2() {
+            builder.onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(d.a.a.f_2 dialog, d.a.a.b_2 button) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction button) {
                     dialog.dismiss();
                 }
             });
-            builder.n();
+            builder.show();
 
         }else returnSelectedDriver();
     }

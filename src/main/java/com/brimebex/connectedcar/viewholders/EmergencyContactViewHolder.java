@@ -6,24 +6,24 @@ import android.view.View;
 
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.CircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.EmergencyContactsEntity;
 
 /**
  * Row for an emergency contact, with buttons to text or call the number.
  */
-public class EmergencyContactViewHolder extends d.f.a.l.a<EmergencyContactsEntity> {
+public class EmergencyContactViewHolder extends d.f.a.holder.BaseViewHolder<EmergencyContactsEntity> {
 
     private TextView nameView;
     private TextView descriptionView;
     private TextView phoneView;
-    private d.f.a.h.a activity;
+    private d.f.a.contract.BaseView activity;
     private CircleImageView smsButton;
     private CircleImageView callButton;
     private EmergencyContactsEntity contact;
 
 
-    public EmergencyContactViewHolder(d.f.a.h.a activity, View itemView) {
+    public EmergencyContactViewHolder(d.f.a.contract.BaseView activity, View itemView) {
         super(itemView);
         this.activity = activity;
         nameView = itemView.findViewById(R.id.txtName);
@@ -34,7 +34,7 @@ public class EmergencyContactViewHolder extends d.f.a.l.a<EmergencyContactsEntit
     }
 
     @Override
-    public void a(EmergencyContactsEntity contact) {
+    public void bind(EmergencyContactsEntity contact) {
         // Both button listeners are replaced each time, so they always use this contact's number.
         this.contact = contact;
         nameView.setText(contact.getName());
@@ -48,7 +48,7 @@ public class EmergencyContactViewHolder extends d.f.a.l.a<EmergencyContactsEntit
                 // Builds an "sms:" URI from the number as stored. ACTION_VIEW opens a messaging
                 // app with that recipient.
                 intent.setData(Uri.parse("sms:"+contact.getPhoneNumber()));
-                activity.i().startActivity(intent);
+                activity.getBaseActivity().startActivity(intent);
 
             }
 
@@ -61,7 +61,7 @@ public class EmergencyContactViewHolder extends d.f.a.l.a<EmergencyContactsEntit
                 // the call, so no call permission is involved.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:"+contact.getPhoneNumber()));
-                activity.i().startActivity(intent);
+                activity.getBaseActivity().startActivity(intent);
             }
         });
     }

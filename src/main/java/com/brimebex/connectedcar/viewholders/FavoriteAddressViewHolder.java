@@ -9,7 +9,7 @@ import com.brimebex.connectedcar.components.EditText;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import d.f.a.contract.BaseView;
-import core.framework.base.viewholders.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Row showing a saved favorite address.

@@ -18,17 +18,17 @@ import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
  * Shows one favourite entry; address and delete clicks reach the fragment only if it implements
  * DestinationListener.
  */
-public class FavoriteViewHolder extends d.f.a.l.a<FavoriteEntity> {
+public class FavoriteViewHolder extends d.f.a.holder.BaseViewHolder<FavoriteEntity> {
 
     private final DestinationInput destinationInput;
     private final LocalizedFragment listener;
-    private d.f.a.h.a host;
+    private d.f.a.contract.BaseView host;
     private ImageView favoriteButton;
     private EditText addressText;
     private ImageView deleteButton;
     private LinearLayout addressLayout;
 
-    public FavoriteViewHolder(DestinationInput destinationInput, d.f.a.h.a host, LocalizedFragment context, View v) {
+    public FavoriteViewHolder(DestinationInput destinationInput, d.f.a.contract.BaseView host, LocalizedFragment context, View v) {
         super(v);
         this.host = host;
         this.destinationInput = destinationInput;
@@ -78,7 +78,7 @@ public class FavoriteViewHolder extends d.f.a.l.a<FavoriteEntity> {
     }
 
     @Override
-    public void a(FavoriteEntity favoriteData) {
+    public void bind(FavoriteEntity favoriteData) {
         // Click listeners are attached only for enabled entries, while the enabled flags are set
         // on every call.
         boolean isEnabled = false;
@@ -89,7 +89,7 @@ public class FavoriteViewHolder extends d.f.a.l.a<FavoriteEntity> {
         favoriteButton.setEnabled(isEnabled);
         addressText.setEnabled(isEnabled);
         addressLayout.setEnabled(isEnabled);
-        addressText.setTextColor(ContextCompat.getColor(host.i(), R.color.grayExtraDark));
+        addressText.setTextColor(ContextCompat.getColor(host.getBaseActivity(), R.color.grayExtraDark));
         if (favoriteData.isFavourited()) {
             favoriteButton.setImageResource(R.drawable.ic_favorite_new);
         } else {
@@ -98,13 +98,13 @@ public class FavoriteViewHolder extends d.f.a.l.a<FavoriteEntity> {
         // Selection is shown through the background colour only; the text colour is the same in
         // both branches.
         if (favoriteData.isSelected()) {
-            addressText.setTextColor(ContextCompat.getColor(host.i(), R.color.grayExtraDark));
-            addressLayout.setBackgroundColor(ContextCompat.getColor(host.i(), R.color.selected_location));
+            addressText.setTextColor(ContextCompat.getColor(host.getBaseActivity(), R.color.grayExtraDark));
+            addressLayout.setBackgroundColor(ContextCompat.getColor(host.getBaseActivity(), R.color.selected_location));
         } else {
-            addressText.setTextColor(ContextCompat.getColor(host.i(), R.color.grayExtraDark));
-            addressLayout.setBackgroundColor(ContextCompat.getColor(host.i(), R.color.white));
+            addressText.setTextColor(ContextCompat.getColor(host.getBaseActivity(), R.color.grayExtraDark));
+            addressLayout.setBackgroundColor(ContextCompat.getColor(host.getBaseActivity(), R.color.white));
         }
-        addressText.setHintTextColor(ContextCompat.getColor(host.i(), R.color.grayDashboard));
+        addressText.setHintTextColor(ContextCompat.getColor(host.getBaseActivity(), R.color.grayDashboard));
         // Shows the name, falls back to the address, and otherwise shows an empty string so a
         // reused row shows no earlier text.
         if (!TextUtils.isEmpty(favoriteData.getName())) {

@@ -5,20 +5,20 @@ import android.view.View;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.FavoriteListActivity;
 import com.brimebex.connectedcar.activities.PlaceSearchActivity;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 
 /**
  * Row for a saved favourite. Its tap and long press behaviour depends on which activity hosts the
  * list.
  */
-public class FavoriteViewHolder2 extends d.f.a.l.a<FavoriteEntity> {
+public class FavoriteViewHolder2 extends d.f.a.holder.BaseViewHolder<FavoriteEntity> {
 
     private FavoriteEntity favorite;
     private TextView nameView;
     private TextView addressView;
-    private d.f.a.h.a activity;
-    public FavoriteViewHolder2(d.f.a.h.a activity, View itemView, d.c.a.a.a eventDispatcher) {
+    private d.f.a.contract.BaseView activity;
+    public FavoriteViewHolder2(d.f.a.contract.BaseView activity, View itemView, com.bignerdranch.android.multiselector.MultiSelector eventDispatcher) {
         super(itemView, eventDispatcher);
         this.activity = activity;
         nameView = itemView.findViewById(R.id.txtName);
@@ -26,7 +26,7 @@ public class FavoriteViewHolder2 extends d.f.a.l.a<FavoriteEntity> {
     }
 
     @Override
-    public void a(FavoriteEntity item) {
+    public void bind(FavoriteEntity item) {
         favorite = item;
         nameView.setText(favorite.getName());
         addressView.setText(favorite.getAddress());
@@ -37,7 +37,7 @@ public class FavoriteViewHolder2 extends d.f.a.l.a<FavoriteEntity> {
         super.onClick(view);
         // Hosts other than these two ignore the tap.
         if (activity instanceof FavoriteListActivity) ((FavoriteListActivity)activity).returnFavoriteResult(favorite);
-        else if (activity instanceof PlaceSearchActivity) ((PlaceSearchActivity)activity).onFavoriteSelected(favorite);
+        else if (activity instanceof PlaceSearchActivity) ((PlaceSearchActivity)activity).returnFavorite(favorite);
 
     }
 

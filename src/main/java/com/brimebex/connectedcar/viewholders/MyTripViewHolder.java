@@ -11,10 +11,10 @@ import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.MyTripEntity;
 import com.brimebex.connectedcar.fragments.TripListFragment;
 import com.brimebex.connectedcar.session.UserSession;
-import core.events.base.dispatch.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 import d.f.a.contract.BaseView;
-import core.framework.base.utils.StringUtils;
-import core.framework.base.viewholders.BaseViewHolder;
+import d.f.a.utils.StringUtils;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Row for a scheduled trip. The owner/driver line depends on viewMode, which is fixed per holder
@@ -61,8 +61,8 @@ public class MyTripViewHolder extends BaseViewHolder<MyTripEntity> {
             // there is no driver name at all the householder label is shown.
             case 4: {
                 if (!StringUtils.isEmpty(trip.getDriverName())) {
-                    if (!StringUtils.isEmpty(AppDatabase.getInstance(ConnectedCar.getInstance().getApplicationContext()).getZoneDao().findById(trip.getOwnerID()).getFullName())) {
-                        this.ownerText.setText(AppDatabase.getInstance(ConnectedCar.getInstance().getApplicationContext()).getZoneDao().findById(trip.getOwnerID()).getFullName());
+                    if (!StringUtils.isEmpty(AppDatabase.getInstance(ConnectedCar.getInstance().getApplicationContext()).getZoneDao().getById(trip.getOwnerID()).getFullName())) {
+                        this.ownerText.setText(AppDatabase.getInstance(ConnectedCar.getInstance().getApplicationContext()).getZoneDao().getById(trip.getOwnerID()).getFullName());
                     } else {
                         this.ownerText.setText(trip.getDriverName());
                     }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.callbacks.ReportHistoryCallback;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.responses.reporthistory.ReportHistory;
 
 /**
  * Stores the last bound report so a click passes that same report to the callback.
  */
-public class ReportHistoryViewHolder extends d.f.a.l.a<ReportHistory> {
+public class ReportHistoryViewHolder extends d.f.a.holder.BaseViewHolder<ReportHistory> {
 
 
     private TextView vehicleName;
@@ -23,7 +23,7 @@ public class ReportHistoryViewHolder extends d.f.a.l.a<ReportHistory> {
 
     private ReportHistoryCallback callback;
 
-    public ReportHistoryViewHolder(d.f.a.h.a host, View v, d.c.a.a.a eventDispatcher, ReportHistoryCallback callback) {
+    public ReportHistoryViewHolder(d.f.a.contract.BaseView host, View v, com.bignerdranch.android.multiselector.MultiSelector eventDispatcher, ReportHistoryCallback callback) {
         super(v, eventDispatcher);
         vehicleName = (TextView)v.findViewById(R.id.view_item_vehicle_name);
         faultCountLabel = (TextView)v.findViewById(R.id.fault_number_label);
@@ -33,7 +33,7 @@ public class ReportHistoryViewHolder extends d.f.a.l.a<ReportHistory> {
     }
 
     @Override
-    public void a(ReportHistory report) {
+    public void bind(ReportHistory report) {
         this.report = report;
         vehicleName.setText(report.getName());
         // Requires getDtcReport() and its fault list to be non-null; an empty list shows "Total

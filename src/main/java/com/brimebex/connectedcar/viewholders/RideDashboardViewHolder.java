@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.CircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.RideDashboardEntity;
-import core.framework.base.viewholders.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Dashboard row whose content does not depend on the item.

@@ -8,13 +8,13 @@ import androidx.core.content.ContextCompat;
 import com.brimebex.android.components.ImageView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.AddZoneMapActivity;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.constants.TimeFrame;
 import com.brimebex.connectedcar.entities.RouteStops;
 import com.brimebex.connectedcar.entities.ZoneEntity;
 import com.brimebex.connectedcar.session.UserSession;
 import d.f.a.contract.BaseView;
-import core.framework.base.viewholders.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Base row for a route stop, extended by the marker holders. It picks the time to show by the

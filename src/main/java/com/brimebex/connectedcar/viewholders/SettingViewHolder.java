@@ -5,14 +5,14 @@ import android.view.View;
 import com.brimebex.android.components.ImageView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.adapters.SettingTextBinder;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.UserConfigurationEntity;
 
 /**
  * A click requires host to implement SettingSelectionListener; otherwise the cast throws
  * ClassCastException.
  */
-public class SettingViewHolder extends d.f.a.l.a<UserConfigurationEntity> {
+public class SettingViewHolder extends d.f.a.holder.BaseViewHolder<UserConfigurationEntity> {
 
     ImageView icon;
     TextView title;
@@ -20,9 +20,9 @@ public class SettingViewHolder extends d.f.a.l.a<UserConfigurationEntity> {
 
     UserConfigurationEntity setting;
 
-    d.f.a.h.a host;
+    d.f.a.contract.BaseView host;
 
-    public SettingViewHolder(d.f.a.h.a host, View v) {
+    public SettingViewHolder(d.f.a.contract.BaseView host, View v) {
         super(v);
         this.host = host;
         icon = (ImageView)v.findViewById(R.id.setting_img);
@@ -31,7 +31,7 @@ public class SettingViewHolder extends d.f.a.l.a<UserConfigurationEntity> {
     }
 
     @Override
-    public void a(UserConfigurationEntity setting) {
+    public void bind(UserConfigurationEntity setting) {
 
         this.setting = setting;
         // The icon is the same drawable for every setting.

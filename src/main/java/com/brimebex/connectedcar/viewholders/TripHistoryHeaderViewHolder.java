@@ -10,7 +10,7 @@ import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.entities.VehicleHistoryGroup;
 import d.f.a.listener.OnSelectionFilter;
-import core.framework.base.viewholders.GroupViewHolder;
+import d.f.a.holder.GroupViewHolder;
 
 /**
  * Collapsible day header for trip history, showing the day's totals.

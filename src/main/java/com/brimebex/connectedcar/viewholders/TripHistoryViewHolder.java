@@ -11,7 +11,7 @@ import com.brimebex.connectedcar.entities.TripEntity;
 import com.brimebex.connectedcar.utils.DateUtil;
 import com.brimebex.connectedcar.utils.Util;
 import d.f.a.contract.BaseView;
-import core.framework.base.viewholders.ChildViewHolder;
+import d.f.a.holder.ChildViewHolder;
 
 /**
  * Child row of a trip history day. Tapping it opens the trip's details.

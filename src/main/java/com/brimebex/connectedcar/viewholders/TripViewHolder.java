@@ -6,7 +6,7 @@ import android.view.View;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.TripDetailActivity;
 import com.brimebex.connectedcar.components.CircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.TripEntity;
 import com.brimebex.connectedcar.session.UserSession;
 
@@ -14,14 +14,14 @@ import com.brimebex.connectedcar.session.UserSession;
  * Row for a trip showing one picture and a start time. A tap opens TripDetailActivity with the
  * trip.
  */
-public class TripViewHolder extends d.f.a.l.a<TripEntity> {
+public class TripViewHolder extends d.f.a.holder.BaseViewHolder<TripEntity> {
 
     CircleImageView pictureView;
     TextView nameView;
     private TripEntity trip;
-    private d.f.a.h.a activity;
+    private d.f.a.contract.BaseView activity;
 
-    public TripViewHolder(d.f.a.h.a activity, View itemView) {
+    public TripViewHolder(d.f.a.contract.BaseView activity, View itemView) {
         super(itemView);
         pictureView = (CircleImageView) itemView.findViewById(R.id.ridePicture);
         nameView = (TextView) itemView.findViewById(R.id.txtRideName);
@@ -29,7 +29,7 @@ public class TripViewHolder extends d.f.a.l.a<TripEntity> {
     }
 
     @Override
-    public void a(TripEntity item) {
+    public void bind(TripEntity item) {
         trip = item;
 
 
@@ -57,8 +57,8 @@ public class TripViewHolder extends d.f.a.l.a<TripEntity> {
         super.onClick(view);
         // Ignores taps until a trip has been set.
         if (trip == null) return;
-        Intent intent = new Intent(activity.i(),TripDetailActivity.class);
+        Intent intent = new Intent(activity.getBaseActivity(),TripDetailActivity.class);
         intent.putExtra("extra",trip);
-        activity.i().startActivity(intent);
+        activity.getBaseActivity().startActivity(intent);
     }
 }

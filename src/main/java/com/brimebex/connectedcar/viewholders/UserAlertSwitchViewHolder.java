@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.brimebex.connectedcar.components.ProfileEdit;
 import com.brimebex.connectedcar.entities.UserAlertEntity;
 import d.f.a.contract.BaseView;
-import core.framework.base.viewholders.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Alert subscription row. The switch writes straight into the bound entity.

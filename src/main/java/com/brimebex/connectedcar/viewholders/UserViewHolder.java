@@ -8,18 +8,18 @@ import androidx.core.content.ContextCompat;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.UserProfileActivity;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.UserEntity;
 import com.brimebex.connectedcar.fragments.UserListFragment;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.utils.SpannableStringUtils;
 import com.brimebex.connectedcar.utils.Util;
 
-import lib.events.core.dispatch.EventDispatcher;
-import lib.logging.core.Logger;
+import d.f.a.events.EventDispatcher;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
-import lib.ui.base.holders.BaseViewHolder;
-import lib.ui.base.utils.StringUtils;
+import d.f.a.holder.BaseViewHolder;
+import d.f.a.utils.StringUtils;
 
 /**
  * Binds one UserEntity row. A tap either toggles selection or opens the profile, depending on

@@ -6,16 +6,16 @@ import android.view.View;
 import com.brimebex.android.components.ImageView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 
-public class VehicleFilterViewHolder extends d.f.a.l.a<VehicleEntity> {
+public class VehicleFilterViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity> {
 
     CustomCircleImageView vehicleImage;
     ImageView pointerImage;
     private boolean showPointer = false;
 
-    public VehicleFilterViewHolder(d.f.a.h.a host, View v, boolean showPointer) {
+    public VehicleFilterViewHolder(d.f.a.contract.BaseView host, View v, boolean showPointer) {
         super(v);
 
         vehicleImage = (CustomCircleImageView)v.findViewById(R.id.vehicleImage);
@@ -26,7 +26,7 @@ public class VehicleFilterViewHolder extends d.f.a.l.a<VehicleEntity> {
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void a(VehicleEntity vehicle) {
+    public void bind(VehicleEntity vehicle) {
         // INVISIBLE keeps the pointer's space so rows stay aligned; GONE removes it when pointers
         // are off.
         if (showPointer) {

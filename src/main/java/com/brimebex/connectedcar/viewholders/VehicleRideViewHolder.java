@@ -5,10 +5,10 @@ import android.view.View;
 import com.brimebex.android.components.ImageView;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.AdvanceCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.SingleRideEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import core.framework.base.viewholders.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Vehicle chip in the ride selector. The pointer marks the selected item.

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.callbacks.TripCallback;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.TripEntity;
 import com.brimebex.connectedcar.fragments.VehicleListFragment3;
-import core.events.base.dispatch.EventDispatcher;
+import d.f.a.events.EventDispatcher;
 import d.f.a.contract.BaseView;
-import core.framework.base.utils.StringUtils;
-import core.framework.base.viewholders.BaseViewHolder;
+import d.f.a.utils.StringUtils;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Row showing a trip's creator and driver. Selecting it reports the trip to the callback.

@@ -7,23 +7,23 @@ import androidx.core.content.ContextCompat;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.callbacks.VehicleClickListener;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.fragments.VehicleListFragment3;
 
-public class VehicleViewHolder extends d.f.a.l.a<VehicleEntity> {
+public class VehicleViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity> {
     private TextView nameText;
     private TextView driverNameText;
     private CustomCircleImageView vehicleImage;
 
     private VehicleEntity vehicle;
 
-    private d.f.a.h.a host;
+    private d.f.a.contract.BaseView host;
 
     private boolean selected = false;
     private VehicleClickListener listener;
 
-    public VehicleViewHolder(d.f.a.h.a host, View v, d.c.a.a.a eventDispatcher, VehicleClickListener listener) {
+    public VehicleViewHolder(d.f.a.contract.BaseView host, View v, com.bignerdranch.android.multiselector.MultiSelector eventDispatcher, VehicleClickListener listener) {
         super(v, eventDispatcher);
         nameText = (TextView)v.findViewById(R.id.view_item_vehicle_name);
         driverNameText = (TextView)v.findViewById(R.id.view_item_vehicle_driver_name);
@@ -33,7 +33,7 @@ public class VehicleViewHolder extends d.f.a.l.a<VehicleEntity> {
     }
 
     @Override
-    public void a(VehicleEntity vehicle) {
+    public void bind(VehicleEntity vehicle) {
 
 
         this.vehicle = vehicle;
@@ -42,10 +42,10 @@ public class VehicleViewHolder extends d.f.a.l.a<VehicleEntity> {
 
         // With no driver, a fixed "no driver" string is shown instead of a name.
         if (vehicle.getDriver() != null) {
-            String displayDriverName = vehicle.getDriver().getFullNameRole(host.i());
+            String displayDriverName = vehicle.getDriver().getFullNameRole(host.getBaseActivity());
             driverNameText.setText(displayDriverName);
         } else {
-            driverNameText.setText(host.i().getString(R.string.HHD_HHDh_lbl_no_driver));
+            driverNameText.setText(host.getBaseActivity().getString(R.string.HHD_HHDh_lbl_no_driver));
         }
     }
 
@@ -59,7 +59,7 @@ public class VehicleViewHolder extends d.f.a.l.a<VehicleEntity> {
             // Toggles the highlight and copies the new state into the vehicle's checked flag.
             if (!selected) {
                 selected = true;
-                v.setBackgroundColor(ContextCompat.getColor(host.i(), R.color.colorControlActivated));
+                v.setBackgroundColor(ContextCompat.getColor(host.getBaseActivity(), R.color.colorControlActivated));
             } else {
                 selected = false;
                 v.setBackgroundResource(R.drawable.shape_items_bg);
@@ -86,7 +86,7 @@ public class VehicleViewHolder extends d.f.a.l.a<VehicleEntity> {
                 return true;
             }
             ((VehicleListFragment3) host).showAddVehicle();
-            v.setBackgroundColor(ContextCompat.getColor(host.i(), R.color.colorControlActivated));
+            v.setBackgroundColor(ContextCompat.getColor(host.getBaseActivity(), R.color.colorControlActivated));
             selected = true;
             vehicle.setChecked(selected);
             return true;

@@ -8,10 +8,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.adapters.VehicleInviteDelegate;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 
-public class VehicleZoneViewHolder extends d.f.a.l.a<VehicleEntity> {
+public class VehicleZoneViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity> {
 
     TextView nameText;
     CustomCircleImageView vehicleImage;
@@ -23,7 +23,7 @@ public class VehicleZoneViewHolder extends d.f.a.l.a<VehicleEntity> {
     private SwitchCompat toggle;
 
 
-    public VehicleZoneViewHolder(View v, d.f.a.h.a host, VehicleInviteDelegate.VehicleInviteListener listener, boolean isSelected) {
+    public VehicleZoneViewHolder(View v, d.f.a.contract.BaseView host, VehicleInviteDelegate.VehicleInviteListener listener, boolean isSelected) {
         super(v);
         this.listener = listener;
 
@@ -39,7 +39,7 @@ public class VehicleZoneViewHolder extends d.f.a.l.a<VehicleEntity> {
     }
 
     @Override
-    public void a(final VehicleEntity vehicle) {
+    public void bind(final VehicleEntity vehicle) {
         // A null vehicle returns early, so the view keeps its defaults or the previous binding.
         if (vehicle == null) {
             return;

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.adapters.VehicleZoneDelegate;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.DriverEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.session.UserSession;
@@ -18,7 +18,7 @@ import com.brimebex.connectedcar.session.UserSession;
  * Row for a vehicle in a zone assignment list. The switch updates the vehicle's checked state, and
  * a tap reports the vehicle as removed.
  */
-public class VehicleZoneViewHolder2 extends d.f.a.l.a<VehicleEntity>  {
+public class VehicleZoneViewHolder2 extends d.f.a.holder.BaseViewHolder<VehicleEntity>  {
 
     private boolean checked = false;
     private TextView nameView;
@@ -27,7 +27,7 @@ public class VehicleZoneViewHolder2 extends d.f.a.l.a<VehicleEntity>  {
     private CustomCircleImageView imageView;
     private AppCompatImageView arrowView;
     private VehicleEntity vehicle;
-    public VehicleZoneViewHolder2(View view, d.f.a.h.a activity, VehicleZoneDelegate.VehicleZoneListener listener, boolean checked, DriverEntity driver) {
+    public VehicleZoneViewHolder2(View view, d.f.a.contract.BaseView activity, VehicleZoneDelegate.VehicleZoneListener listener, boolean checked, DriverEntity driver) {
         super(view);
         this.listener = listener;
         this.checked = checked;
@@ -54,7 +54,7 @@ public class VehicleZoneViewHolder2 extends d.f.a.l.a<VehicleEntity>  {
     }
 
     @Override
-    public void a(VehicleEntity item) {
+    public void bind(VehicleEntity item) {
         if (item == null) return;
         vehicle = item;
         imageView.setImageUrl(item.getVehicleImageUrl(),R.drawable.ic_default_vehicle_image);

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.CircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.ZoneEntity;
 import com.brimebex.connectedcar.fragments.ZoneListFragment;
 import com.brimebex.connectedcar.utils.Util;
@@ -18,13 +18,13 @@ import com.brimebex.connectedcar.utils.Util;
  * Row for one zone in the zone list. What a tap or long press does depends on the hosting
  * ZoneListFragment's mode and on hasZones().
  */
-public class ZoneViewHolder extends d.f.a.l.a<ZoneEntity> {
+public class ZoneViewHolder extends d.f.a.holder.BaseViewHolder<ZoneEntity> {
 
     private boolean selected = false;
     private TextView titleView;
     private TextView timesView;
     private TextView radiusView;
-    private d.f.a.h.a activity;
+    private d.f.a.contract.BaseView activity;
     private ZoneEntity zone;
     private LinearLayout exitLayout, entryLayout;
     /**
@@ -32,7 +32,7 @@ public class ZoneViewHolder extends d.f.a.l.a<ZoneEntity> {
      */
     private boolean longClickEnabled;
 
-    public ZoneViewHolder(d.f.a.h.a activity, View itemView, d.c.a.a.a dispatcher, boolean longClickEnabled) {
+    public ZoneViewHolder(d.f.a.contract.BaseView activity, View itemView, com.bignerdranch.android.multiselector.MultiSelector dispatcher, boolean longClickEnabled) {
         super(itemView, dispatcher);
         this.activity = activity;
         CircleImageView imageView = itemView.findViewById(R.id.ivZoneImage);
@@ -57,17 +57,17 @@ public class ZoneViewHolder extends d.f.a.l.a<ZoneEntity> {
     }
 
     @Override
-    public void a(ZoneEntity item) {
+    public void bind(ZoneEntity item) {
         // Kept so the click handlers act on whatever zone this row currently shows.
         this.zone = item;
         titleView.setText(item.getName());
-        radiusView.setText(Util.formatStrings(activity.i().getString(R.string.Zon_ZonLst_lbl_radius_format),item.getRadius()));
+        radiusView.setText(Util.formatStrings(activity.getBaseActivity().getString(R.string.Zon_ZonLst_lbl_radius_format),item.getRadius()));
         // One-day zones show only the end time. Other zones show the from and to times inside the
         // times format.
         timesView.setText(item.isOneDay() ?
-                item.getActiveToString(activity.i())
-                : String.format(activity.i().getString(R.string.Zon_ZonLst_lbl_times_format)
-                ,item.getActiveFromString(activity.i()),item.getActiveToString(activity.i())));
+                item.getActiveToString(activity.getBaseActivity())
+                : String.format(activity.getBaseActivity().getString(R.string.Zon_ZonLst_lbl_times_format)
+                ,item.getActiveFromString(activity.getBaseActivity()),item.getActiveToString(activity.getBaseActivity())));
         // zone type decides which of the entry / exit markers are shown; other types leave them as they are
         switch (item.getType()){
             case -1:
@@ -94,19 +94,19 @@ public class ZoneViewHolder extends d.f.a.l.a<ZoneEntity> {
         super.onClick(view);
         // Mode 3 opens the zone's details. Otherwise, when hasZones() is true, a tap toggles the
         // row's highlight and selected flag. In the remaining case the zone is passed to
-        // onZoneClicked.
+        // openZoneDetails.
         if (((ZoneListFragment)activity).getMode() == 3) {
                 openZoneDetails();
         }else if(((ZoneListFragment)activity).hasZones()){
             if (!selected){
                 selected = true;
-                view.setBackgroundColor(ContextCompat.getColor(activity.i(), R.color.colorControlActivated));
+                view.setBackgroundColor(ContextCompat.getColor(activity.getBaseActivity(), R.color.colorControlActivated));
             }else {
                 selected = false;
                 view.setBackgroundResource(R.drawable.shape_items_bg);
             }
 
-        }else ((ZoneListFragment)activity).onZoneClicked(zone);
+        }else ((ZoneListFragment)activity).openZoneDetails(zone);
         // Runs after every branch, so the zone always gets the holder's current flag, even when
         // the tap did not toggle it.
         zone.setSelected(selected);
@@ -124,7 +124,7 @@ public class ZoneViewHolder extends d.f.a.l.a<ZoneEntity> {
             // is marked.
             if (((ZoneListFragment)activity).hasZones()) return false;
             ((ZoneListFragment)activity).showPrimaryOnlyPrompt();
-            view.setBackgroundColor(ContextCompat.getColor(activity.i(), R.color.colorControlActivated));
+            view.setBackgroundColor(ContextCompat.getColor(activity.getBaseActivity(), R.color.colorControlActivated));
             selected = true;
             zone.setSelected(true);
         }

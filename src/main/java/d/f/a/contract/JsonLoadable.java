@@ -1,10 +1,10 @@
 package d.f.a.contract;
 
-import d.e.d.l_2;
+import com.google.gson.JsonElement;
 
 /**
- * Fills itself from the given l_2 value.
+ * Fills itself from the given JsonElement value.
  */
 public interface JsonLoadable {
-    void loadJson(l_2 json);
+    void loadJson(JsonElement json);
 }

@@ -1,10 +1,10 @@
 package d.f.a.contract;
 
-import d.e.d.l_2;
+import com.google.gson.JsonElement;
 
 /**
- * Supplies its content as an l_2 value.
+ * Supplies its content as a JsonElement value.
  */
 public interface JsonProvider {
-    l_2 getJson();
+    JsonElement getJson();
 }

@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.activity.BaseActivity;
 import d.f.a.contract.BaseView;
-import d.app.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 import d.f.a.service.ServiceLocator;
 
 /**
@@ -41,6 +41,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     /**
+     * The screen's title; by default its screen name.
+     */
+    public String getTitle() {
+        return getScreenName();
+    }
+
+    /**
      * This uses the presenter, so calling it before onCreateView has run throws a
      * NullPointerException.
      */
@@ -62,12 +69,20 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         this.presenter.showMessage(charSequence);
     }
 
+    protected void showErrorMessage(String message) {
+        this.presenter.showErrorMessage(message);
+    }
+
+    protected void showError(String message) {
+        this.presenter.showError(message);
+    }
+
     @Override
     public void onPause() {
         super.onPause();
         // The snackbar is only present if setSnackbar was called.
         if (this.snackbar != null) {
-            this.snackbar.s();
+            this.snackbar.dismiss();
         }
     }
 

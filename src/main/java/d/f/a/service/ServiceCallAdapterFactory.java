@@ -4,32 +4,32 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import l.d_2;
-import l.e_2;
-import l.u;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 /**
  * Lets service interfaces declare ServiceCall<T> as their return type.
  */
-class ServiceCallAdapterFactory extends e_2.a {
+class ServiceCallAdapterFactory extends CallAdapter.Factory {
     @Override
-    public e_2<?, ?> a(Type type, Annotation[] annotations, u retrofit) {
-        if (e_2.a.c(type) != ServiceCall.class) {
+    public CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
+        if (getRawType(type) != ServiceCall.class) {
             // Returning null leaves other return types to other factories.
             return null;
         }
         if (type instanceof ParameterizedType) {
             // The first type argument is the response type, for example ResponseBody in
             // ServiceCall<ResponseBody>.
-            final Type responseType = e_2.a.b(0, (ParameterizedType) type);
-            return new e_2<Object, Object>() {
+            final Type responseType = getParameterUpperBound(0, (ParameterizedType) type);
+            return new CallAdapter<Object, Object>() {
                 @Override
-                public Type a() {
+                public Type responseType() {
                     return responseType;
                 }
 
                 @Override
-                public Object b(d_2 call) {
+                public Object adapt(Call call) {
                     return new ServiceCallImpl<>(call);
                 }
             };

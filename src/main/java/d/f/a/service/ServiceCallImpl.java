@@ -1,27 +1,31 @@
 package d.f.a.service;
 
 import app.resources.StringResources;
-import d.app.core.util.NetworkUtils;
-import d.app.core.util.StringUtils;
+import d.f.a.utils.NetworkUtils;
+import d.f.a.utils.StringUtils;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
-import l.d_2;
-import l.f_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 
 /**
- * Wraps a d_2 call and routes its outcome to a ServiceRequest, with optional retries.
+ * Wraps a retrofit call and routes its outcome to a ServiceRequest, with optional retries.
  */
 final class ServiceCallImpl<T> implements ServiceCall<T> {
-    private final d_2<T> call;
+    private final Call<T> call;
     private int maxRetries;
     private int retryCount;
     private boolean retryEnabled = false;
+    private boolean cacheable = true;
+    private boolean cancelable = true;
+    private boolean showProgress = true;
+    private boolean synchronous = false;
 
-    ServiceCallImpl(d_2<T> call) {
+    ServiceCallImpl(Call<T> call) {
         this.call = call;
         // -1 means no retry limit (see handleFailure).
         this.maxRetries = -1;
@@ -43,16 +47,17 @@ final class ServiceCallImpl<T> implements ServiceCall<T> {
         }
     }
 
-    private void onCallFailure(ServiceRequest serviceRequest, d_2<T> failedCall, Throwable error) {
+    private void onCallFailure(ServiceRequest serviceRequest, Call<T> failedCall, Throwable error) {
         String message;
-        // A failure is reported only when g() is false.
-        if (!failedCall.g()) {
+        // A failure is reported only when the call was not canceled.
+        if (!failedCall.isCanceled()) {
             String errorMessage = "";
             if (!StringUtils.isEmpty(error.getMessage())) {
                 errorMessage = error.getMessage();
             }
-            // A timeout always replaces the exception text with the connection-timeout string.
-            if (error instanceof SocketTimeoutException) {
+            // A timeout replaces the exception text with the connection-timeout string (read from
+            // the host activity, which a call that isn't cancelable may have outlived).
+            if (error instanceof SocketTimeoutException && serviceRequest.getHostView().getBaseActivity() != null) {
                 errorMessage = serviceRequest.getHostView().getBaseActivity().getString(StringResources.error_connection_timeout);
             }
             // An empty text falls back to the request's default message.
@@ -65,18 +70,18 @@ final class ServiceCallImpl<T> implements ServiceCall<T> {
         }
     }
 
-    private void onCallResponse(ServiceRequest serviceRequest, d_2<T> finishedCall, t<T> response) {
-        if (finishedCall.g()) {
-            b_2.a("response for request url is Failed:" + finishedCall.a().j());
+    private void onCallResponse(ServiceRequest serviceRequest, Call<T> finishedCall, Response<T> response) {
+        if (finishedCall.isCanceled()) {
+            Logger.debug("response for request url is Failed:" + finishedCall.request().url());
             return;
         }
-        b_2.a("response for request url:" + finishedCall.a().j());
+        Logger.debug("response for request url:" + finishedCall.request().url());
         int statusCode = serviceRequest.getStatusCode(response);
-        b_2.c("call code  " + statusCode);
+        Logger.log("call code  " + statusCode);
         // Both handlers post their work to the UI thread and may clear the request's active flag.
         // The isActive check below can run before they do.
         if (!serviceRequest.isAuthorized(statusCode)) {
-            b_2.a("unauthorized call :" + statusCode);
+            Logger.debug("unauthorized call :" + statusCode);
             serviceRequest.onUnauthorized();
             serviceRequest.onUnauthorizedRetry(this, serviceRequest);
         }
@@ -92,7 +97,7 @@ final class ServiceCallImpl<T> implements ServiceCall<T> {
                 }
                 return;
             }
-            serviceRequest.deliverResult(response.a(), statusCode);
+            serviceRequest.deliverResult(response.body(), statusCode);
         } catch (Exception e) {
             handleFailure(serviceRequest, serviceRequest.getDefaultErrorMessage(), serviceRequest.getDefaultCode());
         }
@@ -101,18 +106,23 @@ final class ServiceCallImpl<T> implements ServiceCall<T> {
     @Override
     public ServiceCall<T> clone() {
         // The limit and count carry over, so retries keep counting. retryEnabled does not: the
-        // copy retries only after retryOnFailure(true) is called on it.
+        // copy retries only after retryOnFailure(true) is called on it. The other settings carry
+        // over, so a replayed call behaves like the first.
         ServiceCallImpl<T> copy = new ServiceCallImpl<>(this.call.clone());
         copy.maxRetries = this.maxRetries;
         copy.retryCount = this.retryCount;
+        copy.cacheable = this.cacheable;
+        copy.cancelable = this.cancelable;
+        copy.showProgress = this.showProgress;
+        copy.synchronous = this.synchronous;
         return copy;
     }
 
     @Override
     public boolean isExecuted() {
-        d_2<T> current = this.call;
+        Call<T> current = this.call;
         // False when no call is held.
-        return current != null && current.f();
+        return current != null && current.isExecuted();
     }
 
     @Override
@@ -122,35 +132,84 @@ final class ServiceCallImpl<T> implements ServiceCall<T> {
     }
 
     @Override
-    public void enqueue(final ServiceRequest serviceRequest) {
+    public ServiceCall<T> setCacheable(boolean cacheable) {
+        this.cacheable = cacheable;
+        return this;
+    }
+
+    @Override
+    public ServiceCall<T> setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    @Override
+    public ServiceCall<T> setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
+        return this;
+    }
+
+    @Override
+    public ServiceCall<T> setSynchronous(boolean synchronous) {
+        this.synchronous = synchronous;
+        return this;
+    }
+
+    @Override
+    public void enqueue(ServiceRequest serviceRequest) {
+        send(serviceRequest, false);
+    }
+
+    @Override
+    public void execute(ServiceRequest serviceRequest) {
+        send(serviceRequest, this.synchronous);
+    }
+
+    private void send(final ServiceRequest serviceRequest, boolean onCallingThread) {
         // Reactivates the request, so one deactivated by an earlier unauthorized response can
         // deliver again.
         serviceRequest.activate();
-        if (!serviceRequest.isOnline()) {
+        if (this.cacheable && !serviceRequest.isOnline()) {
             // When offline, the protocol answers with status 200 and no network call is made.
-            serviceRequest.deliverResult(serviceRequest.loadOffline(this.call.a().g()), 200);
+            serviceRequest.deliverResult(serviceRequest.loadOffline(this.call.request().method()), 200);
             return;
         }
-        // Without a host activity the request is dropped with no result or error.
-        if (serviceRequest.getHostView().getBaseActivity() == null) {
+        // Without a host activity a cancelable request is dropped with no result or error; one
+        // that isn't is sent without the network check, which needs the activity.
+        boolean hasHost = serviceRequest.getHostView().getBaseActivity() != null;
+        if (!hasHost && this.cancelable) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(serviceRequest.getHostView().getBaseActivity())) {
+        if (hasHost && !NetworkUtils.isNetworkAvailable(serviceRequest.getHostView().getBaseActivity())) {
             serviceRequest.onNoInternet(this);
             return;
         }
         // Progress is shown only after every early exit has been passed.
-        serviceRequest.showProgress();
-        this.call.j0(new f_2<T>() {
+        if (this.showProgress) {
+            serviceRequest.showProgress();
+        }
+        Callback<T> callback = new Callback<T>() {
             @Override
-            public void a(d_2<T> finishedCall, t<T> response) {
+            public void onResponse(Call<T> finishedCall, Response<T> response) {
                 ServiceCallImpl.this.onCallResponse(serviceRequest, finishedCall, response);
             }
 
             @Override
-            public void b(d_2<T> failedCall, Throwable error) {
+            public void onFailure(Call<T> failedCall, Throwable error) {
                 ServiceCallImpl.this.onCallFailure(serviceRequest, failedCall, error);
             }
-        });
+        };
+        if (!onCallingThread) {
+            this.call.enqueue(callback);
+            return;
+        }
+        Response<T> response;
+        try {
+            response = this.call.execute();
+        } catch (Exception e) {
+            callback.onFailure(this.call, e);
+            return;
+        }
+        callback.onResponse(this.call, response);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
 /**
  * Caches one service instance per interface class across calls.
@@ -19,7 +19,7 @@ public abstract class ServiceLocator {
         // The check and the put are separate steps, so two threads may both create a service and
         // the later put wins. A null service makes the put throw.
         if (!this.instances.containsKey(serviceClass)) {
-            b_2.c("get ConfigurationService False");
+            Logger.log("get ConfigurationService False");
             this.instances.put(serviceClass, ServiceManager.getInstance().createService(serviceClass));
         }
         return (S) this.instances.get(serviceClass);

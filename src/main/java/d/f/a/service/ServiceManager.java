@@ -5,7 +5,7 @@ import android.content.Context;
 import app.resources.StringResources;
 import d.app.core.service.converter.ResponseConverterFactory;
 
-import i.c0;
+import okhttp3.OkHttpClient;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -19,9 +19,9 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-import d.g.a.b_2;
+import d.g.a.Logger;
 
-import l.u;
+import retrofit2.Retrofit;
 
 /**
  * Process-wide holder of the current protocol and the retrofit instance that creates services.
@@ -30,7 +30,7 @@ public final class ServiceManager {
     private static ServiceManager instance;
     private Context context;
     private ServiceProtocol protocol;
-    private u retrofit;
+    private Retrofit retrofit;
 
     private ServiceManager() {
     }
@@ -40,7 +40,7 @@ public final class ServiceManager {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                b_2.c("get getHostNameVerifier");
+                Logger.log("get getHostNameVerifier");
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
@@ -49,7 +49,7 @@ public final class ServiceManager {
     public static ServiceManager getInstance() {
         // Not synchronized, so concurrent first calls may each create an instance.
         if (instance == null) {
-            b_2.c("getInstance of ServiceManager ");
+            Logger.log("getInstance of ServiceManager ");
             instance = new ServiceManager();
         }
         return instance;
@@ -63,7 +63,7 @@ public final class ServiceManager {
             sslContext.init(null, createTrustManagers(), new SecureRandom());
             return sslContext.getSocketFactory();
         } catch (Exception e) {
-            b_2.c(ServiceManager.class.getName(), e.getMessage().toString());
+            Logger.log(ServiceManager.class.getName(), e.getMessage().toString());
             return null;
         }
     }
@@ -85,23 +85,23 @@ public final class ServiceManager {
             // The message needs the context, so init sets the context before validating.
             throw new IllegalArgumentException(this.context.getString(StringResources.error_message_service_protocol));
         }
-        b_2.c("Load validateServiceProtocol :");
+        Logger.log("Load validateServiceProtocol :");
     }
 
-    public c0 createHttpClient() {
-        c0.a builder = new c0().H();
+    public OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // The custom socket factory and verifier are set only when isSafeClient() is false.
         // Otherwise the builder keeps its defaults.
         if (!this.protocol.isSafeClient()) {
-            builder.L(createSslSocketFactory());
-            builder.I(createHostnameVerifier());
+            builder.sslSocketFactory(createSslSocketFactory());
+            builder.hostnameVerifier(createHostnameVerifier());
         }
-        builder.a(this.protocol);
+        builder.addInterceptor(this.protocol);
         // All three timeouts come from the protocol, in seconds.
-        builder.c(this.protocol.getConnectionTimeoutInSeconds(), TimeUnit.SECONDS);
-        builder.K(this.protocol.getReadTimeoutInSeconds(), TimeUnit.SECONDS);
-        builder.M(this.protocol.getWriteTimeoutInSeconds(), TimeUnit.SECONDS);
-        return builder.b();
+        builder.connectTimeout(this.protocol.getConnectionTimeoutInSeconds(), TimeUnit.SECONDS);
+        builder.readTimeout(this.protocol.getReadTimeoutInSeconds(), TimeUnit.SECONDS);
+        builder.writeTimeout(this.protocol.getWriteTimeoutInSeconds(), TimeUnit.SECONDS);
+        return builder.build();
     }
 
     public ServiceProtocol getProtocol() {
@@ -116,28 +116,28 @@ public final class ServiceManager {
         validateProtocol();
         // Rebuilt only on first use or when forced.
         if (this.retrofit == null || forceRecreate) {
-            c0 httpClient = createHttpClient();
-            u.b_2 builder = new u.b_2();
-            builder.c(serviceProtocol.getAPIUrl());
-            builder.g(httpClient);
-            builder.a(new ServiceCallAdapterFactory());
-            builder.b(new ResponseConverterFactory());
-            builder.b(l.a0.a.a.f());
-            this.retrofit = builder.e();
-            b_2.c("Retrofit 2.3.0 Service factory Initilise Start");
+            OkHttpClient httpClient = createHttpClient();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(serviceProtocol.getAPIUrl());
+            builder.client(httpClient);
+            builder.addCallAdapterFactory(new ServiceCallAdapterFactory());
+            builder.addConverterFactory(new ResponseConverterFactory());
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            this.retrofit = builder.build();
+            Logger.log("Retrofit 2.3.0 Service factory Initilise Start");
             return;
         }
-        b_2.c("Retrofit 2.3.0 Service factory Exist");
+        Logger.log("Retrofit 2.3.0 Service factory Exist");
     }
 
     public <S> S createService(Class<S> serviceClass) {
         try {
-            b_2.c("Load service manager");
+            Logger.log("Load service manager");
             validateProtocol();
         } catch (Exception e) {
-            b_2.c(ServiceManager.class.getName(), e.getMessage().toString());
+            Logger.log(ServiceManager.class.getName(), e.getMessage().toString());
             return null;
         }
-        return this.retrofit.b(serviceClass);
+        return this.retrofit.create(serviceClass);
     }
 }

@@ -3,15 +3,15 @@ package d.f.a.service;
 import app.resources.StringResources;
 import d.f.a.contract.BaseView;
 import d.f.a.contract.ProgressView;
-import d.app.core.util.StringUtils;
+import d.f.a.utils.StringUtils;
 
-import l.t;
+import retrofit2.Response;
 
 /**
  * Callbacks for one request. Results and errors reach the host only while active, and only through
- * the host activity's UI thread.
+ * the host activity's UI thread. T is the type showData receives.
  */
-public abstract class ServiceRequest {
+public abstract class ServiceRequest<T> {
     private boolean active;
     private final BaseView view;
     private final ProgressView listener;
@@ -39,7 +39,10 @@ public abstract class ServiceRequest {
         return this.active;
     }
 
-    final void onError(final String message, final int code) {
+    /**
+     * Requests may override this to take errors themselves, on the thread that reports them.
+     */
+    protected void onError(final String message, final int code) {
         if (!this.active) {
             return;
         }
@@ -79,7 +82,7 @@ public abstract class ServiceRequest {
         return serviceProtocol == null || serviceProtocol.isAuthorized(statusCode);
     }
 
-    protected String getErrorMessage(t response, int statusCode) {
+    protected String getErrorMessage(Response response, int statusCode) {
         try {
             ServiceProtocol serviceProtocol = this.protocol;
             if (serviceProtocol != null) {
@@ -99,9 +102,9 @@ public abstract class ServiceRequest {
         return serviceProtocol == null ? "" : serviceProtocol.getOfflineResponse(request);
     }
 
-    protected int getStatusCode(t response) {
-        // A protocol's status code takes precedence over response.b().
-        int code = response.b();
+    protected int getStatusCode(Response response) {
+        // A protocol's status code takes precedence over response.code().
+        int code = response.code();
         ServiceProtocol serviceProtocol = this.protocol;
         return serviceProtocol != null ? serviceProtocol.getStatusCode(response) : code;
     }
@@ -112,13 +115,13 @@ public abstract class ServiceRequest {
         return serviceProtocol == null || serviceProtocol.isOnline();
     }
 
-    protected boolean isSuccessful(t response) {
+    protected boolean isSuccessful(Response response) {
         ServiceProtocol serviceProtocol = this.protocol;
         if (serviceProtocol != null) {
             return serviceProtocol.isSuccessful(response);
         }
-        // Without a protocol, success means d() returns null.
-        if (response.d() == null) {
+        // Without a protocol, success means there is no error body.
+        if (response.errorBody() == null) {
             return true;
         }
         return false;
@@ -186,9 +189,13 @@ public abstract class ServiceRequest {
         }
     }
 
-    protected abstract void showData(Object data, int code);
+    protected abstract void showData(T data, int code);
 
-    protected abstract void showError(String message, int code);
+    /**
+     * Does nothing unless overridden; requests that override onError need not override this.
+     */
+    protected void showError(String message, int code) {
+    }
 
     final void deliverResult(final Object data, final int code) {
         // Checked now, and again by runOnUi when posting.
@@ -198,7 +205,7 @@ public abstract class ServiceRequest {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ServiceRequest.this.showData(data, code);
+                ServiceRequest.this.showData((T) data, code);
                 if (ServiceRequest.this.listener != null) {
                     ServiceRequest.this.listener.onResult(true);
                 }

@@ -46,8 +46,8 @@ import com.brimebex.connectedcar.entities.DeviceEntity;
 import com.brimebex.connectedcar.entities.NotificationDataEntity;
 import com.brimebex.connectedcar.entities.SingleRideEntity;
 import com.brimebex.connectedcar.entities.User;
-import com.brimebex.connectedcar.helpers.ConfigurationReader;
-import com.brimebex.connectedcar.helpers.NotificationBadge;
+import com.brimebex.connectedcar.config.ConfigurationReader;
+import com.brimebex.connectedcar.config.NotificationBadge;
 import com.brimebex.connectedcar.responses.AppVersionResponse;
 import com.brimebex.connectedcar.screens.DashboardFragment;
 import com.brimebex.connectedcar.service.BodyRiderFeeback;
@@ -64,12 +64,12 @@ import com.brimebex.connectedcar.ui.base.BaseFragment;
 import com.brimebex.connectedcar.utils.MTContextWrapper;
 import com.brimebex.connectedcar.utils.Util;
 
-import framework.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.ProgressView;
 import d.f.a.service.ServiceCall;
 import d.f.a.service.ServiceRequest;
-import framework.mobile.core.utils.PreferenceHelper;
-import framework.mobile.core.utils.StringUtils;
+import d.f.a.utils.PreferenceHelper;
+import d.f.a.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +77,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseActivity extends framework.mobile.core.activity.BaseActivity implements ProgressView {
+public abstract class BaseActivity extends app.activity.BaseActivity implements ProgressView {
 
 
 
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
      */
     private HashMap<ServiceCall, ServiceRequest> pendingCallbacks = new HashMap<>();
 
-    private EventBus eventBus = EventBus.c();
+    private EventBus eventBus = EventBus.getDefault();
 
 
 
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
                     if (notification.getDeviceId() != 0){
                         DeviceEntity device =
                                 AppDatabase.getInstance(BaseActivity.this.getBaseActivity()).getTripDao()
-                                        .findById(notification.getDeviceId());
+                                        .getByDeviceId(notification.getDeviceId());
                         Util.displayDeviceExpiryDialog(BaseActivity.this.getBaseActivity(), device);
                     }
                 }
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
                     if (notification.getDeviceId() != 0){
                         DeviceEntity device =
                                 AppDatabase.getInstance(BaseActivity.this.getBaseActivity()).getTripDao()
-                                        .findById(notification.getDeviceId());
+                                        .getByDeviceId(notification.getDeviceId());
                         Util.displayDeviceExpiryDialog(BaseActivity.this.getBaseActivity(), device);
                     }
                 }
@@ -302,9 +302,9 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
         // The stored "isDeviceExpired" flag picks which of the two strings is sent, and it counts
         // as false when it was never stored.
         if (PreferenceHelper.getBoolean(this.getBaseActivity(), "isDeviceExpired", false))
-            eventBus.l("isDeviceExpiry");
+            eventBus.post("isDeviceExpiry");
         else
-            eventBus.l("isDeviceNotExpired");
+            eventBus.post("isDeviceNotExpired");
 
         // A missing user or householder flag throws here and is only logged, so onResume carries
         // on. The match against "True" is exact and case-sensitive, and matching users skip the
@@ -389,10 +389,10 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
         // When isDeviceTokenChanged is true, removal is started and not awaited, so removal and
         // update may finish in either order. removeDeviceToken2 also calls the logout endpoint and
         // empties "refreshToken" once its request reports a result.
-        FirebaseInstanceId.b().c().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                String newToken = instanceIdResult.a();
+                String newToken = instanceIdResult.getToken();
 
                 if (BaseActivity.this.isDeviceTokenChanged()){
                     Logger.info("should remove last device token :"+BaseActivity.this.isDeviceTokenChanged());
@@ -784,10 +784,10 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
     public void removeDeviceToken2() {
         Logger.info("remove device token");
 
-        FirebaseInstanceId.b().c().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                String newToken = instanceIdResult.a();
+                String newToken = instanceIdResult.getToken();
 
                 Logger.info("new token firebase :"+newToken);
 
@@ -872,10 +872,10 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
     }
 
     public void showDialogFragment(BaseFragment dialogFragment) {
-        FragmentTransaction fm = getSupportFragmentManager().i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 
         fm.add(dialogFragment, dialogFragment.getFragmentName())
-                .j();
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -901,16 +901,16 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 
-        builder.i(getString(R.string.App_Version_UsrPr_txt))
-                .n(getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.App_Version_UsrPr_txt))
+                .setPositiveButton(getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         openAppStore();
                     }
                 });
 
-        builder.d(false);
-        builder.s();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -930,8 +930,8 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
 
                 Button btnAccept = (com.brimebex.connectedcar.components.Button) dialog.findViewById(R.id.btnRequestYes);
                 Button btnCancel = (com.brimebex.connectedcar.components.Button) dialog.findViewById(R.id.btnRequestNo);
-                TextView txtTitle = (com.brimebex.connectedcar.components.TextView) dialog.findViewById(R.id.txtTitle);
-                TextView txtMessage = (com.brimebex.connectedcar.components.TextView) dialog.findViewById(R.id.txtDriverAccepted);
+                TextView txtTitle = (com.brimebex.android.components.TextView) dialog.findViewById(R.id.txtTitle);
+                TextView txtMessage = (com.brimebex.android.components.TextView) dialog.findViewById(R.id.txtDriverAccepted);
 
                 txtTitle.setText(TextUtils.isEmpty(notification.getTitle()) ? "" : notification.getTitle());
                 txtMessage.setText(TextUtils.isEmpty(notification.getContent()) ? "" : notification.getContent());
@@ -977,8 +977,8 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
 
             Button btnCancel = (com.brimebex.connectedcar.components.Button) dialog.findViewById(R.id.btnRequestNo);
             Button btnAccept = (com.brimebex.connectedcar.components.Button) dialog.findViewById(R.id.btnRequestYes);
-            TextView txtTitle = (com.brimebex.connectedcar.components.TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (com.brimebex.connectedcar.components.TextView) dialog.findViewById(R.id.txtDriverAccepted);
+            TextView txtTitle = (com.brimebex.android.components.TextView) dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = (com.brimebex.android.components.TextView) dialog.findViewById(R.id.txtDriverAccepted);
 
             if (notification.getEventType() == 37) {
                 txtTitle.setText(TextUtils.isEmpty(notification.getTitle()) ?
@@ -1052,14 +1052,14 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
         if (locationPermissionDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.i(getResources().getString(R.string.Gen_Gen_lbl_location_request_permission))
-                    .n(getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.Gen_Gen_lbl_location_request_permission))
+                    .setPositiveButton(getResources().getString(R.string.Gen_Gen_lbl_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             locationPermissionDialog.dismiss();
                         }
                     })
-                    .k(getResources().getString(R.string.Gen_Gen_lbl_settings),
+                    .setNegativeButton(getResources().getString(R.string.Gen_Gen_lbl_settings),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1073,7 +1073,7 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
 
 
 
-            locationPermissionDialog = builder.a();
+            locationPermissionDialog = builder.create();
         }
 
         if (locationPermissionDialog != null && !locationPermissionDialog.isShowing()) {
@@ -1093,8 +1093,8 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
                 AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this.getBaseActivity());
 
 
-                builder.i(getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled))
-                        .n(getResources().getString(R.string.Gen_Gen_lbl_ok),
+                builder.setMessage(getResources().getString(R.string.Gen_Gen_lbl_gps_network_not_enabled))
+                        .setPositiveButton(getResources().getString(R.string.Gen_Gen_lbl_ok),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -1102,7 +1102,7 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
                                         toggle.setChecked(false);
                                     }
                                 })
-                        .k(getResources().getString(R.string.Gen_Gen_lbl_settings),
+                        .setNegativeButton(getResources().getString(R.string.Gen_Gen_lbl_settings),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -1111,7 +1111,7 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
                                         toggle.setChecked(true);
                                     }
                                 });
-                builder.s();
+                builder.show();
             }
         }
         catch (Exception ex) {
@@ -1155,8 +1155,8 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
 
             Button btnCancel = (com.brimebex.connectedcar.components.Button) dialog.findViewById(R.id.btnRequestNo);
             Button btnAccept = (com.brimebex.connectedcar.components.Button) dialog.findViewById(R.id.btnRequestYes);
-            TextView txtTitle = (com.brimebex.connectedcar.components.TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (com.brimebex.connectedcar.components.TextView) dialog.findViewById(R.id.txtDriverAccepted);
+            TextView txtTitle = (com.brimebex.android.components.TextView) dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = (com.brimebex.android.components.TextView) dialog.findViewById(R.id.txtDriverAccepted);
 
             txtTitle.setText(TextUtils.isEmpty(notification.getTitle()) ? "" : notification.getTitle());
             txtMessage.setText(TextUtils.isEmpty(notification.getContent()) ? "" : notification.getContent());
@@ -1289,7 +1289,7 @@ public abstract class BaseActivity extends framework.mobile.core.activity.BaseAc
             Logger.info("should remove last device token, empty preference token");
             return false;
         }
-        String newToken = FirebaseInstanceId.b().d();
+        String newToken = FirebaseInstanceId.getInstance().getToken();
 
         oldToken = PreferenceHelper.getString(BaseActivity.this.getBaseActivity(),
                 "refreshToken", "");

@@ -12,15 +12,15 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.Button;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
 import com.brimebex.connectedcar.components.EditText;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DeviceEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 
 import d.f.a.contract.BaseView;
-import lib.framework.core.holder.BaseViewHolder;
-import lib.framework.core.utils.StringUtils;
-import lib.logging.core.Logger;
+import d.f.a.holder.BaseViewHolder;
+import d.f.a.utils.StringUtils;
+import d.g.a.Logger;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -72,7 +72,7 @@ public class WifiDeviceViewHolder extends BaseViewHolder<DeviceEntity> {
         hotspotEnabled = item.isHotspot();
         device = item;
         // If no vehicle matches, the image and name keep the values from the previous bind.
-        VehicleEntity vehicle = AppDatabase.getInstance(host.getBaseActivity()).getFuelDao().getVehicleById(item.getVehicleId());
+        VehicleEntity vehicle = AppDatabase.getInstance(host.getBaseActivity()).getFuelDao().getById(item.getVehicleId());
         if (vehicle != null) {
             vehicleImage.loadImageUrl(vehicle.getVehicleImageUrl(), R.drawable.ic_default_vehicle_image);
             vehicleName.setText(vehicle.getName());

@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.UserAlertEntity;
 import d.f.a.contract.BaseView;
-import core.framework.app.recycler.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Row for one user alert. Its checked state is shown by background and text colour.

@@ -7,10 +7,10 @@ import androidx.core.content.ContextCompat;
 
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
-import com.brimebex.connectedcar.components.TextView;
+import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import d.f.a.contract.BaseView;
-import core.framework.app.recycler.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Vehicle row with two looks. In alert mode the checked state is shown by colours. In search-zone

@@ -29,7 +29,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<ConfigurationEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row that clashes with an existing one on a unique constraint replaces
         // it instead of failing. The column order here fixes bind indexes 1 to 5.
         return "INSERT OR REPLACE INTO `ConfigurationEntity`(`key`,`groupConf`,`valueEnglish`,`valueArabic`,`compositeKey`) VALUES (?,?,?,?,?)";
@@ -69,7 +69,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
     // The delete and update adapters are created but never kept or used.
     new EntityDeletionOrUpdateAdapter<ConfigurationEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `ConfigurationEntity` WHERE `compositeKey` = ?";
       }
 
@@ -84,7 +84,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
     };
     new EntityDeletionOrUpdateAdapter<ConfigurationEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // compositeKey is bound twice. Index 5 sets the new value and index 6 picks the row. Both
         // come from the same getter, so the row's compositeKey never changes here.
         return "UPDATE OR ABORT `ConfigurationEntity` SET `key` = ?,`groupConf` = ?,`valueEnglish` = ?,`valueArabic` = ?,`compositeKey` = ? WHERE `compositeKey` = ?";
@@ -126,7 +126,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM ConfigurationEntity";
         return _query;
       }
@@ -135,14 +135,14 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
 
   @Override
   public void insertAll(final List<ConfigurationEntity> configurationEntities) {
-    // r() is reached only if the insert does not throw. g() runs in finally either way. An empty
+    // setTransactionSuccessful() is reached only if the insert does not throw. endTransaction() runs in finally either way. An empty
     // list inserts nothing.
-    database.c();
+    database.beginTransaction();
     try {
       insertionAdapter.insert(configurationEntities);
-      database.r();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -186,7 +186,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
     } finally {
       // The cursor is closed and the statement released even if mapping a row throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -241,21 +241,21 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteAll() {
-    // The statement is taken before the try and handed back in finally after g(), so it returns to
+    // The statement is taken before the try and handed back in finally after endTransaction(), so it returns to
     // the shared pool even when the delete throws.
-    final SupportSQLiteStatement _stmt = deleteAllStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.r();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
       deleteAllStatement.release(_stmt);
     }
   }

@@ -199,8 +199,8 @@ public final class DocumentDaoImpl implements DocumentDao {
   public void insert(DocumentEntity documentEntity) {
     __db.beginTransaction();
     try {
-      // Runs the UPDATE OR ABORT statement.
-      __updateAdapterOfDocumentEntity.handle(documentEntity);
+      // Runs the INSERT OR REPLACE statement.
+      __insertionAdapterOfDocumentEntity.insert(documentEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -353,8 +353,8 @@ public final class DocumentDaoImpl implements DocumentDao {
   public void update(DocumentEntity documentEntity) {
     __db.beginTransaction();
     try {
-      // Runs the INSERT OR REPLACE statement.
-      __insertionAdapterOfDocumentEntity.insert(documentEntity);
+      // Runs the UPDATE OR ABORT statement, matching the row by id.
+      __updateAdapterOfDocumentEntity.handle(documentEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.brimebex.connectedcar.entities.DriverEntity;
 
@@ -24,6 +24,8 @@ public final class DriverDaoImpl implements DriverDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<DriverEntity> __insertionAdapterOfDriverEntity;
+
+  private final EntityDeletionOrUpdateAdapter<DriverEntity> __deletionAdapterOfDriverEntity;
 
   private final EntityDeletionOrUpdateAdapter<DriverEntity> __updateAdapterOfDriverEntity;
 
@@ -41,7 +43,7 @@ public final class DriverDaoImpl implements DriverDao {
     this.__db = __db;
     this.__insertionAdapterOfDriverEntity = new EntityInsertionAdapter<DriverEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE: when the new row collides with an existing one on a primary key or
         // unique constraint, SQLite deletes the old row and inserts this one. Every column of the
         // old row is overwritten, including fields the caller left at their defaults. The 40
@@ -50,7 +52,7 @@ public final class DriverDaoImpl implements DriverDao {
       }
 
       @Override
-      public void bind(f_2 stmt, DriverEntity value) {
+      public void bind(SupportSQLiteStatement stmt, DriverEntity value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getSpeedLimit());
         // Nullable string fields are bound as SQL NULL instead of being passed on as a Java null,
@@ -165,20 +167,20 @@ public final class DriverDaoImpl implements DriverDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<DriverEntity>(__db) {
+    this.__deletionAdapterOfDriverEntity = new EntityDeletionOrUpdateAdapter<DriverEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `driver` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, DriverEntity value) {
+      public void bind(SupportSQLiteStatement stmt, DriverEntity value) {
         stmt.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfDriverEntity = new EntityDeletionOrUpdateAdapter<DriverEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR ABORT: a constraint violation stops this statement and undoes only the changes
         // it made. There are 41 placeholders: 40 for the SET list, in the same order as the
         // insert, and one for the WHERE clause.
@@ -186,7 +188,7 @@ public final class DriverDaoImpl implements DriverDao {
       }
 
       @Override
-      public void bind(f_2 stmt, DriverEntity value) {
+      public void bind(SupportSQLiteStatement stmt, DriverEntity value) {
         // Placeholders 1 to 40 mirror the insert binding above. Keep the two in step whenever a
         // column changes.
         stmt.bindLong(1, value.getId());
@@ -304,14 +306,14 @@ public final class DriverDaoImpl implements DriverDao {
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM driver WHERE id = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByName = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes every row whose mobileNo equals the bound value. A bound NULL matches no row,
         // because `= NULL` is never true in SQL.
         final String _query = "DELETE FROM driver WHERE mobileNo = ?";
@@ -320,7 +322,7 @@ public final class DriverDaoImpl implements DriverDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Has no WHERE clause, so it empties the whole table.
         final String _query = "DELETE FROM driver";
         return _query;
@@ -328,14 +330,14 @@ public final class DriverDaoImpl implements DriverDao {
     };
     this.__preparedStmtOfUpdateVehicleId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE driver SET vehicleId = ? WHERE id = ?";
         return _query;
       }
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE driver SET isAvailable = ? WHERE id = ?";
         return _query;
       }
@@ -344,12 +346,12 @@ public final class DriverDaoImpl implements DriverDao {
 
   @Override
   public void insertAll(List<DriverEntity> drivers) {
-    this.__db.c();
+    this.__db.beginTransaction();
     try {
-      __insertionAdapterOfDriverEntity.h(drivers);
-      __db.r();
+      __insertionAdapterOfDriverEntity.insert(drivers);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -544,7 +546,7 @@ public final class DriverDaoImpl implements DriverDao {
       // The cursor is closed on every path, including when a column lookup or a setter throws
       // partway through.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -552,23 +554,23 @@ public final class DriverDaoImpl implements DriverDao {
   public void deleteAll() {
     // The statement comes from a shared holder. It is handed back through release in the finally
     // block, so it is returned even when the delete throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       // The count of affected rows is discarded. Callers get no indication of how many drivers
       // were removed.
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public int countByName(String name) {
-    final f_2 _stmt = __preparedStmtOfDeleteByName.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByName.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       // A null name is bound as SQL NULL. `mobileNo = NULL` matches nothing, so no row is
@@ -579,10 +581,10 @@ public final class DriverDaoImpl implements DriverDao {
         _stmt.bindString(_argIndex, name);
       }
       final int _result = _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
       // The shared statement is released in the finally block, so it goes back to its holder
       // whether or not execution succeeded.
       __preparedStmtOfDeleteByName.release(_stmt);
@@ -591,12 +593,12 @@ public final class DriverDaoImpl implements DriverDao {
 
   @Override
   public void update(final DriverEntity driver) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDriverEntity.i(driver);
-      __db.r();
+      __insertionAdapterOfDriverEntity.insert(driver);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -784,7 +786,7 @@ public final class DriverDaoImpl implements DriverDao {
       // The cursor is closed on every path, whether a row was found, none was found or mapping
       // threw.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -978,7 +980,7 @@ public final class DriverDaoImpl implements DriverDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -1164,18 +1166,18 @@ public final class DriverDaoImpl implements DriverDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(DriverEntity driver) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfDriverEntity.handle(driver);
-      __db.r();
+      __deletionAdapterOfDriverEntity.handle(driver);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -1183,17 +1185,17 @@ public final class DriverDaoImpl implements DriverDao {
   public void updateVehicleId(int id, int vehicleId) {
     // The statement is taken from its shared holder before execution starts and is released in the
     // finally block on every path.
-    final f_2 _stmt = __preparedStmtOfUpdateVehicleId.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateVehicleId.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, id);
       _argIndex = 2;
       _stmt.bindLong(_argIndex, vehicleId);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfUpdateVehicleId.release(_stmt);
     }
   }

@@ -12,8 +12,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.brimebex.connectedcar.entities.DTCEntity;
 
 /**
- * DAO for the dtc table. Every write runs between database.c() and database.g(). database.r() is
- * reached only when the write did not throw, and g() runs in finally on every path.
+ * DAO for the dtc table. Every write runs between database.beginTransaction() and database.endTransaction(). database.setTransactionSuccessful() is
+ * reached only when the write did not throw, and endTransaction() runs in finally on every path.
  */
 public final class DtcDaoImpl implements DtcDao {
     private final RoomDatabase database;
@@ -27,7 +27,7 @@ public final class DtcDaoImpl implements DtcDao {
     public DtcDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<DTCEntity>(database) {
-            public String d() {
+            public String createQuery() {
                 // nullif inserts an id of 0 as NULL, so entities with no id yet are not all stored
                 // under 0. OR ABORT makes a constraint clash throw instead of replacing the row.
                 return "INSERT OR ABORT INTO `dtc`(`id`,`eventType`,`isUpdatable`,`count`,`level`,`vehicleId`) VALUES (nullif(?, 0),?,?,?,?,?)";
@@ -46,7 +46,7 @@ public final class DtcDaoImpl implements DtcDao {
         };
         // The update adapter is built but never kept or used.
         new EntityDeletionOrUpdateAdapter<DTCEntity>(database) {
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `dtc` SET `id` = ?,`eventType` = ?,`isUpdatable` = ?,`count` = ?,`level` = ?,`vehicleId` = ? WHERE `id` = ?";
             }
 
@@ -61,12 +61,12 @@ public final class DtcDaoImpl implements DtcDao {
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM dtc";
             }
         };
         this.updateStatusStatement = new SharedSQLiteStatement(database) {
-            public String d() {
+            public String createQuery() {
                 // Sets the level on every dtc row of the vehicle, not on one code. A vehicle with
                 // no rows changes nothing and raises no error.
                 return "UPDATE dtc SET level = ? where vehicleId = ?";
@@ -75,13 +75,13 @@ public final class DtcDaoImpl implements DtcDao {
     }
 
     public void insert(DTCEntity item) {
-        database.c();
+        database.beginTransaction();
         try {
-            // A clash on a key throws here, so r() is skipped while g() still runs.
-            insertionAdapter.i(item);
-            database.r();
+            // A clash on a key throws here, so setTransactionSuccessful() is skipped while endTransaction() still runs.
+            insertionAdapter.insert(item);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -120,35 +120,35 @@ public final class DtcDaoImpl implements DtcDao {
             // The cursor is closed and the query released on every path, including a throw from a
             // column lookup.
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     public void deleteAll() {
-        // The shared statement is taken before the try and handed back in finally after g(), so it
+        // The shared statement is taken before the try and handed back in finally after endTransaction(), so it
         // returns even when the delete throws.
-        SupportSQLiteStatement _stmt = deleteAllStatement.a();
-        database.c();
+        SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.r();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
             deleteAllStatement.release(_stmt);
         }
     }
 
     public void updateStatus(int dtcLevel, int vehicleId) {
-        SupportSQLiteStatement _stmt = updateStatusStatement.a();
-        database.c();
+        SupportSQLiteStatement _stmt = updateStatusStatement.acquire();
+        database.beginTransaction();
         try {
             // dtcLevel fills placeholder 1 and vehicleId fills 2, in the order of the SQL.
             _stmt.bindLong(1, (long) dtcLevel);
             _stmt.bindLong(2, (long) vehicleId);
             _stmt.executeUpdateDelete();
-            database.r();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
             updateStatusStatement.release(_stmt);
         }
     }

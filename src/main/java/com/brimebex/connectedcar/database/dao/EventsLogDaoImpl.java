@@ -10,7 +10,8 @@ import com.brimebex.connectedcar.database.event.UserConfig;
 
 /**
  * EventsLogDao over the `EventsLog` table. All four columns are strings, createdAt included, and
- * are stored exactly as given.
+ * are stored exactly as given: eventName, event and createdAt hold the UserConfig's value, group
+ * and key.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class EventsLogDaoImpl implements EventsLogDao {
@@ -38,20 +39,20 @@ public final class EventsLogDaoImpl implements EventsLogDao {
         } else {
           stmt.bindString(1, value.getUserId());
         }
-        if (value.getEventName() == null) {
+        if (value.getValue() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getEventName());
+          stmt.bindString(2, value.getValue());
         }
-        if (value.getEvent() == null) {
+        if (value.getGroup() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getEvent());
+          stmt.bindString(3, value.getGroup());
         }
-        if (value.getCreatedAt() == null) {
+        if (value.getKey() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getCreatedAt());
+          stmt.bindString(4, value.getKey());
         }
       }
     };
@@ -83,20 +84,20 @@ public final class EventsLogDaoImpl implements EventsLogDao {
         } else {
           stmt.bindString(1, value.getUserId());
         }
-        if (value.getEventName() == null) {
+        if (value.getValue() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getEventName());
+          stmt.bindString(2, value.getValue());
         }
-        if (value.getEvent() == null) {
+        if (value.getGroup() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getEvent());
+          stmt.bindString(3, value.getGroup());
         }
-        if (value.getCreatedAt() == null) {
+        if (value.getKey() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getCreatedAt());
+          stmt.bindString(4, value.getKey());
         }
         if (value.getUserId() == null) {
           stmt.bindNull(5);

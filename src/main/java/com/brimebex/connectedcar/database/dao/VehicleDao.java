@@ -5,7 +5,7 @@ import com.brimebex.connectedcar.entities.VehicleEntity;
 import java.util.List;
 
 /**
- * deleteById and deleteByVehicleId take different keys, and getCount is keyed by a vehicle id.
+ * select marks one vehicle selected without clearing the others; unselectOthers clears the rest.
  */
 public interface VehicleDao {
 
@@ -15,19 +15,19 @@ public interface VehicleDao {
 
     void insert(VehicleEntity item);
 
-    void deleteById(int id);
+    int deleteByDeviceId(int deviceId);
 
     VehicleEntity getById(int id);
 
-    void deleteByVehicleId(int vehicleId);
+    void select(int deviceID);
 
     void deleteAll();
 
-    void clearAll();
+    void unselectOthers(int current);
 
     void update(VehicleEntity vehicle);
 
-    int getCount(int vehicleId);
+    void unselectAll();
 
-    VehicleEntity getFirst();
+    VehicleEntity getSelected();
 }

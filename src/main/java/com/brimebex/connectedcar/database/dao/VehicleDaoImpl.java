@@ -10,43 +10,43 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps VehicleEntity objects to and from the `vehicle` table. Every write method calls __db.c()
- * before its statement, calls r() only after the statement returned, and calls g() in a finally
- * block, so g() runs on every path.
+ * Maps VehicleEntity objects to and from the `vehicle` table. Every write method calls __db.beginTransaction()
+ * before its statement, calls setTransactionSuccessful() only after the statement returned, and calls endTransaction() in a finally
+ * block, so endTransaction() runs on every path.
  */
 public final class VehicleDaoImpl implements VehicleDao {
-  private final androidx.room.j_2 __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final androidx.room.c_2<VehicleEntity> __insertionAdapterOfVehicleEntity;
+  private final androidx.room.EntityInsertionAdapter<VehicleEntity> __insertionAdapterOfVehicleEntity;
 
-  private final androidx.room.b_2<VehicleEntity> __updateAdapterOfVehicleEntity;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<VehicleEntity> __updateAdapterOfVehicleEntity;
 
-  private final androidx.room.p __preparedStmtOfDeleteByDeviceId;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteByDeviceId;
 
-  private final androidx.room.p __preparedStmtOfDeleteAll;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final androidx.room.p __preparedStmtOfUnselectOthers;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfUnselectOthers;
 
-  private final androidx.room.p __preparedStmtOfSelect;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfSelect;
 
-  private final androidx.room.p __preparedStmtOfUnselectAll;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfUnselectAll;
 
-  public VehicleDaoImpl(@NonNull final androidx.room.j_2 __db) {
+  public VehicleDaoImpl(@NonNull final androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVehicleEntity = new androidx.room.c_2<VehicleEntity>(__db) {
+    this.__insertionAdapterOfVehicleEntity = new androidx.room.EntityInsertionAdapter<VehicleEntity>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // OR REPLACE makes insert and insertAll overwrite a row whose constraint they collide with
         // instead of failing. The 25 columns listed here fix the order of the 25 placeholders,
-        // which g() below must bind by the same index.
+        // which bind() below must bind by the same index.
         return "INSERT OR REPLACE INTO `vehicle`(`id`,`driverId`,`name`,`model`,`modelId`,`make`,`MakeId`,`year`,`plateNumber`,`status`,`imageName`,`imageExtension`,`hotspotEnabled`,`vehicleImageUrl`,`selected`,`ignitionStatus`,`Latitude`,`Longitude`,`speedLimit`,`vehicleStatusTime`,`GpsCourse`,`Speed`,`LastCommunicationTime`,`Displacement`,`GearboxType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(@NonNull final c.q.a.f_2 stmt,
+      public void bind(@NonNull final androidx.sqlite.db.SupportSQLiteStatement stmt,
           @NonNull final VehicleEntity value) {
-        // Indices 1 to 25 follow the column list in d() one for one. A column added to, removed
+        // Indices 1 to 25 follow the column list in createQuery() one for one. A column added to, removed
         // from or moved in the SQL must get the same change here, or values land in the wrong
         // columns.
         stmt.bindLong(1, value.getId());
@@ -139,32 +139,32 @@ public final class VehicleDaoImpl implements VehicleDao {
       }
     };
     // The deletion adapter is created but never kept.
-    new androidx.room.b_2<VehicleEntity>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<VehicleEntity>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `vehicle` WHERE `id` = ?";
       }
 
       @Override
-      public void g(@NonNull final c.q.a.f_2 stmt,
+      public void bind(@NonNull final androidx.sqlite.db.SupportSQLiteStatement stmt,
           final VehicleEntity value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // Rewrites every column of the row whose id equals the entity's id. If no row has that id,
     // nothing changes and no row is inserted.
-    this.__updateAdapterOfVehicleEntity = new androidx.room.b_2<VehicleEntity>(__db) {
+    this.__updateAdapterOfVehicleEntity = new androidx.room.EntityDeletionOrUpdateAdapter<VehicleEntity>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a constraint violation fail this statement instead of replacing another
         // row. There are 26 placeholders: 25 for SET and one for WHERE.
         return "UPDATE OR ABORT `vehicle` SET `id` = ?,`driverId` = ?,`name` = ?,`model` = ?,`modelId` = ?,`make` = ?,`MakeId` = ?,`year` = ?,`plateNumber` = ?,`status` = ?,`imageName` = ?,`imageExtension` = ?,`hotspotEnabled` = ?,`vehicleImageUrl` = ?,`selected` = ?,`ignitionStatus` = ?,`Latitude` = ?,`Longitude` = ?,`speedLimit` = ?,`vehicleStatusTime` = ?,`GpsCourse` = ?,`Speed` = ?,`LastCommunicationTime` = ?,`Displacement` = ?,`GearboxType` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(@NonNull final c.q.a.f_2 stmt,
+      public void bind(@NonNull final androidx.sqlite.db.SupportSQLiteStatement stmt,
           final VehicleEntity value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getDriverId());
@@ -252,48 +252,48 @@ public final class VehicleDaoImpl implements VehicleDao {
         stmt.bindLong(26, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteByDeviceId = new androidx.room.p(__db) {
+    this.__preparedStmtOfDeleteByDeviceId = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // Same delete as the adapter above, but the query is run with an explicit id.
         final String _query = "DELETE FROM vehicle WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new androidx.room.p(__db) {
+    this.__preparedStmtOfDeleteAll = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // No WHERE clause, so every vehicle row is removed.
         final String _query = "DELETE FROM vehicle";
         return _query;
       }
     };
-    this.__preparedStmtOfUnselectOthers = new androidx.room.p(__db) {
+    this.__preparedStmtOfUnselectOthers = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // Clears selected on every row except the given id. The given row is left as it is and is
         // not set to 1.
         final String _query = "UPDATE vehicle SET selected = 0 WHERE id != ?";
         return _query;
       }
     };
-    this.__preparedStmtOfSelect = new androidx.room.p(__db) {
+    this.__preparedStmtOfSelect = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // Sets selected on the given id only and clears no other row. To leave exactly one row
         // selected, unselectOthers must also run for the same id.
         final String _query = "UPDATE vehicle SET selected = 1 WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUnselectAll = new androidx.room.p(__db) {
+    this.__preparedStmtOfUnselectAll = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // Clears selected on every row, so getSelected() returns null until a row is selected
         // again.
         final String _query = "UPDATE vehicle SET selected = 0";
@@ -304,14 +304,14 @@ public final class VehicleDaoImpl implements VehicleDao {
 
   @Override
   public void insertAll(final List<VehicleEntity> vehicles) {
-    // r() is reached only when every row was written without throwing. An exception from any row
-    // skips r(), but g() still runs in finally.
-    this.__db.c();
+    // setTransactionSuccessful() is reached only when every row was written without throwing. An exception from any row
+    // skips setTransactionSuccessful(), but endTransaction() still runs in finally.
+    this.__db.beginTransaction();
     try {
-      __insertionAdapterOfVehicleEntity.h(vehicles);
-      __db.r();
+      __insertionAdapterOfVehicleEntity.insert(vehicles);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -319,8 +319,8 @@ public final class VehicleDaoImpl implements VehicleDao {
   public List<VehicleEntity> getAll() {
     // No WHERE or ORDER BY, so all rows come back in whatever order SQLite returns them.
     final String _sql = "SELECT * FROM vehicle";
-    final androidx.room.m_2 _statement = androidx.room.m_2.c(_sql, 0);
-    final Cursor _cursor = __db.p(_statement);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws when a name is missing from the result. A column renamed in
       // the table fails here, before any row is read. The names must match the spelling used in
@@ -455,37 +455,37 @@ public final class VehicleDaoImpl implements VehicleDao {
       }
       return _result;
     } finally {
-      // The cursor is closed on both the return path and the exception path, before _statement.i()
+      // The cursor is closed on both the return path and the exception path, before _statement.release()
       // is called.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public void update(final VehicleEntity Vehicle) {
-    this.__db.c();
+    this.__db.beginTransaction();
     try {
-      __updateAdapterOfVehicleEntity.h(Vehicle);
-      __db.r();
+      __updateAdapterOfVehicleEntity.handle(Vehicle);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void select(final int deviceID) {
-    // a() is called before the try. If it throws, neither g() nor f() runs.
-    final c.q.a.f_2 _stmt = __preparedStmtOfSelect.a();
-    this.__db.c();
+    // acquire() is called before the try. If it throws, neither endTransaction() nor release() runs.
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfSelect.acquire();
+    this.__db.beginTransaction();
     try {
       _stmt.bindLong(1, deviceID);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      // f() runs after g() on every path, including when executeUpdateDelete throws.
-      __preparedStmtOfSelect.f(_stmt);
+      __db.endTransaction();
+      // release() runs after endTransaction() on every path, including when executeUpdateDelete throws.
+      __preparedStmtOfSelect.release(_stmt);
     }
   }
 
@@ -493,11 +493,11 @@ public final class VehicleDaoImpl implements VehicleDao {
   public VehicleEntity getById(final int deviceID) {
     // Only the first matching row is read. The method returns null when no row has that id.
     final String _sql = "SELECT * FROM vehicle where id = ?";
-    final androidx.room.m_2 _statement = androidx.room.m_2.c(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // deviceID is bound to the single placeholder at index 1.
     _statement.bindLong(_argIndex, deviceID);
-    final Cursor _cursor = __db.p(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfDriverId = _cursor.getColumnIndexOrThrow("driverId");
@@ -625,81 +625,81 @@ public final class VehicleDaoImpl implements VehicleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public void unselectOthers(final int current) {
     // The statement is obtained before the try, as in select.
-    final c.q.a.f_2 _stmt = __preparedStmtOfUnselectOthers.a();
-    this.__db.c();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUnselectOthers.acquire();
+    this.__db.beginTransaction();
     try {
       // current is the id whose row keeps its selected value. All other rows are set to 0.
       _stmt.bindLong(1, current);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUnselectOthers.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUnselectOthers.release(_stmt);
     }
   }
 
   @Override
   public void unselectAll() {
-    final c.q.a.f_2 _stmt = __preparedStmtOfUnselectAll.a();
-    this.__db.c();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUnselectAll.acquire();
+    this.__db.beginTransaction();
     try {
       // The SQL has no placeholder, so nothing is bound before it runs.
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUnselectAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUnselectAll.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    final c.q.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    this.__db.c();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    this.__db.beginTransaction();
     try {
       // Runs once with no arguments and removes all rows in one statement.
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public void insert(final VehicleEntity vehicle) {
-    this.__db.c();
+    this.__db.beginTransaction();
     try {
       // Uses the same INSERT OR REPLACE as insertAll, so a colliding row is overwritten, not
       // rejected.
-      __insertionAdapterOfVehicleEntity.i(vehicle);
-      __db.r();
+      __insertionAdapterOfVehicleEntity.insert(vehicle);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteByDeviceId(final int deviceId) {
-    final c.q.a.f_2 _stmt = __preparedStmtOfDeleteByDeviceId.a();
-    this.__db.c();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDeviceId.acquire();
+    this.__db.beginTransaction();
     try {
       _stmt.bindLong(1, deviceId);
       // The result is the number of rows removed, 0 when no row had that id. It is taken before
-      // r() and returned only after the finally block has run g() and f().
+      // setTransactionSuccessful() and returned only after the finally block has run endTransaction() and release().
       final int _result = _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByDeviceId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByDeviceId.release(_stmt);
     }
   }
 
@@ -709,8 +709,8 @@ public final class VehicleDaoImpl implements VehicleDao {
     // others. With no ORDER BY, which of those rows comes first is not fixed. With no selected
     // row, the method returns null.
     final String _sql = "SELECT * FROM vehicle where selected = 1";
-    final androidx.room.m_2 _statement = androidx.room.m_2.c(_sql, 0);
-    final Cursor _cursor = __db.p(_statement);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfDriverId = _cursor.getColumnIndexOrThrow("driverId");
@@ -839,7 +839,7 @@ public final class VehicleDaoImpl implements VehicleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DAO for the zone table. Every write runs between database.c() and database.g(). database.r() is
- * reached only when the write did not throw, and g() runs in finally on every path.
+ * DAO for the zone table. Every write runs between database.beginTransaction() and database.endTransaction(). database.setTransactionSuccessful() is
+ * reached only when the write did not throw, and endTransaction() runs in finally on every path.
  */
 public final class ZoneDaoImpl implements ZoneDao {
     private final RoomDatabase database;
@@ -34,7 +34,7 @@ public final class ZoneDaoImpl implements ZoneDao {
     public ZoneDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<ZoneEntity>(database) {
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE deletes any row clashing on a key and writes the new one, so insert
                 // and insertAll act as an upsert. There is no nullif here, unlike the dtc insert,
                 // so an id of 0 is stored as 0.
@@ -108,7 +108,7 @@ public final class ZoneDaoImpl implements ZoneDao {
         };
         // The deletion adapter is built but never kept or used.
         new EntityDeletionOrUpdateAdapter<ZoneEntity>(database) {
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `zone` WHERE `id` = ?";
             }
 
@@ -117,7 +117,7 @@ public final class ZoneDaoImpl implements ZoneDao {
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ZoneEntity>(database) {
-            public String d() {
+            public String createQuery() {
                 // id appears in SET and in WHERE, both from the same getter. An update therefore
                 // never changes a zone's id, and it matches no row when that id is absent. OR
                 // ABORT makes a constraint clash throw.
@@ -184,26 +184,26 @@ public final class ZoneDaoImpl implements ZoneDao {
             }
         };
         this.deleteByIdStatement = new SharedSQLiteStatement(database) {
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM zone WHERE id = ?";
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM zone";
             }
         };
     }
 
     public void insertAll(List<ZoneEntity> zones) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            // If any zone in the list throws while being bound or written, r() is skipped for the
-            // whole call, and g() still runs.
-            this.insertionAdapter.h(zones);
-            this.database.r();
+            // If any zone in the list throws while being bound or written, setTransactionSuccessful() is skipped for the
+            // whole call, and endTransaction() still runs.
+            this.insertionAdapter.insert(zones);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -285,7 +285,7 @@ public final class ZoneDaoImpl implements ZoneDao {
         } finally {
             // The cursor is closed and the query released whether the loop finishes or throws.
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -294,25 +294,25 @@ public final class ZoneDaoImpl implements ZoneDao {
      * throws. The row count from handle is not returned.
      */
     public void update(ZoneEntity item) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
             this.updateAdapter.handle(item);
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     public void deleteAll() {
-        // The shared statement is taken before the try and handed back in finally after g(), so it
+        // The shared statement is taken before the try and handed back in finally after endTransaction(), so it
         // returns even when the delete throws.
-        SupportSQLiteStatement _stmt = this.deleteAllStatement.a();
-        this.database.c();
+        SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteAllStatement.release(_stmt);
         }
     }
@@ -379,7 +379,7 @@ public final class ZoneDaoImpl implements ZoneDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -387,12 +387,12 @@ public final class ZoneDaoImpl implements ZoneDao {
      * Any zone already stored with the same id is replaced.
      */
     public void insert(ZoneEntity item) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.i(item);
-            this.database.r();
+            this.insertionAdapter.insert(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -400,14 +400,14 @@ public final class ZoneDaoImpl implements ZoneDao {
      * Deleting an id that is not present affects no rows and is not an error.
      */
     public void deleteById(int id) {
-        SupportSQLiteStatement _stmt = this.deleteByIdStatement.a();
-        this.database.c();
+        SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
+        this.database.beginTransaction();
         try {
             _stmt.bindLong(1, (long) id);
             _stmt.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteByIdStatement.release(_stmt);
         }
     }

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import d.e.d.l_2;
-import d.e.d.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import d.f.a.contract.JsonLoadable;
-import d.framework.core.util.JsonFieldReader;
-import d.framework.core.util.StringUtils;
+import d.f.a.utils.JsonFieldReader;
+import d.f.a.utils.StringUtils;
 
 /**
  * One row per text key, holding both its English and Arabic value.
@@ -59,16 +59,16 @@ public class LocalizedText implements JsonLoadable {
     }
 
     @Override
-    public void loadJson(l_2 jsonInput) {
+    public void loadJson(JsonElement jsonInput) {
 
         if (JsonFieldReader.isNull(jsonInput))
             return;
 
-        o jsonPayload = jsonInput.e();
+        JsonObject jsonPayload = jsonInput.getAsJsonObject();
         key = JsonFieldReader.getString(jsonPayload, "Key");
 
         // Expected payload shape: {"Key": ..., "Value": {"en": ..., "ar": ...}}.
-        o value = JsonFieldReader.getJsonObject(jsonPayload, "Value");
+        JsonObject value = JsonFieldReader.getJsonObject(jsonPayload, "Value");
 
         valueEnglish = JsonFieldReader.getString(value, "en");
         valueArabic = JsonFieldReader.getString(value, "ar");

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
 
-import d.e.d.l_2;
-import d.f.a.expandable.a;
+import com.google.gson.JsonElement;
+import d.f.a.expandable.RouteItem;
 
 /**
  * base class for all entities used on the app.
  */
-public abstract class BaseEntity extends a {
+public abstract class BaseEntity extends RouteItem {
 
   @Override
-  public abstract void loadJson(l_2 jsonObject);
+  public abstract void loadJson(JsonElement jsonObject);
 
   /**
    * Returns the localized not-available label when value is null or empty, otherwise the value

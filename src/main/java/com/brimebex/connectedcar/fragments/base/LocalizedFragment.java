@@ -13,7 +13,7 @@ import com.brimebex.connectedcar.ui.base.BaseFragment;
 import com.brimebex.connectedcar.utils.CustomTypefaceSpan;
 
 import d.f.a.contract.BaseView;
-import d.framework.core.presenter.BasePresenter;
+import d.f.a.presenter.BasePresenter;
 
 import java.util.Locale;
 
@@ -47,7 +47,7 @@ public abstract class LocalizedFragment extends BasePresenter {
         // The semi-bold span covers the whole title, from 0 to its length. Exclusive bounds leave
         // text added at either edge unstyled.
         SpannableString s = new SpannableString(value);
-        s.setSpan(new CustomTypefaceSpan(FontProvider.getTypeface(),
+        s.setSpan(new CustomTypefaceSpan(getBaseActivity(),
                         getLocalizedString(R.string.font_semi_bold)), 0,
                         s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         super.setTitle(s);

@@ -1,6 +1,7 @@
 package com.brimebex.connectedcar.service.body;
 
 import com.brimebex.connectedcar.entities.DtcReportDtcFaultsEntity;
+import com.brimebex.connectedcar.responses.reporthistory.ReportHistoryResponseDtcReportDtcNormals;
 
 /**
  * Faults and normals are kept as two separate arrays, and both are null until set. The setters
@@ -9,13 +10,13 @@ import com.brimebex.connectedcar.entities.DtcReportDtcFaultsEntity;
 public class GetDiagnosticHistoryDtcReport {
 
     private DtcReportDtcFaultsEntity[] dtcFaults;
-    private GetDiagnosticHistoryDtcReportDtcNormals[] dtcNormals;
+    private ReportHistoryResponseDtcReportDtcNormals[] dtcNormals;
 
     public DtcReportDtcFaultsEntity[] getDtcFaults() {
         return dtcFaults;
     }
 
-    public GetDiagnosticHistoryDtcReportDtcNormals[] getDtcNormals() {
+    public ReportHistoryResponseDtcReportDtcNormals[] getDtcNormals() {
         return dtcNormals;
     }
 
@@ -23,7 +24,7 @@ public class GetDiagnosticHistoryDtcReport {
         this.dtcFaults = dtcFaults;
     }
 
-    public void setDtcNormals(GetDiagnosticHistoryDtcReportDtcNormals[] dtcNormals) {
+    public void setDtcNormals(ReportHistoryResponseDtcReportDtcNormals[] dtcNormals) {
         this.dtcNormals = dtcNormals;
     }
 }

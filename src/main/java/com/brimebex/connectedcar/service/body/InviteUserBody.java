@@ -1,9 +1,9 @@
 package com.brimebex.connectedcar.service.body;
 
-import d.e.d.i_2;
+import com.google.gson.JsonArray;
 
 /**
- * FeatureGroupIds and VehicleIds are both of type i_2 and stay null until set. RoleId reads 0 when
+ * FeatureGroupIds and VehicleIds are both of type JsonArray and stay null until set. RoleId reads 0 when
  * unset.
  */
 public class InviteUserBody {
@@ -12,8 +12,8 @@ public class InviteUserBody {
     private boolean IsAppUser;
     private String Mobile;
     private int RoleId;
-    private i_2 FeatureGroupIds;
-    private i_2 VehicleIds;
+    private JsonArray FeatureGroupIds;
+    private JsonArray VehicleIds;
 
     public String getFullName() {
         return FullName;
@@ -23,7 +23,7 @@ public class InviteUserBody {
         return Mobile;
     }
 
-    public i_2 getVehicleIds() {
+    public JsonArray getVehicleIds() {
         return VehicleIds;
     }
 
@@ -38,7 +38,7 @@ public class InviteUserBody {
     /**
      * FeatureGroupIds has a setter but no getter.
      */
-    public void setFeatureGroupIds(i_2 featureGroupIds) {
+    public void setFeatureGroupIds(JsonArray featureGroupIds) {
         FeatureGroupIds = featureGroupIds;
     }
 
@@ -54,7 +54,7 @@ public class InviteUserBody {
         RoleId = roleId;
     }
 
-    public void setVehicleIds(i_2 vehicleIds) {
+    public void setVehicleIds(JsonArray vehicleIds) {
         VehicleIds = vehicleIds;
     }
 

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.brimebex.connectedcar.entities.DiagnosticsEntity;
 import com.brimebex.connectedcar.session.UserSession;
 
-import d.e.d.o;
-import app.resources.json.JsonFieldReader;
+import com.google.gson.JsonObject;
+import d.f.a.utils.JsonFieldReader;
 
 /**
  * Model class for battery diagnostics data.
@@ -133,7 +133,7 @@ public class DashboardVehicleBatteryStatus extends DiagnosticsEntity implements 
      * left unchanged.
      */
     @Override
-    protected void loadEntity(o entity) {
+    protected void loadEntity(JsonObject entity) {
         this.BatteryStatus = JsonFieldReader.getInt(entity, "BatteryStatus");
         this.BatteryVolt = JsonFieldReader.getDouble(entity, "BatteryVolt");
         this.BatteryUnit = JsonFieldReader.getString(entity, "BatteryUnit");

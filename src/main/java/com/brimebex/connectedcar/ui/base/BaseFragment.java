@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
-public abstract class BaseFragment extends c_2 {
+public abstract class BaseFragment extends DialogFragment {
 
     protected abstract int getLayoutResId();
 

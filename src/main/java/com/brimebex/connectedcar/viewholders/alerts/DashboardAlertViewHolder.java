@@ -12,9 +12,9 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.entities.DashboardAlertEntity;
 import com.brimebex.connectedcar.utils.Util;
 
-import lib.logging.core.Logger;
+import d.g.a.Logger;
 import d.f.a.contract.BaseView;
-import lib.ui.base.holders.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -13,7 +13,7 @@ import com.brimebex.connectedcar.callbacks.DtcFaultCallback;
 import com.brimebex.connectedcar.entities.DtcReportDtcFaultsEntity;
 
 import d.f.a.contract.BaseView;
-import lib.ui.base.holders.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Shows one DTC fault description, and a tap passes the bound fault to the callback. host and the

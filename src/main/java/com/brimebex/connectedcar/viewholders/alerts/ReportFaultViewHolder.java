@@ -13,7 +13,7 @@ import com.brimebex.connectedcar.callbacks.ReportHistoryFaultCallback;
 import com.brimebex.connectedcar.responses.reporthistory.ReportHistoryResponseDtcReportDtcFaults;
 
 import d.f.a.contract.BaseView;
-import lib.ui.base.holders.BaseViewHolder;
+import d.f.a.holder.BaseViewHolder;
 
 /**
  * Shows one report-history fault as "value : description" with a fixed "Faulty" label. Only a long

@@ -30,9 +30,9 @@ public final class RetrofitClient {
      */
     public final FortEndpoint getInstance(String baseUrl) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.M(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        builder.K(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        builder.c(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.writeTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.readTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = builder.build();
 
         Retrofit.Builder builder2 = new Retrofit.Builder();
@@ -41,7 +41,7 @@ public final class RetrofitClient {
         // Retrofit tries converters in the order added, so scalars must come before Gson for
         // String bodies to be read as plain text.
         builder2.addConverterFactory(ScalarsConverterFactory.create());
-        builder2.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        builder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder2.addConverterFactory(GsonConverterFactory.create());
         Object createService = builder2.build().create(FortEndpoint.class);
         instance = (FortEndpoint) createService;

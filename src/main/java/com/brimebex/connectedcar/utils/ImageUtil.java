@@ -1,0 +1,44 @@
+package com.brimebex.connectedcar.utils;
+
+import android.media.ExifInterface;
+import android.net.Uri;
+
+import com.brimebex.connectedcar.ConnectedCar;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Image helpers.
+ */
+public class ImageUtil {
+
+    /**
+     * The rotation, in degrees, that the picture's EXIF orientation asks for; 0 when it has none
+     * or can't be read.
+     */
+    public static int exifToDegrees(Uri uri) {
+        if (uri == null) {
+            return 0;
+        }
+        try (InputStream in = ConnectedCar.getInstance().getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return 0;
+            }
+            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
+}
