@@ -24,6 +24,7 @@ import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DeviceEntity;
 import com.brimebex.connectedcar.entities.DocumentEntity;
 import com.brimebex.connectedcar.entities.DriverEntity;
+import com.brimebex.connectedcar.entities.NotificationDataEntity;
 import com.brimebex.connectedcar.entities.TripEntity;
 import com.brimebex.connectedcar.entities.UserEntity;
 import com.brimebex.connectedcar.entities.ZoneEntity;
@@ -72,7 +73,19 @@ public class DashboardActivity extends BaseActivity {
 
     }
 
-    private void processAlertIntent(Intent intent){}
+    /**
+     * A tapped driver-alert notification opens that driver's violations, on the tab of the alert's
+     * type.
+     */
+    private void processAlertIntent(Intent intent){
+        NotificationDataEntity alert = intent.getParcelableExtra("DriverAlertNotification");
+        if (alert != null) {
+            Intent alertIntent = new Intent(this, DriverAlertTabActivity.class);
+            alertIntent.putExtra("extra", alert.getDriverId());
+            alertIntent.putExtra("DriverAlertNotification", alert.getEventType());
+            startActivity(alertIntent);
+        }
+    }
 
     private void processReminderIntent(Intent intent) {
 
@@ -119,7 +132,7 @@ public class DashboardActivity extends BaseActivity {
                             // Any device with a difference of 30 or less sets the flag, and so
                             // does a negative difference. Once set, it stays true for the rest of
                             // the loop. Differences of 45 and 12 give true; 45 and 31 give false.
-                            int difference = Util.getDifferenceBtwDates(Util.getCurrentDate(), device.getEndDate());
+                            int difference = Integer.valueOf(Util.getDifferenceBtwDates(Util.getCurrentDate(), device.getEndDate()));
                             if (difference <= 30) {
                                 deviceExpired = true;
                             }

@@ -99,7 +99,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                         // The document is removed from the list and the cache only after the
                         // server confirms the delete; on failure both stay as they were.
                         activity.showMessage(activity.getString(R.string.Veh_UsrPrf_lbl_document_deleted));
-                        ((UserProfileView) presenter).removeDocument(document);
+                        ((UserProfileView) presenter).onDocumentRemoved(document);
                         //remove from data base
                         AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().delete(document);
                     }
@@ -194,7 +194,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
 
         } else {
             Logger.error("no driver in data base");
-            ((UserProfileView) presenter).showUserInfo(user);
+            ((UserProfileView) presenter).bindUserProfile(user);
         }
 
         Logger.debug("load driver profile");
@@ -296,7 +296,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                     @Override
                     protected void showData(Object response, int responseCode) {
 
-                        ((UserProfileView) presenter).showUserProfile((UserEntity) response);
+                        ((UserProfileView) presenter).showHouseholderProfile((UserEntity) response);
                         ((UserProfileView) presenter).hideProgress();
                         Logger.debug("User is :" + ((UserEntity) response).getId());
                     }
@@ -321,7 +321,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                 }) {
                     @Override
                     protected void showError(String message, int errorCode) {
-                        ((UserProfileView) presenter).onAddDocumentError(message);
+                        ((UserProfileView) presenter).onDocumentSaveFailed(message);
                     }
 
                     @Override
@@ -330,7 +330,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                         // The text is looked up by the key "DocumentAdded" in the current session
                         // language rather than read from string resources.
                         UserProfileActivity.this.showMessage(DatabaseTasks.getErrorMessage("DocumentAdded", UserSession.getInstance().getLanguage()));
-                        ((UserProfileView) presenter).addDocument((DocumentEntity) response);
+                        ((UserProfileView) presenter).onDocumentAdded((DocumentEntity) response);
                         DocumentEntity documentEntity = (DocumentEntity) response;
                         if(documentEntity != null) {
                             // The driver id is set before caching so getByDriverId can find this
@@ -363,7 +363,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                     @Override
                     protected void showError(String message, int errorCode) {
                         UserProfileActivity.this.showMessage(message);
-                        ((UserProfileView) presenter).onUpdateDocumentError(message);
+                        ((UserProfileView) presenter).onDocumentSaveFailed(message);
                     }
 
                     @Override
@@ -376,7 +376,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                             // The driver id is set before the row update so the cached document
                             // stays linked to this driver.
                             documentEntity.setDriverId(driver.getId());
-                            ((UserProfileView) presenter).updateDocument((DocumentEntity) response);
+                            ((UserProfileView) presenter).onDocumentUpdated((DocumentEntity) response);
 
                             AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().update(documentEntity);
                         }
@@ -460,7 +460,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                 });
     }
 
-    public UserEntity getUser() {
+    public UserEntity getUserEntity() {
         return user;
     }
 
@@ -610,7 +610,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                 String securityToken = changePhoneNumberResponse.getSecurityToken();
 
                 Logger.info("change phone number token success");
-                ((UserProfileView) presenter).onPhoneNumberChangeRequested();
+                ((UserProfileView) presenter).dismissPhoneDialog();
                 // The OTP dialog opens only after the presenter has been told the change was
                 // requested.
                 submitSecurityToken(securityToken);

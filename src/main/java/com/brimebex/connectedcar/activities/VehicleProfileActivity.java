@@ -96,7 +96,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
             @Override
             protected void showData(final Object o, final int n) {
                 VehicleProfileActivity.this.setToolbarTitle(VehicleProfileActivity.this.getString(R.string.Veh_UsrPrf_lbl_document_deleted));
-                ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).removeDocument(documentEntity);
+                ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).onDocumentRemoved(documentEntity);
                 VehicleProfileActivity.this.getBaseActivity();
                 AppDatabase.getInstance(VehicleProfileActivity.this).getVehicleStatusDao().delete(documentEntity);
             }
@@ -128,7 +128,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
                 VehicleProfileActivity.this.setToolbarTitle(DatabaseTasks.getErrorMessage("DocumentAdded", UserSession.getInstance().getLanguage()));
                 final VehicleProfileFragment fragment = (VehicleProfileFragment) VehicleProfileActivity.this.presenter;
                 final DocumentEntity documentEntity = (DocumentEntity) o;
-                fragment.addDocument(documentEntity);
+                fragment.onDocumentAddSuccess(documentEntity);
                 // The vehicle id is stamped before the insert so getDocumentsByVehicleId returns
                 // this row on the next onCreate.
                 documentEntity.setVehicleId(VehicleProfileActivity.this.vehicle.getId());
@@ -139,7 +139,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
             @Override
             protected void showError(final String s, final int n) {
                 VehicleProfileActivity.this.setToolbarTitle(s);
-                ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).onDocumentUploadError(s);
+                ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).onDocumentAddError(s);
             }
         });
     }
@@ -165,7 +165,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
                 final DocumentEntity documentEntity = (DocumentEntity) o;
                 Logger.log("update document success :" + documentEntity.toString());
                 VehicleProfileActivity.this.setToolbarTitle(VehicleProfileActivity.this.getString(R.string.Veh_DocMod_lbl_document_updated));
-                ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).updateDocument(documentEntity);
+                ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).onDocumentUpdateSuccess(documentEntity);
                 VehicleProfileActivity.this.getBaseActivity();
                 AppDatabase.getInstance(VehicleProfileActivity.this).getVehicleStatusDao().update(documentEntity);
             }
@@ -173,7 +173,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
             @Override
             protected void showError(final String s, final int n) {
                 VehicleProfileActivity.this.setToolbarTitle(s);
-                ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).onDocumentDeleteError(s);
+                ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).onDocumentUpdateError(s);
             }
         });
     }

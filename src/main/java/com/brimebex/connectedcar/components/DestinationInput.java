@@ -228,7 +228,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
     /**
      * Needs an adapter to be set first, or this throws a NullPointerException.
      */
-    public List getList() {
+    public List<FavoriteEntity> getList() {
         return adapter.getItems();
     }
 

@@ -86,8 +86,8 @@ public class ProfileHeader extends RelativeLayout implements ImageCallback {
 			builder.start(baseView.getBaseActivity());
 		} else if (requestCode == 1022) {
 			// Image taken with the camera: crop the picker's stored uri
-			CropImage.ActivityBuilder builder = CropImage.activity(imagePicker.getCapturedImageUri());
-			builder.setInitialRotation(ImageUtil.exifToDegrees(imagePicker.getCapturedImageUri()));
+			CropImage.ActivityBuilder builder = CropImage.activity(imagePicker.getImageUri());
+			builder.setInitialRotation(ImageUtil.exifToDegrees(imagePicker.getImageUri()));
 			builder.setGuidelines(CropImageView.Guidelines.ON);
 			builder.start(baseView.getBaseActivity());
 		}
@@ -204,6 +204,14 @@ public class ProfileHeader extends RelativeLayout implements ImageCallback {
 	}
 	public void hideEditButton() {
 		editImage.setVisibility(GONE);
+	}
+
+	/**
+	 * The full header: back and edit buttons shown (the other screens hide one of them).
+	 */
+	public void setup() {
+		backButton.setVisibility(VISIBLE);
+		editImage.setVisibility(VISIBLE);
 	}
 
 	public void bindData(HeaderData data,boolean isVehicle) {

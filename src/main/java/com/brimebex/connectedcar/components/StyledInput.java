@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.AppCompatEditText;
-
 import com.brimebex.connectedcar.R;
 
 /**
@@ -26,7 +24,7 @@ public class StyledInput extends LinearLayout {
     private static final int SEPARATOR_COLOR = Color.parseColor("#D0D0D0");
 
     private Context ctx;
-    private android.widget.EditText editText;
+    private EditText editText;
     private ImageView primaryIcon;
     private View separator;
     private Drawable drawableMainIcon;
@@ -64,7 +62,7 @@ public class StyledInput extends LinearLayout {
         row.setGravity(Gravity.CENTER_VERTICAL);
         primaryIcon = new ImageView(context);
         row.addView(primaryIcon, new LayoutParams(dp(24), dp(24)));
-        editText = new AppCompatEditText(context);
+        editText = new EditText(context, null);
         editText.setId(R.id.txtInput);
         editText.setBackground(null);
         row.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -75,7 +73,7 @@ public class StyledInput extends LinearLayout {
     protected void setupView(View rootView) {
         if (editText == null) {
             View field = rootView.findViewById(R.id.txtInput);
-            editText = field instanceof android.widget.EditText ? (android.widget.EditText) field : new AppCompatEditText(ctx);
+            editText = field instanceof EditText ? (EditText) field : new EditText(ctx, null);
         }
         if (primaryIcon == null) {
             primaryIcon = new ImageView(ctx);
@@ -106,7 +104,7 @@ public class StyledInput extends LinearLayout {
         editText.setText(value);
     }
 
-    public android.widget.EditText getEditText() {
+    public EditText getEditText() {
         return editText;
     }
 

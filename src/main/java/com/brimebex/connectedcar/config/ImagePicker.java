@@ -138,7 +138,7 @@ public class ImagePicker {
         Bitmap bitmap = null;
         try {
             bitmap = MediaStore.Images.Media.getBitmap(this.host.getBaseActivity().getBaseContext().getContentResolver(), data.getData());
-            bitmap = BitmapUtils.adjustBitmap(this.host.getBaseActivity(), bitmap, data.getData());
+            bitmap = com.brimebex.connectedcar.utils.BitmapUtil.adjustBitmap(this.host.getBaseActivity(), bitmap, data.getData());
         } catch (Exception ex) {
             Logger.log(ImagePicker.class.getName(), ex.getMessage().toString());
         } catch (OutOfMemoryError ex) {

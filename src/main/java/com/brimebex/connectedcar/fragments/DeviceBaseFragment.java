@@ -81,7 +81,7 @@ public class DeviceBaseFragment extends BaseFragment {
                                 if (device != null) {
                                     device.setVehicle(AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(device.getVehicleId()));
                                     AppDatabase.getInstance(getBaseActivity()).getTripDao().insert(device);
-                                    int dateDiff = Util.getDifferenceBtwDates(Util.getCurrentDate(), device.getEndDate());
+                                    int dateDiff = Integer.valueOf(Util.getDifferenceBtwDates(Util.getCurrentDate(), device.getEndDate()));
                                     // flag subscriptions that end within 30 days
                                     if (dateDiff <= 30) {
                                         // One device inside the window sets the flag for the whole

@@ -19,7 +19,6 @@ import com.brimebex.connectedcar.entities.VehicleDeviceEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.responses.GetDiagnosticFaultyResponse;
 import com.brimebex.connectedcar.screens.FaultsFragment;
-import com.brimebex.connectedcar.screens.GuidanceFragment;
 import com.brimebex.connectedcar.service.ServiceFactory;
 
 import d.f.a.contract.BaseView;
@@ -76,7 +75,7 @@ public class DiagnosticFragment extends DeviceBaseFragment implements ProgressVi
      */
     @Override
     public void showLoading() {
-        ((GuidanceFragment) presenter).showProgress();
+        ((FaultsFragment) presenter).showProgress();
     }
 
     /**
@@ -132,7 +131,7 @@ public class DiagnosticFragment extends DeviceBaseFragment implements ProgressVi
 
     @Override
     public void onResult(boolean isCached) {
-        ((GuidanceFragment) presenter).hideProgress();
+        ((FaultsFragment) presenter).hideProgress();
     }
 
     class LoadVehiclesTask extends AsyncTask<Void, Void, List<VehicleEntity>> {

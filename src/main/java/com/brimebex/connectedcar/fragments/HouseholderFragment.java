@@ -161,7 +161,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                                 // false only if it is already a key there. An empty stored map
                                 // gets the id added directly.
                                 if (!Util.loadStatusDeviceConnectivityFromPref(getBaseActivity()).isEmpty()) {
-                                    for (Map.Entry<String, Boolean> entry : Util.loadStatusDeviceConnectivityFromPref(getBaseActivity()).entrySet()) {
+                                    for (Map.Entry<Integer, Boolean> entry : Util.loadStatusDeviceConnectivityFromPref(getBaseActivity()).entrySet()) {
 
                                         if (entry.getKey().toString().equals(String.valueOf(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()))) {
                                             deviceConnectivity.remove(String.valueOf(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()));
@@ -299,9 +299,9 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
 
 
                             if (!Util.loadStatusDeviceConnectivityFromPref(getBaseActivity()).isEmpty()) {
-                                for (Map.Entry<String, Boolean> entry : Util.loadStatusDeviceConnectivityFromPref(getBaseActivity()).entrySet()) {
+                                for (Map.Entry<Integer, Boolean> entry : Util.loadStatusDeviceConnectivityFromPref(getBaseActivity()).entrySet()) {
 
-                                    if (entry.getKey().equals(String.valueOf(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()))) {
+                                    if (entry.getKey().toString().equals(String.valueOf(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()))) {
                                         deviceConnectivity.remove(String.valueOf(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()));
                                         deviceConnectivity.put(entry.getKey(), false);
 

@@ -18,7 +18,6 @@ import com.brimebex.connectedcar.entities.LastTrackingInfoEntity;
 import com.brimebex.connectedcar.entities.MaintenanceEventEntity;
 import com.brimebex.connectedcar.entities.VehicleDeviceEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import com.brimebex.connectedcar.screens.GuidanceFragment;
 import com.brimebex.connectedcar.screens.InspectFragment;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.body.StartInspectionBody;
@@ -95,7 +94,7 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
 
     @Override
     public void showLoading() {
-        ((GuidanceFragment) presenter).showProgress();
+        ((InspectFragment) presenter).showProgress();
     }
 
     @Override
@@ -172,7 +171,7 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
 
     @Override
     public void onResult(boolean isError) {
-        ((GuidanceFragment) presenter).hideProgress();
+        ((InspectFragment) presenter).hideProgress();
     }
 
     /**

@@ -16,7 +16,6 @@ import com.brimebex.connectedcar.entities.LastTrackingInfoEntity;
 import com.brimebex.connectedcar.entities.MaintenanceEventEntity;
 import com.brimebex.connectedcar.entities.VehicleDeviceEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import com.brimebex.connectedcar.screens.GuidanceFragment;
 import com.brimebex.connectedcar.screens.ReportListFragment;
 import com.brimebex.connectedcar.responses.GetDiagnosticHistoryResponse;
 import com.brimebex.connectedcar.responses.reporthistory.ReportHistory;
@@ -122,7 +121,7 @@ public class VehicleListFragment2 extends DeviceBaseFragment implements Progress
 
     @Override
     public void showLoading() {
-        ((GuidanceFragment) presenter).showProgress();
+        ((ReportListFragment) presenter).showProgress();
     }
 
     @Override
@@ -132,7 +131,7 @@ public class VehicleListFragment2 extends DeviceBaseFragment implements Progress
 
     @Override
     public void onResult(boolean isError) {
-        ((GuidanceFragment) presenter).hideProgress();
+        ((ReportListFragment) presenter).hideProgress();
     }
 
     @Override

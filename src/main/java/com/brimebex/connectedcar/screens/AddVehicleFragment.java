@@ -355,8 +355,8 @@ public class AddVehicleFragment extends LocalizedFragment implements ImageCallba
         if (!comeFromDashboard)
             body.setSpeedLimit(speedLimit);
 
-        if (imagePicker != null && imagePicker.hasImage()) {
-            body.setVehicleImageStream(imagePicker.getImageStream());
+        if (imagePicker != null && imagePicker.isImageRequired()) {
+            body.setVehicleImageStream(imagePicker.getImageName());
             body.setVehicleImageExtension(imagePicker.getImageExtension());
         }
 
@@ -381,17 +381,17 @@ public class AddVehicleFragment extends LocalizedFragment implements ImageCallba
 
     /**
      * The picker is created once with request code 8894 and reused, so later results reach the
-     * same instance. If canPickImage() is false, no chooser is shown.
+     * same instance. If checkPermissions() is false, no chooser is shown.
      */
     public void pickImage() {
         if (imagePicker == null) {
             imagePicker = new ImagePicker(host, this, 8894);
         }
 
-        if (!imagePicker.canPickImage())
+        if (!imagePicker.checkPermissions())
             return;
 
-        imagePicker.showChooser(ConfigurationReader.read(getActivity()));
+        imagePicker.showPicker(Integer.parseInt(ConfigurationReader.getDocumentMaxSize(getActivity())));
     }
 
     public void setDriverLabel(String label) {

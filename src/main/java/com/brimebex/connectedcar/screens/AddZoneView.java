@@ -956,7 +956,7 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 	}
 
 	@Override
-	public void onLocationModeChanged(int locationMode) {
+	public void onCameraMoveStarted(int locationMode) {
 		if (locationMode == 1) {
 			locationToggle.setChecked(false);
 		}
@@ -1026,17 +1026,6 @@ public class AddZoneView extends LocalizedFragment implements OnMapReadyCallback
 		this.zone = zone;
 	}
 
-
-	/**
-	 * A move made by the user's gesture (reason 1) leaves the current location, so the location
-	 * toggle is unchecked.
-	 */
-	@Override
-	public void onCameraMoveStarted(int reason) {
-		if (reason == 1) {
-			locationToggle.setChecked(false);
-		}
-	}
 
 	public void showProgressView() {
 		if (progressView == null) {

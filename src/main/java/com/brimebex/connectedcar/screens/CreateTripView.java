@@ -213,7 +213,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
     }
 
     @Override
-    public void onSearchClicked(View v, int position) {
+    public void onItemClick(View v, int position) {
         // Remembered so that pickLocationOnMap targets the entry last searched.
         this.selectedIndex = position;
         Util.hideKeyboard(baseView.getBaseActivity());
@@ -534,13 +534,12 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
         mapView.hideOverlays();
     }
 
-    @Override
     public void onLocationProvidersDisabled() {
 
     }
 
     @Override
-    public void onLocationProvidersEnabled() {
+    public void onProvidersChanged() {
         if (LocationManager.hasLocationPermission(baseView.getBaseActivity()) &&
                 LocationManager.isLocationEnabled(baseView.getBaseActivity()) && mapView.getToggleLocation() != null) {
             // Shows the position only if the user left the location toggle on.
@@ -584,7 +583,7 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
                 mapView.getToggleLocation().setChecked(false);
             }
         });
-        // The toggle stays checked so that onLocationProvidersEnabled shows the user's position on
+        // The toggle stays checked so that onProvidersChanged shows the user's position on
         // return from the system settings.
         builder.setNegativeButton(getBaseActivity().getResources().getString(R.string.Gen_Gen_lbl_settings), new DialogInterface.OnClickListener() {
             @Override
@@ -663,15 +662,15 @@ public class CreateTripView extends LocalizedFragment implements MyMapTracking.M
      * without one leaves the map as it is.
      */
     @Override
-    public void onRemoveClicked(View view, int position) {
+    public void onItemLongClick(View view, int position) {
         FavoriteEntity favoriteEntity = destinationInput.getList().get(position);
         if (!TextUtils.isEmpty(favoriteEntity.getAddress()) && favoriteEntity.getAddress() != null) {
-            destinationInput.removeDestination(view, position);
+            destinationInput.removeFavorite(view, position);
             for (int i = 0; i < destinationInput.getList().size(); i++) {
                 refreshMarkers(i, destinationInput.getList().get(i));
             }
         } else {
-            destinationInput.removeDestination(view, position);
+            destinationInput.removeFavorite(view, position);
         }
     }
 }

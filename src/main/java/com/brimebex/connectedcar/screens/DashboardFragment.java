@@ -445,8 +445,11 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
         updateUserInfo();
     }
 
+    /**
+     * The bundle carries a "tripEntity" for the ride tab (1), which reads it.
+     */
     public void openFamilyWithBundle(Bundle bundle){
-        selectTab(2, bundle);
+        selectTab(1, bundle);
     }
 
     /**
@@ -461,16 +464,18 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
     }
 
     /**
-     * Role ids 3 and 4 open tab 0 and role 5 opens tab 2. Every other id opens tab 5. A null role
-     * opens nothing and leaves the container empty.
+     * Role id 3 opens tab 0, role 4 (driver) the driver dashboard (tab 4) and role 5 opens tab 2.
+     * Every other id opens tab 5. A null role opens nothing and leaves the container empty.
      */
     public void openRoleScreen(Bundle resultBundle) {
         RoleEntity role = UserSession.getInstance().getRole();
         if (role != null) {
             switch (role.getId()) {
                 case 3:
-                case 4:
                     openHome(resultBundle);
+                    break;
+                case 4:
+                    selectTab(4, resultBundle);
                     break;
                 case 5:
                     openFamily();

@@ -1264,7 +1264,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
     bottomBar.setOnSelectedVehicle(new CustomBottomBar.OnVehicleSelectedListener() {
 
       @Override
-      public void onAllVehiclesSelected() {
+      public void onRefreshRequested() {
         Logger.debug("all vehicles are selected");
         clearVehicleMarkers();
         mapTracking.clearMap();
@@ -1424,8 +1424,8 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
             // signalRStarted comes from the connectivity test above, so that block must stay
             // before the countdown check below. When the message is shown, the subscription is
             // expired, or the status is anything but 3 or 1, the countdown is cancelled.
-            timeSinceLastCommunication = Util.getTimeDifferenceBtwDates(vehicleEntity.getLastCommunicationTime(),
-                        Util.getCurrentTimeUTC());
+            timeSinceLastCommunication = Long.valueOf(Util.getTimeDifferenceBtwDates(vehicleEntity.getLastCommunicationTime(),
+                        Util.getCurrentTimeUTC()));
 
           // moving (3) or idle (1): count down the rest of the 30 minutes
           if(selectedVehicle!=null && (selectedVehicle.getStatus() == 3 ||selectedVehicle.getStatus() == 1 ) && !connectivityExpired &&

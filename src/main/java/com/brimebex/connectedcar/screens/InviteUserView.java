@@ -161,7 +161,7 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
     }
 
     @Override
-    public void onVehicleDeselected(VehicleEntity vehicleEntity) {
+    public void onVehicleRemoved(VehicleEntity vehicleEntity) {
 
     }
 

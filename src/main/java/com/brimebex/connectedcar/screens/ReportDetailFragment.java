@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.ConnectedCar;
 import com.brimebex.connectedcar.R;
+import com.brimebex.connectedcar.activities.DiagnosticReportActivity;
 import com.brimebex.connectedcar.activities.ReportDetailActivity;
 import com.brimebex.connectedcar.adapters.DiagnosticAlertBinder;
 import com.brimebex.connectedcar.adapters.DiagnosticAlertDelegate;
@@ -219,7 +220,11 @@ public class ReportDetailFragment extends LocalizedFragment implements ReportHis
 
     @Override
     public void onReportHistoryFault(ReportHistoryResponseDtcReportDtcFaults reportFault) {
-
+        // A tapped fault opens its details, for the vehicle of this report.
+        Intent intent = new Intent(getHostActivity(), DiagnosticReportActivity.class);
+        intent.putExtra("KEY_DTC_FAULT", reportFault);
+        intent.putExtra("vehicleID", ((ReportDetailActivity) baseView).getHistory().getVehicleId());
+        getHostActivity().startActivity(intent);
     }
 
     /**

@@ -212,7 +212,7 @@ public class TripDetailFragment extends LocalizedFragment implements MyMapTracki
     @Override
     protected void onViewReady() {
         initViews();
-        // Stays visible until onTripLoaded or the marker task hides it.
+        // Stays visible until onMapReady or the marker task hides it.
         showProgress();
         /*
           Resetting tracking screen permission listener
@@ -306,7 +306,7 @@ public class TripDetailFragment extends LocalizedFragment implements MyMapTracki
     }
 
     @Override
-    public void onTripLoaded() {
+    public void onMapReady() {
         // Unlike disableLocationIfUnavailable, this assumes the toggle is non-null.
         mapTracking.getToggleLocation().setChecked(false);
         if (trip != null) {
@@ -413,14 +413,14 @@ public class TripDetailFragment extends LocalizedFragment implements MyMapTracki
     }
 
     /**
-     * The trip is stored before refreshView and before the route list is rebuilt. The start row
+     * The trip is stored before setupMap and before the route list is rebuilt. The start row
      * carries the actual and planned start times, the end row the end times, and both carry the
      * schedule date. A trip with two stops yields four route items.
      */
     public void showTrip(TripEntity tripEntity) {
         mapTracking.getToggleLocation().setChecked(false);
         this.trip = tripEntity;
-        refreshView();
+        setupMap();
         routeItems = new ArrayList<>();
         RouteStops start = new RouteStops(tripEntity.getStartLocation(), tripEntity.getTripMode(), tripEntity.isRideRequest());
         start.setActualArrivalTime(tripEntity.getActualStartTime());

@@ -397,9 +397,9 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             // A hidden document fragment is shown first, so the bitmap lands in a visible form.
             if (!documentFragment.isVisible()) {
                 showFragment(documentFragment);
-                documentFragment.setBitmap(bitmap);
+                documentFragment.setImagePreview(bitmap);
             } else {
-                documentFragment.setBitmap(bitmap);
+                documentFragment.setImagePreview(bitmap);
             }
         } else {
             isImageChanged = true;
@@ -442,12 +442,12 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
                 Logger.log("user profile handleIntent CROP_IMAGE_ACTIVITY_REQUEST_CODE");
                 Uri uri = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data).getUri();
                 data.setData(uri);
-                profileHeader.getImagePickerManager().handleResult(data, resultCode);
+                profileHeader.getImagePickerManager().onActivityResult(data, resultCode);
             }
             else if (pendingRequestCode == 5022) {
                 profileHeader.handleImageResult(data, resultCode);
             } else if (pendingRequestCode == 45498) {
-                documentFragment.onImageResult(data, resultCode);
+                documentFragment.startCrop(data, resultCode);
             }
         } else{
             showMessage(getLocalizedString(R.string.Gen_Gen_lbl_camera_request_permission));
@@ -513,7 +513,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             if (hasProfileImage()) {
                 user.setUserImageUpdate(true);
                 user.setUserImageExtension(profileHeader.getImagePickerManager().getImageExtension());
-                user.setUserImageStream(profileHeader.getImagePickerManager().getImageStream());
+                user.setUserImageStream(profileHeader.getImagePickerManager().getImageName());
             }
 
             // update user in backend
@@ -542,7 +542,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             if (hasProfileImage()){
                 driver.setUserImageUpdate(true);
                 driver.setDriverImageExtension(profileHeader.getImagePickerManager().getImageExtension());
-                driver.setDriverImageStream(profileHeader.getImagePickerManager().getImageStream());
+                driver.setDriverImageStream(profileHeader.getImagePickerManager().getImageName());
             }
             // Availability and app-user state are copied unchanged from the loaded driver.
             driver.setAvailable(this.driver.isAvailable());
@@ -563,7 +563,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
     }
 
     public void addDocument(DocumentEntity documentEntity) {
-        documentFragment.clearForm();
+        documentFragment.resetSaveButton();
         // A copy of the entity is appended at the end of the list. Reaching the maximum hides the
         // add button, and only removeDocument shows it again.
         documents.add(documents.size(), new DocumentEntity(documentEntity));
@@ -605,7 +605,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
     }
 
     public void updateDocument(DocumentEntity documentEntity) {
-        documentFragment.clearForm();
+        documentFragment.resetSaveButton();
         // The entity must already be in the list. indexOf returns -1 otherwise, and set then
         // throws.
         int index = documents.indexOf(documentEntity);
@@ -1016,7 +1016,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
                 documentFragment = DocumentFragment.createNew(baseView, UserProfileFragment.this, UserProfileFragment.this,
                         4);
 
-                documentFragment.show();
+                showFragment(documentFragment);
             }
         });
 
@@ -1094,25 +1094,25 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
     }
 
     @Override
-    public void addDocument(DocumentBody document) {
+    public void onDocumentSubmitted(DocumentBody document) {
         InputMethodManager inputMethodManager = (InputMethodManager) getBaseActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         // Both document inputs give up the keyboard before the body is passed to the activity.
         // This requires a document fragment to be open.
         inputMethodManager.hideSoftInputFromWindow(
-                documentFragment.getFirstInput().getWindowToken(),0);
+                documentFragment.getNameField().getWindowToken(),0);
         inputMethodManager.hideSoftInputFromWindow(
-                documentFragment.getSecondInput().getWindowToken(),0);
+                documentFragment.getDescriptionField().getWindowToken(),0);
 
         ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).addDocument(document);
     }
 
     @Override
-    public void updateDocument(UpdateDocumentBody document) {
+    public void onDocumentUpdated(UpdateDocumentBody document) {
         InputMethodManager inputMethodManager = (InputMethodManager) getBaseActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(
-                documentFragment.getFirstInput().getWindowToken(),0);
+                documentFragment.getNameField().getWindowToken(),0);
         inputMethodManager.hideSoftInputFromWindow(
-                documentFragment.getSecondInput().getWindowToken(),0);
+                documentFragment.getDescriptionField().getWindowToken(),0);
         ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).updateDocument(document);
     }
 

@@ -143,7 +143,7 @@ public class UserProfileView extends LocalizedFragment
             @Override
             public void onClick(View view) {
                 documentFragment = DocumentFragment.createNew(component, UserProfileView.this,UserProfileView.this,4);
-                documentFragment.show();
+                showFragment(documentFragment);
             }
         });
 
@@ -170,14 +170,14 @@ public class UserProfileView extends LocalizedFragment
     }
 
     @Override
-    public void onDocumentUpdateSubmitted(UpdateDocumentBody updateDocumentBody) {
+    public void onDocumentUpdated(UpdateDocumentBody updateDocumentBody) {
 
         // The keyboard is hidden for both document fields before handing off. This requires
         // documentFragment to be set, either by the add button or by openDocumentFragment.
         InputMethodManager imm = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(documentFragment.getNameField().getWindowToken(), 0);
-        imm.hideSoftInputFromWindow(documentFragment.getNumberField().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(documentFragment.getDescriptionField().getWindowToken(), 0);
 
 
         ((UserProfileActivity) component).updateDocument(updateDocumentBody);
@@ -198,7 +198,7 @@ public class UserProfileView extends LocalizedFragment
         InputMethodManager imm = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(documentFragment.getNameField().getWindowToken(), 0);
-        imm.hideSoftInputFromWindow(documentFragment.getNumberField().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(documentFragment.getDescriptionField().getWindowToken(), 0);
         ((UserProfileActivity) component).addDocument(documentBody);
     }
 
@@ -576,7 +576,7 @@ public class UserProfileView extends LocalizedFragment
     }
 
     public void onDocumentAdded(DocumentEntity documentEntity) {
-        documentFragment.onRequestSucceeded();
+        documentFragment.resetSaveButton();
         // A new DocumentEntity built from the argument is stored rather than the argument itself,
         // and it is appended at the end.
         documents.add(documents.size(), new DocumentEntity(documentEntity));
@@ -607,11 +607,11 @@ public class UserProfileView extends LocalizedFragment
     }
 
     public void onDocumentSaveFailed(String error) {
-        documentFragment.onRequestFailed();
+        documentFragment.onUploadFailed();
     }
 
     public void onDocumentUpdated(DocumentEntity documentEntity) {
-        documentFragment.onRequestSucceeded();
+        documentFragment.resetSaveButton();
         // The updated entity must already be in the list, matched by equals; indexOf returns -1
         // otherwise and set then throws.
         int position = documents.indexOf(documentEntity);
@@ -621,7 +621,7 @@ public class UserProfileView extends LocalizedFragment
     }
 
     public void onDocumentDeleteFailed(String error) {
-        documentFragment.onRequestFailed();
+        documentFragment.onUploadFailed();
 
     }
 
@@ -803,7 +803,7 @@ public class UserProfileView extends LocalizedFragment
             if (isProfileImageSelected()) {
                 body.setUserImageUpdate(true);
                 body.setUserImageExtension(profileHeader.getImagePickerManager().getImageExtension());
-                body.setUserImageStream(profileHeader.getImagePickerManager().getImageStream());
+                body.setUserImageStream(profileHeader.getImagePickerManager().getImageName());
             }
 
             ((UserProfileActivity) component).updateUser(body);
@@ -839,7 +839,7 @@ public class UserProfileView extends LocalizedFragment
             if (isProfileImageSelected()) {
                 body.setUserImageUpdate(true);
                 body.setDriverImageExtension(profileHeader.getImagePickerManager().getImageExtension());
-                body.setDriverImageStream(profileHeader.getImagePickerManager().getImageStream());
+                body.setDriverImageStream(profileHeader.getImagePickerManager().getImageName());
             }
             ((UserProfileActivity) component).updateDriver(body);
         }
@@ -888,7 +888,7 @@ public class UserProfileView extends LocalizedFragment
         if (UserSession.getInstance().getUser().getPhoneNumber().equals(driver.getMobileNo())) {
             Intent intent = new Intent(component.getBaseActivity(), UserAlertActivity.class);
             intent.putExtra("Vehicle", driverVehicleEntity);
-            intent.putExtra("UserAlertId", ((UserProfileActivity) component.getBaseActivity()).getUser());
+            intent.putExtra("UserAlertId", ((UserProfileActivity) component.getBaseActivity()).getUserEntity());
 
             ((UserProfileActivity) component).startActivity(intent);
         }
@@ -954,7 +954,7 @@ public class UserProfileView extends LocalizedFragment
     }
 
     @Override
-    public void onImageChanged() {
+    public void onEmpty() {
         dirty = true;
     }
 
@@ -974,7 +974,7 @@ public class UserProfileView extends LocalizedFragment
             } else if (requestCode == 5022) {
                 profileHeader.handleImageResult(data, resultCode);
             } else if (requestCode == 45498) {
-                documentFragment.handleActivityResult(data, resultCode);
+                documentFragment.startCrop(data, resultCode);
             }
         } else {
             showErrorMessage(getString(R.string.Gen_Gen_lbl_camera_request_permission));
@@ -990,9 +990,9 @@ public class UserProfileView extends LocalizedFragment
         if ((requestCode == 45498) && (documentFragment != null)) {
             if (!documentFragment.isVisible()) {
                 showFragment(documentFragment);
-                documentFragment.setBitmap(bitmap);
+                documentFragment.setImagePreview(bitmap);
             } else {
-                documentFragment.setBitmap(bitmap);
+                documentFragment.setImagePreview(bitmap);
             }
         } else {
             saveButton.setVisibility(View.VISIBLE);

@@ -227,8 +227,8 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
         } else {
             header.setCanRemoveImage(true);
         }
-        header.setVehicle(vehicle, true);
-        header.initImagePicker(baseView, this, 4);
+        header.bindData(vehicle, true);
+        header.setPickerConfig(baseView, this, 4);
 
         device = new DeviceEntity();
         if (vehicle.getDevice() != null) {
@@ -447,7 +447,7 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
                 builder.show();
             }
         });
-        header.setActivity(getBaseActivity());
+        header.setBackListeners(getBaseActivity());
         modelContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -494,7 +494,7 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
             @Override
             public void onClick(View v) {
                 activeFragment = DocumentFragment.createNew(getBaseActivity(), VehicleProfileFragment.this, VehicleProfileFragment.this, 4);
-                activeFragment.show();
+                showFragment(activeFragment);
             }
         });
         addEventButton.setOnClickListener(new View.OnClickListener() {
@@ -583,9 +583,9 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
         if (imageType == 45498 && activeFragment != null) {
             if (!activeFragment.isVisible()) {
                 showFragment(activeFragment);
-                activeFragment.setImage(bitmap);
+                activeFragment.setImagePreview(bitmap);
             } else {
-                activeFragment.setImage(bitmap);
+                activeFragment.setImagePreview(bitmap);
             }
 
         } else {
@@ -648,12 +648,12 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
             // Puts the crop screen's output into the intent's data so the picker manager can read
             // it as an ordinary image result.
             data.setData(CropImage.getActivityResult(data).getUri());
-            header.getImagePickerManager().handleActivityResult(data, resultCode);
+            header.getImagePickerManager().onActivityResult(data, resultCode);
         } else if (pendingRequestCode == 5022) {
-            header.handleActivityResult(data, resultCode);
+            header.handleImageResult(data, resultCode);
 
         } else if (pendingRequestCode == 45498) {
-            activeFragment.handleActivityResult(data, resultCode);
+            activeFragment.startCrop(data, resultCode);
         }
     }
 
@@ -712,11 +712,11 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
      * would throw.
      */
     public void onDocumentAddError(String message) {
-        activeFragment.onRequestFailed();
+        activeFragment.onUploadFailed();
     }
 
     public void onDocumentAddSuccess(DocumentEntity document) {
-        activeFragment.onRequestSucceeded();
+        activeFragment.resetSaveButton();
         // Inserting at index size() appends the document, so new documents go last. A copy is
         // stored, not the instance passed in.
         documents.add(documents.size(), new DocumentEntity(document));
@@ -743,11 +743,11 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
     }
 
     public void onDocumentUpdateError(String message) {
-        activeFragment.onRequestFailed();
+        activeFragment.onUploadFailed();
     }
 
     public void onDocumentUpdateSuccess(DocumentEntity document) {
-        activeFragment.onRequestSucceeded();
+        activeFragment.resetSaveButton();
         // The document must already be in the list by equals(). Otherwise indexOf returns -1 and
         // set throws IndexOutOfBoundsException.
         documents.set(documents.indexOf(document), new DocumentEntity(document));
@@ -819,9 +819,9 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
             body.setSpeedLimit(Integer.parseInt(speedLimitView.getText().toString()));
             // Image fields are sent only when the header reports a new image, so an unchanged
             // image is never uploaded again.
-            if (header.isImageChanged()) {
+            if (header.isPickerBusy()) {
                 body.setVehicleImageUpdate(true);
-                body.setVehicleImageStream(header.getImagePickerManager().getImageStream());
+                body.setVehicleImageStream(header.getImagePickerManager().getImageName());
                 body.setVehicleImageExtension(header.getImagePickerManager().getImageExtension());
             }
             ((VehicleProfileActivity) baseView).updateVehicle(body);

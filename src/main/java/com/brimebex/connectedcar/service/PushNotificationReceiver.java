@@ -165,6 +165,8 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
             handleMaintenanceInForeground(notificationDataEntity);
+        } else if (isRider() && isRiderReminderEvent(notificationDataEntity.getEventType())) {
+            setNotificationForRiderReminderEvent(notificationDataEntity);
         } else if (discardHouseholderNotifications(notificationDataEntity)) {
             //discard nothings
         }
@@ -174,8 +176,8 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
     private void handleNotificationForForeground(NotificationDataEntity notificationDataEntity) {
         Logger.debug("notification in Foreground  :" + notificationDataEntity.getTitle() + "---" + notificationDataEntity.getEventType());
 
-        // Same branch order as the background handler. Non-householders fall through with no
-        // action.
+        // Same branch order as the background handler. Ride events (the types that are not
+        // miscellaneous) then go to drivers' and riders' handlers, and riders get trip reminders.
         if (isHouseHolder() && isMiscellaneousEvent(notificationDataEntity.getEventType())) {
             Logger.debug("notification in Foreground: set Notification Miscellaneous Event :" + notificationDataEntity.getEventType());
             incrementNotificationCount();
@@ -191,6 +193,12 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
             handleMaintenanceInForeground(notificationDataEntity);
+        } else if (isDriver() && !isMiscellaneousEvent(notificationDataEntity.getEventType())) {
+            handleNotificationsForDriverInForeground(notificationDataEntity);
+        } else if (isRider() && isRiderReminderEvent(notificationDataEntity.getEventType())) {
+            handleRiderTripReminderInForeground(notificationDataEntity);
+        } else if (isRider() && !isMiscellaneousEvent(notificationDataEntity.getEventType())) {
+            handleNotificationsForRiderInForeground(notificationDataEntity);
         } else if (discardHouseholderNotifications(notificationDataEntity)) {
             //discard nothings
         }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
 
@@ -42,5 +44,18 @@ public class BitmapUtil {
         int width = Math.max(1, Math.round(bitmap.getWidth() * density));
         int height = Math.max(1, Math.round(bitmap.getHeight() * density));
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * The picture turned upright, as the EXIF orientation of the image at uri asks.
+     */
+    public static Bitmap adjustBitmap(Context context, Bitmap bitmap, Uri uri) {
+        int degrees = ImageUtil.exifToDegrees(context, uri);
+        if (bitmap == null || degrees == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

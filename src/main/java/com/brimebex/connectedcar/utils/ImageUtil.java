@@ -1,5 +1,6 @@
 package com.brimebex.connectedcar.utils;
 
+import android.content.Context;
 import android.media.ExifInterface;
 import android.net.Uri;
 
@@ -18,10 +19,14 @@ public class ImageUtil {
      * or can't be read.
      */
     public static int exifToDegrees(Uri uri) {
-        if (uri == null) {
+        return exifToDegrees(ConnectedCar.getInstance(), uri);
+    }
+
+    static int exifToDegrees(Context context, Uri uri) {
+        if (uri == null || context == null) {
             return 0;
         }
-        try (InputStream in = ConnectedCar.getInstance().getContentResolver().openInputStream(uri)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return 0;
             }

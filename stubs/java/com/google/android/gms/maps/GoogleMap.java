@@ -3,7 +3,8 @@
  * served and draws through Google's app). Nothing is drawn: the map keeps the markers, circles and
  * lines the app adds, its camera, map type, traffic and my-location flags, padding, UI settings and
  * listeners, and hands them back. The map's "my location" is the newest last-known fix of Android's
- * LocationManager (which a Robolectric test can set). Camera moves apply at once.
+ * LocationManager (which a Robolectric test can set). Camera moves apply at once (the move-started,
+ * move and idle listeners hear of each), and the map counts as loaded as soon as it is made.
  *
  * Not in the real API: getMarkers(), getCircles(), getPolylines() and the click / drag methods
  * below, through which a test plays the user's touches and so reaches the listeners the app set.
@@ -13,6 +14,8 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -68,6 +71,18 @@ public class GoogleMap {
         void onCameraMoveStarted(int reason);
     }
 
+    public interface OnCameraMoveListener {
+        void onCameraMove();
+    }
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
@@ -90,6 +105,8 @@ public class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnMarkerDragListener onMarkerDragListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
+    private OnCameraMoveListener onCameraMoveListener;
+    private OnCameraIdleListener onCameraIdleListener;
 
     /** Made by SupportMapFragment for the view it shows. */
     GoogleMap(View view) {
@@ -136,6 +153,8 @@ public class GoogleMap {
         CameraPosition next = update.move.apply(cameraPosition, this);
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
         cameraPosition = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
+        if (onCameraMoveListener != null) onCameraMoveListener.onCameraMove();
+        if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
     }
 
     public CameraPosition getCameraPosition() {
@@ -216,6 +235,25 @@ public class GoogleMap {
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         this.onCameraMoveStartedListener = listener;
+    }
+
+    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
+        this.onCameraMoveListener = listener;
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        this.onCameraIdleListener = listener;
+    }
+
+    /** Nothing is drawn, so the map counts as loaded at once: the callback is posted to the main thread. */
+    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        if (callback == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapLoaded();
+            }
+        });
     }
 
     // Size of the map less its padding, in pixels; before layout the screen's size stands in.

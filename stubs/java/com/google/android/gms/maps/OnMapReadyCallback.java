@@ -1,1 +1,10 @@
-package com.google.android.gms.maps; public interface OnMapReadyCallback { void onMapReady(GoogleMap googleMap); }
+/*
+ * Stand-in for com.google.android.gms.maps.OnMapReadyCallback (Google Play services maps, not
+ * served). Told by SupportMapFragment.getMapAsync / MapView.getMapAsync when the map can be used.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}

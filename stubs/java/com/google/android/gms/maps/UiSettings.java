@@ -8,6 +8,8 @@ public final class UiSettings {
 
     private boolean myLocationButtonEnabled = true;
     private boolean mapToolbarEnabled = true;
+    private boolean zoomControlsEnabled;
+    private boolean compassEnabled = true;
 
     UiSettings() {
     }
@@ -26,5 +28,21 @@ public final class UiSettings {
 
     public boolean isMapToolbarEnabled() {
         return mapToolbarEnabled;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        this.zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+
+    public void setCompassEnabled(boolean enabled) {
+        this.compassEnabled = enabled;
+    }
+
+    public boolean isCompassEnabled() {
+        return compassEnabled;
     }
 }

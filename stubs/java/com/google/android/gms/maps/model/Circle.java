@@ -15,7 +15,6 @@ public final class Circle {
     private int strokeColor;
     private int fillColor;
     private float strokeWidth;
-    private boolean visible;
 
     /** Made by GoogleMap.addCircle; owner is the map's list of circles, which remove() leaves. */
     public Circle(CircleOptions options, List<Circle> owner) {
@@ -25,24 +24,17 @@ public final class Circle {
         this.strokeColor = options.strokeColor;
         this.fillColor = options.fillColor;
         this.strokeWidth = options.strokeWidth;
-        this.visible = options.visible;
     }
 
     public LatLng getCenter() {
         return center;
     }
 
-    public void setCenter(LatLng center) {
-        this.center = center;
-    }
 
     public double getRadius() {
         return radius;
     }
 
-    public void setRadius(double radius) {
-        this.radius = radius;
-    }
 
     public int getStrokeColor() {
         return strokeColor;
@@ -52,13 +44,7 @@ public final class Circle {
         return fillColor;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
 
     public void remove() {
         owner.remove(this);

@@ -12,8 +12,6 @@ public final class CircleOptions {
     int strokeColor = 0xff000000;
     int fillColor;
     float strokeWidth = 10f;
-    float zIndex;
-    boolean visible = true;
 
     public CircleOptions() {
     }
@@ -43,13 +41,5 @@ public final class CircleOptions {
         return this;
     }
 
-    public CircleOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
 
-    public CircleOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.maps.model.LatLngBounds (Google Play services maps, not
  * served). A latitude/longitude rectangle given by its south-west and north-east corners; the app
- * builds one around a zone to frame the camera on it.
+ * builds one around a zone, or from points through LatLngBounds.Builder, to frame the camera on it.
  */
 package com.google.android.gms.maps.model;
 
@@ -27,5 +27,29 @@ public final class LatLngBounds {
     @Override
     public String toString() {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
+    }
+
+    /** Grows a rectangle to hold every included point (it does not wrap across the 180th meridian). */
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY;
+        private double north = Double.NEGATIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY;
+        private double east = Double.NEGATIVE_INFINITY;
+
+        public Builder() {
+        }
+
+        public Builder include(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (south > north) throw new IllegalStateException("no included points");
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
     }
 }

@@ -10,44 +10,31 @@ import java.util.List;
 
 public final class Marker {
 
-    private static int nextId;
-
-    private final String id;
     private final List<Marker> owner;
     private LatLng position;
     private BitmapDescriptor icon;
-    private String title;
-    private String snippet;
     private float anchorU;
     private float anchorV;
     private float rotation;
     private float zIndex;
     private boolean flat;
     private boolean draggable;
-    private boolean visible;
+    private boolean visible = true;
     private boolean infoWindowShown;
     private Object tag;
 
     /** Made by GoogleMap.addMarker; owner is the map's list of markers, which remove() leaves. */
     public Marker(MarkerOptions options, List<Marker> owner) {
-        this.id = "m" + (nextId++);
         this.owner = owner;
         this.position = options.position;
         this.icon = options.icon;
-        this.title = options.title;
-        this.snippet = options.snippet;
         this.anchorU = options.anchorU;
         this.anchorV = options.anchorV;
         this.rotation = options.rotation;
         this.zIndex = options.zIndex;
         this.flat = options.flat;
-        this.draggable = options.draggable;
-        this.visible = options.visible;
     }
 
-    public String getId() {
-        return id;
-    }
 
     public LatLng getPosition() {
         return position;
@@ -61,17 +48,8 @@ public final class Marker {
         this.icon = icon;
     }
 
-    public String getTitle() {
-        return title;
-    }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
-    public String getSnippet() {
-        return snippet;
-    }
 
     public void setAnchor(float u, float v) {
         this.anchorU = u;
@@ -142,6 +120,6 @@ public final class Marker {
 
     @Override
     public String toString() {
-        return "Marker{" + id + " at " + position + "}";
+        return "Marker{" + position + ", tag=" + tag + "}";
     }
 }

@@ -8,15 +8,11 @@ public final class MarkerOptions {
 
     LatLng position;
     BitmapDescriptor icon;
-    String title;
-    String snippet;
     float anchorU = 0.5f;
     float anchorV = 1.0f;
     float rotation;
     float zIndex;
     boolean flat;
-    boolean draggable;
-    boolean visible = true;
 
     public MarkerOptions() {
     }
@@ -31,15 +27,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
 
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
-        return this;
-    }
 
     public MarkerOptions anchor(float u, float v) {
         this.anchorU = u;
@@ -62,15 +50,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
-        return this;
-    }
 
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
 
     public LatLng getPosition() {
         return position;

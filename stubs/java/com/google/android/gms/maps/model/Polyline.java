@@ -14,10 +14,7 @@ public final class Polyline {
     private List<LatLng> points;
     private int color;
     private float width;
-    private float zIndex;
-    private boolean geodesic;
-    private boolean visible;
-    private Object tag;
+    private boolean visible = true;
 
     /** Made by GoogleMap.addPolyline; owner is the map's list of lines, which remove() leaves. */
     public Polyline(PolylineOptions options, List<Polyline> owner) {
@@ -25,35 +22,23 @@ public final class Polyline {
         this.points = new ArrayList<>(options.points);
         this.color = options.color;
         this.width = options.width;
-        this.zIndex = options.zIndex;
-        this.geodesic = options.geodesic;
-        this.visible = options.visible;
     }
 
-    /** A copy, as a change to the list should not move the line without setPoints. */
+    /** A copy: changing it does not move the line. */
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
     }
 
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-    }
 
     public int getColor() {
         return color;
     }
 
-    public void setColor(int color) {
-        this.color = color;
-    }
 
     public float getWidth() {
         return width;
     }
 
-    public void setWidth(float width) {
-        this.width = width;
-    }
 
     public boolean isVisible() {
         return visible;
@@ -63,13 +48,7 @@ public final class Polyline {
         this.visible = visible;
     }
 
-    public Object getTag() {
-        return tag;
-    }
 
-    public void setTag(Object tag) {
-        this.tag = tag;
-    }
 
     public void remove() {
         owner.remove(this);

@@ -13,9 +13,6 @@ public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     int color = 0xff000000;
     float width = 10f;
-    float zIndex;
-    boolean geodesic;
-    boolean visible = true;
 
     public PolylineOptions() {
     }
@@ -45,20 +42,8 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
 
-    public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
-        return this;
-    }
 
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
 
     public List<LatLng> getPoints() {
         return points;

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.google.firebase.iid.FirebaseInstanceIdService (Firebase instance id, not
+ * served). The service base that is told when the token changes: an intent with the action
+ * "com.google.firebase.INSTANCE_ID_EVENT" reaches onTokenRefresh.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.firebase.INSTANCE_ID_EVENT".equals(intent.getAction())) {
+            onTokenRefresh();
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
