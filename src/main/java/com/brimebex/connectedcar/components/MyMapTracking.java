@@ -62,6 +62,12 @@ public class MyMapTracking extends FrameLayout implements OnMapReadyCallback {
         default void onMapReady() {
         }
 
+        default void onDestinationAdded() {
+        }
+
+        default void drawStopMarkers() {
+        }
+
         default void onMapLoaded() {
         }
 

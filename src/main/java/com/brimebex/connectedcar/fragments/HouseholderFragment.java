@@ -303,7 +303,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
 
                                     if (entry.getKey().toString().equals(String.valueOf(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()))) {
                                         deviceConnectivity.remove(String.valueOf(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()));
-                                        deviceConnectivity.put(entry.getKey(), false);
+                                        deviceConnectivity.put(entry.getKey().toString(), false);
 
                                     }
                                 }
