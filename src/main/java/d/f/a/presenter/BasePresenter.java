@@ -154,12 +154,12 @@ public abstract class BasePresenter {
             }
         }
 
+        onInitialize();
         onViewReady();
         onCreateView();
         onCreateViews();
         onAttach();
         init();
-        onInitialize();
         initView();
         initScreen();
 

@@ -2,7 +2,6 @@ package com.brimebex.android.components;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -14,12 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import app.resources.StringResources;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TextViewTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -1,0 +1,102 @@
+package com.brimebex.connectedcar;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.FakeServer;
+
+/**
+ * Runs the app against the server replacement: the app's url and identityUrl preferences point at
+ * it, and the services are set up again with that address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected FakeServer server;
+
+    protected ConnectedCar app;
+
+    @Before
+    public void pointAppAtServer() {
+        server = FakeServer.start();
+        app = (ConnectedCar) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("url", server.url())
+                .putString("identityUrl", server.url())
+                .commit();
+        app.initServices(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Display messages, configuration and role features, as the landing screen loads them. */
+    protected void seedLandingData() {
+        server.call("POST", "/_test/data/displayMessages",
+                "{\"General\":[{\"Key\":\"Welcome\",\"Value\":{\"en\":\"Welcome\",\"ar\":\"Welcome\"}}],"
+                        + "\"Error\":[{\"Key\":\"InvalidOTP\",\"Value\":{\"en\":\"The code is not valid\",\"ar\":\"The code is not valid\"}}]}");
+        server.call("POST", "/_test/data/configuration",
+                "[{\"Key\":\"CountryCode\",\"Group\":\"General\",\"Value\":{\"en\":\"966\",\"ar\":\"966\"}}]");
+        server.call("POST", "/_test/data/roles",
+                "[{\"Id\":3,\"Name\":\"Householder\",\"Description\":\"Householder\",\"FeatureGroups\":[]}]");
+    }
+
+    /** Lets the main looper and the network run until the condition holds. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the given one asked Android to start. */
+    protected Activity followStartedActivity(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            fail(from.getClass().getSimpleName() + " started no activity");
+        }
+        return launch(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static boolean isShown(View view) {
+        return view != null && view.isShown();
+    }
+}

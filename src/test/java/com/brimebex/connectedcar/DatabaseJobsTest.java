@@ -1,0 +1,93 @@
+package com.brimebex.connectedcar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brimebex.connectedcar.activities.DashboardActivity;
+import com.brimebex.connectedcar.database.AppDatabase;
+import com.brimebex.connectedcar.entities.DeviceEntity;
+import com.brimebex.connectedcar.entities.User;
+import com.brimebex.connectedcar.entities.VehicleEntity;
+import com.brimebex.connectedcar.session.UserSession;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The database that the jobs rest on: the real AppDatabase opens, and the vehicles and devices
+ * that the vehicle list fetches from the server are stored and read back through the list's own
+ * DAO calls.
+ */
+public class DatabaseJobsTest extends AppTestBase {
+
+    /** The session singleton outlives a test; start and end each one signed out. */
+    @Before
+    @After
+    public void signedOut() {
+        UserSession.getInstance().logout();
+    }
+
+    @Test
+    public void vehicleListStoresFetchedVehiclesAndDevices() {
+        JsonObject created = signUp("0501112233", "SN-100", "Camry");
+        int vehicleId = created.get("Id").getAsInt();
+        int deviceId = created.get("DeviceId").getAsInt();
+
+        Activity dashboard = launch(new Intent(app, DashboardActivity.class));
+        dashboard.findViewById(R.id.motorna_slide_menu_item).performClick();
+
+        // the list's own reads: the vehicle table (getFuelDao) and the device table (getTripDao)
+        AppDatabase db = AppDatabase.getInstance(app);
+        waitUntil("the fetched vehicle stored", () -> db.getFuelDao().getAll().size() == 1
+                && "Camry".equals(db.getFuelDao().getAll().get(0).getName()));
+        waitUntil("the fetched device stored", () -> db.getTripDao().getAll().size() == 1
+                && "SN-100".equals(db.getTripDao().getAll().get(0).getSerialNumber()));
+        waitUntil("the vehicle list shown", () -> textShown(dashboard.findViewById(R.id.recyclerViewVehicle), "Camry"));
+
+        VehicleEntity vehicle = db.getFuelDao().getById(vehicleId);
+        assertEquals("Camry", vehicle.getName());
+        assertEquals("Toyota", vehicle.getMake());
+        DeviceEntity device = db.getTripDao().getByDeviceId(deviceId);
+        assertEquals("SN-100", device.getSerialNumber());
+        assertEquals(1, ((RecyclerView) dashboard.findViewById(R.id.recyclerViewVehicle)).getAdapter().getItemCount());
+    }
+
+    /** Signs up with a device and a first vehicle on the server, and keeps the session as sign-in does; returns the server's vehicle. */
+    private JsonObject signUp(String phone, String serial, String vehicleName) {
+        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
+                .getAsJsonObject().get("SecurityToken").getAsString();
+        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
+                .getAsJsonObject().get("otp").getAsString();
+        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otp,
+                "{\"SerialNumber\":\"" + serial + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"" + vehicleName
+                        + "\",\"VehicleManufacturer\":\"Toyota\",\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
+        User user = new User();
+        user.loadJson(JsonParser.parseString(tokens));
+        UserSession.getInstance().setUser(user);
+        return JsonParser.parseString(server.call("GET", "/_test/state/vehicles", null))
+                .getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    private static boolean textShown(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (textShown(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
