@@ -175,8 +175,9 @@ public final class FakeServer {
             return t;
         }));
         http.createContext("/", this::serve);
-        settings.addProperty("HouseholderRoleId", 2);
-        settings.addProperty("DriverRoleId", 3);
+        // The app reads role 3 as householder, 4 as driver and 5 as rider (UserSession).
+        settings.addProperty("HouseholderRoleId", 3);
+        settings.addProperty("DriverRoleId", 4);
         registerRoutes();
         http.start();
     }
