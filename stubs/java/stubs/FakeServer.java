@@ -669,6 +669,7 @@ public final class FakeServer {
             JsonObject user = table("users").get(r.session.userId);
             user.addProperty("PhoneNumber", phone);
             user.addProperty("Username", phone);
+            for (JsonObject d : table("drivers").values()) if (num(d, "UserId") == r.session.userId) d.addProperty("MobileNumber", phone);
             otps.values().remove(otp);
             return user(r, user);
         }
@@ -1018,15 +1019,19 @@ public final class FakeServer {
         for (JsonObject d : table("documents").values()) if (num(d, "VehicleId") == v.get("Id").getAsInt()) docs.add(strip(d));
         o.add("Documents", docs);
         JsonArray events = new JsonArray();
-        for (JsonObject e : table("events").values()) if (num(e, "VehicleId") == v.get("Id").getAsInt()) events.add(strip(e));
+        for (JsonObject e : table("events").values()) if (num(e, "VehicleId") == v.get("Id").getAsInt()) events.add(withDateThreshold(strip(e), e));
         o.add("MaintenaceEvents", events);
+        // the device's last fuel, temperature, fault and battery reports travel under "Events" (VehicleEntity.loadEvents)
+        JsonObject last = new JsonObject();
+        for (String k : new String[]{"Fuel", "Temperature", "DTC", "Battery"}) if (o.has(k)) last.add(k, o.remove(k));
+        o.add("Events", last);
         return o;
     }
 
     private JsonObject vehicleSummary(JsonObject v) {
         JsonObject o = new JsonObject();
         if (v == null) return o;
-        copy(v, o, "Id", "Name", "Model", "Make", "MakeId", "ModelId", "Year", "VehicleStatus", "VehicleImageUrl", "PlateNumber");
+        copy(v, o, "Id", "Name", "Model", "Make", "MakeId", "ModelId", "Year", "VehicleStatus", "VehicleImageUrl", "PlateNumber", "LastTrackingInfo");
         o.addProperty("Authorization", str(v, "PlateNumber"));
         o.addProperty("IsDTCSupported", true);
         return o;
@@ -1165,6 +1170,15 @@ public final class FakeServer {
             }
         }
         o.add("Vehicle", vehicleSummary(table("vehicles").get(num(e, "VehicleId"))));
+        return withDateThreshold(o, e);
+    }
+
+    /** The reminder's date, DaysThreshold days before the expiry, that the app reads as DateThreshold. */
+    private static JsonObject withDateThreshold(JsonObject o, JsonObject e) {
+        try {
+            if (!str(e, "ExpiryDate").isEmpty()) o.addProperty("DateThreshold", iso().format(new Date(iso().parse(str(e, "ExpiryDate")).getTime() - num(e, "DaysThreshold") * 86_400_000L)));
+        } catch (java.text.ParseException ignored) {
+        }
         return o;
     }
 
@@ -1205,6 +1219,21 @@ public final class FakeServer {
             }
         }
         o.add("VehicleAlertSettings", settingsOut);
+        // the user's alert types, which the alert list's filter offers
+        JsonArray typesOut = new JsonArray();
+        if (types != null && types.isJsonArray()) {
+            for (JsonElement t : types.getAsJsonArray()) {
+                JsonObject type = t.getAsJsonObject();
+                JsonObject s = new JsonObject();
+                s.addProperty("Id", num(type, "Id") != 0 ? num(type, "Id") : num(type, "AlertId"));
+                s.addProperty("AlertId", num(type, "Id") != 0 ? num(type, "Id") : num(type, "AlertId"));
+                s.addProperty("Name", str(type, "Name"));
+                s.addProperty("DisplayMethod", str(type, "DisplayMethod"));
+                s.addProperty("Subscribed", true);
+                typesOut.add(s);
+            }
+        }
+        o.add("AlertSettings", typesOut);
         return o;
     }
 
@@ -1260,6 +1289,7 @@ public final class FakeServer {
         d.addProperty("LastName", str(user, "LastName"));
         d.addProperty("MobileNumber", str(user, "PhoneNumber"));
         d.addProperty("Email", str(user, "Email"));
+        d.addProperty("UserImageUrl", str(user, "UserImageUrl"));
         d.addProperty("LicenceNumber", "");
         d.addProperty("SpeedLimit", 0);
         d.addProperty("IdleTime", "");
@@ -1619,7 +1649,8 @@ public final class FakeServer {
             if (to != null && !to.isEmpty() && str(a, "EventTime").substring(0, Math.min(10, str(a, "EventTime").length())).compareTo(to.substring(0, Math.min(10, to.length()))) > 0) continue;
             found.add(a);
         }
-        return page(found, r.q("pageNo"), r.q("pageSize"));
+        // after the app's cursor (lastRecordId) the next page starts at once; pageNo counts pages without it
+        return page(found, last > 0 ? null : r.q("pageNo"), r.q("pageSize"));
     }
 
     private Object driverAlerts(Req r, boolean zones) {

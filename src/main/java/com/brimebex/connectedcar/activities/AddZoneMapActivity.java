@@ -65,7 +65,7 @@ public class AddZoneMapActivity extends BaseActivity {
         ZoneBody body = new ZoneBody(zoneEntity);
         ((ServiceFactory) component).getZoneService().CreateZone(body)
                 .setShowProgress(false)
-                .enqueue(new ServiceRequest<ZoneEntity>(this, new ProgressView() {
+                .enqueue(new ServiceRequest<Object>(this, new ProgressView() {
                     @Override
                     public void showLoading() {
                         ((ZoneDetailsFragment) presenter).showProgress();
@@ -91,7 +91,7 @@ public class AddZoneMapActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void showData(ZoneEntity data, int StatusCode) {
+                    protected void showData(Object data, int StatusCode) {
                         Logger.log("add zone success ");
 
                         AddZoneMapActivity.this.getActivity();
@@ -113,7 +113,7 @@ public class AddZoneMapActivity extends BaseActivity {
     private void updateZone(ZoneEntity zoneEntity) {
         ((ServiceFactory) component).getZoneService().UpdateZone(zoneEntity.getId(), new ZoneBody(zoneEntity))
                 .setShowProgress(false)
-                .enqueue(new ServiceRequest<ZoneEntity>(this, new ProgressView() {
+                .enqueue(new ServiceRequest<Object>(this, new ProgressView() {
                     @Override
                     public void showLoading() {
                         ((ZoneDetailsFragment) presenter).showProgress();
@@ -133,7 +133,7 @@ public class AddZoneMapActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void showData(ZoneEntity data, int StatusCode) {
+                    protected void showData(Object data, int StatusCode) {
 
                         AddZoneMapActivity.this.getActivity();
                         // The local row is updated with the entity that was sent, not the server

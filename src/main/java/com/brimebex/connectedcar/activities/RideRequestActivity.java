@@ -10,10 +10,10 @@ import com.brimebex.connectedcar.entities.RiderDashboardEntity;
 import com.brimebex.connectedcar.entities.TripEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.responses.DirectionResponse;
-import com.brimebex.connectedcar.responses.LocationResponse;
 import com.brimebex.connectedcar.screens.RiderDashboardFragment;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.session.UserSession;
+import com.brimebex.connectedcar.utils.LocationUtils;
 
 import d.f.a.contract.BaseView;
 import d.f.a.service.ServiceRequest;
@@ -47,24 +47,24 @@ public class RideRequestActivity extends BaseActivity {
     }
 
     /**
-     * Fills the address of the route point at index of the input from the geocoding service.
+     * Fills the address of the route point at index of the input from the device's geocoder.
      */
     public void resolveFavoriteAddress(final DestinationInput input, LatLng location, final int index) {
-        ((ServiceFactory) component).getUtilService()
-                .getAddress(location.latitude + "," + location.longitude, UserSession.getInstance().getLanguage(), "YOUR_GOOGLE_API_KEY")
-                .setShowProgress(false)
-                .enqueue(new ServiceRequest(this, this) {
-                    @Override
-                    protected void showError(String message, int code) {
-                        setToolbarTitle(message);
-                    }
+        LocationUtils.fetchAddress(this, location, new LocationUtils.IGeoCodingListener() {
+            @Override
+            public void onAddressReceived(String address) {
+                ((FavoriteEntity) input.getList().get(index)).setAddress(address);
+                input.refreshAdapter();
+            }
 
-                    @Override
-                    protected void showData(Object data, int code) {
-                        ((FavoriteEntity) input.getList().get(index)).setAddress(((LocationResponse) data).getAddress());
-                        input.refreshAdapter();
-                    }
-                });
+            @Override
+            public void onAddressFailed() {
+            }
+
+            @Override
+            public void onInternetConnectionFailed() {
+            }
+        });
     }
 
     /**

@@ -548,13 +548,14 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
     @Override
     public void onMenuItemSwitched(String mSelectedValue, boolean isSelected) {
         Logger.log(" mSelected value : " + mSelectedValue);
-        // Fuel rows are cleared before dispatch, and this also covers logout and titles that match
+        // Fuel rows (getDriverDao serves FuelDao; getFuelDao serves the vehicles that the invite and
+        // profile forms list) are cleared before dispatch, and this also covers logout and titles that match
         // no branch. They are kept only for a road-assistance selection, or when guidance is
         // currently active, or when home is selected. Example: choosing Family while guidance is
         // active keeps them; choosing Family from Home clears them.
         if (!mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_road_assistance)) && (!guidanceActive
                 && !mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_home)))) {
-            AppDatabase.getInstance(getBaseActivity()).getFuelDao().deleteAll();
+            AppDatabase.getInstance(getBaseActivity()).getDriverDao().deleteAll();
         }
 
         // menu items are matched by their localized title as well as their fixed Arabic and English titles

@@ -250,10 +250,12 @@ public class GuidanceFragment extends LocalizedFragment {
 
 
     /**
-     * An index past the page count is ignored, but the progress overlay is hidden either way.
+     * An index past the page count, or a page that is no guidance list (page 0 holds the
+     * emergency contacts, where "gas_station" results would go), is ignored, but the progress
+     * overlay is hidden either way.
      */
     private void setGuidanceItems(int index, ArrayList<GuidanceEntity> list) {
-        if (index < tabsAdapter.getCount()) {
+        if (index < tabsAdapter.getCount() && tabsAdapter.getItem(index) instanceof GuidanceListFragment) {
             ((GuidanceListFragment) tabsAdapter.getItem(index)).getPresenter().setGuidanceItems(list);
         }
         hideProgress();

@@ -121,7 +121,8 @@ public abstract class BasePresenter {
     // ---- set-up ----
 
     /**
-     * Called by an activity host once the view is its content.
+     * Called by an activity host once the view is its content; also the last hook of initialize,
+     * so a screen that a fragment hosts gets it too (the call back into initialize returns at once).
      */
     public void onViewCreated() {
         initialize();
@@ -172,6 +173,7 @@ public abstract class BasePresenter {
 
         onViewsCreated();
         onLoad();
+        onViewCreated();
     }
 
     /**

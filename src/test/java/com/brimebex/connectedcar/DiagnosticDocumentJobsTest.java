@@ -1,0 +1,219 @@
+package com.brimebex.connectedcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brimebex.connectedcar.activities.DashboardActivity;
+import com.brimebex.connectedcar.activities.LandingActivity;
+import com.brimebex.connectedcar.database.AppDatabase;
+import com.brimebex.connectedcar.entities.User;
+import com.brimebex.connectedcar.fragments.RoadAssistanceFragment;
+import com.brimebex.connectedcar.session.UserSession;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Diagnostics and maintenance against the server replacement: the diagnostics hub's faults tab from
+ * the dashboard's drawer, and a vehicle profile's maintenance reminders (add, list, delete).
+ */
+public class DiagnosticDocumentJobsTest extends AppTestBase {
+
+    /** The session singleton outlives a test; start and end each one signed out. */
+    @Before
+    @After
+    public void signedOut() {
+        UserSession.getInstance().logout();
+    }
+
+    @Test
+    public void faultsTabShowsTheSelectedVehiclesFaults() {
+        int vehicleId = signUp("0501112233", "Camry").get("Id").getAsInt();
+        server.call("POST", "/_test/faults?vehicleId=" + vehicleId,
+                "[{\"faultValue\":\"P0300\",\"faultDes\":\"Random misfire detected\"}]");
+        Activity dashboard = openDiagnostics();
+
+        dashboard.findViewById(R.id.view_custom_bottom_bar_faults).performClick();
+
+        RecyclerView faults = dashboard.findViewById(R.id.rvDtcAlerts);
+        waitUntil("the fault shown", () -> textShown(faults, "Random misfire detected"));
+        assertEquals(1, faults.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void addingAMaintenanceReminderSavesItAndListsItOnTheVehicle() {
+        signUp("0503334455", "Camry");
+        server.call("POST", "/_test/data/maintenanceCategories", "[{\"Id\":7,\"EventName\":\"OilChange\",\"Color\":\"#FF0000\"}]");
+        // the landing screen caches the configuration, which names the categories
+        seedLandingData();
+        server.call("POST", "/_test/data/configuration", "[{\"Key\":\"CountryCode\",\"Group\":\"General\",\"Value\":{\"en\":\"966\",\"ar\":\"966\"}},"
+                + "{\"Key\":\"7\",\"Group\":\"MaintenanceEvent\",\"Value\":{\"en\":\"Oil change\",\"ar\":\"Oil change\"}}]");
+        Activity landing = launch(new Intent(app, LandingActivity.class));
+        waitUntil("the category names cached", () -> app.getDatabase().getConfigurationDao().getByKeys("MaintenanceEvent", "7") != null);
+        waitUntil("the dashboard started", () -> shadowOf(landing).peekNextStartedActivity() != null);
+        Activity profile = openVehicleProfile(followStartedActivity(landing));
+
+        profile.findViewById(R.id.view_vehicle_profile_add_event).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(profile).getNextStartedActivityForResult();
+        Activity event = launch(add.intent);
+        Spinner categories = event.findViewById(R.id.selectCategory);
+        waitUntil("the categories", () -> categories.getCount() == 2);
+        event.findViewById(R.id.selectCategoryLayout).performClick();
+        categories.setSelection(1);
+        ((Spinner) event.findViewById(R.id.selectType)).setSelection(0);
+        waitUntil("the category chosen", () -> textShown(event.findViewById(R.id.txtName), "Oil change"));
+        event.findViewById(R.id.showDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar expiry = Calendar.getInstance();
+        expiry.add(Calendar.DATE, 30);
+        date.updateDate(expiry.get(Calendar.YEAR), expiry.get(Calendar.MONTH), expiry.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String picked = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(expiry.getTime());
+        waitUntil("the date picked", () -> textShown(event.findViewById(R.id.dialogDate), picked));
+        ((TextView) event.findViewById(R.id.txtDaysThreshold)).setText("5");
+        event.findViewById(R.id.view_mtn_check).performClick();
+
+        waitUntil("the reminder saved", event::isFinishing);
+        JsonObject saved = JsonParser.parseString(server.call("GET", "/_test/state/events", null)).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(7, saved.get("EventId").getAsInt());
+        assertEquals(1, saved.get("Type").getAsInt());
+        assertEquals(5, saved.get("DaysThreshold").getAsInt());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(expiry.getTime()), saved.get("ExpiryDate").getAsString().substring(0, 10));
+        shadowOf(profile).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(event).getResultIntent());
+        RecyclerView events = profile.findViewById(R.id.rvEvents);
+        waitUntil("the reminder listed", () -> events.isShown() && events.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1600dp") // a screen tall enough for the profile's fields, documents and reminders
+    public void longPressingAMaintenanceReminderDeletesIt() {
+        int vehicleId = signUp("0504445566", "Camry").get("Id").getAsInt();
+        server.call("POST", "/_test/data/maintenanceCategories", "[{\"Id\":7,\"EventName\":\"OilChange\",\"Color\":\"#FF0000\"}]");
+        api("POST", "/api/v1/vehicles/" + vehicleId + "/maintenanceevents",
+                "{\"EventId\":7,\"Type\":1,\"ExpiryDate\":\"2030-01-31T00:00:00\",\"DaysThreshold\":5,\"Status\":1,\"SendReminder\":true}");
+        Activity profile = openVehicleProfile(launch(new Intent(app, DashboardActivity.class)));
+        RecyclerView events = profile.findViewById(R.id.rvEvents);
+        waitUntil("the reminder listed", () -> events.isShown() && events.getAdapter().getItemCount() == 1
+                && events.findViewHolderForAdapterPosition(0) != null);
+
+        events.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil("the reminder deleted on the server", () -> JsonParser.parseString(server.call("GET", "/_test/state/events", null)).getAsJsonArray().size() == 0);
+        waitUntil("the reminder gone from the list", () -> events.getAdapter().getItemCount() == 0);
+    }
+
+    /** Opens the dashboard's vehicle list from the drawer and the vehicle's profile from its row. */
+    private Activity openVehicleProfile(Activity dashboard) {
+        dashboard.findViewById(R.id.motorna_slide_menu_item).performClick();
+        waitUntil("the vehicle list", () -> textShown(dashboard.findViewById(R.id.recyclerViewVehicle), "Camry"));
+        ((RecyclerView) dashboard.findViewById(R.id.recyclerViewVehicle)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        return followStartedActivity(dashboard);
+    }
+
+    /** Opens the dashboard, lets the vehicle list store the vehicles, and opens Diagnostics from the drawer. */
+    private Activity openDiagnostics() {
+        Activity dashboard = launch(new Intent(app, DashboardActivity.class));
+        dashboard.findViewById(R.id.motorna_slide_menu_item).performClick();
+        waitUntil("the vehicle list", () -> textShown(dashboard.findViewById(R.id.recyclerViewVehicle), "Camry"));
+        backgroundTasksDone();
+        // the drawer keeps the stored vehicles only when it leaves road assistance (or goes home)
+        dashboard.findViewById(R.id.guidance_slide_menu_item).performClick();
+        waitUntil("road assistance", () -> ((FragmentActivity) dashboard).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof RoadAssistanceFragment && f.isResumed()));
+        assertEquals(1, AppDatabase.getInstance(app).getFuelDao().getAll().size());
+        dashboard.findViewById(R.id.diagnostic_slide_menu_item).performClick();
+        waitUntil("the diagnostics tabs", () -> isShown(dashboard.findViewById(R.id.view_custom_bottom_bar_faults)));
+        return dashboard;
+    }
+
+    /** Calls the server's API with the signed-in user's token, as the app's own calls do. */
+    private String api(String method, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + UserSession.getInstance().getUser().getAccessToken());
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the AsyncTasks that the app started (they run one after another) to end. */
+    private void backgroundTasksDone() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitUntil("the app's background tasks", () -> done.getCount() == 0);
+    }
+
+    /** Signs up with a device and a first vehicle on the server, and keeps the session as sign-in does; returns the server's vehicle. */
+    private JsonObject signUp(String phone, String vehicleName) {
+        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
+                .getAsJsonObject().get("SecurityToken").getAsString();
+        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
+                .getAsJsonObject().get("otp").getAsString();
+        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otp,
+                "{\"SerialNumber\":\"SN-" + phone + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"" + vehicleName
+                        + "\",\"VehicleManufacturer\":\"Toyota\",\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
+        User user = new User();
+        user.loadJson(JsonParser.parseString(tokens));
+        UserSession.getInstance().setUser(user);
+        return JsonParser.parseString(server.call("GET", "/_test/state/vehicles", null))
+                .getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    private static boolean textShown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (textShown(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

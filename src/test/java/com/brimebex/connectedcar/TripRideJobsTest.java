@@ -1,0 +1,420 @@
+package com.brimebex.connectedcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brimebex.connectedcar.activities.ContainerActivity;
+import com.brimebex.connectedcar.activities.CreateTripActivity;
+import com.brimebex.connectedcar.activities.PlaceSearchActivity;
+import com.brimebex.connectedcar.activities.TripDetailActivity;
+import com.brimebex.connectedcar.components.MyMapTracking;
+import com.brimebex.connectedcar.components.ProfileEdit;
+import com.brimebex.connectedcar.entities.FavoriteEntity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.brimebex.connectedcar.entities.DriverEntity;
+import com.brimebex.connectedcar.fragments.RiderDashboardRideFragment;
+import com.brimebex.connectedcar.activities.DashboardActivity;
+import com.brimebex.connectedcar.activities.DriverRideRequestActivity;
+import com.brimebex.connectedcar.activities.LandingActivity;
+import com.brimebex.connectedcar.entities.User;
+import com.brimebex.connectedcar.fragments.TripListFragment;
+import com.brimebex.connectedcar.session.UserSession;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Trips and rides against the server replacement: the trip list, the trips calendar, planning a route
+ * with a stop (Google's directions answered by the server replacement over HTTPS), saving the trip's
+ * schedule, a trip's route on the map, a rider's ride request and a driver answering the request
+ * that a type-36 push opens.
+ */
+public class TripRideJobsTest extends AppTestBase {
+
+    private static final String HOUSEHOLDER = "0501230001";
+    private static final String DRIVER = "0501230002";
+    private static final String RIDER = "0501230003";
+
+    /** The session singleton and its cached role outlive a test; start and end each one signed out. */
+    @Before
+    @After
+    public void signedOut() {
+        UserSession.getInstance().logout();
+    }
+
+    @Test
+    public void tripListShowsTheServersTrips() {
+        String token = signUp(HOUSEHOLDER);
+        api("POST", "/api/v1/trips", token, trip("School run"));
+        DashboardActivity dashboard = startApp(token);
+
+        // the list is the dashboard's tab 3, which nothing in the app selects; shown through the dashboard's fragment switch
+        dashboard.showChildFragment(new TripListFragment(), R.string.Trp_MyTr_lbl_my_trips);
+
+        waitUntil("the trip listed", () -> textShown(dashboard.findViewById(R.id.rvTrip), "School run"));
+        assertEquals(1, ((RecyclerView) dashboard.findViewById(R.id.rvTrip)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void calendarButtonOpensTheTripsCalendar() {
+        DashboardActivity dashboard = startApp(signUp(HOUSEHOLDER));
+        View calendar = dashboard.findViewById(R.id.view_custom_bottom_bar_calendar);
+        waitUntil("the bottom bar", () -> isShown(calendar));
+
+        calendar.performClick();
+
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("KeyFragment", 0));
+        Activity container = launch(next);
+        waitUntil("the ongoing trips", () -> textShown(container.findViewById(R.id.rvOngoingRides), "Familly Trip 0"));
+        assertTrue(textShown(container.findViewById(R.id.view_upcoming_trip_recycler_view), "MALL Trip 0"));
+    }
+
+    @Test
+    public void tripsButtonPlansARouteWithAStopThroughGoogleDirections() {
+        server.answerHttps();
+        app.initServices(true);
+        DashboardActivity dashboard = startApp(signUp(HOUSEHOLDER));
+        View trips = dashboard.findViewById(R.id.view_custom_bottom_bar_trips);
+        waitUntil("the bottom bar", () -> isShown(trips));
+
+        trips.performClick();
+        Activity create = followStartedActivity(dashboard);
+        assertTrue(create instanceof CreateTripActivity);
+        create.findViewById(R.id.btnAddDestination).performClick();
+        choosePlace(create, 0, "Home", 24.7136, 46.6753);
+        choosePlace(create, 1, "School", 24.7400, 46.7000);
+        GoogleMap map = ((MyMapTracking) create.findViewById(R.id.myMapTracking)).getGoogleMap();
+        waitUntil("the route to the stop", () -> map.getPolylines().size() == 1);
+        choosePlace(create, 2, "Office", 24.7743, 46.7386);
+
+        // each place chosen redraws the route: the last one runs through the stop
+        waitUntil("the route through the stop", () -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() == 3);
+        List<LatLng> route = map.getPolylines().get(0).getPoints();
+        assertEquals(24.74, route.get(1).latitude, 1e-4);
+        assertEquals(24.7743, route.get(2).latitude, 1e-4);
+        assertEquals(3, map.getMarkers().size());
+    }
+
+    @Test
+    public void tripOptionsSaveTheTripScheduleOnTheServer() {
+        server.answerHttps();
+        app.initServices(true);
+        DashboardActivity dashboard = startApp(signUp(HOUSEHOLDER));
+        View trips = dashboard.findViewById(R.id.view_custom_bottom_bar_trips);
+        waitUntil("the bottom bar", () -> isShown(trips));
+        trips.performClick();
+        Activity create = followStartedActivity(dashboard);
+        choosePlace(create, 0, "Home", 24.7136, 46.6753);
+        choosePlace(create, 1, "School", 24.7743, 46.7386);
+
+        create.findViewById(R.id.btnTripOption).performClick();
+        Intent next = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(1, next.getIntExtra("mode", 0));
+        Activity detail = launch(marshalled(next));
+        ((ProfileEdit) detail.findViewById(R.id.txtName)).getEditText().setText("School run");
+        detail.findViewById(R.id.dialogStartDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView users = detail.findViewById(R.id.rvUser);
+        waitUntil("the household's users", () -> users.findViewHolderForAdapterPosition(0) != null);
+        users.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        detail.findViewById(R.id.btnSaveAndShare).performClick();
+
+        waitUntil("the trip saved", () -> state("trips").size() == 1);
+        JsonObject saved = state("trips").get(0).getAsJsonObject();
+        assertEquals("School run", saved.get("TripName").getAsString());
+        assertEquals(24.7743, saved.getAsJsonObject("EndLocation").get("Latitude").getAsDouble(), 1e-4);
+        waitUntil("the schedule screen closed", detail::isFinishing);
+    }
+
+    @Test
+    public void driversTripOpensItsRouteOnTheMap() {
+        server.answerHttps();
+        app.initServices(true);
+        String householder = signUp(HOUSEHOLDER);
+        invite(householder, DRIVER, "Dan Driver", 4);
+        String driver = signIn(DRIVER);
+        int driverId = driverIdOf(DRIVER);
+        api("POST", "/api/v1/trips", householder, trip("School run").replaceFirst("\\{", "{\"DriverId\":" + driverId + ","));
+        DashboardActivity dashboard = startApp(driver);
+        waitUntil("the driver's trip", () -> findHolder(dashboard.findViewById(R.id.rvTrips), R.id.txtRideName) != null);
+
+        findHolder(dashboard.findViewById(R.id.rvTrips), R.id.txtRideName).performClick();
+
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(TripDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = launch(marshalled(next));
+        GoogleMap map = ((MyMapTracking) detail.findViewById(R.id.myMapTracking)).getGoogleMap();
+        waitUntil("the route drawn", () -> !map.getPolylines().isEmpty());
+        List<LatLng> route = map.getPolylines().get(0).getPoints();
+        assertEquals(24.7743, route.get(route.size() - 1).latitude, 1e-4);
+    }
+
+    @Test
+    public void riderRequestsARideFromAnAvailableDriver() {
+        server.answerHttps();
+        app.initServices(true);
+        String householder = signUp(HOUSEHOLDER);
+        invite(householder, DRIVER, "Dan Driver", 4);
+        invite(householder, RIDER, "Rita Rider", 5);
+        int driverId = driverIdOf(DRIVER);
+        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
+        api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        // the driver's car reports where it is
+        server.call("POST", "/_test/telemetry?vehicleId=" + vehicleId, "{\"Latitude\":24.7200,\"Longitude\":46.6800,\"Speed\":0}");
+        DashboardActivity dashboard = startApp(signIn(RIDER));
+        // the ride screen is the dashboard's tab 1, which the app shows through the dashboard's fragment switch
+        dashboard.showChildFragment(new RiderDashboardRideFragment(), R.string.Rde_RdeDh_lbl_title_rider_dashboard_ride);
+        waitUntil("the ride screen", () -> isShown(dashboard.findViewById(R.id.btnOrderPickup)));
+        choosePlace(dashboard, 0, "Home", 24.7136, 46.6753);
+        choosePlace(dashboard, 1, "Mall", 24.7743, 46.7386);
+
+        dashboard.findViewById(R.id.btnOrderPickup).performClick();
+        GoogleMap map = ((MyMapTracking) dashboard.findViewById(R.id.myMapTracking)).getGoogleMap();
+        waitUntil("the available drivers", () -> driverMarker(map, driverId) != null);
+        map.clickMarker(driverMarker(map, driverId));
+        View confirm = dashboard.findViewById(R.id.btnConfirmRide);
+        waitUntil("the confirm button", () -> isShown(confirm));
+        confirm.performClick();
+
+        waitUntil("the ride requested", () -> state("rides").size() == 1);
+        JsonObject ride = state("rides").get(0).getAsJsonObject();
+        assertEquals(driverId, ride.getAsJsonArray("Drivers").get(0).getAsInt());
+        assertEquals(1, ride.get("Status").getAsInt());
+    }
+
+    @Test
+    public void driverAcceptsTheRideRequestOfAPush() {
+        String householder = signUp(HOUSEHOLDER);
+        invite(householder, DRIVER, "Dan Driver", 4);
+        invite(householder, RIDER, "Rita Rider", 5);
+        String driverToken = signIn(DRIVER);
+        int driverId = driverIdOf(DRIVER);
+        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
+        api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        String rider = signIn(RIDER);
+        JsonObject ride = JsonParser.parseString(api("POST", "/api/v1/ride", rider,
+                "{\"StartLocation\":{\"Latitude\":24.7136,\"Longitude\":46.6753},"
+                        + "\"EndLocation\":{\"Latitude\":24.7743,\"Longitude\":46.7386},\"Drivers\":[" + driverId + "]}"))
+                .getAsJsonObject();
+        int rideId = ride.get("Id").getAsInt();
+        startApp(driverToken);
+
+        // what PushNotificationReceiver builds for a driver's type-36 push
+        Intent push = new Intent(app, DriverRideRequestActivity.class);
+        push.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        push.putExtra("notificationStatus", 36);
+        push.putExtra("rideId", rideId);
+        push.putExtra("TripId", 0);
+        Activity request = launch(push);
+        View accept = request.findViewById(R.id.btnRideAccept);
+        waitUntil("the rider's name", () -> textShown(request.getWindow().getDecorView(), "Rita Rider"));
+        waitUntil("the accept button", () -> accept.isEnabled());
+
+        accept.performClick();
+
+        waitUntil("the ride accepted on the server", () -> rideOnServer(rideId).get("Accepted").getAsBoolean());
+        assertEquals(2, rideOnServer(rideId).get("Status").getAsInt());
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    /** The list row that holds a view of the given id. */
+    private static View findHolder(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The intent as Android hands it to the started activity: through a parcel, so its extras are copies. */
+    private static Intent marshalled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private static Marker driverMarker(GoogleMap map, int driverId) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getTag() instanceof DriverEntity && ((DriverEntity) marker.getTag()).getId() == driverId) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a row's address, and answers the place search it opens with a place, as that screen returns one. */
+    private void choosePlace(Activity create, int row, String name, double lat, double lng) {
+        RecyclerView rows = create.findViewById(R.id.rvAddress);
+        waitUntil("row " + row, () -> rows.findViewHolderForAdapterPosition(row) != null);
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.txtAddress).performClick();
+        Intent search = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(PlaceSearchActivity.class.getName(), search.getComponent().getClassName());
+        FavoriteEntity place = new FavoriteEntity();
+        place.setName(name);
+        place.setAddress(name + " street");
+        place.setLocation(new LatLng(lat, lng));
+        shadowOf(create).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("FavoriteItem", place));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    /** Signs in through the landing screen, as the app starts with a kept session; returns the dashboard it opens. */
+    private DashboardActivity startApp(String tokens) {
+        seedLandingData();
+        // the history screen reads how many months back a device of type 1 may look
+        server.call("POST", "/_test/data/configuration", "[{\"Key\":\"CountryCode\",\"Group\":\"General\",\"Value\":{\"en\":\"966\",\"ar\":\"966\"}},"
+                + "{\"Key\":\"DeviceTypeHistory\",\"Group\":\"1\",\"Value\":{\"en\":\"6\",\"ar\":\"6\"}}]");
+        server.call("POST", "/_test/data/roles", "[{\"Id\":3,\"Name\":\"Householder\",\"Description\":\"Householder\",\"FeatureGroups\":[]},"
+                + "{\"Id\":4,\"Name\":\"Driver\",\"Description\":\"Driver\",\"FeatureGroups\":[]},"
+                + "{\"Id\":5,\"Name\":\"Rider\",\"Description\":\"Rider\",\"FeatureGroups\":[]}]");
+        User user = new User();
+        user.loadJson(JsonParser.parseString(tokens));
+        UserSession.getInstance().setUser(user);
+        Activity landing = launch(new Intent(app, LandingActivity.class));
+        waitUntil("the dashboard", () -> shadowOf(landing).peekNextStartedActivity() != null);
+        return (DashboardActivity) followStartedActivity(landing);
+    }
+
+    /** Makes a householder's account with a device and a vehicle through the sign-up API; returns its token answer. */
+    private String signUp(String phone) {
+        String token = securityToken(phone);
+        return server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otpSentTo(phone),
+                "{\"SerialNumber\":\"SN-" + phone + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"Camry\"}");
+    }
+
+    /** Signs an invited user in by phone and OTP; returns the token answer. */
+    private String signIn(String phone) {
+        String token = securityToken(phone);
+        return server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo(phone) + "\"}");
+    }
+
+    private void invite(String tokens, String phone, String name, int roleId) {
+        api("POST", "/api/v3/invite", tokens, "{\"Mobile\":\"" + phone + "\",\"FullName\":\"" + name + "\",\"RoleId\":" + roleId + "}");
+    }
+
+    private String securityToken(String phone) {
+        return JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
+                .getAsJsonObject().get("SecurityToken").getAsString();
+    }
+
+    private String otpSentTo(String phone) {
+        return JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
+                .getAsJsonObject().get("otp").getAsString();
+    }
+
+    private int driverIdOf(String phone) {
+        for (com.google.gson.JsonElement d : state("drivers")) {
+            if (d.getAsJsonObject().get("MobileNumber").getAsString().endsWith(phone.substring(1))) {
+                return d.getAsJsonObject().get("Id").getAsInt();
+            }
+        }
+        throw new AssertionError("no driver " + phone);
+    }
+
+    private JsonObject rideOnServer(int id) {
+        for (com.google.gson.JsonElement r : state("rides")) {
+            if (r.getAsJsonObject().get("Id").getAsInt() == id) {
+                return r.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no ride " + id);
+    }
+
+    private JsonArray state(String table) {
+        return JsonParser.parseString(server.call("GET", "/_test/state/" + table, null)).getAsJsonArray();
+    }
+
+    /** A one-off trip tomorrow, within the driver dashboard's coming days. */
+    private static String trip(String name) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime());
+        return "{\"TripName\":\"" + name + "\",\"ScheduleDate\":\"" + date + "T00:00:00\",\"StartTime\":\"" + date + "T07:00:00\","
+                + "\"EndTime\":\"" + date + "T07:30:00\",\"IsRecursive\":false,\"Route\":{\"StartLocation\":{\"Latitude\":24.7136,"
+                + "\"Longitude\":46.6753},\"EndLocation\":{\"Latitude\":24.7743,\"Longitude\":46.7386},\"RouteStops\":[]}}";
+    }
+
+    /** A call to the server as the signed-in user of the token answer. */
+    private String api(String method, String path, String tokens, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer "
+                    + JsonParser.parseString(tokens).getAsJsonObject().get("access_token").getAsString());
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int status = c.getResponseCode();
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (status >= 400) {
+                throw new IllegalStateException(status + " " + body);
+            }
+            return body;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean textShown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (textShown(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,466 @@
+package com.brimebex.connectedcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brimebex.connectedcar.activities.DashboardActivity;
+import com.brimebex.connectedcar.activities.FavoriteListActivity;
+import com.brimebex.connectedcar.activities.InviteUserActivity;
+import com.brimebex.connectedcar.activities.LandingActivity;
+import com.brimebex.connectedcar.database.AppDatabase;
+import com.brimebex.connectedcar.entities.FavoriteEntity;
+import com.brimebex.connectedcar.entities.User;
+import com.brimebex.connectedcar.session.UserSession;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Family, profiles, emergency contacts, contact us, favourites and log out: each opened from the
+ * dashboard that the app's start (landing screen with a session) opens, against the server replacement.
+ */
+// A tall screen: every row of the lists is laid out, and the road-assistance pager gets room below its vehicle bar.
+@Config(qualifiers = "w360dp-h1600dp")
+public class UserContactJobsTest extends AppTestBase {
+
+    private static final String PHONE = "0501234567";
+
+    private ActivityController<DashboardActivity> dashboardController;
+
+    /** The session and the cached tables outlive a test; start and end each one signed out, with them empty. */
+    @Before
+    @After
+    public void signedOutWithEmptyCache() {
+        UserSession.getInstance().logout();
+        AppDatabase database = AppDatabase.getInstance(app);
+        database.getErrorMessageDao().deleteAll();
+        database.getConfigurationDao().deleteAll();
+        database.getRoleDao().deleteAll();
+        database.getZoneDao().deleteAll();
+        database.getFuelDao().deleteAll();
+        database.getNotificationDao().deleteAll();
+    }
+
+    @Test
+    public void familyListShowsTheHouseholdAndTheInvitationSentFromIt() {
+        DashboardActivity dashboard = openDashboard();
+        AppDatabase db = AppDatabase.getInstance(app);
+        waitUntil("the household's vehicle stored", () -> !db.getFuelDao().getAll().isEmpty());
+
+        dashboard.findViewById(R.id.family_slide_menu_item).performClick();
+        waitUntil("the householder listed", () -> textShown(dashboard.findViewById(R.id.list), "+966501234567"));
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_add);
+        Activity invite = followStartedActivity(dashboard);
+        assertTrue(invite instanceof InviteUserActivity);
+        ((EditText) invite.findViewById(R.id.view_add_user_name)).setText("Sara Ali");
+        ((EditText) invite.findViewById(R.id.view_add_user_phone_number)).setText("+966551112222");
+        RecyclerView vehicles = invite.findViewById(R.id.rvVehicles);
+        waitUntil("the vehicle to share", () -> vehicles.getChildCount() == 1);
+        vehicles.getChildAt(0).findViewById(R.id.view_zone_item_switch_button).performClick();
+        invite.findViewById(R.id.view_invite_btn).performClick();
+
+        waitUntil("the invitation sent", invite::isFinishing);
+        JsonObject invited = userWithPhone("551112222");
+        assertEquals("Sara Ali", invited.get("FullName").getAsString());
+        assertEquals(1, invited.getAsJsonArray("VehicleIds").size());
+
+        dashboardController.pause().resume();
+        waitUntil("the invitation listed", () -> textShown(dashboard.findViewById(R.id.list), "+966551112222"));
+        View row = rowWithText(dashboard.findViewById(R.id.list), "+966551112222");
+        assertTrue(isShown(row.findViewById(R.id.pending)));
+    }
+
+    @Test
+    public void cancellingAnInvitationRemovesItFromTheServerAndTheList() {
+        DashboardActivity dashboard = openDashboard();
+        api("POST", "/api/v3/invite", "{\"FullName\":\"Omar Saleh\",\"Mobile\":\"552223333\",\"RoleId\":3,\"VehicleIds\":[]}");
+
+        dashboard.findViewById(R.id.family_slide_menu_item).performClick();
+        waitUntil("the family list", () -> isShown(dashboard.findViewById(R.id.list)));
+        RecyclerView list = dashboard.findViewById(R.id.list);
+        waitUntil("the invitation listed", () -> textShown(list, "+966552223333"));
+        rowWithText(list, "+966552223333").performLongClick();
+        clickActionItem(dashboard, R.id.menu_item_delete);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        waitUntil("the invitation gone from the list", () -> !textShown(list, "+966552223333"));
+        assertEquals(null, userWithPhone("552223333"));
+        assertTrue(textShown(list, "+966501234567"));
+    }
+
+    @Test
+    public void profileOpenedFromTheFamilyListSavesTheEditedNameOnTheServer() {
+        Activity profile = openOwnProfileFromFamilyList();
+        EditText name = profile.findViewById(R.id.view_user_profile_name_edit_text);
+        waitUntil("the profile shown", () -> "+966501234567".contentEquals(((TextView) profile.findViewById(R.id.view_user_profile_phone_number)).getText()));
+
+        name.setText("Ahmad Saleh");
+        profile.onBackPressed();
+
+        waitUntil("the profile saved", profile::isFinishing);
+        JsonObject driver = server("drivers").get(0).getAsJsonObject();
+        assertEquals("Ahmad", driver.get("FirstName").getAsString());
+        assertEquals("Saleh", driver.get("LastName").getAsString());
+        assertEquals("Ahmad", UserSession.getInstance().getUser().getGivenName());
+    }
+
+    @Test
+    public void changingThePhoneNumberWithTheOtpChangesItOnTheServerAndInTheSession() {
+        Activity profile = openOwnProfileFromFamilyList();
+        TextView phone = profile.findViewById(R.id.view_user_profile_phone_number);
+        waitUntil("the profile shown", () -> "+966501234567".contentEquals(phone.getText()));
+
+        phone.performClick();
+        Dialog phoneDialog = latestDialog();
+        ((EditText) phoneDialog.findViewById(R.id.view_change_phone_number_field)).setText("559998888");
+        phoneDialog.findViewById(R.id.view_change_phone_number_save_button).performClick();
+        waitUntil("the OTP dialog", () -> latestDialog() != phoneDialog);
+        Dialog otpDialog = latestDialog();
+        String otp = otpSentTo("559998888");
+        int[] boxes = {R.id.view_otp_code_one, R.id.view_otp_code_two, R.id.view_otp_code_three,
+                R.id.view_otp_code_four, R.id.view_otp_code_five, R.id.view_otp_code_six};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) otpDialog.findViewById(boxes[i])).setText(otp.substring(i, i + 1));
+        }
+        otpDialog.findViewById(R.id.view_otp_code_send_button).performClick();
+
+        waitUntil("the new number in the session", () -> "559998888".equals(UserSession.getInstance().getUser().getPhoneNumber()));
+        assertEquals("559998888", userWithPhone("559998888").get("Username").getAsString());
+        waitUntil("the new number shown", () -> "+966559998888".contentEquals(phone.getText()));
+    }
+
+    @Test
+    public void myProfileFromTheDrawerHeaderSavesTheEditedName() {
+        DashboardActivity dashboard = openDashboard();
+
+        dashboard.findViewById(R.id.ivUserImage).performClick();
+        waitUntil("my profile", () -> isShown(dashboard.findViewById(R.id.view_user_profile_name_edit_text))
+                && "+966501234567".contentEquals(((TextView) dashboard.findViewById(R.id.view_user_profile_phone_number)).getText()));
+        ((EditText) dashboard.findViewById(R.id.view_user_profile_name_edit_text)).setText("Ahmad Saleh");
+        ((EditText) dashboard.findViewById(R.id.view_user_profile_email)).setText("ahmad@example.com");
+        dashboard.findViewById(R.id.view_user_profile_save_button).performClick();
+
+        waitUntil("the profile saved", () -> "Ahmad".equals(server("drivers").get(0).getAsJsonObject().get("FirstName").getAsString()));
+        JsonObject driver = server("drivers").get(0).getAsJsonObject();
+        assertEquals("Saleh", driver.get("LastName").getAsString());
+        assertEquals("ahmad@example.com", driver.get("Email").getAsString());
+    }
+
+    @Test
+    public void emergencyContactsTabShowsTheServersContacts() {
+        server.call("POST", "/_test/data/emergencyContacts",
+                "[{\"Id\":1,\"Name\":\"Police\",\"PhoneNumber\":\"999\"},{\"Id\":2,\"Name\":\"Ambulance\",\"PhoneNumber\":\"997\"}]");
+        DashboardActivity dashboard = openDashboard();
+
+        dashboard.findViewById(R.id.guidance_slide_menu_item).performClick();
+
+        waitStepping("the contacts shown", () -> textShown(dashboard.findViewById(R.id.rvEmergencyContacts), "Police")
+                && textShown(dashboard.findViewById(R.id.rvEmergencyContacts), "Ambulance"));
+        assertEquals(2, ((RecyclerView) dashboard.findViewById(R.id.rvEmergencyContacts)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void roadAssistanceListsHospitalsAndWorkshopsNearTheVehicle() {
+        server.answerHttps();
+        app.initServices(true);
+        server.call("POST", "/_test/places", "{\"name\":\"King Faisal Hospital\",\"types\":[\"hospital\"],\"lat\":24.72,\"lng\":46.68,\"vicinity\":\"Olaya\"}");
+        server.call("POST", "/_test/places", "{\"name\":\"Quick Fix Garage\",\"types\":[\"car_repair\"],\"lat\":24.71,\"lng\":46.67,\"vicinity\":\"Malaz\"}");
+        DashboardActivity dashboard = openDashboard(() -> server.call("POST", "/_test/telemetry?vehicleId="
+                + server("vehicles").get(0).getAsJsonObject().get("Id").getAsInt(), "{\"Latitude\":24.7136,\"Longitude\":46.6753}"));
+
+        dashboard.findViewById(R.id.guidance_slide_menu_item).performClick();
+
+        waitStepping("the places shown", () -> textShown(dashboard.getWindow().getDecorView(), "King Faisal Hospital")
+                && textShown(dashboard.getWindow().getDecorView(), "Quick Fix Garage"));
+    }
+
+    @Test
+    public void contactUsSendsTheMessageToTheServer() {
+        DashboardActivity dashboard = openDashboard();
+
+        dashboard.findViewById(R.id.support_slide_menu_item).performClick();
+        waitUntil("the contact form", () -> isShown(dashboard.findViewById(R.id.btnSend)));
+        ViewGroup name = dashboard.findViewById(R.id.name);
+        firstEditText(name).setText("Khalid");
+        ((EditText) dashboard.findViewById(R.id.txtMessage)).setText("The app shows no trips");
+        dashboard.findViewById(R.id.btnSend).performClick();
+
+        waitUntil("the message stored", () -> server("contactMessages").size() == 1);
+        JsonObject message = server("contactMessages").get(0).getAsJsonObject();
+        assertEquals("Khalid", message.get("Name").getAsString());
+        assertEquals("The app shows no trips", message.get("Description").getAsString());
+    }
+
+    @Test
+    public void favouritesListShowsTheSavedPlacesAndReturnsTheOneTapped() {
+        openDashboard();
+        String userId = UserSession.getInstance().getUser().getId();
+        api("POST", "/api/v1/users/" + userId + "/favorites",
+                "{\"Name\":\"Home\",\"Address\":\"Olaya St\",\"Location\":{\"Latitude\":24.7,\"Longitude\":46.6}}");
+        api("POST", "/api/v1/users/" + userId + "/favorites",
+                "{\"Name\":\"Work\",\"Address\":\"King Fahd Rd\",\"Location\":{\"Latitude\":24.8,\"Longitude\":46.7}}");
+
+        // Nothing in the app starts this screen; its callers read the "FavoriteItem" it returns: open it as they would.
+        Activity favourites = launch(new Intent(app, FavoriteListActivity.class));
+        RecyclerView list = favourites.findViewById(R.id.rvFavoriteZones);
+        waitUntil("both places listed", () -> textShown(list, "Home") && textShown(list, "Work"));
+        assertTrue(textShown(list, "King Fahd Rd"));
+        rowWithText(list, "Work").performClick();
+
+        assertTrue(favourites.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(favourites).getResultCode());
+        FavoriteEntity picked = shadowOf(favourites).getResultIntent().getParcelableExtra("FavoriteItem");
+        assertEquals("Work", picked.getName());
+        assertEquals(24.8, picked.getLocation().latitude, 1e-9);
+    }
+
+    @Test
+    public void logOutClearsTheSessionRevokesTheTokenAndOpensLanding() {
+        DashboardActivity dashboard = openDashboard();
+        String token = UserSession.getInstance().getUser().getAccessToken();
+        assertEquals(200, status("GET", "/api/v1/Users", token));
+
+        dashboard.findViewById(R.id.logout_slide_menu_item).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        // the dashboard first asks for permissions (an intent without a component); the landing screen follows
+        waitUntil("the landing screen", () -> {
+            Intent next = shadowOf(dashboard).getNextStartedActivity();
+            return next != null && next.getComponent() != null && LandingActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertTrue(dashboard.isFinishing());
+        waitUntil("the token revoked", () -> status("GET", "/api/v1/Users", token) == 401);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Signs up through the server, keeps the session as sign-in does, and starts the app at the landing screen, which opens the dashboard. */
+    private DashboardActivity openDashboard() {
+        return openDashboard(() -> { });
+    }
+
+    private DashboardActivity openDashboard(Runnable afterSignUp) {
+        seedLandingData();
+        server.call("POST", "/_test/data/displayMessages",
+                "{\"General\":[{\"Key\":\"Welcome\",\"Value\":{\"en\":\"Welcome\",\"ar\":\"Welcome\"}}],"
+                        + "\"Error\":[{\"Key\":\"LogoutConfirmation\",\"Value\":{\"en\":\"Log out?\",\"ar\":\"Log out?\"}},"
+                        + "{\"Key\":\"PhoneNoChange\",\"Value\":{\"en\":\"Phone number changed\",\"ar\":\"Phone number changed\"}}]}");
+        server.call("POST", "/_test/data/configuration",
+                "[{\"Key\":\"CountryCode\",\"Group\":\"General\",\"Value\":{\"en\":\"966\",\"ar\":\"966\"}},"
+                        + "{\"Key\":\"1\",\"Group\":\"ContactType\",\"Value\":{\"en\":\"Complaint\",\"ar\":\"Complaint\"}},"
+                        + "{\"Key\":\"2\",\"Group\":\"ContactType\",\"Value\":{\"en\":\"Inquiry\",\"ar\":\"Inquiry\"}}]");
+        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + PHONE + "\"}"))
+                .getAsJsonObject().get("SecurityToken").getAsString();
+        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otpSentTo(PHONE),
+                "{\"SerialNumber\":\"SN-1\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"Camry\",\"VehicleManufacturer\":\"Toyota\","
+                        + "\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
+        User user = new User();
+        user.loadJson(JsonParser.parseString(tokens));
+        UserSession.getInstance().setUser(user);
+        afterSignUp.run();
+
+        Activity landing = launch(new Intent(app, LandingActivity.class));
+        waitUntil("the dashboard", () -> shadowOf(landing).peekNextStartedActivity() != null);
+        Intent next = shadowOf(landing).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        dashboardController = Robolectric.buildActivity(DashboardActivity.class, next).setup();
+        return dashboardController.get();
+    }
+
+    /** Family list, then a tap on the householder's own row, as the app opens a member's profile. */
+    private Activity openOwnProfileFromFamilyList() {
+        DashboardActivity dashboard = openDashboard();
+        dashboard.findViewById(R.id.family_slide_menu_item).performClick();
+        waitUntil("the householder listed", () -> textShown(dashboard.findViewById(R.id.list), "+966501234567"));
+        rowWithText(dashboard.findViewById(R.id.list), "+966501234567").performClick();
+        Activity profile = followStartedActivity(dashboard);
+        assertTrue(profile instanceof com.brimebex.connectedcar.activities.UserProfileActivity);
+        return profile;
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * As waitUntil, but runs the main looper one task at a time with the clock a millisecond on each
+     * time: road assistance's vehicle bar (CustomBottomBar.selectCurrentVehicle) reposts a task at once
+     * until its list is laid out, and a whole-queue idle at one instant never reaches the layout's frame.
+     */
+    private void waitStepping(String what, BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    private String otpSentTo(String phone) {
+        return JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
+                .getAsJsonObject().get("otp").getAsString();
+    }
+
+    private JsonArray server(String table) {
+        return JsonParser.parseString(server.call("GET", "/_test/state/" + table, null)).getAsJsonArray();
+    }
+
+    private JsonObject userWithPhone(String phone) {
+        for (JsonElement e : server("users")) {
+            if (e.getAsJsonObject().get("PhoneNumber").getAsString().equals(phone)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Calls the API as the signed-in user (the session's bearer token); returns the body. */
+    private String api(String method, String path, String json) {
+        return request(method, path, json, UserSession.getInstance().getUser().getAccessToken())[1];
+    }
+
+    private int status(String method, String path, String token) {
+        return Integer.parseInt(request(method, path, null, token)[0]);
+    }
+
+    private String[] request(String method, String path, String json, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int status = c.getResponseCode();
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new String[]{String.valueOf(status), body};
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void clickDialogButton(int which) {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+    }
+
+    /** Clicks an item of the action mode's bar, as a tap on it does. */
+    private void clickActionItem(Activity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        waitUntil("the action mode's item", () -> isShown(actionItem(root, id)));
+        actionItem(root, id).performClick();
+    }
+
+    private static View actionItem(View view, int id) {
+        if (view instanceof androidx.appcompat.view.menu.MenuView.ItemView
+                && ((androidx.appcompat.view.menu.MenuView.ItemView) view).getItemData() != null
+                && ((androidx.appcompat.view.menu.MenuView.ItemView) view).getItemData().getItemId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = actionItem(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean textShown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (textShown(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The row of a list that shows the text. */
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textShown(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+}
