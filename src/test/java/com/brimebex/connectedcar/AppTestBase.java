@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,5 +103,26 @@ public abstract class AppTestBase {
 
     protected static boolean isShown(View view) {
         return view != null && view.isShown();
+    }
+
+    /** Whether the view or one below it shows exactly this text. */
+    protected static boolean textShown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (textShown(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The records the server replacement holds in one of its tables. */
+    protected JsonArray state(String table) {
+        return JsonParser.parseString(server.call("GET", "/_test/state/" + table, null)).getAsJsonArray();
     }
 }

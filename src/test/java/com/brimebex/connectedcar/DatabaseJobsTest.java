@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,20 +73,5 @@ public class DatabaseJobsTest extends AppTestBase {
         UserSession.getInstance().setUser(user);
         return JsonParser.parseString(server.call("GET", "/_test/state/vehicles", null))
                 .getAsJsonArray().get(0).getAsJsonObject();
-    }
-
-    private static boolean textShown(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (textShown(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -364,10 +364,6 @@ public class DeviceZoneJobsTest extends AppTestBase {
         waitUntil("the vehicles stored", () -> !AppDatabase.getInstance(app).getFuelDao().getAll().isEmpty());
     }
 
-    private JsonArray state(String table) {
-        return JsonParser.parseString(server.call("GET", "/_test/state/" + table, null)).getAsJsonArray();
-    }
-
     private static JsonObject find(JsonArray records, String key, String value) {
         for (int i = 0; i < records.size(); i++) {
             JsonObject o = records.get(i).getAsJsonObject();

@@ -8,8 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -200,20 +198,5 @@ public class DiagnosticDocumentJobsTest extends AppTestBase {
         UserSession.getInstance().setUser(user);
         return JsonParser.parseString(server.call("GET", "/_test/state/vehicles", null))
                 .getAsJsonArray().get(0).getAsJsonObject();
-    }
-
-    private static boolean textShown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (textShown(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +32,6 @@ import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.fragments.TripListFragment;
 import com.brimebex.connectedcar.session.UserSession;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -363,10 +360,6 @@ public class TripRideJobsTest extends AppTestBase {
         throw new AssertionError("no ride " + id);
     }
 
-    private JsonArray state(String table) {
-        return JsonParser.parseString(server.call("GET", "/_test/state/" + table, null)).getAsJsonArray();
-    }
-
     /** A one-off trip tomorrow, within the driver dashboard's coming days. */
     private static String trip(String name) {
         Calendar day = Calendar.getInstance();
@@ -401,20 +394,5 @@ public class TripRideJobsTest extends AppTestBase {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static boolean textShown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (textShown(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -439,21 +439,6 @@ public class UserContactJobsTest extends AppTestBase {
         return null;
     }
 
-    private static boolean textShown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (textShown(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The row of a list that shows the text. */
     private static View rowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

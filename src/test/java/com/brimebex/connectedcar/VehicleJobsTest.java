@@ -32,7 +32,6 @@ import com.brimebex.connectedcar.fragments.VehicleListFragment3;
 import com.brimebex.connectedcar.fragments.ZoneListFragment;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.signalR.ServiceHouseholderDashboard;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -297,10 +296,6 @@ public class VehicleJobsTest extends AppTestBase {
         return shown;
     }
 
-    private JsonArray state(String table) {
-        return JsonParser.parseString(server.call("GET", "/_test/state/" + table, null)).getAsJsonArray();
-    }
-
     private static View findByText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
@@ -322,20 +317,5 @@ public class VehicleJobsTest extends AppTestBase {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static boolean textShown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (textShown(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
