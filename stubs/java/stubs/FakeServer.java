@@ -61,7 +61,7 @@ public final class FakeServer {
     private int nextId = 1;
 
     // identity
-    private final Map<String, JsonObject> otps = new HashMap<>();          // security token -> {Phone, OTP, Expires, Used}
+    private final Map<String, JsonObject> otps = new LinkedHashMap<>();    // security token -> {Phone, OTP, Expires, Used}, in the order sent
     private final Map<String, Session> accessTokens = new HashMap<>();
     private final Map<String, Session> refreshTokens = new HashMap<>();
     private long tokenLifetimeMs = 3600_000L;
@@ -622,6 +622,7 @@ public final class FakeServer {
         open("POST", "/_test/expireTokens", r -> { long now = System.currentTimeMillis(); for (Map.Entry<String, Session> e : accessTokens.entrySet()) e.setValue(new Session(e.getValue().userId, e.getValue().household, now - 1)); return null; });
         open("POST", "/_test/telemetry", this::telemetry);
         open("POST", "/_test/alert", this::testAlert);
+        open("POST", "/_test/subscription", this::testSubscription);
         open("POST", "/_test/faults", this::testFaults);
         open("POST", "/_test/inspection", this::testInspection);
         open("POST", "/_test/history", this::testHistory);
@@ -1194,6 +1195,8 @@ public final class FakeServer {
 
     private JsonObject user(Req r, JsonObject u) {
         JsonObject o = strip(u);
+        // a member who has joined is no longer an invitee (UserViewHolder); the stored InviterId still makes the secondary-householder claim
+        if (u.get("Joined").getAsBoolean()) o.addProperty("InviterId", 0);
         o.remove("Joined");
         o.remove("DeviceTokens");
         o.addProperty("RoleName", roleName(num(u, "RoleId")));
@@ -1352,7 +1355,7 @@ public final class FakeServer {
         JsonObject b = r.obj();
         need(b, "Description");
         JsonObject m = newRecord(r.hh());
-        copy(b, m, "Name", "ContactType", "Description");
+        copy(b, m, "Name", "ContactType", "Description", "Attachments");
         m.addProperty("UserId", r.session.userId);
         put("contactMessages", m);
         return OK;
@@ -1601,7 +1604,11 @@ public final class FakeServer {
             for (JsonElement id : ride.getAsJsonArray("Drivers")) {
                 JsonObject d = table("drivers").get(id.getAsInt());
                 if (d == null) continue;
-                drivers.add(driver(r, d));
+                JsonObject driver = driver(r, d);
+                // the name and picture that the ride screens read from the ride's first driver (RiderDashboardEntity)
+                driver.addProperty("DriverName", (str(d, "FirstName") + " " + str(d, "LastName")).trim());
+                driver.addProperty("DriverImage", str(d, "UserImageUrl"));
+                drivers.add(driver);
                 if (vehicle == null) vehicle = table("vehicles").get(num(d, "VehicleId"));
             }
         }
@@ -1904,6 +1911,16 @@ public final class FakeServer {
 
     private void notifyHousehold(int hh, JsonObject payload) {
         push(hh, "NotificationsHub", "Notify", 0, strip(payload));
+    }
+
+    /** The operator ending a device's subscription, or time passing: its EndDate moves earlier, never later (only a payment renews). */
+    private Object testSubscription(Req r) throws java.text.ParseException {
+        JsonObject d = table("devices").get(intOf(r.q("deviceId")));
+        if (d == null) throw new Fail(404, "NotFound");
+        Date end = iso().parse(need(r.obj(), "EndDate"));
+        if (end.after(iso().parse(str(d, "EndDate")))) throw new Fail(400, "OnlyAPaymentRenewsASubscription");
+        d.addProperty("EndDate", iso().format(end));
+        return device(d);
     }
 
     private Object testFaults(Req r) {

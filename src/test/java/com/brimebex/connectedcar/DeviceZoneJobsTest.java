@@ -25,6 +25,7 @@ import com.brimebex.connectedcar.activities.DeviceAddActivity;
 import com.brimebex.connectedcar.activities.DeviceListActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.activities.LannoTixActivity;
+import com.brimebex.connectedcar.components.SlideMenuItemView;
 import com.brimebex.connectedcar.components.StyledInput;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DeviceEntity;
@@ -188,6 +189,26 @@ public class DeviceZoneJobsTest extends AppTestBase {
         assertTrue(pay.findViewById(R.id.Pay_btn).isClickable());
         JsonObject after = find(state("devices"), "SerialNumber", "SN-601");
         assertEquals(device.get("EndDate").getAsString(), after.get("EndDate").getAsString());
+    }
+
+    @Test
+    public void endedSubscriptionWarnsAndItsCardOpensThePayment() {
+        JsonObject device = signUp("0501110010", "SN-801", "Camry");
+        // the operator's record: the device's subscription ended yesterday
+        String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new java.util.Date(System.currentTimeMillis() - 86_400_000L));
+        server.call("POST", "/_test/subscription?deviceId=" + device.get("Id").getAsInt(), "{\"EndDate\":\"" + yesterday + "\"}");
+        // selecting the vehicle on the home asks for the location
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity dashboard = openDashboard();
+
+        View ended = dashboard.findViewById(R.id.expiry_day_0_mesg);
+        waitUntil("the ended subscription's card", () -> isShown(ended));
+        SlideMenuItemView subscription = dashboard.findViewById(R.id.subscription_slide_menu_item);
+        waitUntil("the drawer's warning", () -> subscription.getmIconDeviceStatusMenuImageView().getVisibility() == View.VISIBLE);
+        ended.performClick();
+        Activity pay = followStartedActivity(dashboard);
+        assertTrue(pay instanceof LannoTixActivity);
+        assertEquals("SN-801", ((DeviceEntity) pay.getIntent().getParcelableExtra("Device")).getSerialNumber());
     }
 
     @Test

@@ -55,6 +55,21 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
+    public void resentOtpSignsIn() {
+        signUp(PHONE);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        requestOtp(login, PHONE);
+        String first = otpSentTo(PHONE);
+
+        login.findViewById(R.id.view_login_resend_pin).performClick();
+        waitUntil("a second code sent", () -> !otpSentTo(PHONE).equals(first));
+        typeOtp(login, otpSentTo(PHONE));
+
+        waitUntil("the dashboard", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongOtpIsRefusedWithTheServersMessage() {
         seedLandingData();
         signUp(PHONE);

@@ -17,10 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brimebex.connectedcar.activities.ContainerActivity;
 import com.brimebex.connectedcar.activities.CreateTripActivity;
 import com.brimebex.connectedcar.activities.PlaceSearchActivity;
+import com.brimebex.connectedcar.activities.RideRequestActivity;
 import com.brimebex.connectedcar.activities.TripDetailActivity;
 import com.brimebex.connectedcar.components.MyMapTracking;
 import com.brimebex.connectedcar.components.ProfileEdit;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
+import com.brimebex.connectedcar.entities.RiderDashboardEntity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -247,6 +249,28 @@ public class TripRideJobsTest extends AppTestBase {
 
         waitUntil("the ride accepted on the server", () -> rideOnServer(rideId).get("Accepted").getAsBoolean());
         assertEquals(2, rideOnServer(rideId).get("Status").getAsInt());
+    }
+
+    @Test
+    public void requestedRideShowsItsDriversName() {
+        server.answerHttps();
+        app.initServices(true);
+        String householder = signUp(HOUSEHOLDER);
+        invite(householder, DRIVER, "Dan Driver", 4);
+        invite(householder, RIDER, "Rita Rider", 5);
+        String rider = signIn(RIDER);
+        int rideId = JsonParser.parseString(api("POST", "/api/v1/ride", rider,
+                "{\"StartLocation\":{\"Latitude\":24.7136,\"Longitude\":46.6753},"
+                        + "\"EndLocation\":{\"Latitude\":24.7743,\"Longitude\":46.7386},\"Drivers\":[" + driverIdOf(DRIVER) + "]}"))
+                .getAsJsonObject().get("Id").getAsInt();
+        startApp(rider);
+        RiderDashboardEntity ride = new RiderDashboardEntity();
+        ride.loadJson(JsonParser.parseString(api("GET", "/api/v1/ride/" + rideId, rider, null)));
+
+        // the requested ride's screen, which nothing in the app starts: opened with the ride as the server answers it
+        Activity screen = launch(new Intent(app, RideRequestActivity.class).putExtra("extra", ride));
+
+        assertTrue(textShown(screen.findViewById(R.id.txtDriverName), "Dan Driver"));
     }
 
     // ------------------------------------------------------------------------------------------

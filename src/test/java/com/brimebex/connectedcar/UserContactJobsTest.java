@@ -218,12 +218,44 @@ public class UserContactJobsTest extends AppTestBase {
         ViewGroup name = dashboard.findViewById(R.id.name);
         firstEditText(name).setText("Khalid");
         ((EditText) dashboard.findViewById(R.id.txtMessage)).setText("The app shows no trips");
+        // a picture from the gallery, through the cropper
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dashboard.findViewById(R.id.view_contact_us_attach_image).performClick();
+        ((androidx.appcompat.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        Intent crop = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        Activity cropper = launch(crop);
+        shadowOf(dashboard).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         dashboard.findViewById(R.id.btnSend).performClick();
 
         waitUntil("the message stored", () -> server("contactMessages").size() == 1);
         JsonObject message = server("contactMessages").get(0).getAsJsonObject();
         assertEquals("Khalid", message.get("Name").getAsString());
         assertEquals("The app shows no trips", message.get("Description").getAsString());
+        JsonObject attachment = message.getAsJsonArray("Attachments").get(0).getAsJsonObject();
+        assertEquals("jpg", attachment.get("AttachmentExtension").getAsString());
+        assertTrue(android.util.Base64.decode(attachment.get("AttachmentStream").getAsString(), 0).length > 0);
+    }
+
+    @Test
+    public void joinedDriversProfileOpensFromTheFamilyList() {
+        DashboardActivity dashboard = openDashboard(() -> {
+            api("POST", "/api/v3/invite", "{\"FullName\":\"Dan Driver\",\"Mobile\":\"553334444\",\"RoleId\":4,\"VehicleIds\":[]}");
+            // the driver signs in on their own phone: they have joined
+            String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"553334444\"}"))
+                    .getAsJsonObject().get("SecurityToken").getAsString();
+            server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo("553334444") + "\"}");
+        });
+        dashboard.findViewById(R.id.family_slide_menu_item).performClick();
+        waitUntil("the driver listed", () -> textShown(dashboard.findViewById(R.id.list), "+966553334444"));
+        View row = rowWithText(dashboard.findViewById(R.id.list), "+966553334444");
+        assertFalse(isShown(row.findViewById(R.id.pending)));
+
+        row.performClick();
+
+        Activity profile = followStartedActivity(dashboard);
+        assertTrue(profile instanceof com.brimebex.connectedcar.activities.UserProfileActivity);
+        waitUntil("the driver's profile", () -> "+966553334444".contentEquals(((TextView) profile.findViewById(R.id.view_user_profile_phone_number)).getText()));
     }
 
     @Test
@@ -312,6 +344,17 @@ public class UserContactJobsTest extends AppTestBase {
         Activity profile = followStartedActivity(dashboard);
         assertTrue(profile instanceof com.brimebex.connectedcar.activities.UserProfileActivity);
         return profile;
+    }
+
+    /** A picture in the phone's files, as the gallery hands one over. */
+    private android.net.Uri picture() {
+        java.io.File file = new java.io.File(app.getCacheDir(), "picture.jpg");
+        try (OutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return android.net.Uri.fromFile(file);
     }
 
     private static Dialog latestDialog() {
