@@ -7,8 +7,8 @@ import com.bignerdranch.android.multiselector.SwappingHolder;
 
 /**
  * A row of the app's lists. The adapter binds the row's item with bind and passes taps on the
- * row to onClick; a long press on the row reaches onLongClick; a MultiSelector given at
- * construction shows the row's selection.
+ * row to onClick (an expandable list's group and child rows pass their own); a long press on the
+ * row reaches onLongClick; a MultiSelector given at construction shows the row's selection.
  */
 public class BaseViewHolder<T> extends SwappingHolder implements View.OnClickListener, View.OnLongClickListener {
 
