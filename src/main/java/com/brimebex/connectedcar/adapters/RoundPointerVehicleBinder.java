@@ -11,8 +11,8 @@ import app.adapter.AdapterDelegate;
 import d.f.a.contract.BaseView;
 
 /**
- * Matches every position and ignores the host. It uses the same layout id, and so the same view
- * type, as VehicleItemBinder.
+ * Matches every position and ignores the host. Its layout holds the AdvanceCircleImageView that
+ * VehicleRideViewHolder reads.
  */
 public class RoundPointerVehicleBinder implements AdapterDelegate<VehicleRideViewHolder> {
     public RoundPointerVehicleBinder(BaseView host) {
@@ -20,7 +20,7 @@ public class RoundPointerVehicleBinder implements AdapterDelegate<VehicleRideVie
     }
     @Override
     public int getViewType() {
-        return R.layout.item_round_pointer_vehicle;
+        return R.layout.item_round_pointer_ride;
     }
 
     @Override

@@ -24,8 +24,6 @@ public class VehicleItemBinder implements AdapterDelegate<VehicleFilterViewHolde
 
     @Override
     public int getViewType() {
-        // RoundPointerVehicleBinder uses the same layout id, so both binders report the same view
-        // type.
         return R.layout.item_round_pointer_vehicle;
     }
 
