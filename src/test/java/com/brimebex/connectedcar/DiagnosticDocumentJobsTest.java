@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
+import com.brimebex.connectedcar.activities.ReportDetailActivity;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.fragments.RoadAssistanceFragment;
@@ -44,7 +46,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Diagnostics and maintenance against the server replacement: the diagnostics hub's faults tab from
- * the dashboard's drawer, and a vehicle profile's maintenance reminders (add, list, delete).
+ * the dashboard's drawer, its live inspection and report history of a vehicle whose device
+ * supports DTC, and a vehicle profile's maintenance reminders (add, list, delete).
  */
 public class DiagnosticDocumentJobsTest extends AppTestBase {
 
@@ -67,6 +70,42 @@ public class DiagnosticDocumentJobsTest extends AppTestBase {
         RecyclerView faults = dashboard.findViewById(R.id.rvDtcAlerts);
         waitUntil("the fault shown", () -> textShown(faults, "Random misfire detected"));
         assertEquals(1, faults.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void liveInspectionOfADtcVehicleOpensItsReport() {
+        int vehicleId = signUp("0505556677", "Camry").get("Id").getAsInt();
+        // the inspection needs the car's make, model and engine, and the car idling with its device connected
+        api("PUT", "/api/v1/vehicles/" + vehicleId, "{\"MakeId\":1,\"ModelId\":2,\"displacement\":\"2.5\",\"gearboxType\":1}");
+        server.call("POST", "/_test/telemetry?vehicleId=" + vehicleId, "{\"VehicleStatus\":1,\"IgnitionStatus\":true}");
+        Activity dashboard = openDiagnostics();
+        View inspect = diagnosticsTab(dashboard, "1");
+        waitUntil("the DTC vehicle listed", () -> ((Spinner) inspect.findViewById(R.id.simpleSpinner)).getCount() == 1);
+        waitUntil("the inspection allowed", () -> inspect.findViewById(R.id.inspect_btn).isEnabled());
+
+        inspect.findViewById(R.id.inspect_btn).performClick();
+        waitUntil("the inspection requested", () -> state("vehicles").get(0).getAsJsonObject().has("InspectionState"));
+        // the device sends its result over the inspection socket
+        server.call("POST", "/_test/inspection?vehicleId=" + vehicleId, "{\"dtcReport\":{}}");
+
+        waitUntil("the report opened", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        assertEquals(ReportDetailActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reportHistoryListsTheDtcVehiclesReports() {
+        int vehicleId = signUp("0506667788", "Camry").get("Id").getAsInt();
+        // an earlier inspection found one fault
+        server.call("POST", "/_test/inspection?vehicleId=" + vehicleId,
+                "{\"dtcReport\":{\"dtcFaults\":[{\"faultValue\":\"P0300\",\"faultDes\":\"Random misfire detected\"}],\"dtcNormals\":[]}}");
+        Activity dashboard = openDiagnostics();
+
+        dashboard.findViewById(R.id.view_custom_bottom_bar_reports).performClick();
+
+        View reports = diagnosticsTab(dashboard, "3");
+        waitUntil("the DTC vehicle listed", () -> ((Spinner) reports.findViewById(R.id.simpleSpinner)).getCount() == 1);
+        RecyclerView list = reports.findViewById(R.id.rvVehicles);
+        waitUntil("its report listed", () -> textShown(list, "Total Faults (1)"));
     }
 
     @Test
@@ -131,6 +170,11 @@ public class DiagnosticDocumentJobsTest extends AppTestBase {
 
         waitUntil("the reminder deleted on the server", () -> JsonParser.parseString(server.call("GET", "/_test/state/events", null)).getAsJsonArray().size() == 0);
         waitUntil("the reminder gone from the list", () -> events.getAdapter().getItemCount() == 0);
+    }
+
+    /** The view of one of the diagnostics hub's tabs: "1" inspect, "2" faults, "3" reports. */
+    private static View diagnosticsTab(Activity dashboard, String tag) {
+        return ((FragmentActivity) dashboard).getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** Opens the dashboard's vehicle list from the drawer and the vehicle's profile from its row. */

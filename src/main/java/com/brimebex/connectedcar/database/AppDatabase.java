@@ -118,6 +118,12 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE device ADD COLUMN isHotSpotAvailable INTEGER NOT NULL DEFAULT 0");
         }
     };
+    private static final Migration MIGRATION_12_13 = new Migration(12, 13) {
+        @Override
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE device ADD COLUMN isDTCSupported INTEGER NOT NULL DEFAULT 0");
+        }
+    };
     private static AppDatabase instance;
 
     public static AppDatabase getInstance(Context context) {
@@ -127,7 +133,7 @@ public abstract class AppDatabase extends RoomDatabase {
                         AppDatabase.class, "motorna.db");
                 builder.allowMainThreadQueries();
                 builder.fallbackToDestructiveMigration();
-                builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_7_8, MIGRATION_8_9, MIGRATION_9_10, MIGRATION_10_11, MIGRATION_11_12);
+                builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_7_8, MIGRATION_8_9, MIGRATION_9_10, MIGRATION_10_11, MIGRATION_11_12, MIGRATION_12_13);
                 instance = builder.build();
             }
 

@@ -397,10 +397,10 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // The 12 passed to the delegate is the schema version that RoomOpenHelper compares with the
+    // The 13 passed to the delegate is the schema version that RoomOpenHelper compares with the
     // version stored in the file. Changing any table below without changing this number and
     // handling the old layout leaves existing installs with tables that fail the shape check.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(12) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(13) {
       // Creates every table plus room_master_table. Because each statement uses IF NOT EXISTS,
       // running it again skips tables that already exist, but it never alters an existing table
       // whose columns differ.
@@ -408,7 +408,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The id here is a plain INTEGER primary key with no AUTOINCREMENT, so callers must supply
         // it. Inserting a second row with the same id collides with the first.
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `device` (`id` INTEGER NOT NULL, `type` INTEGER NOT NULL, `url` TEXT, `name` TEXT, `serialNumber` TEXT, `activationCode` TEXT, `username` TEXT, `isHotspot` INTEGER NOT NULL, `password` TEXT, `vehicleId` INTEGER NOT NULL, `vehicleName` TEXT, `vehicleModel` TEXT, `vehicleMake` TEXT, `vehicleYear` TEXT, `vehiclePlateNumber` TEXT, `vehicleStatus` INTEGER NOT NULL, `vehicleImageURL` TEXT, `isEnabled` INTEGER NOT NULL, `EndDate` TEXT, `StartDate` TEXT, `DevicePlan` TEXT, `isHotSpotAvailable` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `device` (`id` INTEGER NOT NULL, `type` INTEGER NOT NULL, `url` TEXT, `name` TEXT, `serialNumber` TEXT, `activationCode` TEXT, `username` TEXT, `isHotspot` INTEGER NOT NULL, `password` TEXT, `vehicleId` INTEGER NOT NULL, `vehicleName` TEXT, `vehicleModel` TEXT, `vehicleMake` TEXT, `vehicleYear` TEXT, `vehiclePlateNumber` TEXT, `vehicleStatus` INTEGER NOT NULL, `vehicleImageURL` TEXT, `isEnabled` INTEGER NOT NULL, `EndDate` TEXT, `StartDate` TEXT, `DevicePlan` TEXT, `isHotSpotAvailable` INTEGER NOT NULL, `isDTCSupported` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // This table and fuel, temperature, dtc and Battery use AUTOINCREMENT ids, so SQLite
         // assigns the id and does not reuse ids of deleted rows.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `last_tracking_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `vehicleId` INTEGER NOT NULL, `speed` INTEGER NOT NULL, `temperature` INTEGER NOT NULL, `odometer` INTEGER NOT NULL, `lastCommunicationTime` TEXT, `vehicleStatus` INTEGER NOT NULL, `isDeviceConnected` INTEGER NOT NULL, `gpsCourse` INTEGER NOT NULL, `dtcCount` INTEGER NOT NULL, `rpm` INTEGER NOT NULL)");
@@ -506,9 +506,9 @@ public final class AppDatabase_Impl extends AppDatabase {
       // differs. This stops the app from using a table whose columns do not match the entities.
       @Override
       protected void validateMigration(SupportSQLiteDatabase _db) {
-        // The capacity is only a sizing hint and matches the column count (22 columns in device).
+        // The capacity is only a sizing hint and matches the column count (23 columns in device).
         // A wrong count does not affect the comparison.
-        final HashMap<String, TableInfo.Column> _columnsDevice = new HashMap<String, TableInfo.Column>(22);
+        final HashMap<String, TableInfo.Column> _columnsDevice = new HashMap<String, TableInfo.Column>(23);
         // The arguments are name, SQL type, not-null flag and primary-key position. Position 1
         // marks the single primary-key column and 0 marks a column outside the key. The name,
         // including its case, and the flags must agree with the CREATE TABLE statement for device
@@ -535,6 +535,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _columnsDevice.put("StartDate", new TableInfo.Column("StartDate", "TEXT", false, 0));
         _columnsDevice.put("DevicePlan", new TableInfo.Column("DevicePlan", "TEXT", false, 0));
         _columnsDevice.put("isHotSpotAvailable", new TableInfo.Column("isHotSpotAvailable", "INTEGER", true, 0));
+        _columnsDevice.put("isDTCSupported", new TableInfo.Column("isDTCSupported", "INTEGER", true, 0));
         // device declares no foreign keys or indices, so both expected sets are empty. A foreign
         // key or index added to the SQL alone would make the comparison fail.
         final HashSet<TableInfo.ForeignKey> _foreignKeysDevice = new HashSet<TableInfo.ForeignKey>(0);

@@ -51,6 +51,7 @@ public class DeviceEntity extends BaseEntity implements Parcelable {
      * Not written to the parcel, so an unparceled copy reports false.
      */
     private boolean isHotSpotAvailable;
+    private boolean isDTCSupported;
 
     public DeviceEntity() {
 
@@ -221,6 +222,10 @@ public class DeviceEntity extends BaseEntity implements Parcelable {
         return isHotSpotAvailable;
     }
 
+    public boolean isDTCSupported() {
+        return isDTCSupported;
+    }
+
     public boolean isHotspot() {
         return isHotspot == 1;
     }
@@ -249,6 +254,7 @@ public class DeviceEntity extends BaseEntity implements Parcelable {
         String endDate = JsonFieldReader.getString(payload, "EndDate");
         String startDate = JsonFieldReader.getString(payload, "StartDate");
         this.isHotSpotAvailable = JsonFieldReader.getBoolean(payload, "IsHotSpotAvailable");
+        this.isDTCSupported = JsonFieldReader.getBoolean(payload, "IsDTCSupported");
         // Keeps only the date part with slashes, so "YYYY-MM-DDThh:mm:ss" becomes "YYYY/MM/DD". A
         // null leaves the previous value, and an empty string yields "".
         if (endDate != null)
@@ -312,6 +318,10 @@ public class DeviceEntity extends BaseEntity implements Parcelable {
 
     public void setHotSpotAvailable(boolean hotSpotAvailable) {
         this.isHotSpotAvailable = hotSpotAvailable;
+    }
+
+    public void setDTCSupported(boolean DTCSupported) {
+        this.isDTCSupported = DTCSupported;
     }
 
     public void setHotspot(boolean hotspot) {

@@ -214,6 +214,7 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
                             dev.setStartDate(device.getStartDate());
                             dev.setEndDate(device.getEndDate());
                             dev.setDevicePlan(device.getDevicePlan());
+                            dev.setDTCSupported(device.isDTCSupported());
 
                             vehicle.setDevice(dev);
                             Logger.log("vehicle device get data:" + vehicle.getDevice().getId() + " setDTCSupported" + dev.isDTCSupported());

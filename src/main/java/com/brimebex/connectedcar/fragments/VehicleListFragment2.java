@@ -215,6 +215,7 @@ public class VehicleListFragment2 extends DeviceBaseFragment implements Progress
                             deviceEntity.setStartDate(device.getStartDate());
                             deviceEntity.setEndDate(device.getEndDate());
                             deviceEntity.setDevicePlan(device.getDevicePlan());
+                            deviceEntity.setDTCSupported(device.isDTCSupported());
                             vehicle.setDevice(deviceEntity);
                             Logger.debug("vehicle device get data:" + vehicle.getDevice().getId() + " setDTCSupported" + deviceEntity.isDTCSupported());
                         }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room data access object for the `device` table. Every read maps all 22 columns into a
+ * Room data access object for the `device` table. Every read maps all 23 columns into a
  * DeviceEntity, and every write runs inside a transaction on __db.
  */
 public final class DeviceDaoImpl implements DeviceDao {
@@ -35,9 +35,9 @@ public final class DeviceDaoImpl implements DeviceDao {
       @Override
       public String createQuery() {
         // The column order here fixes the bind positions used in bind() below: `id` is 1 and
-        // `isHotSpotAvailable` is 22. Adding or reordering a column means renumbering every bindX
+        // `isDTCSupported` is 23. Adding or reordering a column means renumbering every bindX
         // call to match, or values land in the wrong column.
-        return "INSERT OR REPLACE INTO `device`(`id`,`type`,`url`,`name`,`serialNumber`,`activationCode`,`username`,`isHotspot`,`password`,`vehicleId`,`vehicleName`,`vehicleModel`,`vehicleMake`,`vehicleYear`,`vehiclePlateNumber`,`vehicleStatus`,`vehicleImageURL`,`isEnabled`,`EndDate`,`StartDate`,`DevicePlan`,`isHotSpotAvailable`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `device`(`id`,`type`,`url`,`name`,`serialNumber`,`activationCode`,`username`,`isHotspot`,`password`,`vehicleId`,`vehicleName`,`vehicleModel`,`vehicleMake`,`vehicleYear`,`vehiclePlateNumber`,`vehicleStatus`,`vehicleImageURL`,`isEnabled`,`EndDate`,`StartDate`,`DevicePlan`,`isHotSpotAvailable`,`isDTCSupported`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -133,6 +133,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         final int _tmp_1;
         _tmp_1 = value.isHotSpotAvailable() ? 1 : 0;
         stmt.bindLong(22, _tmp_1);
+        stmt.bindLong(23, value.isDTCSupported() ? 1 : 0);
       }
     };
     new EntityDeletionOrUpdateAdapter<DeviceEntity>(__db) {
@@ -152,14 +153,14 @@ public final class DeviceDaoImpl implements DeviceDao {
     this.__updateAdapterOfDeviceEntity = new EntityDeletionOrUpdateAdapter<DeviceEntity>(__db) {
       @Override
       public String createQuery() {
-        // There are 23 placeholders: 22 SET values in the same order as the insert, then the WHERE
+        // There are 24 placeholders: 23 SET values in the same order as the insert, then the WHERE
         // key.
-        return "UPDATE OR ABORT `device` SET `id` = ?,`type` = ?,`url` = ?,`name` = ?,`serialNumber` = ?,`activationCode` = ?,`username` = ?,`isHotspot` = ?,`password` = ?,`vehicleId` = ?,`vehicleName` = ?,`vehicleModel` = ?,`vehicleMake` = ?,`vehicleYear` = ?,`vehiclePlateNumber` = ?,`vehicleStatus` = ?,`vehicleImageURL` = ?,`isEnabled` = ?,`EndDate` = ?,`StartDate` = ?,`DevicePlan` = ?,`isHotSpotAvailable` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `device` SET `id` = ?,`type` = ?,`url` = ?,`name` = ?,`serialNumber` = ?,`activationCode` = ?,`username` = ?,`isHotspot` = ?,`password` = ?,`vehicleId` = ?,`vehicleName` = ?,`vehicleModel` = ?,`vehicleMake` = ?,`vehicleYear` = ?,`vehiclePlateNumber` = ?,`vehicleStatus` = ?,`vehicleImageURL` = ?,`isEnabled` = ?,`EndDate` = ?,`StartDate` = ?,`DevicePlan` = ?,`isHotSpotAvailable` = ?,`isDTCSupported` = ? WHERE `id` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, DeviceEntity value) {
-        // Positions 1 to 22 mirror the insert binding exactly. Any change to one binder has to be
+        // Positions 1 to 23 mirror the insert binding exactly. Any change to one binder has to be
         // made in the other too.
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getType());
@@ -247,9 +248,10 @@ public final class DeviceDaoImpl implements DeviceDao {
         final int _tmp_1;
         _tmp_1 = value.isHotSpotAvailable() ? 1 : 0;
         stmt.bindLong(22, _tmp_1);
+        stmt.bindLong(23, value.isDTCSupported() ? 1 : 0);
         // The WHERE key reuses the entity's own id, so position 1 rewrites `id` to the value it
         // already has and the row keeps its key.
-        stmt.bindLong(23, value.getId());
+        stmt.bindLong(24, value.getId());
       }
     };
     new SharedSQLiteStatement(__db) {
@@ -334,6 +336,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       final int _cursorIndexOfStartDate = _cursor.getColumnIndexOrThrow("StartDate");
       final int _cursorIndexOfDevicePlan = _cursor.getColumnIndexOrThrow("DevicePlan");
       final int _cursorIndexOfIsHotSpotAvailable = _cursor.getColumnIndexOrThrow("isHotSpotAvailable");
+      final int _cursorIndexOfIsDTCSupported = _cursor.getColumnIndexOrThrow("isDTCSupported");
       // The list is presized to the row count to avoid growing it while reading.
       final List<DeviceEntity> _result = new ArrayList<DeviceEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -389,7 +392,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         _tmp_1 = _cursor.getInt(_cursorIndexOfIsHotSpotAvailable);
         _tmpIsHotSpotAvailable = _tmp_1 != 0;
         // The entity is built with the no-arg constructor and then filled by setters. DeviceEntity
-        // therefore needs a public no-arg constructor and a setter for each of the 22 columns.
+        // therefore needs a public no-arg constructor and a setter for each of the 23 columns.
         _item = new DeviceEntity();
         _item.setId(_tmpId);
         _item.setType(_tmpType);
@@ -413,6 +416,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         _item.setStartDate(_tmpStartDate);
         _item.setDevicePlan(_tmpDevicePlan);
         _item.setHotSpotAvailable(_tmpIsHotSpotAvailable);
+        _item.setDTCSupported(_cursor.getInt(_cursorIndexOfIsDTCSupported) != 0);
         _result.add(_item);
       }
       return _result;
@@ -481,6 +485,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       final int _cursorIndexOfStartDate = _cursor.getColumnIndexOrThrow("StartDate");
       final int _cursorIndexOfDevicePlan = _cursor.getColumnIndexOrThrow("DevicePlan");
       final int _cursorIndexOfIsHotSpotAvailable = _cursor.getColumnIndexOrThrow("isHotSpotAvailable");
+      final int _cursorIndexOfIsDTCSupported = _cursor.getColumnIndexOrThrow("isDTCSupported");
       final DeviceEntity _result;
       // moveToFirst() is false on an empty result, which is how a missing row turns into a null
       // return rather than an exception.
@@ -556,6 +561,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         _result.setStartDate(_tmpStartDate);
         _result.setDevicePlan(_tmpDevicePlan);
         _result.setHotSpotAvailable(_tmpIsHotSpotAvailable);
+        _result.setDTCSupported(_cursor.getInt(_cursorIndexOfIsDTCSupported) != 0);
       } else {
         _result = null;
       }
@@ -616,6 +622,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       final int _cursorIndexOfStartDate = _cursor.getColumnIndexOrThrow("StartDate");
       final int _cursorIndexOfDevicePlan = _cursor.getColumnIndexOrThrow("DevicePlan");
       final int _cursorIndexOfIsHotSpotAvailable = _cursor.getColumnIndexOrThrow("isHotSpotAvailable");
+      final int _cursorIndexOfIsDTCSupported = _cursor.getColumnIndexOrThrow("isDTCSupported");
       final List<DeviceEntity> _result = new ArrayList<DeviceEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DeviceEntity _item;
@@ -690,6 +697,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         _item.setStartDate(_tmpStartDate);
         _item.setDevicePlan(_tmpDevicePlan);
         _item.setHotSpotAvailable(_tmpIsHotSpotAvailable);
+        _item.setDTCSupported(_cursor.getInt(_cursorIndexOfIsDTCSupported) != 0);
         _result.add(_item);
       }
       return _result;
@@ -733,6 +741,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       final int _cursorIndexOfStartDate = _cursor.getColumnIndexOrThrow("StartDate");
       final int _cursorIndexOfDevicePlan = _cursor.getColumnIndexOrThrow("DevicePlan");
       final int _cursorIndexOfIsHotSpotAvailable = _cursor.getColumnIndexOrThrow("isHotSpotAvailable");
+      final int _cursorIndexOfIsDTCSupported = _cursor.getColumnIndexOrThrow("isDTCSupported");
       final DeviceEntity _result;
       // Same empty-result rule as getById(): no row means a null return.
       if(_cursor.moveToFirst()) {
@@ -807,6 +816,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         _result.setStartDate(_tmpStartDate);
         _result.setDevicePlan(_tmpDevicePlan);
         _result.setHotSpotAvailable(_tmpIsHotSpotAvailable);
+        _result.setDTCSupported(_cursor.getInt(_cursorIndexOfIsDTCSupported) != 0);
       } else {
         _result = null;
       }
