@@ -93,6 +93,10 @@ public abstract class ExpandableAdapter<GVH extends GroupViewHolder, CVH extends
         return items.items;
     }
 
+    public ListItem getGroup(int flatPosition) {
+        return items.getItemAt(items.getExpandablePosition(flatPosition));
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int flatPosition) {
         ExpandableListPosition position = items.getExpandablePosition(flatPosition);

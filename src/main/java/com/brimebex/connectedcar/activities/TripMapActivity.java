@@ -50,6 +50,9 @@ public class TripMapActivity extends BaseActivity implements BaseView, ProgressV
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The day's group comes from the day header of the vehicle history list, and is read
+        // before the map is drawn.
+        vehicleHistoryGroup = getIntent().getParcelableExtra("VehicleHistoryGroup");
         super.onCreate(savedInstanceState);
 
         // The receiver is handed the TripMapFragment presenter so it can react when location

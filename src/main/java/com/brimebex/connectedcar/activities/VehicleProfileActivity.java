@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -481,6 +482,15 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
         // The save action is hidden; saving happens through the back press.
         menu.findItem(R.id.action_save).setVisible(false);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        if (item.getItemId() == R.id.action_history) {
+            this.startActivity(new Intent(this, VehicleHistoryActivity.class).putExtra("Vehicle", this.vehicle));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.brimebex.connectedcar.screens;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.R;
+import com.brimebex.connectedcar.activities.TripMapActivity;
 import com.brimebex.connectedcar.activities.VehicleHistoryActivity;
 import com.brimebex.connectedcar.adapters.TripHistoryAdapter;
 import com.brimebex.connectedcar.components.CustomLayoutManager;
@@ -184,6 +186,12 @@ public class RideListFragment extends LocalizedFragment {
             emptyView.setVisibility(View.GONE);
             rideAdapter = new TripHistoryAdapter(rideGroups, getHostActivity(), baseView);
             rideList.setAdapter(rideAdapter);
+            // a day's header opens that day's trips on the map
+            rideAdapter.setSelectionFilter(position -> {
+                startActivity(new Intent(getHostActivity(), TripMapActivity.class)
+                        .putExtra("VehicleHistoryGroup", (VehicleHistoryGroup) rideAdapter.getGroup(position)));
+                return false;
+            });
             //scroll to last item
             if (((VehicleHistoryActivity) baseView).getHistoryType() == 1) {
                 Logger.log("scroll to last item");
