@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import com.brimebex.connectedcar.activities.ContainerActivity;
 import com.brimebex.connectedcar.activities.CreateTripActivity;
 import com.brimebex.connectedcar.activities.PlaceSearchActivity;
 import com.brimebex.connectedcar.activities.TripDetailActivity;
+import com.brimebex.connectedcar.activities.TripMapActivity;
 import com.brimebex.connectedcar.components.MyMapTracking;
 import com.brimebex.connectedcar.components.ProfileEdit;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
@@ -30,6 +32,7 @@ import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.DriverRideRequestActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.entities.User;
+import com.brimebex.connectedcar.entities.VehicleHistoryGroup;
 import com.brimebex.connectedcar.fragments.TripListFragment;
 import com.brimebex.connectedcar.session.UserSession;
 import com.google.gson.JsonObject;
@@ -38,6 +41,7 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -52,7 +56,8 @@ import java.util.List;
  * Trips and rides against the server replacement: the trip list, the trips calendar, planning a route
  * with a stop (Google's directions answered by the server replacement over HTTPS), saving the trip's
  * schedule, a trip's route on the map, a rider's ride request and a driver answering the request
- * that a type-36 push opens.
+ * that a type-36 push opens, a past trip opened from the day's history, a rider's live tracking,
+ * and a vehicle's unplanned history, paged from its profile, with a day's trips on the map.
  */
 public class TripRideJobsTest extends AppTestBase {
 
@@ -249,6 +254,89 @@ public class TripRideJobsTest extends AppTestBase {
         assertEquals(2, rideOnServer(rideId).get("Status").getAsInt());
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the history's calendar, bar and trip list share its height
+    public void historyRowOpensTheTrip() {
+        String token = signUp(HOUSEHOLDER);
+        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
+        server.call("POST", "/_test/history?vehicleId=" + vehicleId, "{\"Duration\":25,\"OdometerStart\":1000,\"OdometerEnd\":1012}");
+        // the householder has let the app read the location, which selecting a vehicle on the home asks for
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DashboardActivity dashboard = startApp(token);
+        waitUntil("the vehicle on the home", () -> textShown(dashboard.findViewById(R.id.view_dashboard_vehicle_name), "Camry"));
+        dashboard.findViewById(R.id.view_custom_bottom_bar_history).performClick();
+        Activity days = followStartedActivity(dashboard);
+        RecyclerView rides = days.findViewById(R.id.rvRides);
+        // the day's header comes first and the day's trip row below it, where the list scrolls
+        waitUntil("the day's trips", () -> rides.getAdapter() != null && rides.getAdapter().getItemCount() == 2);
+        rides.scrollToPosition(1);
+        waitUntil("the trip row", () -> findHolder(rides, R.id.view_item_trip_history_time) != null);
+
+        findHolder(rides, R.id.view_item_trip_history_time).performClick();
+
+        Intent next = shadowOf(days).getNextStartedActivity();
+        assertEquals(TripDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isComingFromHistory", false));
+    }
+
+    @Test
+    public void liveTrackingOpensOnTheRidersRide() {
+        String householder = signUp(HOUSEHOLDER);
+        invite(householder, DRIVER, "Dan Driver", 4);
+        invite(householder, RIDER, "Rita Rider", 5);
+        int driverId = driverIdOf(DRIVER);
+        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
+        api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        String rider = signIn(RIDER);
+        api("POST", "/api/v1/ride", rider, "{\"StartLocation\":{\"Latitude\":24.7136,\"Longitude\":46.6753},"
+                + "\"EndLocation\":{\"Latitude\":24.7743,\"Longitude\":46.7386},\"Drivers\":[" + driverId + "]}");
+        DashboardActivity dashboard = startApp(rider);
+        dashboard.showChildFragment(new RiderDashboardRideFragment(), R.string.Rde_RdeDh_lbl_title_rider_dashboard_ride);
+        waitUntil("the ride screen", () -> isShown(dashboard.findViewById(R.id.btnOrderPickup)));
+
+        shadowOf(dashboard).getOptionsMenu().findItem(R.id.action_live_tracking).getActionView().performClick();
+
+        Activity tracking = followStartedActivity(dashboard);
+        RecyclerView rides = tracking.findViewById(R.id.rvRides);
+        waitUntil("the ride's vehicle", () -> rides.getChildCount() == 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the history list shares the history layout's height
+    public void vehicleProfileOpensItsUnplannedHistoryAndADayOnTheMap() {
+        String token = signUp(HOUSEHOLDER);
+        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
+        // three trips on three days: two pages of two
+        for (int day = 1; day <= 3; day++) {
+            String start = "2024-05-0" + day + "T08:00:00";
+            server.call("POST", "/_test/history?vehicleId=" + vehicleId, "{\"Date\":\"" + start + "\",\"StartTime\":\"" + start
+                    + "\",\"ActualStartTime\":\"" + start + "\",\"Duration\":25,\"PathFollowed\":\"_p~iF~ps|U_ulLnnqC_mqNvxq`@\"}");
+        }
+        DashboardActivity dashboard = startApp(token);
+        dashboard.findViewById(R.id.motorna_slide_menu_item).performClick();
+        waitUntil("the vehicle list", () -> textShown(dashboard.findViewById(R.id.recyclerViewVehicle), "Camry"));
+        findHolder(dashboard.findViewById(R.id.recyclerViewVehicle), R.id.view_item_vehicle_name).performClick();
+        Activity profile = followStartedActivity(dashboard);
+
+        shadowOf(profile).clickMenuItem(R.id.action_history);
+        Activity history = followStartedActivity(profile);
+        RecyclerView days = history.findViewById(R.id.rvRides);
+        waitUntil("the first page: two days", () -> days.getAdapter() != null && days.getAdapter().getItemCount() == 2);
+        // scrolling to the end of the list asks for the next page
+        days.smoothScrollToPosition(1);
+        waitUntil("the next page: the third day", () -> days.getAdapter().getItemCount() == 3);
+        days.scrollToPosition(2);
+        waitUntil("the third day's header", () -> days.findViewHolderForAdapterPosition(2) != null);
+        days.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        Intent next = marshalled(shadowOf(history).getNextStartedActivity());
+        assertEquals(TripMapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("May 01 2024", ((VehicleHistoryGroup) next.getParcelableExtra("VehicleHistoryGroup")).getTitleForToolbar());
+        Activity map = launch(next);
+        GoogleMap tripMap = ((MyMapTracking) map.findViewById(R.id.tripMap)).getGoogleMap();
+        waitUntil("the day's trip drawn", () -> tripMap.getPolylines().size() == 1);
+    }
+
     // ------------------------------------------------------------------------------------------
 
     /** The list row that holds a view of the given id. */
@@ -301,9 +389,10 @@ public class TripRideJobsTest extends AppTestBase {
     /** Signs in through the landing screen, as the app starts with a kept session; returns the dashboard it opens. */
     private DashboardActivity startApp(String tokens) {
         seedLandingData();
-        // the history screen reads how many months back a device of type 1 may look
+        // the history screen reads how many months back a device of type 1 may look; the unplanned history, its page size
         server.call("POST", "/_test/data/configuration", "[{\"Key\":\"CountryCode\",\"Group\":\"General\",\"Value\":{\"en\":\"966\",\"ar\":\"966\"}},"
-                + "{\"Key\":\"DeviceTypeHistory\",\"Group\":\"1\",\"Value\":{\"en\":\"6\",\"ar\":\"6\"}}]");
+                + "{\"Key\":\"1\",\"Group\":\"DeviceTypeHistory\",\"Value\":{\"en\":\"6\",\"ar\":\"6\"}},"
+                + "{\"Key\":\"VehicleUnPlannedHistory\",\"Group\":\"ApiPageSize\",\"Value\":{\"en\":\"2\",\"ar\":\"2\"}}]");
         server.call("POST", "/_test/data/roles", "[{\"Id\":3,\"Name\":\"Householder\",\"Description\":\"Householder\",\"FeatureGroups\":[]},"
                 + "{\"Id\":4,\"Name\":\"Driver\",\"Description\":\"Driver\",\"FeatureGroups\":[]},"
                 + "{\"Id\":5,\"Name\":\"Rider\",\"Description\":\"Rider\",\"FeatureGroups\":[]}]");
