@@ -134,10 +134,6 @@ public class VehicleJobsTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.view_add_vehicle_name)).setText("Family car");
         ((EditText) add.findViewById(R.id.view_add_vehicle_make)).setText("Kia");
         ((EditText) add.findViewById(R.id.view_add_vehicle_model)).setText("Sorento");
-        add.findViewById(R.id.view_add_vehicle_year).performClick();
-        ListView years = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        int year = indexOf(years, "2020");
-        years.performItemClick(years.getAdapter().getView(year, null, years), year, year);
 
         // the device comes from the device list, which hands the picked one back
         add.findViewById(R.id.view_add_vehicle_add_device_button).performClick();
@@ -147,7 +143,15 @@ public class VehicleJobsTest extends AppTestBase {
         rowOf(findByText(devices.getWindow().getDecorView(), "SN-200")).performClick();
         assertTrue(devices.isFinishing());
         shadowOf(add).receiveResult(pick.intent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        // no year picked yet: the year field is empty (its placeholder is a hint), so done is refused
+        add.findViewById(R.id.view_add_vehicle_done_image_view).performClick();
+        assertEquals("", ((TextView) add.findViewById(R.id.view_add_vehicle_year)).getText().toString());
+        assertEquals(1, state("vehicles").size());
 
+        add.findViewById(R.id.view_add_vehicle_year).performClick();
+        ListView years = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int year = indexOf(years, "2020");
+        years.performItemClick(years.getAdapter().getView(year, null, years), year, year);
         add.findViewById(R.id.view_add_vehicle_done_image_view).performClick();
 
         waitUntil("the add screen closed", add::isFinishing);
