@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.session.UserSession;
+import com.brimebex.connectedcar.viewholders.UserViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -124,6 +128,29 @@ public class UserContactJobsTest extends AppTestBase {
     }
 
     @Test
+    public void removingAJoinedMemberConfirmsItAndTakesThemOffTheServer() {
+        DashboardActivity dashboard = openDashboard();
+        api("POST", "/api/v3/invite", "{\"FullName\":\"Omar Saleh\",\"Mobile\":\"552223333\",\"RoleId\":3,\"VehicleIds\":[]}");
+        // the member signs in with the invited number, which joins them to the household
+        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"552223333\"}"))
+                .getAsJsonObject().get("SecurityToken").getAsString();
+        server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo("552223333") + "\"}");
+
+        dashboard.findViewById(R.id.family_slide_menu_item).performClick();
+        waitUntil("the family list", () -> isShown(dashboard.findViewById(R.id.list)));
+        RecyclerView list = dashboard.findViewById(R.id.list);
+        waitUntil("the member listed", () -> textShown(list, "+966552223333"));
+        rowWithText(list, "+966552223333").performLongClick();
+        clickActionItem(dashboard, R.id.menu_item_delete);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        waitUntil("the member gone from the list", () -> !textShown(list, "+966552223333"));
+        assertEquals(null, userWithPhone("552223333"));
+        // the app confirms with the operator's "DriversDeleted" text; without it, it shows its fallback "Something went wrong"
+        assertTrue(textShown(dashboard.getWindow().getDecorView(), "Members removed"));
+    }
+
+    @Test
     public void profileOpenedFromTheFamilyListSavesTheEditedNameOnTheServer() {
         Activity profile = openOwnProfileFromFamilyList();
         EditText name = profile.findViewById(R.id.view_user_profile_name_edit_text);
@@ -137,6 +164,47 @@ public class UserContactJobsTest extends AppTestBase {
         assertEquals("Ahmad", driver.get("FirstName").getAsString());
         assertEquals("Saleh", driver.get("LastName").getAsString());
         assertEquals("Ahmad", UserSession.getInstance().getUser().getGivenName());
+    }
+
+    @Test
+    public void documentRowOnTheProfileOpensTheDriversDocument() {
+        DashboardActivity dashboard = openDashboard(() -> api("POST", "/api/v2/drivers/"
+                + server("drivers").get(0).getAsJsonObject().get("Id").getAsInt() + "/document", "{\"Name\":\"Driving licence\"}"));
+        int driverId = server("drivers").get(0).getAsJsonObject().get("Id").getAsInt();
+        // the dashboard caches each driver's documents, which the householder's own (driver) profile lists
+        waitUntil("the document cached", () -> !AppDatabase.getInstance(app).getVehicleStatusDao().getByVehicleId(driverId).isEmpty());
+        dashboard.findViewById(R.id.family_slide_menu_item).performClick();
+        waitUntil("the householder listed", () -> textShown(dashboard.findViewById(R.id.list), "+966501234567"));
+        rowWithText(dashboard.findViewById(R.id.list), "+966501234567").performClick();
+        Activity profile = followStartedActivity(dashboard);
+
+        RecyclerView documents = profile.findViewById(R.id.rvDocuments);
+        waitUntil("the document row", () -> textShown(documents, "Driving licence"));
+        rowWithText(documents, "Driving licence").performClick();
+        waitUntil("the document open", () -> latestDialog() != null && textShown(latestDialog().findViewById(R.id.documentName), "Driving licence"));
+    }
+
+    @Test
+    public void vehicleSwitchOnADriversProfileAssignsTheVehicle() {
+        DashboardActivity dashboard = openDashboard(() -> {
+            api("POST", "/api/v3/invite", "{\"FullName\":\"Omar Saleh\",\"Mobile\":\"552223333\",\"RoleId\":4,\"VehicleIds\":[]}");
+            String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"552223333\"}"))
+                    .getAsJsonObject().get("SecurityToken").getAsString();
+            server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo("552223333") + "\"}");
+        });
+        dashboard.findViewById(R.id.family_slide_menu_item).performClick();
+        waitUntil("the driver listed", () -> textShown(dashboard.findViewById(R.id.list), "+966552223333"));
+        RecyclerView members = dashboard.findViewById(R.id.list);
+        // what a tap on a joined driver's row opens (UserViewHolder.onClick, once the server answers a joined member's InviterId as 0)
+        ((UserViewHolder) members.getChildViewHolder(rowWithText(members, "+966552223333"))).openProfile(true);
+        Activity profile = followStartedActivity(dashboard);
+
+        RecyclerView vehicles = profile.findViewById(R.id.view_user_profile_vehicle_list);
+        waitUntil("the vehicle row", () -> textShown(vehicles, "Camry"));
+        rowWithText(vehicles, "Camry").findViewById(R.id.view_zone_item_switch_button).performClick();
+
+        int vehicleId = server("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
+        waitUntil("the vehicle assigned", () -> userWithPhone("552223333").getAsJsonArray("VehicleIds").toString().equals("[" + vehicleId + "]"));
     }
 
     @Test
@@ -210,6 +278,37 @@ public class UserContactJobsTest extends AppTestBase {
     }
 
     @Test
+    public void roadAssistanceInMyLocationModeListsPlacesNearThePhonesFix() {
+        server.answerHttps();
+        app.initServices(true);
+        server.call("POST", "/_test/places", "{\"name\":\"King Faisal Hospital\",\"types\":[\"hospital\"],\"lat\":24.72,\"lng\":46.68,\"vicinity\":\"Olaya\"}");
+        server.call("POST", "/_test/places", "{\"name\":\"Corniche Hospital\",\"types\":[\"hospital\"],\"lat\":21.55,\"lng\":39.18,\"vicinity\":\"Jeddah\"}");
+        server.call("POST", "/_test/places", "{\"name\":\"Red Sea Garage\",\"types\":[\"car_repair\"],\"lat\":21.54,\"lng\":39.17,\"vicinity\":\"Balad\"}");
+        DashboardActivity dashboard = openDashboard(() -> server.call("POST", "/_test/telemetry?vehicleId="
+                + server("vehicles").get(0).getAsJsonObject().get("Id").getAsInt(), "{\"Latitude\":24.7136,\"Longitude\":46.6753}"));
+        // the phone is in Jeddah, far from the vehicle in Riyadh, with its location on
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.5433);
+        fix.setLongitude(39.1728);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        View screen = dashboard.getWindow().getDecorView();
+        dashboard.findViewById(R.id.guidance_slide_menu_item).performClick();
+        waitStepping("the vehicle's places", () -> textShown(screen, "King Faisal Hospital"));
+
+        View strip = dashboard.findViewById(R.id.view_guidance_bottom_bar);
+        strip.findViewById(R.id.view_custom_bottom_bar_selected_vehicle).performClick();
+        RecyclerView choices = strip.findViewById(R.id.view_custom_bottom_bar_vehicles_recycler_view);
+        choices.scrollToPosition(1); // the rows are as wide as the strip: the my-location row is the next one over
+        waitStepping("the my-location row", () -> choices.findViewHolderForAdapterPosition(1) != null);
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        waitStepping("the places near the phone", () -> textShown(screen, "Corniche Hospital") && textShown(screen, "Red Sea Garage"));
+        assertFalse(textShown(screen, "King Faisal Hospital"));
+    }
+
+    @Test
     public void contactUsSendsTheMessageToTheServer() {
         DashboardActivity dashboard = openDashboard();
 
@@ -280,6 +379,7 @@ public class UserContactJobsTest extends AppTestBase {
         server.call("POST", "/_test/data/displayMessages",
                 "{\"General\":[{\"Key\":\"Welcome\",\"Value\":{\"en\":\"Welcome\",\"ar\":\"Welcome\"}}],"
                         + "\"Error\":[{\"Key\":\"LogoutConfirmation\",\"Value\":{\"en\":\"Log out?\",\"ar\":\"Log out?\"}},"
+                        + "{\"Key\":\"DriversDeleted\",\"Value\":{\"en\":\"Members removed\",\"ar\":\"Members removed\"}},"
                         + "{\"Key\":\"PhoneNoChange\",\"Value\":{\"en\":\"Phone number changed\",\"ar\":\"Phone number changed\"}}]}");
         server.call("POST", "/_test/data/configuration",
                 "[{\"Key\":\"CountryCode\",\"Group\":\"General\",\"Value\":{\"en\":\"966\",\"ar\":\"966\"}},"

@@ -88,6 +88,11 @@ public class RoadAssistanceFragment extends DeviceBaseFragment implements Progre
 
             @Override
             protected void showData(Object object, int callCode) {
+                // An answer for a place the screen has since left (the vehicle, once my location
+                // is picked) is dropped: stored, it would stop the new place's fetch of its type.
+                if (!location.equals(getCurrentLocation())) {
+                    return;
+                }
                 GuidanceResponse guidanceResponse = (GuidanceResponse) object;
                 ArrayList<GuidanceEntity> guidances = guidanceResponse.getList();
                 // Each non-null entry gets its distance from the search location before the list

@@ -106,10 +106,14 @@ public class LocationManager {
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
+    /**
+     * The application's location service: the one that holds the device's fixes and provider
+     * states (under Robolectric, each activity's own LocationManager starts empty).
+     */
     private static android.location.LocationManager systemService(Context context) {
         if (context == null) {
             return null;
         }
-        return (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return (android.location.LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 }
