@@ -293,6 +293,39 @@ public class AlertNotificationJobsTest extends AppTestBase {
         assertFalse(textShown(list, "Speeding C"));
     }
 
+    @Test
+    public void driverAlertScreenListsEachAlertOnceWithItsText() {
+        int vehicleId = signUp("0501230009", "SN-A9", "Camry").get("Id").getAsInt();
+        asUser("POST", "/api/v3/invite", "{\"Mobile\":\"0509990009\",\"FullName\":\"Sara Ali\",\"RoleId\":4}");
+        asUser("PUT", "/api/v2/drivers/" + driverId("Sara"), "{\"VehicleId\":" + vehicleId + "}");
+        alert(vehicleId, 21, "Speeding A", "Over 120");
+        alert(vehicleId, 22, "Braking B", "Hard stop");
+        server.call("POST", "/_test/alert?vehicleId=" + vehicleId, "{\"AlertId\":21,\"Header\":\"Speeding C\",\"IsRead\":true}");
+        seedAlertTypes();
+        server.call("POST", "/_test/data/roles", "[{\"Id\":4,\"Name\":\"Driver\",\"Description\":\"Driver\",\"FeatureGroups\":[]}]");
+        // the driver signs in with the OTP sent to the phone
+        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"0509990009\"}"))
+                .getAsJsonObject().get("SecurityToken").getAsString();
+        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=0509990009", null)).getAsJsonObject().get("otp").getAsString();
+        User driver = new User();
+        driver.loadJson(JsonParser.parseString(server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otp + "\"}")));
+        UserSession.getInstance().setUser(driver);
+
+        // the driver dashboard (which stores the driver's vehicle) → its alert action
+        Activity dashboard = openDashboard();
+        View action = dashboard.findViewById(R.id.action_alert);
+        waitUntil("the driver's vehicle stored", () -> isShown(action) && !app.getDatabase().getFuelDao().getAll().isEmpty());
+        action.performClick();
+        Activity alerts = followStartedActivity(dashboard);
+        RecyclerView latest = alerts.findViewById(R.id.view_latest_alert_activity_latest_list);
+        RecyclerView read = alerts.findViewById(R.id.view_read_alert_activity_latest_list);
+        waitUntil("the alerts", () -> textShown(latest, "Speeding A") && textShown(latest, "Braking B") && textShown(read, "Speeding C"));
+        long shown = System.currentTimeMillis();
+        waitUntil("any further load answered", () -> System.currentTimeMillis() - shown > 1500);
+        assertEquals(2, latest.getAdapter().getItemCount());
+        assertEquals(1, read.getAdapter().getItemCount());
+    }
+
     // ------------------------------------------------------------------------------------------
 
     /** Signs up with a device and a first vehicle on the server and keeps the session as sign-in does; returns the server's vehicle. */

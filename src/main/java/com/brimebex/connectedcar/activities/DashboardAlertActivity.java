@@ -101,7 +101,6 @@ public class DashboardAlertActivity extends BaseActivity implements BaseView, Pr
     @Override
     public void onResume() {
         super.onResume();
-        ((DashboardAlertView) presenter).initVehicleSelector();
     }
 
 

@@ -3,14 +3,14 @@ package com.brimebex.connectedcar.adapters;
 import android.view.View;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.viewholders.alerts.DashboardAlertViewHolder;
+import com.brimebex.connectedcar.viewholders.alerts.AlertViewHolder;
 
 import java.util.List;
 
 import app.adapter.AdapterDelegate;
 import d.f.a.contract.BaseView;
 
-public class AlertViewBinder implements AdapterDelegate<DashboardAlertViewHolder> {
+public class AlertViewBinder implements AdapterDelegate<AlertViewHolder> {
     BaseView host;
 
     public AlertViewBinder(BaseView host) {
@@ -29,7 +29,7 @@ public class AlertViewBinder implements AdapterDelegate<DashboardAlertViewHolder
     }
 
     @Override
-    public DashboardAlertViewHolder createViewHolder(View view) {
-        return new DashboardAlertViewHolder(host, view);
+    public AlertViewHolder createViewHolder(View view) {
+        return new AlertViewHolder(host, view);
     }
 }
