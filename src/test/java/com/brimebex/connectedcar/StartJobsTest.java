@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.IntroFirstLaunchActivity;
@@ -101,6 +102,17 @@ public class StartJobsTest extends AppTestBase {
         waitUntil("the dashboard", () -> shadowOf(landing).peekNextStartedActivity() != null);
         assertEquals(DashboardActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void arabicLaysScreensOutRightToLeft() {
+        // the language dialog's OK stores the language; the restarted app's screens take it
+        UserSession.getInstance().setLanguage("ar");
+        seedLandingData();
+        Activity landing = launch(new Intent(app, LandingActivity.class));
+
+        waitUntil("the sign-in block", () -> isShown(landing.findViewById(R.id.loginContainer)));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, landing.findViewById(R.id.loginContainer).getLayoutDirection());
     }
 
     private Activity launcherStart() {
