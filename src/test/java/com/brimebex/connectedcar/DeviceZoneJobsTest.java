@@ -200,6 +200,9 @@ public class DeviceZoneJobsTest extends AppTestBase {
         // selecting the vehicle on the home asks for the location
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity dashboard = openDashboard();
+        // the card follows the stored device when the vehicle is selected: select it once the device is stored
+        waitUntil("the device stored", () -> !AppDatabase.getInstance(app).getTripDao().getAll().isEmpty());
+        dashboard.findViewById(R.id.view_custom_bottom_bar_selected_vehicle).performClick();
 
         View ended = dashboard.findViewById(R.id.expiry_day_0_mesg);
         waitUntil("the ended subscription's card", () -> isShown(ended));

@@ -29,7 +29,6 @@ import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.session.UserSession;
-import com.brimebex.connectedcar.viewholders.UserViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -185,7 +184,7 @@ public class UserContactJobsTest extends AppTestBase {
     }
 
     @Test
-    public void vehicleSwitchOnADriversProfileAssignsTheVehicle() {
+    public void joinedDriversProfileOpensFromTheFamilyListAndItsSwitchAssignsTheVehicle() {
         DashboardActivity dashboard = openDashboard(() -> {
             api("POST", "/api/v3/invite", "{\"FullName\":\"Omar Saleh\",\"Mobile\":\"552223333\",\"RoleId\":4,\"VehicleIds\":[]}");
             String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"552223333\"}"))
@@ -194,9 +193,10 @@ public class UserContactJobsTest extends AppTestBase {
         });
         dashboard.findViewById(R.id.family_slide_menu_item).performClick();
         waitUntil("the driver listed", () -> textShown(dashboard.findViewById(R.id.list), "+966552223333"));
-        RecyclerView members = dashboard.findViewById(R.id.list);
-        // what a tap on a joined driver's row opens (UserViewHolder.onClick, once the server answers a joined member's InviterId as 0)
-        ((UserViewHolder) members.getChildViewHolder(rowWithText(members, "+966552223333"))).openProfile(true);
+        View row = rowWithText(dashboard.findViewById(R.id.list), "+966552223333");
+        // a member who has joined is no longer pending, and a tap opens their profile
+        assertFalse(isShown(row.findViewById(R.id.pending)));
+        row.performClick();
         Activity profile = followStartedActivity(dashboard);
 
         RecyclerView vehicles = profile.findViewById(R.id.view_user_profile_vehicle_list);
@@ -334,27 +334,6 @@ public class UserContactJobsTest extends AppTestBase {
         JsonObject attachment = message.getAsJsonArray("Attachments").get(0).getAsJsonObject();
         assertEquals("jpg", attachment.get("AttachmentExtension").getAsString());
         assertTrue(android.util.Base64.decode(attachment.get("AttachmentStream").getAsString(), 0).length > 0);
-    }
-
-    @Test
-    public void joinedDriversProfileOpensFromTheFamilyList() {
-        DashboardActivity dashboard = openDashboard(() -> {
-            api("POST", "/api/v3/invite", "{\"FullName\":\"Dan Driver\",\"Mobile\":\"553334444\",\"RoleId\":4,\"VehicleIds\":[]}");
-            // the driver signs in on their own phone: they have joined
-            String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"553334444\"}"))
-                    .getAsJsonObject().get("SecurityToken").getAsString();
-            server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo("553334444") + "\"}");
-        });
-        dashboard.findViewById(R.id.family_slide_menu_item).performClick();
-        waitUntil("the driver listed", () -> textShown(dashboard.findViewById(R.id.list), "+966553334444"));
-        View row = rowWithText(dashboard.findViewById(R.id.list), "+966553334444");
-        assertFalse(isShown(row.findViewById(R.id.pending)));
-
-        row.performClick();
-
-        Activity profile = followStartedActivity(dashboard);
-        assertTrue(profile instanceof com.brimebex.connectedcar.activities.UserProfileActivity);
-        waitUntil("the driver's profile", () -> "+966553334444".contentEquals(((TextView) profile.findViewById(R.id.view_user_profile_phone_number)).getText()));
     }
 
     @Test
