@@ -321,7 +321,14 @@ public class DeviceZoneJobsTest extends AppTestBase {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         Activity landing = launch(new Intent(app, LandingActivity.class));
-        waitUntil("the dashboard", () -> shadowOf(landing).peekNextStartedActivity() != null);
+        waitUntil("the dashboard", () -> {
+            Intent next = shadowOf(landing).peekNextStartedActivity();
+            // a start that names no screen is a request to Android (an earlier home asking for the location permission)
+            if (next != null && next.getComponent() == null) {
+                shadowOf(landing).getNextStartedActivity();
+            }
+            return next != null && next.getComponent() != null;
+        });
         Activity dashboard = followStartedActivity(landing);
         assertTrue(dashboard instanceof DashboardActivity);
         return dashboard;
