@@ -193,9 +193,7 @@ public class TripRideJobsTest extends AppTestBase {
     public void riderRequestsARideFromAnAvailableDriver() {
         server.answerHttps();
         app.initServices(true);
-        String householder = signUp(HOUSEHOLDER);
-        invite(householder, DRIVER, "Dan Driver", 4);
-        invite(householder, RIDER, "Rita Rider", 5);
+        String householder = householdWithDriverAndRider();
         int driverId = driverIdOf(DRIVER);
         int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
         api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
@@ -224,18 +222,13 @@ public class TripRideJobsTest extends AppTestBase {
 
     @Test
     public void driverAcceptsTheRideRequestOfAPush() {
-        String householder = signUp(HOUSEHOLDER);
-        invite(householder, DRIVER, "Dan Driver", 4);
-        invite(householder, RIDER, "Rita Rider", 5);
+        String householder = householdWithDriverAndRider();
         String driverToken = signIn(DRIVER);
         int driverId = driverIdOf(DRIVER);
         int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
         api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
         String rider = signIn(RIDER);
-        JsonObject ride = JsonParser.parseString(api("POST", "/api/v1/ride", rider,
-                "{\"StartLocation\":{\"Latitude\":24.7136,\"Longitude\":46.6753},"
-                        + "\"EndLocation\":{\"Latitude\":24.7743,\"Longitude\":46.7386},\"Drivers\":[" + driverId + "]}"))
-                .getAsJsonObject();
+        JsonObject ride = requestRide(rider, driverId);
         int rideId = ride.get("Id").getAsInt();
         startApp(driverToken);
 
@@ -260,14 +253,9 @@ public class TripRideJobsTest extends AppTestBase {
     public void requestedRideShowsItsDriversName() {
         server.answerHttps();
         app.initServices(true);
-        String householder = signUp(HOUSEHOLDER);
-        invite(householder, DRIVER, "Dan Driver", 4);
-        invite(householder, RIDER, "Rita Rider", 5);
+        householdWithDriverAndRider();
         String rider = signIn(RIDER);
-        int rideId = JsonParser.parseString(api("POST", "/api/v1/ride", rider,
-                "{\"StartLocation\":{\"Latitude\":24.7136,\"Longitude\":46.6753},"
-                        + "\"EndLocation\":{\"Latitude\":24.7743,\"Longitude\":46.7386},\"Drivers\":[" + driverIdOf(DRIVER) + "]}"))
-                .getAsJsonObject().get("Id").getAsInt();
+        int rideId = requestRide(rider, driverIdOf(DRIVER)).get("Id").getAsInt();
         startApp(rider);
         RiderDashboardEntity ride = new RiderDashboardEntity();
         ride.loadJson(JsonParser.parseString(api("GET", "/api/v1/ride/" + rideId, rider, null)));
@@ -305,15 +293,12 @@ public class TripRideJobsTest extends AppTestBase {
 
     @Test
     public void liveTrackingOpensOnTheRidersRide() {
-        String householder = signUp(HOUSEHOLDER);
-        invite(householder, DRIVER, "Dan Driver", 4);
-        invite(householder, RIDER, "Rita Rider", 5);
+        String householder = householdWithDriverAndRider();
         int driverId = driverIdOf(DRIVER);
         int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
         api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
         String rider = signIn(RIDER);
-        api("POST", "/api/v1/ride", rider, "{\"StartLocation\":{\"Latitude\":24.7136,\"Longitude\":46.6753},"
-                + "\"EndLocation\":{\"Latitude\":24.7743,\"Longitude\":46.7386},\"Drivers\":[" + driverId + "]}");
+        requestRide(rider, driverId);
         DashboardActivity dashboard = startApp(rider);
         dashboard.showChildFragment(new RiderDashboardRideFragment(), R.string.Rde_RdeDh_lbl_title_rider_dashboard_ride);
         waitUntil("the ride screen", () -> isShown(dashboard.findViewById(R.id.btnOrderPickup)));
@@ -439,6 +424,22 @@ public class TripRideJobsTest extends AppTestBase {
     private String signIn(String phone) {
         String token = securityToken(phone);
         return server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo(phone) + "\"}");
+    }
+
+    /** Signs the householder up and invites a driver and a rider; returns the householder's tokens. */
+    private String householdWithDriverAndRider() {
+        String householder = signUp(HOUSEHOLDER);
+        invite(householder, DRIVER, "Dan Driver", 4);
+        invite(householder, RIDER, "Rita Rider", 5);
+        return householder;
+    }
+
+    /** The rider asks the driver for a ride from home to the mall, as the ride screen sends it. */
+    private JsonObject requestRide(String rider, int driverId) {
+        return JsonParser.parseString(api("POST", "/api/v1/ride", rider,
+                "{\"StartLocation\":{\"Latitude\":24.7136,\"Longitude\":46.6753},"
+                        + "\"EndLocation\":{\"Latitude\":24.7743,\"Longitude\":46.7386},\"Drivers\":[" + driverId + "]}"))
+                .getAsJsonObject();
     }
 
     private void invite(String tokens, String phone, String name, int roleId) {

@@ -129,11 +129,7 @@ public class UserContactJobsTest extends AppTestBase {
     @Test
     public void removingAJoinedMemberConfirmsItAndTakesThemOffTheServer() {
         DashboardActivity dashboard = openDashboard();
-        api("POST", "/api/v3/invite", "{\"FullName\":\"Omar Saleh\",\"Mobile\":\"552223333\",\"RoleId\":3,\"VehicleIds\":[]}");
-        // the member signs in with the invited number, which joins them to the household
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"552223333\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo("552223333") + "\"}");
+        joinedMember(3);
 
         dashboard.findViewById(R.id.family_slide_menu_item).performClick();
         waitUntil("the family list", () -> isShown(dashboard.findViewById(R.id.list)));
@@ -185,12 +181,7 @@ public class UserContactJobsTest extends AppTestBase {
 
     @Test
     public void joinedDriversProfileOpensFromTheFamilyListAndItsSwitchAssignsTheVehicle() {
-        DashboardActivity dashboard = openDashboard(() -> {
-            api("POST", "/api/v3/invite", "{\"FullName\":\"Omar Saleh\",\"Mobile\":\"552223333\",\"RoleId\":4,\"VehicleIds\":[]}");
-            String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"552223333\"}"))
-                    .getAsJsonObject().get("SecurityToken").getAsString();
-            server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo("552223333") + "\"}");
-        });
+        DashboardActivity dashboard = openDashboard(() -> joinedMember(4));
         dashboard.findViewById(R.id.family_slide_menu_item).performClick();
         waitUntil("the driver listed", () -> textShown(dashboard.findViewById(R.id.list), "+966552223333"));
         View row = rowWithText(dashboard.findViewById(R.id.list), "+966552223333");
@@ -463,6 +454,14 @@ public class UserContactJobsTest extends AppTestBase {
                 looper.runOneTask();
             }
         }
+    }
+
+    /** Omar Saleh is invited with the role, then signs in with the invited number, which joins him to the household. */
+    private void joinedMember(int roleId) {
+        api("POST", "/api/v3/invite", "{\"FullName\":\"Omar Saleh\",\"Mobile\":\"552223333\",\"RoleId\":" + roleId + ",\"VehicleIds\":[]}");
+        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"552223333\"}"))
+                .getAsJsonObject().get("SecurityToken").getAsString();
+        server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo("552223333") + "\"}");
     }
 
     private String otpSentTo(String phone) {

@@ -108,7 +108,7 @@ public class LocationManager {
 
     /**
      * The application's location service: the one that holds the device's fixes and provider
-     * states (under Robolectric, each activity's own LocationManager starts empty).
+     * states.
      */
     private static android.location.LocationManager systemService(Context context) {
         if (context == null) {
