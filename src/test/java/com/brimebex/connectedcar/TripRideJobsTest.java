@@ -297,6 +297,8 @@ public class TripRideJobsTest extends AppTestBase {
         int driverId = driverIdOf(DRIVER);
         int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
         api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        // the tracking screen routes from the vehicle's last reported position to the pickup
+        server.call("POST", "/_test/telemetry?vehicleId=" + vehicleId, "{\"Latitude\":24.70,\"Longitude\":46.68}");
         String rider = signIn(RIDER);
         requestRide(rider, driverId);
         DashboardActivity dashboard = startApp(rider);
