@@ -32,7 +32,6 @@ import com.brimebex.connectedcar.components.ProfileEdit;
 import com.brimebex.connectedcar.config.ConfigurationReader;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.FuelEntity;
-import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.service.PushNotificationReceiver;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.signalR.ServiceHouseholderDashboard;
@@ -304,12 +303,8 @@ public class AlertNotificationJobsTest extends AppTestBase {
         seedAlertTypes();
         server.call("POST", "/_test/data/roles", "[{\"Id\":4,\"Name\":\"Driver\",\"Description\":\"Driver\",\"FeatureGroups\":[]}]");
         // the driver signs in with the OTP sent to the phone
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"0509990009\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=0509990009", null)).getAsJsonObject().get("otp").getAsString();
-        User driver = new User();
-        driver.loadJson(JsonParser.parseString(server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otp + "\"}")));
-        UserSession.getInstance().setUser(driver);
+        String token = securityToken("0509990009");
+        keepSession(server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo("0509990009") + "\"}"));
 
         // the driver dashboard (which stores the driver's vehicle) → its alert action
         Activity dashboard = openDashboard();
@@ -331,18 +326,8 @@ public class AlertNotificationJobsTest extends AppTestBase {
     /** Signs up with a device and a first vehicle on the server and keeps the session as sign-in does; returns the server's vehicle. */
     private JsonObject signUp(String phone, String serial, String vehicleName) {
         seedLandingData();
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
-        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otp,
-                "{\"SerialNumber\":\"" + serial + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"" + vehicleName
-                        + "\",\"VehicleManufacturer\":\"Toyota\",\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
-        User user = new User();
-        user.loadJson(JsonParser.parseString(tokens));
-        UserSession.getInstance().setUser(user);
-        return JsonParser.parseString(server.call("GET", "/_test/state/vehicles", null))
-                .getAsJsonArray().get(0).getAsJsonObject();
+        keepSession(signUpDevice(phone, serial, vehicleName));
+        return state("vehicles").get(0).getAsJsonObject();
     }
 
     /** The app's start with a session: the landing screen loads its texts and opens the dashboard. */
@@ -384,22 +369,7 @@ public class AlertNotificationJobsTest extends AppTestBase {
 
     /** Calls the server's API as the signed-in user, as the app's own calls do. */
     private String asUser(String method, String path, String json) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", UserSession.getInstance().getBearerToken());
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setDoOutput(true);
-            try (java.io.OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-            try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-                return in.hasNext() ? in.next() : "";
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return callApi(method, path, json, UserSession.getInstance().getUser().getAccessToken());
     }
 
     private int driverId(String firstName) {

@@ -1,5 +1,6 @@
 package com.brimebex.connectedcar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.brimebex.connectedcar.entities.User;
+import com.brimebex.connectedcar.session.UserSession;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -22,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +127,63 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** The security token the server answers to a sign-in by phone. */
+    protected String securityToken(String phone) {
+        return JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
+                .getAsJsonObject().get("SecurityToken").getAsString();
+    }
+
+    /** The code the server replacement last sent to the phone. */
+    protected String otpSentTo(String phone) {
+        return JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
+                .getAsJsonObject().get("otp").getAsString();
+    }
+
+    /** Makes an account with a device and a first vehicle through the server's sign-up API (phone, OTP, device); returns its token answer. */
+    protected String signUpDevice(String phone, String serial, String vehicleName) {
+        String token = securityToken(phone);
+        return server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otpSentTo(phone),
+                "{\"SerialNumber\":\"" + serial + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"" + vehicleName
+                        + "\",\"VehicleManufacturer\":\"Toyota\",\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
+    }
+
+    /** Keeps the session of a token answer, as sign-in does; returns its user. */
+    protected User keepSession(String tokens) {
+        User user = new User();
+        user.loadJson(JsonParser.parseString(tokens));
+        UserSession.getInstance().setUser(user);
+        return user;
+    }
+
+    /** A call to the server's API with the user's access token, as the app's own calls make it; returns the status and the body. */
+    protected String[] request(String method, String path, String json, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int status = c.getResponseCode();
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new String[]{String.valueOf(status), body};
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A call that the server answers with 200; returns the body. */
+    protected String callApi(String method, String path, String json, String accessToken) {
+        String[] answer = request(method, path, json, accessToken);
+        assertEquals(answer[1], "200", answer[0]);
+        return answer[1];
     }
 
     /** The records the server replacement holds in one of its tables. */

@@ -10,11 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DeviceEntity;
-import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.session.UserSession;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,17 +59,7 @@ public class DatabaseJobsTest extends AppTestBase {
 
     /** Signs up with a device and a first vehicle on the server, and keeps the session as sign-in does; returns the server's vehicle. */
     private JsonObject signUp(String phone, String serial, String vehicleName) {
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
-        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otp,
-                "{\"SerialNumber\":\"" + serial + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"" + vehicleName
-                        + "\",\"VehicleManufacturer\":\"Toyota\",\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
-        User user = new User();
-        user.loadJson(JsonParser.parseString(tokens));
-        UserSession.getInstance().setUser(user);
-        return JsonParser.parseString(server.call("GET", "/_test/state/vehicles", null))
-                .getAsJsonArray().get(0).getAsJsonObject();
+        keepSession(signUpDevice(phone, serial, vehicleName));
+        return state("vehicles").get(0).getAsJsonObject();
     }
 }

@@ -29,14 +29,12 @@ import com.brimebex.connectedcar.components.SlideMenuItemView;
 import com.brimebex.connectedcar.components.StyledInput;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.DeviceEntity;
-import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.session.UserSession;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,11 +46,6 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -344,39 +337,14 @@ public class DeviceZoneJobsTest extends AppTestBase {
                 + config("ZoneAssignmentType", "In", "1") + "," + config("ZoneAssignmentType", "Out", "2") + ","
                 + config("ZoneAssignmentType", "InOut", "3") + "," + config("SubscriptionAmount", "1", "100") + ","
                 + config("SubscriptionTax", "Percent", "15") + "]");
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
-        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otp,
-                "{\"SerialNumber\":\"" + serial + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"" + vehicleName
-                        + "\",\"VehicleManufacturer\":\"Toyota\",\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
-        User user = new User();
-        user.loadJson(JsonParser.parseString(tokens));
-        UserSession.getInstance().setUser(user);
-        accessToken = user.getAccessToken();
+        accessToken = keepSession(signUpDevice(phone, serial, vehicleName)).getAccessToken();
         vehicleId = find(state("vehicles"), "Name", vehicleName).get("Id").getAsInt();
         return find(state("devices"), "SerialNumber", serial);
     }
 
     /** A call of the household's own, as another of its phones would make it. */
     private String apiCall(String method, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + accessToken);
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return callApi(method, path, json, accessToken);
     }
 
     private static String config(String group, String key, String value) {

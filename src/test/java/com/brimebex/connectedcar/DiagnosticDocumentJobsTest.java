@@ -20,7 +20,6 @@ import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.activities.ReportDetailActivity;
 import com.brimebex.connectedcar.database.AppDatabase;
-import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.fragments.RoadAssistanceFragment;
 import com.brimebex.connectedcar.session.UserSession;
 import com.google.gson.JsonObject;
@@ -33,12 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -203,22 +196,7 @@ public class DiagnosticDocumentJobsTest extends AppTestBase {
 
     /** Calls the server's API with the signed-in user's token, as the app's own calls do. */
     private String api(String method, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + UserSession.getInstance().getUser().getAccessToken());
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return callApi(method, path, json, UserSession.getInstance().getUser().getAccessToken());
     }
 
     /** Waits for the AsyncTasks that the app started (they run one after another) to end. */
@@ -230,17 +208,7 @@ public class DiagnosticDocumentJobsTest extends AppTestBase {
 
     /** Signs up with a device and a first vehicle on the server, and keeps the session as sign-in does; returns the server's vehicle. */
     private JsonObject signUp(String phone, String vehicleName) {
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
-        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otp,
-                "{\"SerialNumber\":\"SN-" + phone + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"" + vehicleName
-                        + "\",\"VehicleManufacturer\":\"Toyota\",\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
-        User user = new User();
-        user.loadJson(JsonParser.parseString(tokens));
-        UserSession.getInstance().setUser(user);
-        return JsonParser.parseString(server.call("GET", "/_test/state/vehicles", null))
-                .getAsJsonArray().get(0).getAsJsonObject();
+        keepSession(signUpDevice(phone, "SN-" + phone, vehicleName));
+        return state("vehicles").get(0).getAsJsonObject();
     }
 }

@@ -14,13 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brimebex.connectedcar.activities.LandingActivity;
-import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.entities.VehicleEntity;
 import com.brimebex.connectedcar.responses.ConfigurationResponse;
 import com.brimebex.connectedcar.responses.FetchVehiclesResponse;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.session.UserSession;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,16 +142,7 @@ public class ServiceFrameworkTest extends AppTestBase {
 
     /** Signs up with a device and a first vehicle on the server and keeps the session as sign-in does; returns the access token. */
     private String signUp(String phone) {
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
-        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otp,
-                "{\"SerialNumber\":\"SN-" + phone + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"Camry\"}");
-        User user = new User();
-        user.loadJson(JsonParser.parseString(tokens));
-        UserSession.getInstance().setUser(user);
-        return user.getAccessToken();
+        return keepSession(signUpDevice(phone, "SN-" + phone, "Camry")).getAccessToken();
     }
 
     private void waitForText(View root, String text) {

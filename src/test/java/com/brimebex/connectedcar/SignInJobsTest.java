@@ -18,7 +18,6 @@ import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.activities.LoginActivity;
 import com.brimebex.connectedcar.session.UserSession;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,15 +92,7 @@ public class SignInJobsTest extends AppTestBase {
 
     /** Makes the account through the server's sign-up API, the one the app's add-device step calls. */
     private void signUp(String phone) {
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otpSentTo(phone),
-                "{\"SerialNumber\":\"SN-1\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"Car\"}");
-    }
-
-    private String otpSentTo(String phone) {
-        return JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
+        signUpDevice(phone, "SN-1", "Car");
     }
 
     private void requestOtp(Activity login, String phone) {

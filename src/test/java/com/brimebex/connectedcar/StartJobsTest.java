@@ -19,7 +19,6 @@ import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.session.UserSession;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,9 +90,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void sessionRefreshesTokenAtLandingAndOpensDashboard() {
         seedLandingData();
-        User user = new User();
-        user.loadJson(JsonParser.parseString(signUp("0501234567")));
-        UserSession.getInstance().setUser(user);
+        User user = keepSession(signUp("0501234567"));
         String signedInToken = user.getAccessToken();
 
         Activity landing = launch(new Intent(app, LandingActivity.class));
@@ -121,11 +118,6 @@ public class StartJobsTest extends AppTestBase {
 
     /** Makes an account through the server's sign-in and sign-up API (phone, OTP, device); returns its token answer. */
     private String signUp(String phone) {
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
-        return server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otp,
-                "{\"SerialNumber\":\"SN-1\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"Car\"}");
+        return signUpDevice(phone, "SN-1", "Car");
     }
 }

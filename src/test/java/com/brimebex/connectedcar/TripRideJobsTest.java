@@ -33,7 +33,6 @@ import com.brimebex.connectedcar.fragments.RiderDashboardRideFragment;
 import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.DriverRideRequestActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
-import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.entities.VehicleHistoryGroup;
 import com.brimebex.connectedcar.fragments.TripListFragment;
 import com.brimebex.connectedcar.session.UserSession;
@@ -46,11 +45,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 
@@ -407,9 +401,7 @@ public class TripRideJobsTest extends AppTestBase {
         server.call("POST", "/_test/data/roles", "[{\"Id\":3,\"Name\":\"Householder\",\"Description\":\"Householder\",\"FeatureGroups\":[]},"
                 + "{\"Id\":4,\"Name\":\"Driver\",\"Description\":\"Driver\",\"FeatureGroups\":[]},"
                 + "{\"Id\":5,\"Name\":\"Rider\",\"Description\":\"Rider\",\"FeatureGroups\":[]}]");
-        User user = new User();
-        user.loadJson(JsonParser.parseString(tokens));
-        UserSession.getInstance().setUser(user);
+        keepSession(tokens);
         Activity landing = launch(new Intent(app, LandingActivity.class));
         waitUntil("the dashboard", () -> shadowOf(landing).peekNextStartedActivity() != null);
         return (DashboardActivity) followStartedActivity(landing);
@@ -417,9 +409,7 @@ public class TripRideJobsTest extends AppTestBase {
 
     /** Makes a householder's account with a device and a vehicle through the sign-up API; returns its token answer. */
     private String signUp(String phone) {
-        String token = securityToken(phone);
-        return server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otpSentTo(phone),
-                "{\"SerialNumber\":\"SN-" + phone + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"Camry\"}");
+        return signUpDevice(phone, "SN-" + phone, "Camry");
     }
 
     /** Signs an invited user in by phone and OTP; returns the token answer. */
@@ -446,16 +436,6 @@ public class TripRideJobsTest extends AppTestBase {
 
     private void invite(String tokens, String phone, String name, int roleId) {
         api("POST", "/api/v3/invite", tokens, "{\"Mobile\":\"" + phone + "\",\"FullName\":\"" + name + "\",\"RoleId\":" + roleId + "}");
-    }
-
-    private String securityToken(String phone) {
-        return JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-    }
-
-    private String otpSentTo(String phone) {
-        return JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
     }
 
     private int driverIdOf(String phone) {
@@ -488,27 +468,6 @@ public class TripRideJobsTest extends AppTestBase {
 
     /** A call to the server as the signed-in user of the token answer. */
     private String api(String method, String path, String tokens, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer "
-                    + JsonParser.parseString(tokens).getAsJsonObject().get("access_token").getAsString());
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-            String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            if (status >= 400) {
-                throw new IllegalStateException(status + " " + body);
-            }
-            return body;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return callApi(method, path, json, JsonParser.parseString(tokens).getAsJsonObject().get("access_token").getAsString());
     }
 }

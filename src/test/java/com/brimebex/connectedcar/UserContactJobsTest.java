@@ -27,12 +27,9 @@ import com.brimebex.connectedcar.activities.InviteUserActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
-import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.session.UserSession;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -155,7 +148,7 @@ public class UserContactJobsTest extends AppTestBase {
         profile.onBackPressed();
 
         waitUntil("the profile saved", profile::isFinishing);
-        JsonObject driver = server("drivers").get(0).getAsJsonObject();
+        JsonObject driver = state("drivers").get(0).getAsJsonObject();
         assertEquals("Ahmad", driver.get("FirstName").getAsString());
         assertEquals("Saleh", driver.get("LastName").getAsString());
         assertEquals("Ahmad", UserSession.getInstance().getUser().getGivenName());
@@ -164,8 +157,8 @@ public class UserContactJobsTest extends AppTestBase {
     @Test
     public void documentRowOnTheProfileOpensTheDriversDocument() {
         DashboardActivity dashboard = openDashboard(() -> api("POST", "/api/v2/drivers/"
-                + server("drivers").get(0).getAsJsonObject().get("Id").getAsInt() + "/document", "{\"Name\":\"Driving licence\"}"));
-        int driverId = server("drivers").get(0).getAsJsonObject().get("Id").getAsInt();
+                + state("drivers").get(0).getAsJsonObject().get("Id").getAsInt() + "/document", "{\"Name\":\"Driving licence\"}"));
+        int driverId = state("drivers").get(0).getAsJsonObject().get("Id").getAsInt();
         // the dashboard caches each driver's documents, which the householder's own (driver) profile lists
         waitUntil("the document cached", () -> !AppDatabase.getInstance(app).getVehicleStatusDao().getByVehicleId(driverId).isEmpty());
         dashboard.findViewById(R.id.family_slide_menu_item).performClick();
@@ -194,7 +187,7 @@ public class UserContactJobsTest extends AppTestBase {
         waitUntil("the vehicle row", () -> textShown(vehicles, "Camry"));
         rowWithText(vehicles, "Camry").findViewById(R.id.view_zone_item_switch_button).performClick();
 
-        int vehicleId = server("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
+        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
         waitUntil("the vehicle assigned", () -> userWithPhone("552223333").getAsJsonArray("VehicleIds").toString().equals("[" + vehicleId + "]"));
     }
 
@@ -234,8 +227,8 @@ public class UserContactJobsTest extends AppTestBase {
         ((EditText) dashboard.findViewById(R.id.view_user_profile_email)).setText("ahmad@example.com");
         dashboard.findViewById(R.id.view_user_profile_save_button).performClick();
 
-        waitUntil("the profile saved", () -> "Ahmad".equals(server("drivers").get(0).getAsJsonObject().get("FirstName").getAsString()));
-        JsonObject driver = server("drivers").get(0).getAsJsonObject();
+        waitUntil("the profile saved", () -> "Ahmad".equals(state("drivers").get(0).getAsJsonObject().get("FirstName").getAsString()));
+        JsonObject driver = state("drivers").get(0).getAsJsonObject();
         assertEquals("Saleh", driver.get("LastName").getAsString());
         assertEquals("ahmad@example.com", driver.get("Email").getAsString());
     }
@@ -260,7 +253,7 @@ public class UserContactJobsTest extends AppTestBase {
         server.call("POST", "/_test/places", "{\"name\":\"King Faisal Hospital\",\"types\":[\"hospital\"],\"lat\":24.72,\"lng\":46.68,\"vicinity\":\"Olaya\"}");
         server.call("POST", "/_test/places", "{\"name\":\"Quick Fix Garage\",\"types\":[\"car_repair\"],\"lat\":24.71,\"lng\":46.67,\"vicinity\":\"Malaz\"}");
         DashboardActivity dashboard = openDashboard(() -> server.call("POST", "/_test/telemetry?vehicleId="
-                + server("vehicles").get(0).getAsJsonObject().get("Id").getAsInt(), "{\"Latitude\":24.7136,\"Longitude\":46.6753}"));
+                + state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt(), "{\"Latitude\":24.7136,\"Longitude\":46.6753}"));
 
         dashboard.findViewById(R.id.guidance_slide_menu_item).performClick();
 
@@ -276,7 +269,7 @@ public class UserContactJobsTest extends AppTestBase {
         server.call("POST", "/_test/places", "{\"name\":\"Corniche Hospital\",\"types\":[\"hospital\"],\"lat\":21.55,\"lng\":39.18,\"vicinity\":\"Jeddah\"}");
         server.call("POST", "/_test/places", "{\"name\":\"Red Sea Garage\",\"types\":[\"car_repair\"],\"lat\":21.54,\"lng\":39.17,\"vicinity\":\"Balad\"}");
         DashboardActivity dashboard = openDashboard(() -> server.call("POST", "/_test/telemetry?vehicleId="
-                + server("vehicles").get(0).getAsJsonObject().get("Id").getAsInt(), "{\"Latitude\":24.7136,\"Longitude\":46.6753}"));
+                + state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt(), "{\"Latitude\":24.7136,\"Longitude\":46.6753}"));
         // the phone is in Jeddah, far from the vehicle in Riyadh, with its location on
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -318,8 +311,8 @@ public class UserContactJobsTest extends AppTestBase {
         shadowOf(dashboard).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         dashboard.findViewById(R.id.btnSend).performClick();
 
-        waitUntil("the message stored", () -> server("contactMessages").size() == 1);
-        JsonObject message = server("contactMessages").get(0).getAsJsonObject();
+        waitUntil("the message stored", () -> state("contactMessages").size() == 1);
+        JsonObject message = state("contactMessages").get(0).getAsJsonObject();
         assertEquals("Khalid", message.get("Name").getAsString());
         assertEquals("The app shows no trips", message.get("Description").getAsString());
         JsonObject attachment = message.getAsJsonArray("Attachments").get(0).getAsJsonObject();
@@ -387,14 +380,7 @@ public class UserContactJobsTest extends AppTestBase {
                 "[{\"Key\":\"CountryCode\",\"Group\":\"General\",\"Value\":{\"en\":\"966\",\"ar\":\"966\"}},"
                         + "{\"Key\":\"1\",\"Group\":\"ContactType\",\"Value\":{\"en\":\"Complaint\",\"ar\":\"Complaint\"}},"
                         + "{\"Key\":\"2\",\"Group\":\"ContactType\",\"Value\":{\"en\":\"Inquiry\",\"ar\":\"Inquiry\"}}]");
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + PHONE + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otpSentTo(PHONE),
-                "{\"SerialNumber\":\"SN-1\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"Camry\",\"VehicleManufacturer\":\"Toyota\","
-                        + "\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
-        User user = new User();
-        user.loadJson(JsonParser.parseString(tokens));
-        UserSession.getInstance().setUser(user);
+        keepSession(signUpDevice(PHONE, "SN-1", "Camry"));
         afterSignUp.run();
 
         Activity landing = launch(new Intent(app, LandingActivity.class));
@@ -459,22 +445,13 @@ public class UserContactJobsTest extends AppTestBase {
     /** Omar Saleh is invited with the role, then signs in with the invited number, which joins him to the household. */
     private void joinedMember(int roleId) {
         api("POST", "/api/v3/invite", "{\"FullName\":\"Omar Saleh\",\"Mobile\":\"552223333\",\"RoleId\":" + roleId + ",\"VehicleIds\":[]}");
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"552223333\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
+        String token = securityToken("552223333");
         server.call("POST", "/api/v2/verifyotp?token=" + token, "{\"OTP\":\"" + otpSentTo("552223333") + "\"}");
     }
 
-    private String otpSentTo(String phone) {
-        return JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
-    }
-
-    private JsonArray server(String table) {
-        return JsonParser.parseString(server.call("GET", "/_test/state/" + table, null)).getAsJsonArray();
-    }
 
     private JsonObject userWithPhone(String phone) {
-        for (JsonElement e : server("users")) {
+        for (JsonElement e : state("users")) {
             if (e.getAsJsonObject().get("PhoneNumber").getAsString().equals(phone)) {
                 return e.getAsJsonObject();
             }
@@ -489,27 +466,6 @@ public class UserContactJobsTest extends AppTestBase {
 
     private int status(String method, String path, String token) {
         return Integer.parseInt(request(method, path, null, token)[0]);
-    }
-
-    private String[] request(String method, String path, String json, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-            String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new String[]{String.valueOf(status), body};
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private void clickDialogButton(int which) {

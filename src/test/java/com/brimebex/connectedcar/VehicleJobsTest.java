@@ -23,7 +23,6 @@ import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.activities.VehicleProfileActivity;
 import com.brimebex.connectedcar.activities.ContactUsFragment;
-import com.brimebex.connectedcar.entities.User;
 import com.brimebex.connectedcar.fragments.HouseholderFragment;
 import com.brimebex.connectedcar.fragments.RoadAssistanceFragment;
 import com.brimebex.connectedcar.fragments.SubscriptionListFragment;
@@ -44,12 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,16 +200,7 @@ public class VehicleJobsTest extends AppTestBase {
 
     /** Signs up with a device and a first vehicle on the server, and keeps the session as sign-in does; returns the server's vehicle. */
     private JsonObject signUp(String phone, String serial, String vehicleName) {
-        String token = JsonParser.parseString(server.call("POST", "/api/v2/login", "{\"PhoneNumber\":\"" + phone + "\"}"))
-                .getAsJsonObject().get("SecurityToken").getAsString();
-        String otp = JsonParser.parseString(server.call("GET", "/_test/otp?phone=" + phone, null))
-                .getAsJsonObject().get("otp").getAsString();
-        String tokens = server.call("POST", "/api/v3/signUpDevice?token=" + token + "&otp=" + otp,
-                "{\"SerialNumber\":\"" + serial + "\",\"ActivationCode\":\"AC-1\",\"VehicleName\":\"" + vehicleName
-                        + "\",\"VehicleManufacturer\":\"Toyota\",\"VehicleModel\":\"Camry\",\"VehicleYear\":\"2019\"}");
-        User user = new User();
-        user.loadJson(JsonParser.parseString(tokens));
-        UserSession.getInstance().setUser(user);
+        keepSession(signUpDevice(phone, serial, vehicleName));
         return state("vehicles").get(0).getAsJsonObject();
     }
 
@@ -269,24 +253,7 @@ public class VehicleJobsTest extends AppTestBase {
 
     /** Calls the server's API as the signed-in user. */
     private String api(String method, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + UserSession.getInstance().getUser().getAccessToken());
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            assertEquals(200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return callApi(method, path, json, UserSession.getInstance().getUser().getAccessToken());
     }
 
     /** The screen the dashboard shows: its last resumed, visible fragment. */
