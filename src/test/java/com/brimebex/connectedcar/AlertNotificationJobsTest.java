@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +55,8 @@ import java.util.List;
  * against the server replacement.
  */
 public class AlertNotificationJobsTest extends AppTestBase {
+
+    private ActivityController<DashboardActivity> dashboardController;
 
     /** The session singleton outlives a test; start and end each one signed out. */
     @Before
@@ -311,6 +314,7 @@ public class AlertNotificationJobsTest extends AppTestBase {
         View action = dashboard.findViewById(R.id.action_alert);
         waitUntil("the driver's vehicle stored", () -> isShown(action) && !app.getDatabase().getFuelDao().getAll().isEmpty());
         action.performClick();
+        dashboardController.pause();
         Activity alerts = followStartedActivity(dashboard);
         RecyclerView latest = alerts.findViewById(R.id.view_latest_alert_activity_latest_list);
         RecyclerView read = alerts.findViewById(R.id.view_read_alert_activity_latest_list);
@@ -319,6 +323,13 @@ public class AlertNotificationJobsTest extends AppTestBase {
         waitUntil("any further load answered", () -> System.currentTimeMillis() - shown > 1500);
         assertEquals(2, latest.getAdapter().getItemCount());
         assertEquals(1, read.getAdapter().getItemCount());
+
+        // a push arrives, and the driver goes back to the dashboard, which shows the unread count
+        UserSession.getInstance().incrementNotificationCount();
+        alerts.onBackPressed();
+        dashboardController.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(textShown(dashboard.findViewById(R.id.notification_counter), String.valueOf(UserSession.getInstance().getNotificationCount())));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -334,9 +345,10 @@ public class AlertNotificationJobsTest extends AppTestBase {
     private Activity openDashboard() {
         Activity landing = launch(new Intent(app, LandingActivity.class));
         waitUntil("the dashboard", () -> shadowOf(landing).peekNextStartedActivity() != null);
-        Activity dashboard = followStartedActivity(landing);
-        assertEquals(DashboardActivity.class, dashboard.getClass());
-        return dashboard;
+        Intent next = shadowOf(landing).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        dashboardController = Robolectric.buildActivity(DashboardActivity.class, next).setup();
+        return dashboardController.get();
     }
 
     /** The bottom bar's Alerts button, as the householder's home shows it. */

@@ -3,6 +3,7 @@ package com.brimebex.connectedcar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -178,9 +179,17 @@ public class DiagnosticDocumentJobsTest extends AppTestBase {
         return followStartedActivity(dashboard);
     }
 
-    /** Opens the dashboard, lets the vehicle list store the vehicles, and opens Diagnostics from the drawer. */
+    /** The app's start (landing, then the home), the vehicle list storing the vehicles, and Diagnostics from the drawer. */
     private Activity openDiagnostics() {
-        Activity dashboard = launch(new Intent(app, DashboardActivity.class));
+        seedLandingData();
+        // the householder has let the app read the location, which the home asks for on selecting the vehicle
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity landing = launch(new Intent(app, LandingActivity.class));
+        waitUntil("the dashboard started", () -> shadowOf(landing).peekNextStartedActivity() != null);
+        Activity dashboard = followStartedActivity(landing);
+        View diagnostics = dashboard.findViewById(R.id.diagnostic_slide_menu_item);
+        // the home's first vehicle load refreshes the drawer, which shows Diagnostics once a device is stored
+        waitUntil("the diagnostics item", () -> diagnostics.getVisibility() == View.VISIBLE);
         dashboard.findViewById(R.id.motorna_slide_menu_item).performClick();
         waitUntil("the vehicle list", () -> textShown(dashboard.findViewById(R.id.recyclerViewVehicle), "Camry"));
         backgroundTasksDone();
@@ -189,7 +198,7 @@ public class DiagnosticDocumentJobsTest extends AppTestBase {
         waitUntil("road assistance", () -> ((FragmentActivity) dashboard).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof RoadAssistanceFragment && f.isResumed()));
         assertEquals(1, AppDatabase.getInstance(app).getFuelDao().getAll().size());
-        dashboard.findViewById(R.id.diagnostic_slide_menu_item).performClick();
+        diagnostics.performClick();
         waitUntil("the diagnostics tabs", () -> isShown(dashboard.findViewById(R.id.view_custom_bottom_bar_faults)));
         return dashboard;
     }

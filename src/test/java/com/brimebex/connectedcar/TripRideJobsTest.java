@@ -29,12 +29,12 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.brimebex.connectedcar.entities.DriverEntity;
-import com.brimebex.connectedcar.fragments.RiderDashboardRideFragment;
 import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.DriverRideRequestActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.entities.VehicleHistoryGroup;
 import com.brimebex.connectedcar.fragments.TripListFragment;
+import com.brimebex.connectedcar.service.PushNotificationReceiver;
 import com.brimebex.connectedcar.session.UserSession;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,6 +42,7 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +53,8 @@ import java.util.List;
  * Trips and rides against the server replacement: the trip list, the trips calendar, planning a route
  * with a stop (Google's directions answered by the server replacement over HTTPS), saving the trip's
  * schedule, a trip's route on the map, a rider's ride request and a driver answering the request
- * that a type-36 push opens, a past trip opened from the day's history, a rider's live tracking,
+ * that a type-36 push opens, a past trip opened from the day's history, a rider's live tracking (from the
+ * ride screen, and from the rider's yes to a driver's type-31 acceptance push),
  * and a vehicle's unplanned history, paged from its profile, with a day's trips on the map.
  */
 public class TripRideJobsTest extends AppTestBase {
@@ -194,9 +196,7 @@ public class TripRideJobsTest extends AppTestBase {
         // the driver's car reports where it is
         server.call("POST", "/_test/telemetry?vehicleId=" + vehicleId, "{\"Latitude\":24.7200,\"Longitude\":46.6800,\"Speed\":0}");
         DashboardActivity dashboard = startApp(signIn(RIDER));
-        // the ride screen is the dashboard's tab 1, which the app shows through the dashboard's fragment switch
-        dashboard.showChildFragment(new RiderDashboardRideFragment(), R.string.Rde_RdeDh_lbl_title_rider_dashboard_ride);
-        waitUntil("the ride screen", () -> isShown(dashboard.findViewById(R.id.btnOrderPickup)));
+        openRideRequest(dashboard);
         choosePlace(dashboard, 0, "Home", 24.7136, 46.6753);
         choosePlace(dashboard, 1, "Mall", 24.7743, 46.7386);
 
@@ -296,14 +296,45 @@ public class TripRideJobsTest extends AppTestBase {
         String rider = signIn(RIDER);
         requestRide(rider, driverId);
         DashboardActivity dashboard = startApp(rider);
-        dashboard.showChildFragment(new RiderDashboardRideFragment(), R.string.Rde_RdeDh_lbl_title_rider_dashboard_ride);
-        waitUntil("the ride screen", () -> isShown(dashboard.findViewById(R.id.btnOrderPickup)));
+        openRideRequest(dashboard);
 
         shadowOf(dashboard).getOptionsMenu().findItem(R.id.action_live_tracking).getActionView().performClick();
 
         Activity tracking = followStartedActivity(dashboard);
         RecyclerView rides = tracking.findViewById(R.id.rvRides);
         waitUntil("the ride's vehicle", () -> rides.getChildCount() == 1);
+    }
+
+    @Test
+    public void riderAcceptsTheDriverOfAPushAndTracksTheRide() {
+        String householder = householdWithDriverAndRider();
+        String driver = signIn(DRIVER);
+        int driverId = driverIdOf(DRIVER);
+        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
+        api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        server.call("POST", "/_test/telemetry?vehicleId=" + vehicleId, "{\"Latitude\":24.70,\"Longitude\":46.68}");
+        String rider = signIn(RIDER);
+        int rideId = requestRide(rider, driverId).get("Id").getAsInt();
+        api("POST", "/api/v1/ride/" + rideId + "/DriverFeedback", driver, "{\"Accepted\":true}");
+        DashboardActivity dashboard = startApp(rider);
+
+        // Firebase delivers the driver's acceptance (type 31) to the app's messaging service (see the stand-in)
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("EventType", "31").putExtra("EventTypeV2", "31")
+                .putExtra("title", "Ride accepted").putExtra("body", "Dan Driver accepted").putExtra("EventData", "{\"Id\":" + rideId + "}");
+        Robolectric.buildService(PushNotificationReceiver.class, push).create().startCommand(0, 1);
+        waitUntil("the accept dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRequestYes).performClick();
+
+        Activity tracking = followStartedActivity(dashboard);
+        RecyclerView rides = tracking.findViewById(R.id.rvRides);
+        View driverCard = tracking.findViewById(R.id.driverLayout);
+        waitUntil("the ride's chip and driver card", () -> rides.getChildCount() == 1 && isShown(driverCard));
+        int screen = tracking.getWindow().getDecorView().getHeight();
+        for (View part : new View[]{tracking.findViewById(R.id.myMap), rides.getChildAt(0), driverCard}) {
+            int[] at = new int[2];
+            part.getLocationInWindow(at);
+            assertTrue(part.getHeight() > 0 && at[1] + part.getHeight() <= screen);
+        }
     }
 
     @Test
@@ -410,6 +441,14 @@ public class TripRideJobsTest extends AppTestBase {
     /** Makes a householder's account with a device and a vehicle through the sign-up API; returns its token answer. */
     private String signUp(String phone) {
         return signUpDevice(phone, "SN-" + phone, "Camry");
+    }
+
+    /** The rider home's ride request card, which opens the dashboard's ride request tab. */
+    private void openRideRequest(DashboardActivity dashboard) {
+        RecyclerView requests = dashboard.findViewById(R.id.rideRequestList);
+        waitUntil("the ride request cards", () -> requests.getChildCount() > 0);
+        requests.getChildAt(0).performClick();
+        waitUntil("the ride screen", () -> isShown(dashboard.findViewById(R.id.btnOrderPickup)));
     }
 
     /** Signs an invited user in by phone and OTP; returns the token answer. */

@@ -98,7 +98,8 @@ public class UserContactJobsTest extends AppTestBase {
         dashboardController.pause().resume();
         waitUntil("the invitation listed", () -> textShown(dashboard.findViewById(R.id.list), "+966551112222"));
         View row = rowWithText(dashboard.findViewById(R.id.list), "+966551112222");
-        assertTrue(isShown(row.findViewById(R.id.pending)));
+        assertTrue(textShown(row.findViewById(R.id.txtDriverName), "Sara Ali"));
+        assertTrue(textShown(row.findViewById(R.id.pending), "Pending"));
     }
 
     @Test

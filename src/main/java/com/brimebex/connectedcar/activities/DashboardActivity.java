@@ -294,7 +294,8 @@ public class DashboardActivity extends BaseActivity {
         boolean hasDevices = false;
         List<DeviceEntity> deviceEntityList = AppDatabase.getInstance(this).getTripDao().getAll();
         for (DeviceEntity deviceEntity : deviceEntityList) {
-
+            hasDevices = true;
+            break;
         }
         return hasDevices;
     }
@@ -521,7 +522,7 @@ public class DashboardActivity extends BaseActivity {
 
     public void refreshDeviceStatus() {
         boolean hasDevices = checkDeviceListEmpty();
-        ((DashboardFragment) presenter).setDiagnosticVisible(false);
+        ((DashboardFragment) presenter).setDiagnosticVisible(hasDevices);
     }
 
     /**

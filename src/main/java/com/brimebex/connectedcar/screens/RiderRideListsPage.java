@@ -1,17 +1,14 @@
 package com.brimebex.connectedcar.screens;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimebex.connectedcar.R;
+import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.adapters.RideDashboardItemBinder;
 import com.brimebex.connectedcar.entities.RideDashboardEntity;
-import com.brimebex.connectedcar.fragments.DashboardFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 
 import d.f.a.contract.BaseView;
@@ -103,15 +100,8 @@ public class RiderRideListsPage extends LocalizedFragment {
         rideRequestsAdapter.setOnItemClickListener(new DelegateAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item, int position) {
-                FragmentTransaction ft;
-                // The container found in the host view is the replace target; a ride request tap
-                // swaps its contents for a new DashboardFragment tagged "fragment".
-                FrameLayout root = (FrameLayout) getContext().getView().findViewById(R.id.container);
-                FragmentManager fragmentManager = baseView.getBaseActivity().getSupportFragmentManager();
-                ft = fragmentManager.beginTransaction();
-                ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                ft.replace(root.getId(), new DashboardFragment(), "fragment");
-                ft.commit();
+                // A ride request tap opens the dashboard's ride request tab.
+                ((DashboardActivity) baseView.getBaseActivity()).showTripDetails(null);
             }
         });
 

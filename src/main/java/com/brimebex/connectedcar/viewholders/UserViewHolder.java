@@ -89,9 +89,6 @@ public class UserViewHolder extends BaseViewHolder<UserEntity> {
 
             } else {
                 if (!StringUtils.isNullOrEmpty(user.getInvitedName())) {
-                    if(!StringUtils.isNullOrEmpty(user.getInvitedName())){
-                        return;
-                    }
                     nameView.setText(user.getInvitedName());
                 }else  nameView.setText(user.getFullName(host.getBaseActivity()));
             }
