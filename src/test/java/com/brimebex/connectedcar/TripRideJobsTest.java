@@ -191,8 +191,7 @@ public class TripRideJobsTest extends AppTestBase {
         app.initServices(true);
         String householder = householdWithDriverAndRider();
         int driverId = driverIdOf(DRIVER);
-        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
-        api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        int vehicleId = assignTheVehicle(householder, driverId);
         // the driver's car reports where it is
         server.call("POST", "/_test/telemetry?vehicleId=" + vehicleId, "{\"Latitude\":24.7200,\"Longitude\":46.6800,\"Speed\":0}");
         DashboardActivity dashboard = startApp(signIn(RIDER));
@@ -219,8 +218,7 @@ public class TripRideJobsTest extends AppTestBase {
         String householder = householdWithDriverAndRider();
         String driverToken = signIn(DRIVER);
         int driverId = driverIdOf(DRIVER);
-        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
-        api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        assignTheVehicle(householder, driverId);
         String rider = signIn(RIDER);
         JsonObject ride = requestRide(rider, driverId);
         int rideId = ride.get("Id").getAsInt();
@@ -289,8 +287,7 @@ public class TripRideJobsTest extends AppTestBase {
     public void liveTrackingOpensOnTheRidersRide() {
         String householder = householdWithDriverAndRider();
         int driverId = driverIdOf(DRIVER);
-        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
-        api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        int vehicleId = assignTheVehicle(householder, driverId);
         // the tracking screen routes from the vehicle's last reported position to the pickup
         server.call("POST", "/_test/telemetry?vehicleId=" + vehicleId, "{\"Latitude\":24.70,\"Longitude\":46.68}");
         String rider = signIn(RIDER);
@@ -310,8 +307,7 @@ public class TripRideJobsTest extends AppTestBase {
         String householder = householdWithDriverAndRider();
         String driver = signIn(DRIVER);
         int driverId = driverIdOf(DRIVER);
-        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
-        api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        int vehicleId = assignTheVehicle(householder, driverId);
         server.call("POST", "/_test/telemetry?vehicleId=" + vehicleId, "{\"Latitude\":24.70,\"Longitude\":46.68}");
         String rider = signIn(RIDER);
         int rideId = requestRide(rider, driverId).get("Id").getAsInt();
@@ -463,6 +459,13 @@ public class TripRideJobsTest extends AppTestBase {
         invite(householder, DRIVER, "Dan Driver", 4);
         invite(householder, RIDER, "Rita Rider", 5);
         return householder;
+    }
+
+    /** The householder assigns the household's vehicle to the driver; returns the vehicle's id. */
+    private int assignTheVehicle(String householder, int driverId) {
+        int vehicleId = state("vehicles").get(0).getAsJsonObject().get("Id").getAsInt();
+        api("PUT", "/api/v2/drivers/" + driverId, householder, "{\"VehicleId\":" + vehicleId + "}");
+        return vehicleId;
     }
 
     /** The rider asks the driver for a ride from home to the mall, as the ride screen sends it. */
