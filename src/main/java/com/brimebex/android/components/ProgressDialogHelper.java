@@ -32,8 +32,9 @@ public final class ProgressDialogHelper {
 
 		View contentView = LayoutInflater.from(activity).inflate(LayoutResources.view_progress_dialog, null);
 
-		// Only the latest dialog is tracked. A second show replaces the reference, so dismiss
-		// reaches only that one.
+		// Only the latest dialog is tracked. A second show dismisses the earlier dialog before
+		// replacing the reference.
+		dismissProgressDialog();
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setMessage(message);
 
