@@ -85,10 +85,11 @@ public class SelectionTracker {
             // This releases the tracked selectedItem, not the tapped position.
             if (selected) {
                 unselectItem(selectedItem);
+                selectedItem = null;
                 return true;
             }
 
-            // Null only before the first selection, since selectedItem is never reset.
+            // Null before the first selection and after the selected group is deselected.
             if (selectedItem != null) {
                 unselectItem(selectedItem);
             }
@@ -125,6 +126,7 @@ public class SelectionTracker {
 
             if (selected) {
                 unselectItem(selectedItem);
+                selectedItem = null;
                 return true;
             }
 
