@@ -215,12 +215,13 @@ public class AddZoneMapActivity extends BaseActivity {
     }
 
     /**
-     * Reads the "Zone" extra on every call, ignoring the zone set in onCreate. With no extra, each
-     * call returns a new ZoneEntity.
+     * Uses the "Zone" extra when present, otherwise the zone set in onCreate. With neither, a new
+     * ZoneEntity is created and kept.
      */
     public ZoneEntity getZone() {
         mode = getIntent().getIntExtra("mode", 1);
-        zone = getIntent().getParcelableExtra("Zone");
+        if (zone == null || getIntent().hasExtra("Zone"))
+            zone = getIntent().getParcelableExtra("Zone");
 
         if (zone == null) {
             zone = new ZoneEntity();
