@@ -529,7 +529,7 @@ public class DashboardActivity extends BaseActivity {
      * Runs on the main thread because it changes the enabled state of the whole drawer view tree.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(boolean isMenuItemEnabled) {
+    public void onMessageEvent(Boolean isMenuItemEnabled) {
         DashboardFragment.setEnabledRecursive(((DashboardFragment) presenter).getDrawerLayout(), isMenuItemEnabled);
     }
 
@@ -801,13 +801,9 @@ public class DashboardActivity extends BaseActivity {
 
     private void saveDocuments(List<DocumentEntity> documents, int driverId) {
         Logger.log("main activity insert all documents");
-        // Start new task only if not running
-        if (documentsTask != null && !documentsTask.isCancelled()) {
-            documentsTask.cancel(true);
-        } else {
-            documentsTask = new DashboardActivity.InsertDocumentsTask();
-            documentsTask.execute(documents, driverId);
-        }
+        // Start a new task for each driver's documents; tasks run one after another
+        documentsTask = new DashboardActivity.InsertDocumentsTask();
+        documentsTask.execute(documents, driverId);
     }
 
     public void updateHotSpotStatus() {
