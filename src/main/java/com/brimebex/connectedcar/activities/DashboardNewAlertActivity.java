@@ -89,7 +89,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
 
     /**
      * Filtered fetch with its own progress view: it shows progress when the request starts and
-     * hides the loader when the result arrives. The notification count and the badge are left
+     * hides the progress view and the loader when the result arrives. The notification count and the badge are left
      * untouched.
      */
     public void loadFilteredAlerts(String fromDate, String fromTime,
@@ -110,6 +110,7 @@ public class DashboardNewAlertActivity extends BaseActivity {
 
             @Override
             public void onResult(boolean success) {
+                ((AlertsView) presenter).hideProgress();
                 ((AlertsView) presenter).hideLoader();
             }
         };
