@@ -58,6 +58,8 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
      * are dropped.
      */
     private boolean liveTrackingStopped = false;
+    /** True once a ride request has registered the status receiver; onResume then registers it again. */
+    private boolean statusReceiverWanted = false;
 
     private final BroadcastReceiver vehicleStatusReceiver = new BroadcastReceiver()
     {
@@ -251,6 +253,7 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
     public void registerStatusReceiver()
     {
         getBaseActivity();
+        statusReceiverWanted = true;
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(vehicleStatusReceiver, new IntentFilter("vehicle_status"));
     }
@@ -490,10 +493,13 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
     public void onResume() {
         super.onResume();
         ((RideStatusView)this.presenter).updateLocationToggle();
-        // Only the status service and tracking receiver are restored here. Live tracking stays
-        // stopped, and its broadcasts are dropped, until startLiveTracking is called.
+        // Only the status service and tracking receiver are restored here, and the status receiver
+        // once a ride request has registered it. Live tracking stays stopped, and its broadcasts
+        // are dropped, until startLiveTracking is called.
         startVehicleStatusService();
         ((DriverRideRequestActivity)this.host).registerTrackingReceiver();
+        if (statusReceiverWanted)
+            registerStatusReceiver();
     }
 
     @Override
