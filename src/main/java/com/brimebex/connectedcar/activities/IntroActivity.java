@@ -38,7 +38,7 @@ public class IntroActivity extends AppIntro {
         showSkipButton(false);
         setDoneText(getString(R.string.ApI_Intr_lbl_intro_done));
 
-        TextBadgeDrawable myImage = new TextBadgeDrawable(getResources(), "Next");
+        TextBadgeDrawable myImage = new TextBadgeDrawable(getResources(), getString(R.string.ApI_Intr_lbl_intro_next));
         setNextArrowColor(ContextCompat.getColor(this, R.color.blue_color));
         setImageNextButton(myImage);
     }
@@ -72,7 +72,7 @@ public class IntroActivity extends AppIntro {
         String str = UserSession.getInstance().getLanguage();
         if (str.equals("ar"))
            str = "ar";
-        else str = "ar";
+        else str = "en";
 
         // Locale.US keeps the slide number in ASCII digits, so the drawable name is the same under
         // any device locale.
