@@ -187,9 +187,9 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
             driverEntity.setVehicleEntity(vehicleEntity);
             ((UserProfileView) presenter).showDriverProfile(driverEntity);
             // driver is assigned only when a cached row matches the phone number. Otherwise it
-            // stays null, and deleteDocument, addDocument, updateDocument, updateDriver and the
-            // driver branch of verifyOtp all call driver.getId(), so they need a driver loaded
-            // first.
+            // stays null, and deleteDocument, addDocument, updateDocument and updateDriver all
+            // call driver.getId(), so they need a driver loaded first; the driver branch of
+            // verifyOtp skips the refetch without one.
             driver = driverEntity;
 
         } else {
@@ -443,9 +443,9 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                                 user.setEmail(updatedDriver.getEmail());
                                 user.setGivenName(updatedDriver.getFirstName());
                                 user.setFamilyName(updatedDriver.getLastName());
-                                // The image URL is replaced only when it differs; the session
-                                // user's URL must be non-null for this comparison.
-                                if(!UserSession.getInstance().getUser().getUserImageUrl().equals(updatedDriver.getUserImageUrl())) {
+                                // The image URL is replaced only when it differs; either URL
+                                // may be null for this comparison.
+                                if(!TextUtils.equals(UserSession.getInstance().getUser().getUserImageUrl(), updatedDriver.getUserImageUrl())) {
                                     user.setUserImageUrl(updatedDriver.getUserImageUrl());
                                 }
                                 UserSession.getInstance().setUser(user);
@@ -680,7 +680,9 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                     // 7 is the driver mode
                     if(getMode() == 7) {
                         Logger.debug("user profile fetch profile : MODE_DRIVER");
-                        fetchDriverProfile(driver.getId());
+                        if(driver != null) {
+                            fetchDriverProfile(driver.getId());
+                        }
 
                     } else {
                         Logger.debug("user profile fetch profile : MODE_USER");
