@@ -313,10 +313,11 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         Logger.debug("update driver account success :");
                         DriverEntity data = (DriverEntity) result;
                         if (data != null) {
-                            // The cached driver row is removed. Zones, documents and vehicle are
+                            // The cached driver row is overwritten with the server copy. Zones,
+                            // documents and vehicle are
                             // read back from the local tables by driver id, so the shown driver
                             // keeps them even though the server response lacks them.
-                            AppDatabase.getInstance(getBaseActivity()).getNotificationDao().delete(data);
+                            AppDatabase.getInstance(getBaseActivity()).getNotificationDao().update(data);
                             List<ZoneEntity> zones = DriverZoneQuery.getZonesForDriver(getBaseActivity(), data.getId());
                             List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByVehicleId(data.getId());
                             VehicleEntity vehicle = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(data.getVehicleId());
@@ -670,12 +671,12 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                             user.setPhoneNumber(data.getPhoneNumber());
                             UserSession.getInstance().setUser(user);
                             // For drivers the new number is set on the cached driver and the local
-                            // row is removed before the fresh driver is fetched. If no driver was
+                            // row is updated before the fresh driver is fetched. If no driver was
                             // loaded yet, nothing is refetched.
                             if (UserSession.isDriver() || (UserSession.isAvailable() && UserSession.isHouseholder())) {
                                 if (loadedDriver != null) {
                                     loadedDriver.setMobileNo(data.getPhoneNumber());
-                                    AppDatabase.getInstance(getBaseActivity()).getNotificationDao().delete(loadedDriver);
+                                    AppDatabase.getInstance(getBaseActivity()).getNotificationDao().update(loadedDriver);
                                     // This flag is read through getPhoneNumberChanged. Nothing
                                     // here resets it except the setter.
                                     phoneNumberChanged = true;
