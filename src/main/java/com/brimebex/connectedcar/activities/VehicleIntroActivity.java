@@ -36,7 +36,7 @@ public class VehicleIntroActivity extends AppIntro {
         if (UserSession.getInstance().getLanguage().equals("ar")) {
             imageId = ResourceLookup.getResourceId(this, String.format(Locale.US, getString(R.string.Gen_Intr_lbl_intro_gif_id), resourceId, "ar"), "drawable");
         } else {
-            imageId = ResourceLookup.getResourceId(this, String.format(Locale.US, getString(R.string.Gen_Intr_lbl_intro_gif_id), resourceId, "ar"), "drawable");
+            imageId = ResourceLookup.getResourceId(this, String.format(Locale.US, getString(R.string.Gen_Intr_lbl_intro_gif_id), resourceId, "en"), "drawable");
         }
 
         Bundle bundle = new Bundle();
@@ -83,7 +83,7 @@ public class VehicleIntroActivity extends AppIntro {
         setColorDoneText(ContextCompat.getColor(this, R.color.blue_color));
         setDoneText(getString(R.string.ApI_Intr_lbl_intro_done));
 
-        TextBadgeDrawable textDrawable = new TextBadgeDrawable(getResources(),"Next");
+        TextBadgeDrawable textDrawable = new TextBadgeDrawable(getResources(),getString(R.string.ApI_Intr_lbl_intro_next));
         setNextArrowColor(ContextCompat.getColor(this, R.color.blue_color));
         setImageNextButton(textDrawable);
         // With Arabic "next" text, the badge is redrawn as a scaled bitmap. Otherwise the text
