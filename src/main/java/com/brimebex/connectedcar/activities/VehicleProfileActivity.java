@@ -168,6 +168,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
                 VehicleProfileActivity.this.setToolbarTitle(VehicleProfileActivity.this.getString(R.string.Veh_DocMod_lbl_document_updated));
                 ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).onDocumentUpdateSuccess(documentEntity);
                 VehicleProfileActivity.this.getBaseActivity();
+                documentEntity.setVehicleId(VehicleProfileActivity.this.vehicle.getId());
                 AppDatabase.getInstance(VehicleProfileActivity.this).getVehicleStatusDao().update(documentEntity);
             }
 
