@@ -387,17 +387,14 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
     public void updateDeviceToken2() {
         Logger.info("update device token");
         // When isDeviceTokenChanged is true, removal is started and not awaited, so removal and
-        // update may finish in either order. removeDeviceToken2 also calls the logout endpoint and
-        // empties "refreshToken" once its request reports a result.
+        // update may finish in either order. The removal sends the stored old token and empties
+        // "refreshToken" once it succeeds.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 String newToken = instanceIdResult.getToken();
 
-                if (BaseActivity.this.isDeviceTokenChanged()){
-                    Logger.info("should remove last device token :"+BaseActivity.this.isDeviceTokenChanged());
-                    removeDeviceToken2();
-                }
+                boolean tokenChanged = BaseActivity.this.isDeviceTokenChanged();
                 // If the package lookup fails, the body is sent with a null app version.
                 String currentVersion = null;
                 try {
@@ -406,6 +403,30 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
                     currentVersion  = packageInfo.versionName;
                     Logger.info("current version :"+currentVersion);
                 } catch (PackageManager.NameNotFoundException e) {
+                }
+                if (tokenChanged){
+                    Logger.info("should remove last device token :"+tokenChanged);
+                    DeviceTokenBody oldBody = new DeviceTokenBody();
+                    oldBody.setDeviceToken(PreferenceHelper.getString(BaseActivity.this.getBaseActivity(),
+                            "refreshToken", ""));
+                    oldBody.setDeviceTokenType(2);
+                    oldBody.setAppVersion(currentVersion);
+                    oldBody.setAppOS("android");
+                    ((ServiceFactory) component).getUserService().removeDeviceToken(oldBody)
+                            .retryOnFailure(false).enqueue(new ServiceRequest(BaseActivity.this,
+                            BaseActivity.this) {
+                        @Override
+                        protected void showError(String error, int errorCode) {
+                            Logger.info("Remove Device Token Failed:");
+                        }
+
+                        @Override
+                        protected void showData(Object data, int responseCode) {
+                            Logger.info("Remove Device Token Success:");
+                            PreferenceHelper.putString(BaseActivity.this.getBaseActivity(),
+                                    "refreshToken", "");
+                        }
+                    });
                 }
                 DeviceTokenBody body = new DeviceTokenBody();
                 body.setDeviceToken(newToken);
