@@ -82,6 +82,7 @@ public class WifiDeviceViewHolder extends BaseViewHolder<DeviceEntity> {
         ssidView.setText(item.getUsername());
         // Runs before the new change listener is set and while switchTouched is false, so it
         // triggers no toggle callback.
+        switchTouched = false;
         hotspotSwitch.setChecked(item.isHotspot());
 
         hotspotSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -134,6 +135,7 @@ public class WifiDeviceViewHolder extends BaseViewHolder<DeviceEntity> {
             @Override
             public void onClick(View view) {
                 Logger.log("cancel button pressed");
+                switchTouched = false;
                 hotspotSwitch.setChecked(hotspotEnabled);
                 detailsLayout.collapse();
                 passwordField.setText(item.getPassword());
