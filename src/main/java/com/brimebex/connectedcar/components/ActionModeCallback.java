@@ -33,9 +33,9 @@ public class ActionModeCallback
       dispatcher.prepare();
     }
     dispatcher.setActionModeActive(true);
-    // Per ActionMode.Callback, returning false aborts creation of the action mode, although the
-    // dispatcher has already been marked active.
-    return false;
+    // Per ActionMode.Callback, returning true lets the action mode be created, so
+    // onDestroyActionMode later clears the active flag set above.
+    return true;
   }
   
   public void onDestroyActionMode(ActionMode actionMode)
