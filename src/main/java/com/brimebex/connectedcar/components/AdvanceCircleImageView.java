@@ -100,6 +100,7 @@ public class AdvanceCircleImageView extends CircleImageView {
             case 5:
                 stroke = StrokeColor.Black;
                 setStroke(stroke);
+                break;
             default:
                 stroke = StrokeColor.Blue;
                 break;
