@@ -223,6 +223,13 @@ public class CustomBottomBar extends LinearLayout {
         return false;
     }
 
+    private boolean hasMyLocationOption() {
+        for (VehicleEntity e : vehicles)
+            if ("myLocation".equals(e.getName())) return true;
+
+        return false;
+    }
+
     private boolean hasSingleVehicle() {
         return vehicles != null
                 && vehicles.size() > 0
@@ -399,7 +406,7 @@ public class CustomBottomBar extends LinearLayout {
                 vehicleEntity.setName("allVehicle");
                 vehicles.add(vehicleEntity);
             }
-            if (hasMyLocation && !hasAllVehicleOption()) {
+            if (hasMyLocation && !hasMyLocationOption()) {
                 VehicleEntity vehicleEntity = new VehicleEntity();
                 vehicleEntity.setId(0);
                 vehicleEntity.setName("myLocation");
