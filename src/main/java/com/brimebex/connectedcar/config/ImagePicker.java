@@ -140,9 +140,9 @@ public class ImagePicker {
             bitmap = MediaStore.Images.Media.getBitmap(this.host.getBaseActivity().getBaseContext().getContentResolver(), data.getData());
             bitmap = com.brimebex.connectedcar.utils.BitmapUtil.adjustBitmap(this.host.getBaseActivity(), bitmap, data.getData());
         } catch (Exception ex) {
-            Logger.log(ImagePicker.class.getName(), ex.getMessage().toString());
+            Logger.log(ImagePicker.class.getName(), String.valueOf(ex.getMessage()));
         } catch (OutOfMemoryError ex) {
-            Logger.log(ImagePicker.class.getName(), ex.getMessage().toString());
+            Logger.log(ImagePicker.class.getName(), String.valueOf(ex.getMessage()));
         }
         if (bitmap == null) return;
 
@@ -163,12 +163,12 @@ public class ImagePicker {
                 callback.onBitmapLoaded(this.bitmap, resultCode);
             }
         } catch (Exception ex) {
-            Logger.log(ImagePicker.class.getName(), ex.getMessage().toString());
+            Logger.log(ImagePicker.class.getName(), String.valueOf(ex.getMessage()));
             // Any failure while compressing or saving is reported as a size error. This includes
             // running out of memory.
             showImageSizeError();
         } catch (OutOfMemoryError ex) {
-            Logger.log(ImagePicker.class.getName(), ex.getMessage().toString());
+            Logger.log(ImagePicker.class.getName(), String.valueOf(ex.getMessage()));
             showImageSizeError();
         }
 
