@@ -68,9 +68,9 @@ public class DatabaseTasks {
             if (ListUtils.isEmpty(configsFromDB)) {
                 throw new Exception("No Results");
             }
-            // entries of the category whose key contains "47" are left out
+            // all entries of the category are collected
             for (int i = 0; i < configsFromDB.size(); i++) {
-                if (configsFromDB.get(i).getGroup().equals(category) && !configsFromDB.get(i).getKey().contains("47")) {
+                if (configsFromDB.get(i).getGroup().equals(category)) {
                     configMap.put(configsFromDB.get(i).getKey(), configsFromDB.get(i).getValue());
                 }
             }
