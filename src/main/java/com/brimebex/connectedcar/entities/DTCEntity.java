@@ -28,13 +28,15 @@ public class DTCEntity extends DiagnosticsEntity implements Parcelable {
     }
 
     /**
-     * Must read in the order writeToParcel writes: level, eventType, isUpdatable, count.
+     * Must read in the order writeToParcel writes: level, eventType, isUpdatable, count, id, vehicleId.
      */
     protected DTCEntity(Parcel in) {
         level = in.readInt();
         eventType = in.readInt();
         isUpdatable = in.readInt();
         count = in.readInt();
+        id = in.readInt();
+        vehicleId = in.readInt();
     }
 
     public static final Creator<DTCEntity> CREATOR = new Creator<DTCEntity>() {
@@ -204,5 +206,7 @@ public class DTCEntity extends DiagnosticsEntity implements Parcelable {
         dest.writeInt(eventType);
         dest.writeInt(isUpdatable);
         dest.writeInt(count);
+        dest.writeInt(id);
+        dest.writeInt(vehicleId);
     }
 }
