@@ -50,43 +50,45 @@ public class DashboardEntity extends RouteItem implements Parcelable {
     };
 
     /**
-     * Requires vehicleEntity to be set already. The vehicle id is applied after the driver's own
-     * loadJson, so it replaces any id read from the driver payload.
+     * When vehicleEntity is set, its id is applied after the driver's own loadJson, so it
+     * replaces any id read from the driver payload.
      */
     private void loadDriver(JsonObject driverPayload) {
         DriverEntity driver = new DriverEntity();
         driver.loadJson(driverPayload);
-        driver.setVehicleId(vehicleEntity.getId());
+        if (vehicleEntity != null)
+            driver.setVehicleId(vehicleEntity.getId());
         driverEntity = driver;
     }
 
     /**
-     * Requires vehicleEntity to be set already. Each section is built only when its key passes
+     * Without a vehicleEntity, the sub-entities keep vehicle id 0. Each section is built only when its key passes
      * both checks; otherwise the previous sub-entity is kept. The vehicle id is set before each
      * sub-entity parses its payload.
      */
     private void loadEvents(JsonObject eventsPayload) {
+        int vehicleId = vehicleEntity != null ? vehicleEntity.getId() : 0;
         if (eventsPayload.has("Temperature") && !eventsPayload.get("Temperature").isJsonNull()) {
             temperatureEntity = new TemperatureEntity();
-            temperatureEntity.setVehicleId(vehicleEntity.getId());
+            temperatureEntity.setVehicleId(vehicleId);
             temperatureEntity.loadJson(eventsPayload.getAsJsonObject("Temperature"));
         }
 
         if (eventsPayload.has("Fuel") && !eventsPayload.get("Fuel").isJsonNull()) {
             fuelEntity = new FuelEntity();
-            fuelEntity.setVehicleId(vehicleEntity.getId());
+            fuelEntity.setVehicleId(vehicleId);
             fuelEntity.loadJson(eventsPayload.getAsJsonObject("Fuel"));
         }
 
         if (eventsPayload.has("DTC") && !eventsPayload.get("DTC").isJsonNull()) {
             dtcEntity = new DTCEntity();
-            dtcEntity.setVehicleId(vehicleEntity.getId());
+            dtcEntity.setVehicleId(vehicleId);
             dtcEntity.loadJson(eventsPayload.getAsJsonObject("DTC"));
         }
 
         if (eventsPayload.has("Battery") && !eventsPayload.get("Battery").isJsonNull()) {
             batteryStatus = new DashboardVehicleBatteryStatus();
-            batteryStatus.setVehicleId(vehicleEntity.getId());
+            batteryStatus.setVehicleId(vehicleId);
             batteryStatus.loadJson(eventsPayload.getAsJsonObject("Battery"));
         }
     }
