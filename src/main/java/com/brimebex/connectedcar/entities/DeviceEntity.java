@@ -84,6 +84,7 @@ public class DeviceEntity extends BaseEntity implements Parcelable {
         isEnabled = in.readByte() != 0;
         endDate = in.readString();
         startDate = in.readString();
+        isDTCSupported = in.readByte() != 0;
     }
 
     public static final Creator<DeviceEntity> CREATOR = new Creator<DeviceEntity>() {
@@ -480,5 +481,6 @@ public class DeviceEntity extends BaseEntity implements Parcelable {
         dest.writeByte((byte) (isEnabled ? 1 : 0));
         dest.writeString(endDate);
         dest.writeString(startDate);
+        dest.writeByte((byte) (isDTCSupported ? 1 : 0));
     }
 }
