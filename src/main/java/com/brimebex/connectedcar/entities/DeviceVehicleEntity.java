@@ -47,8 +47,8 @@ public class DeviceVehicleEntity extends RouteItem implements Parcelable {
         name = in.readString();
         model = in.readString();
         make = in.readString();
-        // makeId travels as a plain int, so a restored entity always has a non-null makeId.
-        makeId = in.readInt();
+        // makeId travels as a nullable value, so a restored entity keeps a null makeId.
+        makeId = (Integer) in.readValue(Integer.class.getClassLoader());
         year = in.readString();
         plateNumber = in.readString();
         status = in.readInt();
@@ -165,8 +165,8 @@ public class DeviceVehicleEntity extends RouteItem implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.model);
         dest.writeString(this.make);
-        // makeId is auto-unboxed here, so it must be set before the entity is parceled.
-        dest.writeInt(makeId);
+        // makeId is written as a nullable value, so it may be unset when the entity is parceled.
+        dest.writeValue(makeId);
         dest.writeString(this.year);
         dest.writeString(this.plateNumber);
         dest.writeInt(this.status);
