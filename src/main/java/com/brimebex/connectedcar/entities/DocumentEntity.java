@@ -242,7 +242,6 @@ public class DocumentEntity extends RouteItem implements Parcelable {
     @Override
     public int hashCode() {
         final HashCodeBuilder builder = new HashCodeBuilder(17, 37);
-        builder.append(this.getName());
         builder.append(this.getId());
         return builder.toHashCode();
 
