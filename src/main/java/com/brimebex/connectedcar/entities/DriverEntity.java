@@ -206,7 +206,7 @@ public class DriverEntity extends BaseEntity implements Parcelable, ProfileHeade
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id;
     }
 
     /**
