@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import d.f.a.utils.JsonFieldReader;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -255,7 +254,7 @@ public class MaintenanceEventEntity extends BaseEntity implements Parcelable {
             // swallowed and DateThreshold keeps whatever value it had before.
             DateThreshold = fmtIn.parse(thresholdDateString);
         }
-        catch (ParseException e){}
+        catch (Exception e){}
     }
 
 
@@ -455,6 +454,9 @@ public class MaintenanceEventEntity extends BaseEntity implements Parcelable {
 
     public int getRemainingTillThresholdDays() {
         Date dateThreshold = getDateThreshold();
+        if (dateThreshold == null) {
+            return 0;
+        }
 
 
 
@@ -475,7 +477,7 @@ public class MaintenanceEventEntity extends BaseEntity implements Parcelable {
 
     public int getRemainingTillThresholdMileage() {
 
-        if (getVehicleEntity().getLastTrackingInfo() != null) {
+        if (getVehicleEntity() != null && getVehicleEntity().getLastTrackingInfo() != null) {
             int trackingInfoMileage = getVehicleEntity().getLastTrackingInfo().getOdometer();
 
             // For example, a reading of 50000, a tracked odometer of 42000 and a threshold of 1000
