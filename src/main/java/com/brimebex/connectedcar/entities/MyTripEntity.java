@@ -77,6 +77,7 @@ public class MyTripEntity extends TripEntity
 
         timeInMillis = in.readLong();
         selectedEndDate = timeInMillis != -1 ? new Date(timeInMillis) : null;
+        ownerID = in.readInt();
     }
 
     @Override
@@ -262,7 +263,7 @@ public class MyTripEntity extends TripEntity
 
     /**
      * Each value in weekDaysInt is used as an index into the repeat_days array. Null or empty
-     * input clears weekDays. An existing weekDays array is reused rather than reallocated.
+     * input clears weekDays. An existing weekDays array of the same length is reused rather than reallocated.
      */
     public void setWeekDays(BaseView baseView)
     {
@@ -272,7 +273,7 @@ public class MyTripEntity extends TripEntity
         }
         else
         {
-            if (weekDays == null)
+            if (weekDays == null || weekDays.length != weekDaysInt.length)
                 weekDays = new String[weekDaysInt.length];
 
             TypedArray array = baseView.getBaseActivity().getResources().obtainTypedArray(R.array.repeat_days);
@@ -353,6 +354,7 @@ public class MyTripEntity extends TripEntity
         dest.writeString(startLocationName);
         dest.writeString(endLocationName);
         dest.writeLong(selectedEndDate != null ? selectedEndDate.getTime() : -1);
+        dest.writeInt(ownerID);
     }
 
     public static final Creator<MyTripEntity> CREATOR = new Creator<MyTripEntity>() {
