@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import d.f.a.expandable.RouteItem;
+import com.brimebex.connectedcar.utils.DateUtil;
 import d.f.a.utils.JsonFieldReader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,6 +14,7 @@ import d.g.a.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -115,6 +117,12 @@ public class SingleRideEntity extends RouteItem implements Parcelable {
         }
     }
 
+    /** A server time in the given format; text that is not a server time is returned as it is. */
+    private static String formatDate(SimpleDateFormat format, String value) {
+        Date date = DateUtil.convertToLocalDateFromString(value);
+        return date != null ? format.format(date) : value;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -146,7 +154,7 @@ public class SingleRideEntity extends RouteItem implements Parcelable {
 
     public String getDriverTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        return !TextUtils.isEmpty(driverTime) ? simpleDateFormat.format(driverTime) : driverTime;
+        return !TextUtils.isEmpty(driverTime) ? formatDate(simpleDateFormat, driverTime) : driverTime;
     }
 
     public List<DriverEntity> getDriversList() {
@@ -159,7 +167,7 @@ public class SingleRideEntity extends RouteItem implements Parcelable {
 
     public String getEndTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        return !TextUtils.isEmpty(endTime) ? simpleDateFormat.format(endTime) : endTime;
+        return !TextUtils.isEmpty(endTime) ? formatDate(simpleDateFormat, endTime) : endTime;
     }
 
     public int getId() {
@@ -168,12 +176,12 @@ public class SingleRideEntity extends RouteItem implements Parcelable {
 
     public String getRideEndDate() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        return !TextUtils.isEmpty(rideEndDate) ? simpleDateFormat.format(rideEndDate) : rideEndDate;
+        return !TextUtils.isEmpty(rideEndDate) ? formatDate(simpleDateFormat, rideEndDate) : rideEndDate;
     }
 
     public String getRideTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        return !TextUtils.isEmpty(rideTime) ? simpleDateFormat.format(rideTime) : rideTime;
+        return !TextUtils.isEmpty(rideTime) ? formatDate(simpleDateFormat, rideTime) : rideTime;
     }
 
     public UserEntity getRider() {
@@ -190,7 +198,7 @@ public class SingleRideEntity extends RouteItem implements Parcelable {
 
     public String getStartTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        return !TextUtils.isEmpty(startTime) ? simpleDateFormat.format(startTime) : startTime;
+        return !TextUtils.isEmpty(startTime) ? formatDate(simpleDateFormat, startTime) : startTime;
     }
 
     public int getStatus() {
