@@ -374,7 +374,7 @@ public class UserEntity extends RouteItem implements Parcelable, ProfileHeader.H
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id;
     }
 
     public boolean isAppUser() {
