@@ -699,14 +699,14 @@ public class VehicleEntity extends BaseEntity implements Parcelable, ProfileHead
         dest.writeInt(id);
         dest.writeString(name);
         dest.writeString(model);
-        dest.writeInt(modelId);
+        dest.writeInt(modelId != null ? modelId : 0);
         dest.writeString(make);
-        dest.writeInt(MakeId);
+        dest.writeInt(MakeId != null ? MakeId : 0);
         // Displacement and GearboxType are written here and again at the end. The parcel
         // constructor reads both places, so any change must be made on both sides.
         dest.writeString(Displacement);
-        dest.writeInt(GearboxType);
-        dest.writeInt(year);
+        dest.writeInt(GearboxType != null ? GearboxType : 0);
+        dest.writeInt(year != null ? year : 0);
         dest.writeString(plateNumber);
         dest.writeInt(status);
         dest.writeString(imageName);
@@ -728,7 +728,7 @@ public class VehicleEntity extends BaseEntity implements Parcelable, ProfileHead
         dest.writeInt(Speed);
         dest.writeString(LastCommunicationTime);
         dest.writeString(Displacement);
-        dest.writeInt(GearboxType);
+        dest.writeInt(GearboxType != null ? GearboxType : 0);
     }
 
     public static final Creator<VehicleEntity> CREATOR = new Creator<VehicleEntity>() {
