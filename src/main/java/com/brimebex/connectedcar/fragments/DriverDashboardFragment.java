@@ -49,7 +49,7 @@ import java.util.List;
 public class DriverDashboardFragment extends DeviceBaseFragment implements ProgressView {
     /**
      * Each task field is non-null while its task is pending and is reset to null in that task's
-     * onPostExecute. A cancelled task stays in the field with isCancelled() true.
+     * onPostExecute. A call while one is pending cancels it and starts a new one.
      */
     private SaveDashboardTask saveDashboardTask;
     private LoadDashboardTask loadDashboardTask;
@@ -181,15 +181,12 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
      */
     private void saveDashboard(DriverDashboardEntity dashboardEntity) {
         Logger.debug("insert vehicles method");
-        // A call while a save is pending only cancels it and starts nothing. The next call finds
-        // the cancelled task and starts a new one, because a cancelled task skips onPostExecute
-        // and is never cleared from the field.
+        // A call while a save is pending cancels it and starts a new save for this entity.
         if (saveDashboardTask != null && !saveDashboardTask.isCancelled()) {
             saveDashboardTask.cancel(true);
-        } else {
-            saveDashboardTask = new SaveDashboardTask();
-            saveDashboardTask.execute(dashboardEntity);
         }
+        saveDashboardTask = new SaveDashboardTask();
+        saveDashboardTask.execute(dashboardEntity);
     }
 
     /**
@@ -197,14 +194,13 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
      */
     private void loadDashboard() {
         Logger.debug("load driver dashboard");
-        // Same cancel-or-start rule as saveDashboard. A cancelled load also skips its
-        // onPostExecute, so the fetchDashboard that normally follows it does not run.
+        // A pending load is cancelled and skips its onPostExecute, so a new load always starts
+        // and its fetchDashboard still follows.
         if (loadDashboardTask != null && !loadDashboardTask.isCancelled()) {
             loadDashboardTask.cancel(true);
-        } else {
-            loadDashboardTask = new LoadDashboardTask();
-            loadDashboardTask.execute();
         }
+        loadDashboardTask = new LoadDashboardTask();
+        loadDashboardTask.execute();
     }
 
     /**
@@ -386,6 +382,11 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
         super.onDestroy();
         stopDashboardService();
         LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(rideExpiredReceiver);
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(fuelReceiver);
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(temperatureReceiver);
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(dtcReceiver);
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(batteryReceiver);
     }
 
     /**
@@ -418,6 +419,7 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
         super.onPause();
         // Stopped on every pause; onResume in this class does not start it again.
         stopDashboardService();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(notificationReceiver);
     }
 
     /**
@@ -626,7 +628,7 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
         @Override
         protected void onPostExecute(Void aVoid) {
             Logger.debug("insert Vehicles task finished");
-            // Not reached after a cancel, so a cancelled task stays in the field.
+            // Not reached after a cancel; the field then already holds the new task.
             saveDashboardTask = null;
         }
     }
