@@ -76,15 +76,16 @@ public class HistoryFragment extends DeviceBaseFragment implements ProgressView 
             dateForm = mDateParser.parse(utcDateFrom);
             dateTo = mDateParser.parse(utcDateTo);
 
-            // Offset in whole hours from the zone's raw offset. E.g. UTC+3 gives 3, so 00:00:00 of
-            // a day is sent as 21:00:00 of the day before.
-            int mOffsetVal = (int) TimeUnit.HOURS.convert(mimeZone.getRawOffset(), TimeUnit.MILLISECONDS);
+            // Offset in minutes at each bound, daylight saving included. E.g. UTC+3 gives 180, so
+            // 00:00:00 of a day is sent as 21:00:00 of the day before.
+            int mOffsetVal = (int) TimeUnit.MINUTES.convert(mimeZone.getOffset(dateForm.getTime()), TimeUnit.MILLISECONDS);
+            int mOffsetValTo = (int) TimeUnit.MINUTES.convert(mimeZone.getOffset(dateTo.getTime()), TimeUnit.MILLISECONDS);
 
             mCalendar.setTime(dateForm);
-            mCalendar.add(Calendar.HOUR, -mOffsetVal);//UTC
+            mCalendar.add(Calendar.MINUTE, -mOffsetVal);//UTC
 
             mCalendarDeviceUTC.setTime(dateTo);
-            mCalendarDeviceUTC.add(Calendar.HOUR, -mOffsetVal); //UTC
+            mCalendarDeviceUTC.add(Calendar.MINUTE, -mOffsetValTo); //UTC
 
             String utcDateFrom1 = mDateParser.format(mCalendar.getTime());
             String utcDateTo2 = mDateParser.format(mCalendarDeviceUTC.getTime());
