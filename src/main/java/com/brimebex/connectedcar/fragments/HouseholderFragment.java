@@ -484,6 +484,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
      * re- register dashboard receivers
      */
     private void registerDashboardReceivers() {
+        unregisterDashboardReceivers();
         LocalBroadcastManager.getInstance(activity2).registerReceiver(fuelReceiver, new IntentFilter("vehicle_fuel"));
         LocalBroadcastManager.getInstance(activity2).registerReceiver(temperatureReceiver, new IntentFilter("vehicle_temperature"));
         LocalBroadcastManager.getInstance(activity2).registerReceiver(dtcReceiver, new IntentFilter("vehicle_dtc"));
@@ -509,6 +510,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
      * get location update
      */
     private void registerTrackingReceiver() {
+        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(trackingInfoReceiver);
         LocalBroadcastManager.getInstance(activity2).registerReceiver(trackingInfoReceiver, new IntentFilter("vehicle_tracking_info"));
     }
 
@@ -524,6 +526,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("error when start connection service :" + e.getMessage());
         }
         // Registered even if starting the service threw.
+        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(connectionStatusReceiver);
         LocalBroadcastManager.getInstance(activity2).registerReceiver(connectionStatusReceiver, new IntentFilter("connection_status"));
 
     }
@@ -667,6 +670,15 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
     }
 
     @Override
+    public void onDestroyView() {
+        if (locationReceiver != null) {
+            activity2.unregisterReceiver(locationReceiver);
+            locationReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         try {
@@ -704,6 +716,10 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
     @Override
     public void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(dashboardNotificationReceiver);
+        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(miscNotificationReceiver);
+        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(driverAlertReceiver);
+        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(maintenanceReceiver);
     }
 
     @Override
@@ -773,6 +789,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
         if (isAdded()) {
             Intent intent = new Intent(activity2, ServiceLiveTracking.class);
             activity2.stopService(intent);
+            LocalBroadcastManager.getInstance(activity2).unregisterReceiver(trackingInfoReceiver);
             // Makes trackingInfoReceiver drop packets that are still being delivered after the
             // stop.
             liveTrackingPaused = true;
@@ -989,15 +1006,13 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
 
     private void startInsertVehicles(List<VehicleEntity> vehicles) {
         Logger.debug("householder screen insert vehicles details");
-        // A task still in progress is cancelled and this list is not inserted. A cancelled
-        // AsyncTask never runs onPostExecute, so insertTask stays set. Because it then reports
-        // isCancelled, the next call starts a fresh task.
+        // A task still in progress is cancelled and a fresh task is started for this list. A
+        // cancelled AsyncTask never runs onPostExecute, so the new task does the refresh.
         if (insertTask != null && !insertTask.isCancelled()) {
             insertTask.cancel(true);
-        } else {
-            insertTask = new InsertVehiclesTask();
-            insertTask.execute(vehicles);
         }
+        insertTask = new InsertVehiclesTask();
+        insertTask.execute(vehicles);
     }
 
     /**
