@@ -1,6 +1,8 @@
 package com.brimebex.connectedcar.fragments;
 
+import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +53,8 @@ public class IntroFragment extends Fragment {
         if(imageResId == 0)
             return;
 
-        // Low values are animated slides, the rest are static drawables
-        if (imageResId < 5) {
+        // GIF resources are animated slides, the rest are static drawables
+        if (isGifResource(imageResId)) {
             try {
                 GifDrawable drawable = new GifDrawable(getResources(), imageResId);
                 drawable.setLoopCount(0);
@@ -70,6 +72,16 @@ public class IntroFragment extends Fragment {
                 Logger.logWithTag(IntroFragment.class.getName(), ex.getMessage().toString());
             }
 
+        }
+    }
+
+    private boolean isGifResource(int resId) {
+        try {
+            TypedValue value = new TypedValue();
+            getResources().getValue(resId, value, true);
+            return value.string != null && value.string.toString().endsWith(".gif");
+        } catch (Resources.NotFoundException ex) {
+            return false;
         }
     }
 }
