@@ -55,10 +55,8 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
         Logger.log("load vehicles");
         if(loadTask != null && !loadTask.isCancelled())
             loadTask.cancel(true);
-        else {
-            loadTask = new LoadVehiclesTask();
-            loadTask.execute();
-        }
+        loadTask = new LoadVehiclesTask();
+        loadTask.execute();
     }
 
     /**
