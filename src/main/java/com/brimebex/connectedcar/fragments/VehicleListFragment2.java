@@ -62,16 +62,18 @@ public class VehicleListFragment2 extends DeviceBaseFragment implements Progress
         return v;
     }
 
-    // Cancels a running load; otherwise starts a new one.
+    // Cancels a running load, then starts a new one.
     private void loadVehicles() {
         Logger.debug("load vehicles");
-        // A task cancelled earlier stays referenced but counts as finished. Example: call 1 starts
-        // task A, call 2 cancels A, and call 3 starts task B.
+        // A finished task clears loadTask in onPostExecute. Example: call 1 starts task A, and
+        // call 2, made while A still runs, cancels A and starts task B.
         if (loadTask == null || loadTask.isCancelled()) {
             loadTask = new LoadVehiclesTask();
             loadTask.execute();
         }else {
             loadTask.cancel(true);
+            loadTask = new LoadVehiclesTask();
+            loadTask.execute();
         }
     }
 
