@@ -70,37 +70,41 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
 
     private void startDeleteVehicles(List<String> vehicleIds) {
         Logger.info("delete vehicles method");
-        // Same pattern as for inserts: a call while a delete is pending cancels it, and the ids of
-        // that call are not deleted locally.
+        // Unlike inserts, a call while a delete is pending leaves it running and queues a new
+        // delete for the ids of that call.
         if (deleteVehiclesTask == null || deleteVehiclesTask.isCancelled()) {
             deleteVehiclesTask = new DeleteVehiclesTask();
             deleteVehiclesTask.execute(vehicleIds);
         } else {
-            deleteVehiclesTask.cancel(true);
+            deleteVehiclesTask = new DeleteVehiclesTask();
+            deleteVehiclesTask.execute(vehicleIds);
         }
     }
 
     private void startInsertVehicles(List<VehicleEntity> vehicles) {
         Logger.info("insert vehicles method");
-        // A call while an insert is still pending cancels that insert and does not store the new
-        // list. The call after that starts a fresh task, because a cancelled task keeps its field
-        // set but reports isCancelled.
+        // A call while an insert is still pending cancels that insert and starts a fresh task
+        // that stores the new list.
         if (insertVehiclesTask == null || insertVehiclesTask.isCancelled()) {
             insertVehiclesTask = new InsertVehiclesTask();
             insertVehiclesTask.execute(vehicles);
         } else {
             insertVehiclesTask.cancel(true);
+            insertVehiclesTask = new InsertVehiclesTask();
+            insertVehiclesTask.execute(vehicles);
         }
     }
 
     private void startLoadVehicles() {
         Logger.info("load vehicles");
-        // Same pattern: a call while a load is pending cancels it instead of starting another.
+        // A call while a load is pending cancels it and starts another in its place.
         if (loadVehiclesTask == null || loadVehiclesTask.isCancelled()) {
             loadVehiclesTask = new LoadVehiclesTask();
             loadVehiclesTask.execute();
         } else {
             loadVehiclesTask.cancel(true);
+            loadVehiclesTask = new LoadVehiclesTask();
+            loadVehiclesTask.execute();
         }
     }
 
