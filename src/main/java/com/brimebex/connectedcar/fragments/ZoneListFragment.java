@@ -148,7 +148,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
                         ((com.brimebex.connectedcar.screens.ZoneListFragment) ZoneListFragment.this.presenter).hideProgress(); }
                 }) {
                     @Override
-                    protected void showError(String errorMessage, int errorCode) { deleteZones(null,DeleteZonesTask.DELETE_ZONE);ZoneListFragment.this.showMessage(errorMessage); }
+                    protected void showError(String errorMessage, int errorCode) { ZoneListFragment.this.showMessage(errorMessage); }
                     @Override
                     protected void showData(Object entity, int errorCode) {
                         // zoneId may hold several ids joined by commas. For example, "12,15"
@@ -187,21 +187,16 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
         Logger.log( "insert zones method");
         if (insertTask != null && !insertTask.isCancelled()) {
             insertTask.cancel(true);
-        } else {
-            insertTask = new InsertZonesTask();
-            insertTask.execute(zones);
         }
+        insertTask = new InsertZonesTask();
+        insertTask.execute(zones);
     }
 
     private void deleteZones(List<String> zoneIds,int deleteType) {
         Logger.log( "delete zones method");
 
-        if (deleteTask != null && !deleteTask.isCancelled()) {
-            deleteTask.cancel(true);
-        } else {
-            deleteTask = new DeleteZonesTask();
-            deleteTask.execute(zoneIds,deleteType);
-        }
+        deleteTask = new DeleteZonesTask();
+        deleteTask.execute(zoneIds,deleteType);
     }
 
     private void loadZones() {
@@ -209,10 +204,9 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
 
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
-        } else {
-            loadTask = new LoadZonesTask(filter);
-            loadTask.execute();
         }
+        loadTask = new LoadZonesTask(filter);
+        loadTask.execute();
     }
 
     @Override
