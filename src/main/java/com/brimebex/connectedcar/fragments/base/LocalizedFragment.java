@@ -36,7 +36,7 @@ public abstract class LocalizedFragment extends BasePresenter {
     public String getLocalizedString(int stringId) {
         if(getBaseActivity() == null)
             return "";
-        Configuration configuration = getBaseActivity().getResources().getConfiguration();
+        Configuration configuration = new Configuration(getBaseActivity().getResources().getConfiguration());
         configuration.setLocale(new Locale(UserSession.getInstance().getLanguage()));
         Context updatedContext = ConnectedCar.getInstance().createConfigurationContext(configuration);
         return updatedContext.getResources().getString(stringId);
@@ -59,7 +59,7 @@ public abstract class LocalizedFragment extends BasePresenter {
     public String getArabicString(int stringId) {
         if(getBaseActivity() == null)
             return "";
-        Configuration configuration = getBaseActivity().getResources().getConfiguration();
+        Configuration configuration = new Configuration(getBaseActivity().getResources().getConfiguration());
         configuration.setLocale(new Locale("ar"));
         Context updatedContext = ConnectedCar.getInstance().createConfigurationContext(configuration);
         return updatedContext.getResources().getString(stringId);
@@ -71,7 +71,7 @@ public abstract class LocalizedFragment extends BasePresenter {
     public String getEnglishString(int stringId) {
         if(getBaseActivity() == null)
             return "";
-        Configuration configuration = getBaseActivity().getResources().getConfiguration();
+        Configuration configuration = new Configuration(getBaseActivity().getResources().getConfiguration());
         configuration.setLocale(new Locale("en"));
         Context updatedContext = ConnectedCar.getInstance().createConfigurationContext(configuration);
         return updatedContext.getResources().getString(stringId);
