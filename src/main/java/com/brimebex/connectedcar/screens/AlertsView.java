@@ -150,9 +150,9 @@ public class AlertsView  extends BasePresenter
                         Logger.log("scroll status at the end");
 
                         ((DashboardNewAlertActivity) activity).setAlertMode(1);
-                        // filterRequested is set when the filter panel opens. It is cleared only
-                        // by a vehicle selection or an all-vehicles refresh, and while it is set,
-                        // scrolling loads nothing.
+                        // filterRequested is set when the filter panel opens. It is cleared when
+                        // the panel closes, by a vehicle selection or an all-vehicles refresh, and
+                        // while it is set, scrolling loads nothing.
                         if(!filterRequested) {
                             // Paging with an active vehicle filter reuses the range and ids
                             // captured when results were last shown. An applied filter without it
@@ -228,12 +228,13 @@ public class AlertsView  extends BasePresenter
         endDatePicker = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                endDate = DateUtil.getDateFormat(year, monthOfYear, dayOfMonth,"yyyy-MM-dd");
+                String pickedEndDate = DateUtil.getDateFormat(year, monthOfYear, dayOfMonth,"yyyy-MM-dd");
                 // An end date before the start date is refused with a toast, and the end time
                 // picker is not opened.
-                if(DateUtil.isAfter(startDate,endDate,"yyyy-MM-dd")){
+                if(DateUtil.isAfter(startDate,pickedEndDate,"yyyy-MM-dd")){
                     Toast.makeText(getContext(),getString(R.string.Veh_ALt_lbl_search_pop_up_error_time),Toast.LENGTH_LONG).show();
                 }else {
+                    endDate = pickedEndDate;
                     endDateText.setText(DateUtil.getDateFormat(year, monthOfYear, dayOfMonth, "dd MMM yyyy"));
                     endTimePicker.show();
                 }
@@ -243,12 +244,13 @@ public class AlertsView  extends BasePresenter
         endTimePicker  = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                endTime = DateUtil.getTimeFormat(hourOfDay, minute,"HH:mm:00");
+                String pickedEndTime = DateUtil.getTimeFormat(hourOfDay, minute,"HH:mm:00");
                 // Times are compared only when both dates fall on the same day. On later days, any
                 // end time is accepted.
-                if(endDate.equals(startDate) && DateUtil.isAfter(startTime,endTime,"HH:mm")) {
+                if(endDate.equals(startDate) && DateUtil.isAfter(startTime,pickedEndTime,"HH:mm")) {
                     Toast.makeText(getContext(),getString(R.string.Veh_ALt_lbl_search_pop_up_error_time),Toast.LENGTH_LONG).show();
                 }else{
+                    endTime = pickedEndTime;
                     endTimeText.setText(DateUtil.getTimeFormat(hourOfDay, minute,"hh:mm a"));
                 }
             }
@@ -440,6 +442,7 @@ public class AlertsView  extends BasePresenter
             alertItems.clear();
         }
         filterRequested = false;
+        pageNumber = 1;
         ((DashboardNewAlertActivity)activity).setVehicleId(String.valueOf(vehicle.getId()));
         ((DashboardNewAlertActivity)activity).setAlertMode(0);
         // The list is emptied before refreshAlerts, so the refreshed results start with a header
@@ -624,6 +627,7 @@ public class AlertsView  extends BasePresenter
                     emptyText.setVisibility(View.VISIBLE);
                 }
                 filterView.setVisibility(View.GONE);
+                filterRequested = false;
             }
         });
 
@@ -648,6 +652,7 @@ public class AlertsView  extends BasePresenter
                 // A new filter restarts paging from page 1. Setting filterApplied stops the scroll
                 // listener from falling back to unfiltered pages.
                 pageNumber = 1;
+                filterRequested = false;
                 ((DashboardNewAlertActivity)activity).setAlertMode(0);
                 clearAlertItems();
                 ((DashboardNewAlertActivity)activity).loadFilteredAlerts(startDateUtc,endDateUtc,vehicleIdsFilter,alertIdsFilter,pageNumber);
@@ -679,12 +684,13 @@ public class AlertsView  extends BasePresenter
 
     @Override
     public void onRefreshRequested() {
-        // The list is cleared only on the first switch to all vehicles. A repeated all-vehicles
-        // refresh keeps it until the vehicle id filter changes.
+        // The list is cleared and paging restarts from page 1 on every all-vehicles refresh.
         if(!allVehiclesSelected){
             allVehiclesSelected = true;
             alertItems.clear();
         }
+        clearAlertItems();
+        pageNumber = 1;
         Logger.log("onAllVehicleClick with vehicle id");
         PreferenceHelper.putString(ConnectedCar.getInstance(), "lastRecord", "");
         emptyText.setVisibility(View.GONE);
