@@ -52,7 +52,7 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
     private LinearLayout attachImageView;
     private LinearLayout fieldsContainer;
     /**
-     * Stays 0 until a type is picked in the contact type dialog.
+     * Id of the selected contact type. Starts as the id of the first displayed type.
      */
     private int contactTypeId = 0;
     private int selectedContactTypeIndex = 0;
@@ -104,6 +104,7 @@ public class ContactUsFragment extends LocalizedFragment implements ImageCallbac
         fieldsContainer = (LinearLayout) findView(R.id.view_contact_us_fields_container);
         // Requires at least one contact type in the lookup, otherwise get(0) throws.
         contactTypeInput.setText(contactTypes.get(0));
+        contactTypeId = Integer.valueOf((String) contactTypeMap.inverseBidiMap().get(contactTypes.get(0)));
         progressView = findView(R.id.progress);
         contactTypeInput.getEditText().setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
         // This must run after attachmentList is bound above.
