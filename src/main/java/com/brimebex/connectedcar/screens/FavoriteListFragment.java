@@ -109,6 +109,9 @@ public class FavoriteListFragment extends LocalizedFragment {
             }
         }
         String idList = sbId.toString();
+        if (idList.isEmpty()) {
+            return;
+        }
         // Drops the trailing comma, turning "7,3," into "7,3".
         idList = idList.substring(0, idList.length() - 1);
         ((FavoriteListActivity) host).deleteFavorite(idList);
