@@ -205,7 +205,7 @@ public class InspectFragment extends LocalizedFragment implements AdapterView.On
 
     private void updateVehicleStatus(VehicleEntity vehicle) {
 
-        if (vehicle.getLastTrackingInfo() == null) {
+        if (vehicle != null && vehicle.getLastTrackingInfo() == null) {
             vehicle.setLastTrackingInfo(new LastTrackingInfoEntity());
         }
 
@@ -307,8 +307,14 @@ public class InspectFragment extends LocalizedFragment implements AdapterView.On
     public void connectStomp(Activity appActivity, int vehicleId) {
 
         List<StompHeader> headers = new ArrayList<>();
-        headers.add(new StompHeader("Authorization:", "Bearer " + UserSession.getInstance().getUser().getAccessToken()));
+        headers.add(new StompHeader("Authorization", "Bearer " + UserSession.getInstance().getUser().getAccessToken()));
 
+        if (subscriptions != null) {
+            subscriptions.dispose();
+        }
+        if (stompClient != null) {
+            stompClient.disconnect();
+        }
         subscriptions = new CompositeDisposable();
         stompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, SOCKET_URL);
         stompClient.withClientHeartbeat(10000);
