@@ -217,13 +217,14 @@ public class InviteUserView extends LocalizedFragment implements VehicleInviteDe
     }
 
     /**
-     * Both fields must be non-blank after trimming. Phone length and format are not checked here.
+     * Both fields must be non-blank after trimming, and the phone must have at least nine
+     * characters. Phone format is not checked here.
      */
     public boolean validateInput() {
         boolean isValid = true;
         String phone = phoneInput.getText().toString().trim();
         String name = nameInput.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(phone) || phone.length() < 9) {
             isValid = false;
         }
         if (TextUtils.isEmpty(name)) {
