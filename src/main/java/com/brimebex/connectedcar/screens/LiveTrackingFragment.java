@@ -278,10 +278,10 @@ public class LiveTrackingFragment extends LocalizedFragment implements LocationP
         VehicleImageLoader loader = new VehicleImageLoader(baseView.getBaseActivity());
         vehicleImage = loader.loadBitmap(vehicle.getVehicleImageUrl(),
                 vehicle.getStatus(), R.drawable.ic_round_vehicle_placeholder_2, R.drawable.ic_round_vehicle_placeholder_2);
+        mapView.clearMap();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mapView.clearMap();
                 if (vehicle.getLastTrackingInfo() != null && vehicle.getLastTrackingInfo().getLocationEntity() != null) {
                     VehicleTrackingInfo trackingInfo = buildTrackingInfo(vehicle, ride);
                     updateVehicleLocation(trackingInfo);
@@ -302,9 +302,9 @@ public class LiveTrackingFragment extends LocalizedFragment implements LocationP
             ride.setHasArrived(false);
         } else if (fromNotification) {
             showLiveVehicle(ride);
-        } else {
+        } else if (vehicle.getLastTrackingInfo() != null && vehicle.getLastTrackingInfo().getLocationEntity() != null) {
             // Route from the vehicle to the pickup point. This branch reads the vehicle's last
-            // location directly, so the vehicle must already have tracking info with a location.
+            // location directly, so it runs only when the vehicle has tracking info with a location.
             Collection<LatLng> list = new ArrayList<>();
             LatLng vehicleLatLng = new LatLng(vehicle.getLastTrackingInfo().getLocationEntity().getLatitude(),
                     vehicle.getLastTrackingInfo().getLocationEntity().getLongitude());
@@ -387,15 +387,18 @@ public class LiveTrackingFragment extends LocalizedFragment implements LocationP
 
         mapView.removeMarker(vehicleMarker);
 
-        double latitude = ride.getVehicle().getLastTrackingInfo().getLocationEntity().getLatitude();
-        double longitude = ride.getVehicle().getLastTrackingInfo().getLocationEntity().getLongitude();
-        LatLng position = new LatLng(latitude, longitude);
-        // The marker uses the bitmap currently held. The bitmap reloaded below only takes effect
-        // on the next marker update.
-        MarkerOptions options = new MarkerOptions();
-        options.position(position);
-        options.icon(BitmapDescriptorFactory.fromBitmap(vehicleImage));
-        vehicleMarker = mapView.addVehicleMarker(position, options, isCenterButtonVisible());
+        if (ride.getVehicle() != null && ride.getVehicle().getLastTrackingInfo() != null
+                && ride.getVehicle().getLastTrackingInfo().getLocationEntity() != null) {
+            double latitude = ride.getVehicle().getLastTrackingInfo().getLocationEntity().getLatitude();
+            double longitude = ride.getVehicle().getLastTrackingInfo().getLocationEntity().getLongitude();
+            LatLng position = new LatLng(latitude, longitude);
+            // The marker uses the bitmap currently held. The bitmap reloaded below only takes effect
+            // on the next marker update.
+            MarkerOptions options = new MarkerOptions();
+            options.position(position);
+            options.icon(BitmapDescriptorFactory.fromBitmap(vehicleImage));
+            vehicleMarker = mapView.addVehicleMarker(position, options, isCenterButtonVisible());
+        }
 
         updateDriverCard(ride);
 
@@ -458,7 +461,7 @@ public class LiveTrackingFragment extends LocalizedFragment implements LocationP
         showRoute = false;
         // The notification id is compared with the selected ride's trip id. A different trip gets
         // a dialog; the same trip is redrawn in live-vehicle mode.
-        if (selectedRide != null && item.getId() != selectedRide.getTripId()) {
+        if (selectedRide == null || item.getId() != selectedRide.getTripId()) {
             ((BaseActivity) baseView.getBaseActivity()).showRideNotificationDialog(item);
         } else {
             showRide(selectedRide);
@@ -583,8 +586,11 @@ public class LiveTrackingFragment extends LocalizedFragment implements LocationP
             @Override
             public void onClick(View v) {
                 // Re-centers on the selected vehicle's stored position, which updateLastLocation
-                // keeps current, and then hides the button.
-                updateVehicleLocation(buildTrackingInfo(selectedRide.getVehicle(), selectedRide));
+                // keeps current, or on the last received position when none is stored, and then
+                // hides the button.
+                VehicleEntity vehicle = selectedRide.getVehicle();
+                updateVehicleLocation(vehicle.getLastTrackingInfo() != null && vehicle.getLastTrackingInfo().getLocationEntity() != null
+                        ? buildTrackingInfo(vehicle, selectedRide) : lastTrackingInfo);
                 centerButton.setVisibility(View.GONE);
                 mapView.getToggleLocation().setChecked(false);
             }
@@ -622,9 +628,9 @@ public class LiveTrackingFragment extends LocalizedFragment implements LocationP
      * same position and is then shown.
      */
     public void replaceRide(SingleRideEntity ride) {
+        ride.setTripId(rides.get(selectedIndex).getTripId());
         rides.remove(selectedIndex);
         rides.add(selectedIndex, ride);
-        ride.setTripId(rides.get(selectedIndex).getTripId());
         rides.set(selectedIndex, ride);
         showRide(ride);
     }
