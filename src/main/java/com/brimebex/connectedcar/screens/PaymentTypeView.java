@@ -33,7 +33,7 @@ public class PaymentTypeView extends LocalizedFragment {
 
     /**
      * Static, so the value is shared by every instance and outlives this view. processPayment
-     * overwrites it with the computed total.
+     * reads it to compute the total.
      */
     private static String amount = "";
     /**
@@ -119,8 +119,8 @@ public class PaymentTypeView extends LocalizedFragment {
     }
 
     /**
-     * Disables the pay button before anything else, including when the email is invalid or the
-     * amount is empty.
+     * Disables the pay button before anything else. It stays disabled when the email is invalid
+     * and is made clickable again when the amount is empty.
      */
     private void processPayment(String text) {
         payButton.setClickable(false);
@@ -131,19 +131,21 @@ public class PaymentTypeView extends LocalizedFragment {
 
         // Validation applies to both the session email and the one typed into the dialog.
         if (Util.isValidEmail(email)) {
-            // With an empty amount, nothing further happens. Otherwise the amount, the
+            // With an empty amount, the pay button is made clickable again. Otherwise the amount, the
             // subscription amount and the VAT percent must be integer strings, or Integer.valueOf
             // throws NumberFormatException. Example: price 100, VAT 15, amount "100" gives 100*15
             // + 100*100 = 11500.
             if (!StringUtils.isEmpty(amount)) {
                 // price times VAT percent plus price times 100: the total in hundredths
-                amount = String.valueOf((Integer.valueOf(ConfigurationReader.getSubscriptionAmount(deviceType, getActivity())) * Integer.valueOf(getVatPercent()))
+                String total = String.valueOf((Integer.valueOf(ConfigurationReader.getSubscriptionAmount(deviceType, getActivity())) * Integer.valueOf(getVatPercent()))
                         + (Integer.valueOf(amount) * 100));
                 // The dialog is dismissed before payment starts. dismissDialog does nothing when
                 // no dialog was created.
                 dismissDialog();
-                ((LannoTixActivity) activity).startPayment(String.valueOf(amount));
+                ((LannoTixActivity) activity).startPayment(String.valueOf(total));
                 Util.trackEventAnalytics("payment_button_click_event");
+            } else {
+                payButton.setClickable(true);
             }
         } else {
             showMessage(getLocalizedString(R.string.Usr_AdUsr_Iptxt_valid_email));
