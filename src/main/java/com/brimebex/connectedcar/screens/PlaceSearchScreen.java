@@ -385,12 +385,12 @@ public class PlaceSearchScreen extends LocalizedFragment implements GoogleApiCli
     }
 
     /**
-     * Only ID and NAME are requested here. Adding fields changes what fetchPlaceDetails can copy
-     * into the favorite; address and location are otherwise not fetched.
+     * These are exactly the fields fetchPlaceDetails copies into the favorite. A field dropped
+     * here comes back null and is stored as null in the favorite.
      */
     public void fetchPlaceById(String id) {
         String placeId = id;
-        List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME);
+        List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS);
 
         // Construct a request object, passing the place ID and fields array.
         FetchPlaceRequest request = FetchPlaceRequest.builder(placeId, placeFields)
@@ -428,12 +428,12 @@ public class PlaceSearchScreen extends LocalizedFragment implements GoogleApiCli
     public void showFavorites(List<FavoriteEntity> favorites) {
         this.favorites = favorites;
 
-        // Null and empty are both treated as no favorites. setItems is only called with a
-        // non-empty list.
+        // Null and empty are both treated as no favorites, and the adapter is given an empty list.
         if (favorites != null && favorites.size() > 0) {
             this.favoritesAdapter.setItems(this.favorites);
             emptyText.setVisibility(View.GONE);
         } else {
+            this.favoritesAdapter.setItems(new ArrayList<FavoriteEntity>());
             emptyText.setVisibility(View.VISIBLE);
         }
 
