@@ -149,9 +149,12 @@ public class ReportListFragment extends LocalizedFragment implements ReportHisto
         // The Spinner also calls this for its initial selection once the adapter has items.
         selectedVehicle = (VehicleEntity) vehicleAdapter.getItem(i);
 
-        // Vehicles with no model load no history. The request uses the current value of page.
+        // Vehicles with no model load no history. The request starts again from the first page.
+        page = 0;
         if (selectedVehicle.getModel() != null) {
             ((VehicleListFragment2) baseView).loadDiagnosticHistory(selectedVehicle.getId(), page, 20);
+        } else {
+            showReports(new ArrayList<>());
         }
     }
 
@@ -173,6 +176,7 @@ public class ReportListFragment extends LocalizedFragment implements ReportHisto
      */
     public void showReports(List<ReportHistory> dtcReports) {
         Logger.log("displayDiagnosticHistoryList " + dtcReports);
+        loading = false;
 
         // Before display, each report is stamped with the selected vehicle's name and with time
         // and date strings derived from its requestTime.
