@@ -41,6 +41,10 @@ public class RideListFragment extends LocalizedFragment {
      * Pages start at 1. The counter is increased before each further request.
      */
     private int currentPage = 1;
+    /**
+     * Set while the list scrolls by itself after a page is shown, until the user drags it.
+     */
+    private boolean autoScrolling = false;
 
 
     public RideListFragment(BaseView fragmentTransactionManager) {
@@ -195,6 +199,7 @@ public class RideListFragment extends LocalizedFragment {
             //scroll to last item
             if (((VehicleHistoryActivity) baseView).getHistoryType() == 1) {
                 Logger.log("scroll to last item");
+                autoScrolling = true;
                 rideList.smoothScrollToPosition(rideAdapter.getItemCount() - 1);
             }
         }
@@ -207,9 +212,12 @@ public class RideListFragment extends LocalizedFragment {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                autoScrolling = false;
+            }
             // Asks for the next page once scrolling is idle and lastVisiblePosition is the final
             // item. The history type is set before fetchHistory.
-            if (rideAdapter != null && newState == RecyclerView.SCROLL_STATE_IDLE
+            if (rideAdapter != null && newState == RecyclerView.SCROLL_STATE_IDLE && !autoScrolling
                     && (lastVisiblePosition + 1) == rideAdapter.getItemCount()) {
                  currentPage++;
                 ((VehicleHistoryActivity) baseView).setHistoryType(1);
