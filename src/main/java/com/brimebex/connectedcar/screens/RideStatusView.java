@@ -819,15 +819,22 @@ public class RideStatusView extends LocalizedFragment implements LocationManager
             R.drawable.ic_round_vehicle_placeholder_2,
             R.drawable.ic_round_vehicle_placeholder_2);
 
-    // Needs the vehicle's last tracking info. A null value throws here.
-    double latitude = vehicle.getLastTrackingInfo().getLocationEntity().getLatitude();
-    double longitude = vehicle.getLastTrackingInfo().getLocationEntity().getLongitude();
+    // Uses the vehicle's last tracking info, or the live tracking position when there is none.
+    LatLng latLng = null;
+    if (vehicle.getLastTrackingInfo() != null) {
+      double latitude = vehicle.getLastTrackingInfo().getLocationEntity().getLatitude();
+      double longitude = vehicle.getLastTrackingInfo().getLocationEntity().getLongitude();
+      latLng = new LatLng(latitude, longitude);
+    } else if (trackingInfo != null) {
+      latLng = new LatLng(trackingInfo.getLatitude(), trackingInfo.getLongitude());
+    }
 
-    LatLng latLng = new LatLng(latitude, longitude);
-    MarkerOptions options = new MarkerOptions();
-    options.position(latLng);
-    options.icon(BitmapDescriptorFactory.fromBitmap(vehicleBitmap));
-    vehicleMarker = mapTracking.addTrackingMarker(latLng, options, isCenterButtonVisible());
+    if (latLng != null) {
+      MarkerOptions options = new MarkerOptions();
+      options.position(latLng);
+      options.icon(BitmapDescriptorFactory.fromBitmap(vehicleBitmap));
+      vehicleMarker = mapTracking.addTrackingMarker(latLng, options, isCenterButtonVisible());
+    }
     routePoints = null;
     routePoints = new ArrayList<>();
 
