@@ -1099,7 +1099,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
         driverMarkerList.clear();
         for (DriverEntity driver : drivers) {
             VehicleEntity vehicle = driver.getVehicle();
-            d.g.a.Logger.log("get available drivers drawDriverMarker isValidLocation :" + vehicle.getLastTrackingInfo());
+            d.g.a.Logger.log("get available drivers drawDriverMarker isValidLocation :" + (vehicle != null ? vehicle.getLastTrackingInfo() : null));
 
             if (hasValidLocation(vehicle)) {
                 d.g.a.Logger.log("get available drivers drawDriverMarker isValidLocation :" + vehicle.getLastTrackingInfo().toString());
