@@ -311,15 +311,17 @@ public class TripDetailFragment extends LocalizedFragment implements MyMapTracki
         mapTracking.getToggleLocation().setChecked(false);
         if (trip != null) {
             // A past trip with a recorded path is drawn directly. Otherwise the start, each stop
-            // and the end are sent to the host for directions; two stops give four waypoints. The
-            // stop list must be non-null on that branch.
+            // and the end are sent to the host for directions; two stops give four waypoints. A
+            // null stop list adds no stops on that branch.
             if (trip.getTripMode() == TimeFrame.Past && trip.getPathFollowed() != null) {
                 drawPath(trip.getPathFollowed());
             } else {
                 List<LatLng> waypoints = new ArrayList<LatLng>();
                 waypoints.add(trip.getStartLocation());
-                for (RouteStops stop : trip.getRouteStopsList()) {
-                    waypoints.add(stop.getLocation());
+                if (trip.getRouteStopsList() != null) {
+                    for (RouteStops stop : trip.getRouteStopsList()) {
+                        waypoints.add(stop.getLocation());
+                    }
                 }
                 waypoints.add(trip.getEndLocation());
                 ((TripDetailActivity) host).fetchRouteDirections(waypoints);
