@@ -266,7 +266,7 @@ public class TripDetailFragment2 extends LocalizedFragment {
         // from reading index -2.
         if (position != 0) {
             if (routeStops.contains(stop)) {
-                if (mode == 1) {
+                if (mode == 1 && routeStops.get(position - 1).getArrivalDate() != null) {
                     calendar.setTime(routeStops.get(position - 1).getArrivalDate());
                 }
             }
@@ -640,13 +640,13 @@ public class TripDetailFragment2 extends LocalizedFragment {
             }
         }
 
-        trip.setRouteStopsList(routeStops);
+        trip.setRouteStopsList(new ArrayList<>(routeStops));
 
         // Drops the first and last entries, which are the start and end stops added by loadStops.
         // With only two entries both are kept.
         if (routeStops.size() > 2) {
             trip.getRouteStopsList().remove(0);
-            trip.getRouteStopsList().remove(routeStops.size() - 1);
+            trip.getRouteStopsList().remove(trip.getRouteStopsList().size() - 1);
         }
 
         return trip;
@@ -720,20 +720,22 @@ public class TripDetailFragment2 extends LocalizedFragment {
                     }
 
                     // a single occurrence ends on the same day it starts
-                    Calendar startCalendar = Calendar.getInstance();
-                    startCalendar.setTimeInMillis(routeStops.get(0).getArrivalDate().getTime());
-
                     int lastLocationId = routeStops.size() - 1;
 
-                    Calendar endCalendar = Calendar.getInstance();
-                    endCalendar.setTimeInMillis(routeStops.get(lastLocationId).getArrivalDate().getTime());
-                    // The last stop keeps its time but is moved to the first stop's day. For
-                    // example, first stop day 10 08:00 and last stop day 12 17:30 become day 10
-                    // 17:30.
-                    endCalendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH));
+                    if (routeStops.get(0).getArrivalDate() != null && routeStops.get(lastLocationId).getArrivalDate() != null) {
+                        Calendar startCalendar = Calendar.getInstance();
+                        startCalendar.setTimeInMillis(routeStops.get(0).getArrivalDate().getTime());
 
-                    routeStops.get(lastLocationId).setArrivalDate(endCalendar.getTime());
-                    stopsAdapter.notifyDataSetChanged();
+                        Calendar endCalendar = Calendar.getInstance();
+                        endCalendar.setTimeInMillis(routeStops.get(lastLocationId).getArrivalDate().getTime());
+                        // The last stop keeps its time but is moved to the first stop's day. For
+                        // example, first stop day 10 08:00 and last stop day 12 17:30 become day 10
+                        // 17:30.
+                        endCalendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH));
+
+                        routeStops.get(lastLocationId).setArrivalDate(endCalendar.getTime());
+                        stopsAdapter.notifyDataSetChanged();
+                    }
 
                     startDateLabel.setText(getLocalizedString(R.string.Trp_MyTr_lbl_event_date_title));
                     repeating = false;
