@@ -124,7 +124,7 @@ public class UserListFragment extends LocalizedFragment
         }
         else
         {
-            emptyText.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(users.size()>0?View.GONE:View.VISIBLE);
         }
 
     }
