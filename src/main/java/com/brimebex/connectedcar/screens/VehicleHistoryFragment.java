@@ -386,16 +386,13 @@ public class VehicleHistoryFragment extends LocalizedFragment {
     //loading trips
 
     private void startLoadingTrips(ArrayList<TripEntity> trips, VehicleHistoryResponse supportTripDetails) {
-        // If a task is pending, a call only cancels it and these trips are dropped. A cancelled
-        // task never reaches onPostExecute, so loadTask keeps pointing at it, and the next call
-        // starts a fresh task.
+        // If a task is pending, it is cancelled before a new task starts with these trips. A
+        // cancelled task never reaches onPostExecute, so its trips are not added.
         Logger.debug("load list of trips");
         if (loadTask != null && !loadTask.isCancelled())
             loadTask.cancel(true);
-        else {
-            loadTask = new TripsLoadTask();
-            loadTask.execute(trips, supportTripDetails);
-        }
+        loadTask = new TripsLoadTask();
+        loadTask.execute(trips, supportTripDetails);
     }
 
     /**
@@ -428,29 +425,31 @@ public class VehicleHistoryFragment extends LocalizedFragment {
     }
 
     /**
-     * doInBackground changes historyGroups off the main thread. The adapter is created and
-     * attached only in onPostExecute, on the main thread.
+     * doInBackground only reads the parameters. historyGroups is changed, and the adapter is
+     * created and attached, only in onPostExecute, on the main thread.
      */
     class TripsLoadTask extends AsyncTask<Object, Void, Void> {
+        private ArrayList<TripEntity> trips;
+        private VehicleHistoryResponse supportTripDetails;
+
         @Override
         protected Void doInBackground(Object... params) {
             Logger.debug("load list of trips in background");
 
-            // Cancellation is checked only here, so a task cancelled after this point still adds
-            // its group.
+            // A cancelled task never reaches onPostExecute, so it adds no group.
             if (this.isCancelled())
                 return null;
 
-            ArrayList<TripEntity> trips = (ArrayList<TripEntity>) params[0];
-            VehicleHistoryResponse supportTripDetails = (VehicleHistoryResponse) params[1];
-            addTripGroup(trips, supportTripDetails);
-            linkConnectedTrips();
+            trips = (ArrayList<TripEntity>) params[0];
+            supportTripDetails = (VehicleHistoryResponse) params[1];
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             Logger.debug("load list of trips finished");
+            addTripGroup(trips, supportTripDetails);
+            linkConnectedTrips();
             // No groups: the empty text is shown, and the progress and task are reset as on
             // success.
             if (ListUtils.isEmpty(historyGroups)) {
