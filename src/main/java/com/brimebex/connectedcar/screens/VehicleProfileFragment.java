@@ -374,7 +374,7 @@ public class VehicleProfileFragment extends LocalizedFragment implements ImageCa
      */
     private boolean validateFields() {
         String name = nameField.getText().toString();
-        String makeValue = deviceView.getText().toString();
+        String makeValue = makeView.getText().toString();
         String modelValue = driverView.getText().toString();
 
         boolean valid = true;
