@@ -78,6 +78,8 @@ public class ZoneDetailFragment extends LocalizedFragment implements VehicleZone
     private boolean dirty = false;
     // switches only mark the zone as changed once the user has touched one of them
     private boolean userTouched = false;
+    // set once populateFields has filled the current view
+    private boolean fieldsPopulated = false;
 
     /**
      * Maps the two switches to the stored type: in only 0, out only 1, both 2, neither -1.
@@ -271,6 +273,7 @@ public class ZoneDetailFragment extends LocalizedFragment implements VehicleZone
     @Override
     protected void onViewReady() {
         bindViews();
+        fieldsPopulated = false;
         // The zone must be fetched before loadVehicles, which reads its vehicle ids.
         zone = ((ZoneDetailActivity) this.baseView.getBaseActivity()).getZone();
         loadVehicles();
@@ -297,6 +300,7 @@ public class ZoneDetailFragment extends LocalizedFragment implements VehicleZone
         if (countUncheckedVehicles() == vehicles.size()) {
             allVehiclesSwitch.setChecked(false);
         }
+        ignoreNextCheck = false;
 
     }
 
@@ -315,7 +319,10 @@ public class ZoneDetailFragment extends LocalizedFragment implements VehicleZone
     @Override
     public void onResume() {
         super.onResume();
-        populateFields();
+        if (!fieldsPopulated) {
+            fieldsPopulated = true;
+            populateFields();
+        }
     }
 
     public void populateFields() {
