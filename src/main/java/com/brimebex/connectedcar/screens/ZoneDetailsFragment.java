@@ -1006,13 +1006,14 @@ public class ZoneDetailsFragment
     public void onVehicleSelected(VehicleEntity vehicle) {
         isDirty = true;
         // Tells the allVehiclesSwitch listener that the next change comes from code, so it must
-        // not rewrite every vehicle's check. The listener clears the flag again. With an empty
-        // list both counts equal the size, so the switch ends up off.
+        // not rewrite every vehicle's check. The flag is cleared again once the switch is
+        // updated. With an empty list both counts equal the size, so the switch ends up off.
         skipVehicleCheck = true;
         if (countCheckedVehicles() == vehicles.size())
             allVehiclesSwitch.setChecked(true);
         if (countUncheckedVehicles() == vehicles.size())
             allVehiclesSwitch.setChecked(false);
+        skipVehicleCheck = false;
     }
 
     @Override
