@@ -146,10 +146,10 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
     private void handleNotificationForBackground(NotificationDataEntity notificationDataEntity) {
         Logger.debug("notification in background: set Notification For Miscellaneous Event :" + notificationDataEntity.getTitle() + "---" + notificationDataEntity.getEventType());
 
-        // Branch order matters. isMiscellaneousEvent also matches 10, 11 and 15, so a type passing
-        // several checks takes the first branch. This path sends local broadcasts, as in
+        // Branch order matters. isMiscellaneousEvent also matches 10, 11 and 15, so those types
+        // are kept out of the first branch. This path sends local broadcasts, as in
         // foreground.
-        if (isHouseHolder() && isMiscellaneousEvent(notificationDataEntity.getEventType())) {
+        if (isHouseHolder() && isMiscellaneousEvent(notificationDataEntity.getEventType()) && !isDriverAlertEvent(notificationDataEntity.getEventType())) {
             Logger.debug("notification in background: set Notification For Miscellaneous Event ");
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
@@ -178,7 +178,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
 
         // Same branch order as the background handler. Ride events (the types that are not
         // miscellaneous) then go to drivers' and riders' handlers, and riders get trip reminders.
-        if (isHouseHolder() && isMiscellaneousEvent(notificationDataEntity.getEventType())) {
+        if (isHouseHolder() && isMiscellaneousEvent(notificationDataEntity.getEventType()) && !isDriverAlertEvent(notificationDataEntity.getEventType())) {
             Logger.debug("notification in Foreground: set Notification Miscellaneous Event :" + notificationDataEntity.getEventType());
             incrementNotificationCount();
             ShowNotificationCount(notificationDataEntity);
