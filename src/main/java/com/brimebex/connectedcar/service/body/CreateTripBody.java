@@ -28,9 +28,10 @@ public class CreateTripBody {
 	 * of day 10 at 09:30.
 	 */
 	private void updateEndTime(MyTripEntity updatedTrip) {
-		updatedTrip.getEndTime().setDate(updatedTrip.getStartTime().getDate());
-		updatedTrip.getEndTime().setMonth(updatedTrip.getStartTime().getMonth());
+		updatedTrip.getEndTime().setDate(1);
 		updatedTrip.getEndTime().setYear(updatedTrip.getStartTime().getYear());
+		updatedTrip.getEndTime().setMonth(updatedTrip.getStartTime().getMonth());
+		updatedTrip.getEndTime().setDate(updatedTrip.getStartTime().getDate());
 	}
 
 	public String getEndTime() {
