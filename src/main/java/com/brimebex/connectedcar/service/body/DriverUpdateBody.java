@@ -66,7 +66,7 @@ public class DriverUpdateBody {
     }
 
     public int getVehicleId() {
-        return VehicleId;
+        return VehicleId == null ? 0 : VehicleId;
     }
 
     public boolean isAppUser() {
