@@ -36,9 +36,10 @@ public class UpdateTripBody {
         Date endTime = tripEntity.getEndTime();
 
         // Update the date of the end time to be the same as the start time
-        endTime.setDate(startTime.getDate());
-        endTime.setMonth(startTime.getMonth());
+        endTime.setDate(1);
         endTime.setYear(startTime.getYear());
+        endTime.setMonth(startTime.getMonth());
+        endTime.setDate(startTime.getDate());
     }
 
 
