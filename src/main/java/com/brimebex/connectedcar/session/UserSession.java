@@ -161,7 +161,7 @@ public class UserSession {
                     user.loadLocalJson(JsonFieldReader.parseObject(userString));
                 }
             } catch (Exception e) {
-                Logger.log(UserSession.class.getName(), e.getMessage().toString());
+                Logger.log(UserSession.class.getName(), String.valueOf(e.getMessage()));
             }
         }
         return user;
