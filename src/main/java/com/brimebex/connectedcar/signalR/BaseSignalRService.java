@@ -88,8 +88,7 @@ public abstract class BaseSignalRService extends Service {
             Thread.currentThread().interrupt();
             return true;
         } catch (ExecutionException e) {
-            d.g.a.Logger.log(1, BaseSignalRService.class.getName(), "Interrupted!", e);
-            Thread.currentThread().interrupt();
+            d.g.a.Logger.log(getClass().getName(), String.valueOf(e.getMessage()));
         }
         return false;
     }
@@ -179,8 +178,7 @@ public abstract class BaseSignalRService extends Service {
             d.g.a.Logger.log(1, BaseSignalRService.class.getName(), "Interrupted!", e);
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
-            d.g.a.Logger.log(1, BaseSignalRService.class.getName(), "Interrupted!", e);
-            Thread.currentThread().interrupt();
+            d.g.a.Logger.log(getClass().getName(), String.valueOf(e.getMessage()));
         }
     }
 
@@ -233,6 +231,8 @@ public abstract class BaseSignalRService extends Service {
 
     @Override
     public void onDestroy() {
+        shouldReconnect = false;
+        looper.quit();
         disconnect();
         super.onDestroy();
     }
@@ -277,10 +277,12 @@ public abstract class BaseSignalRService extends Service {
 
             if (newState == ConnectionState.Disconnected) {
                 Log.i("BaseSignalRService", "ConnectionState.Disconnected");
-                // connect() here builds and starts a new connection and calls onConnectionCreated,
-                // but it does not attach listeners or call onSubscribe.
+                // A start message is queued so the handler thread connects, attaches listeners
+                // and subscribes again.
                 if (shouldReconnect) {
-                    connect();
+                    Message msg = messageHandler.obtainMessage();
+                    msg.arg1 = vehicleId;
+                    messageHandler.sendMessage(msg);
                 }
             }
 
