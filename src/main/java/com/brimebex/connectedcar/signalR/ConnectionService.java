@@ -14,7 +14,7 @@ import java.util.TimerTask;
  */
 public class ConnectionService extends IntentService {
     /**
-     * A new Timer is made on every start command; onDestroy cancels only the one stored last.
+     * A new Timer is made on every start command after the previous one is cancelled.
      */
     private Timer pingTimer = null;
 
@@ -81,6 +81,9 @@ public class ConnectionService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (pingTimer != null) {
+            pingTimer.cancel();
+        }
         pingTimer = new Timer();
         // The first ping runs at once, then every 9000 ms (9 s). Because the rate is fixed, a ping
         // that runs long makes the following runs start late and then catch up.
