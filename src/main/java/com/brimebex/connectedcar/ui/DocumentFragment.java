@@ -97,10 +97,12 @@ public class DocumentFragment extends BaseFragment implements ImageCallback {
 
     documentBody.setExpiryDate(new SimpleDateFormat(expiredDate, Locale.US).format(date));
     documentBody.setDescription(descriptionField.getText().toString().trim());
-    // In add mode the image fields are always taken from the picker; submitUpdate sets them only
-    // when an image was picked.
-    documentBody.setFileExtension(imagePicker.getImageExtension());
-    documentBody.setFileStream(imagePicker.getImageName());
+    // In add mode the image fields are taken from the picker whenever one exists; submitUpdate
+    // sets them only when an image was picked.
+    if (imagePicker != null) {
+      documentBody.setFileExtension(imagePicker.getImageExtension());
+      documentBody.setFileStream(imagePicker.getImageName());
+    }
 
     // The body is built even without a callback; with none, nothing is sent.
     if (callback == null) {
