@@ -23,7 +23,7 @@ public abstract class BaseFragment extends DialogFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutResId(),parent);
+        View view = inflater.inflate(getLayoutResId(),parent,false);
         bindViews(view);
         return view;
     }
