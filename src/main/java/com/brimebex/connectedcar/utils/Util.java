@@ -197,9 +197,9 @@ public class Util
      */
     public static int convertDpToPixel(int dp, Context context)
     {
-        int value = context.getResources().getDisplayMetrics().densityDpi;
+        float value = context.getResources().getDisplayMetrics().densityDpi;
         value /= 160;
-        int px = dp * value;
+        int px = Math.round(dp * value);
         return px;
     }
 
@@ -731,14 +731,14 @@ public class Util
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
     /**
-     * Returns the seconds from startTime to endTime. Both are parsed as 12-hour "hh:mm:ss" on the
+     * Returns the seconds from startTime to endTime. Both are parsed as 24-hour "HH:mm:ss" on the
      * same base day, so only time of day counts: "10:00:00" to "10:05:30" gives 330. The calendar
      * names are swapped, but the result is endTime minus startTime. Returns 0 when either fails to
      * parse.
      */
     public static int getTimeByComparingWithLastCommunicationTime(String startTime, String endTime){
         long timeDifferenceInSeconds = 0;
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss",Locale.getDefault() );
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss",Locale.getDefault() );
         Date startDate = null;
         Date endDate = null;
         try {
@@ -1220,19 +1220,17 @@ public class Util
                 JSONObject objFav = new JSONObject(jsonString);
                 Iterator<String> itr = objFav.keys();
 
-                // The last stored entry decides the result
+                // Only the entry for deviceId decides the result; a stored true marks the device as
+                // silent, so it is unavailable.
                 while (itr.hasNext()){
                     String key = itr.next();
                     // A non-boolean stored value throws ClassCastException, which the catch below
                     // logs.
                     boolean conStatus = (boolean) objFav.get(key);
 
-                    if(key.equals(String.valueOf(deviceId)) && conStatus)
+                    if(key.equals(String.valueOf(deviceId)))
                     {
-                        connectivityAvailable = false;
-                    }
-                    else {
-                        connectivityAvailable = true;
+                        connectivityAvailable = !conStatus;
                     }
                 }
 
