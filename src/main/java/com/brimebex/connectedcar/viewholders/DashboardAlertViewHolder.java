@@ -44,11 +44,13 @@ public class DashboardAlertViewHolder extends d.f.a.holder.BaseViewHolder<Dashbo
         messageText.setText(alert.getMessage());
         setVisibleIfNotEmpty(messageText, alert.getMessage());
         descriptionText.setText(alert.getDescription());
-        // With no date, dateText is left unchanged; otherwise it uses the device locale in a
+        // With no date, dateText is cleared; otherwise it uses the device locale in a
         // 12-hour day/month/year format with AM/PM.
         if (!TextUtils.isEmpty(alert.getDate())) {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy, hh:mm a", Locale.getDefault());
             dateText.setText(sdf.format(DateUtil.convertToLocalDateFromString(alert.getDate())));
+        } else {
+            dateText.setText("");
         }
 
         // The name is built from the alert id, so id 7 gives "icon_7"; a result of 0 leaves the
