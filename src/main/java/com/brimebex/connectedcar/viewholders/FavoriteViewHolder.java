@@ -89,6 +89,7 @@ public class FavoriteViewHolder extends d.f.a.holder.BaseViewHolder<FavoriteEnti
         favoriteButton.setEnabled(isEnabled);
         addressText.setEnabled(isEnabled);
         addressLayout.setEnabled(isEnabled);
+        deleteButton.setEnabled(isEnabled);
         addressText.setTextColor(ContextCompat.getColor(host.getBaseActivity(), R.color.grayExtraDark));
         if (favoriteData.isFavourited()) {
             favoriteButton.setImageResource(R.drawable.ic_favorite_new);
