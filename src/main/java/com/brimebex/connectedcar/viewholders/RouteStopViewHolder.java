@@ -62,6 +62,8 @@ public class RouteStopViewHolder extends BaseViewHolder<RouteStops> {
 
         if (routeStops.getMode() == TimeFrame.Past && UserSession.getInstance().getUser().isHouseHolder()) {
             mapView.setVisibility(View.VISIBLE);
+        } else {
+            mapView.setVisibility(View.GONE);
         }
 
         // Re-set on every bind so a reused row opens the map for the stop it now shows.
