@@ -56,6 +56,12 @@ public class UserViewHolder extends BaseViewHolder<UserEntity> {
     @Override
     public void bind(UserEntity user) {
         this.user = user;
+        selected = user.isSelected();
+        if (selected) {
+            itemView.setBackgroundColor(ContextCompat.getColor(host.getBaseActivity(), R.color.colorControlActivated));
+        } else {
+            itemView.setBackgroundResource(R.drawable.shape_items_bg);
+        }
 
         // A non-zero inviter id shows the pending label and zero hides it. Both branches set
         // visibility because a recycled holder keeps its previous state.
