@@ -38,7 +38,7 @@ public class VehicleTripViewHolder extends BaseViewHolder<TripEntity> {
 
         this.vehicleNameText.setText(trip.getCreatorName());
 
-        if (StringUtils.isEmpty(trip.getDriverName())) {
+        if (!StringUtils.isEmpty(trip.getDriverName())) {
             this.driverNameText.setText(trip.getDriverName());
         } else {
             this.driverNameText.setText(host.getBaseActivity().getString(R.string.HHD_HHDh_lbl_no_driver));
