@@ -34,7 +34,12 @@ public class VehicleViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity
 
     @Override
     public void bind(VehicleEntity vehicle) {
-
+        selected = vehicle.isChecked();
+        if (selected) {
+            itemView.setBackgroundColor(ContextCompat.getColor(host.getBaseActivity(), R.color.colorControlActivated));
+        } else {
+            itemView.setBackgroundResource(R.drawable.shape_items_bg);
+        }
 
         this.vehicle = vehicle;
         nameText.setText(vehicle.getName());
