@@ -60,6 +60,12 @@ public class ZoneViewHolder extends d.f.a.holder.BaseViewHolder<ZoneEntity> {
     public void bind(ZoneEntity item) {
         // Kept so the click handlers act on whatever zone this row currently shows.
         this.zone = item;
+        selected = item.isSelected();
+        if (selected) {
+            itemView.setBackgroundColor(ContextCompat.getColor(activity.getBaseActivity(), R.color.colorControlActivated));
+        } else {
+            itemView.setBackgroundResource(R.drawable.shape_items_bg);
+        }
         titleView.setText(item.getName());
         radiusView.setText(Util.formatStrings(activity.getBaseActivity().getString(R.string.Zon_ZonLst_lbl_radius_format),item.getRadius()));
         // One-day zones show only the end time. Other zones show the from and to times inside the
