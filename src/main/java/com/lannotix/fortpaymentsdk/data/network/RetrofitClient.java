@@ -17,9 +17,9 @@ public final class RetrofitClient {
     public static final RetrofitClient INSTANCE = new RetrofitClient();
 
     /**
-     * 30 * 1000 = 30000, and every use below pairs it with TimeUnit.SECONDS.
+     * 30 seconds, and every use below pairs it with TimeUnit.SECONDS.
      */
-    private static final long CONNECT_TIMEOUT_SECONDS = 30 * 1000;
+    private static final long CONNECT_TIMEOUT_SECONDS = 30;
 
     private RetrofitClient() {
     }
