@@ -19,7 +19,7 @@ public class TokenDecoder {
             // handle null.
             parseClaims();
         } catch (Exception ex){
-            Logger.log(TokenDecoder.class.getName(),ex.getMessage().toString());
+            Logger.log(TokenDecoder.class.getName(),String.valueOf(ex.getMessage()));
 
         }
 
@@ -46,7 +46,7 @@ public class TokenDecoder {
             claims = JsonFieldReader.parseJson(seg);
 
         }catch(UnsupportedEncodingException ex){
-            Logger.log(TokenDecoder.class.getName(),ex.getMessage().toString());
+            Logger.log(TokenDecoder.class.getName(),String.valueOf(ex.getMessage()));
         }
 
     }

@@ -186,7 +186,7 @@ public class User extends RouteItem {
             try {
                 decodedToken = new TokenDecoder(accessToken).getClaims().getAsJsonObject();
             } catch (Exception e) {
-                Logger.log(User.class.getName(), e.getMessage().toString());
+                Logger.log(User.class.getName(), String.valueOf(e.getMessage()));
             }
         }
         Logger.log("user json token present :" + (accessToken != null));
