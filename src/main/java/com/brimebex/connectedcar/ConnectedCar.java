@@ -148,7 +148,7 @@ public class ConnectedCar extends Application {
 	}
 
 	public Context createLocalizedContext() {
-		Configuration config = getBaseContext().getResources().getConfiguration();
+		Configuration config = new Configuration(getBaseContext().getResources().getConfiguration());
 
 		UserSession session = UserSession.getInstance();
 		String lang = session.getLanguage();
