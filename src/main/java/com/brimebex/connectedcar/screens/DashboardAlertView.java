@@ -166,6 +166,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
                 }
 
                 filterView.setVisibility(View.GONE);
+                isEndReached = false;
             }
         });
         startDateContainer.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +214,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
             @Override
             public void onClick(View v) {
                 // Opening the panel stops scroll paging behind it. Closing with the cancel icon
-                // does not turn paging back on.
+                // or Show result turns paging back on.
                 isEndReached = true;
                 showFilterPanel();
             }
@@ -244,6 +245,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
                 // Mode 0 and page 1 mark a fresh filtered query. Later scroll pages reuse these
                 // captured filter values.
                 page = 1;
+                isEndReached = false;
                 ((DashboardAlertActivity) activity).setAlertMode(0);
                 ((DashboardAlertActivity) activity).loadFilteredAlerts(startDateTimeUtc, endDateTimeUtc, vehicleIdsCsv, alertIdsCsv, page);
                 appBar.setVisibility(View.VISIBLE);
@@ -344,9 +346,9 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
                     page++;
                     Logger.debug("scroll status at the end");
                     ((DashboardAlertActivity) activity).setAlertMode(1);
-                    // isEndReached becomes true when the filter panel opens. Only
-                    // onVehicleSelected, onVehicleClicked and onRefreshRequested clear it, and
-                    // Show result does not.
+                    // isEndReached becomes true when the filter panel opens. The cancel icon,
+                    // Show result, onVehicleSelected, onVehicleClicked and onRefreshRequested
+                    // clear it.
                     if(!isEndReached) {
                         // hasFilter wins and repeats the UTC range and id lists captured at the
                         // last Show result. Without it, an unfiltered page loads only while
@@ -440,12 +442,13 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
             endDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                    endDate = DateUtil.getDateFormat(year, month, dayOfMonth, "yyyy-MM-dd");
+                    String pickedEndDate = DateUtil.getDateFormat(year, month, dayOfMonth, "yyyy-MM-dd");
                     // An end date earlier than the start date shows the toast and does not open
                     // the end time picker or update the label.
-                    if(DateUtil.isAfter(startDate,endDate,"yyyy-MM-dd")){
+                    if(DateUtil.isAfter(startDate,pickedEndDate,"yyyy-MM-dd")){
                         Toast.makeText(getActivity(), getLocalizedString(R.string.Veh_ALt_lbl_search_pop_up_error_time), Toast.LENGTH_LONG).show();
                     }else {
+                    endDate = pickedEndDate;
                     endDateText.setText(DateUtil.getDateFormat(year, month, dayOfMonth, "dd MMM yyyy"));
                     endTimePicker.show();
                     }
@@ -456,12 +459,13 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
             endTimePicker = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                    endTime = DateUtil.getTimeFormat(hour, minute, "HH:mm:00");
+                    String pickedEndTime = DateUtil.getTimeFormat(hour, minute, "HH:mm:00");
                     // Times are compared only when both dates are the same day, using "HH:mm".
                     // Later dates accept any end time.
-                    if(endDate.equals(startDate) && DateUtil.isAfter(startTime,endTime,"HH:mm")){
+                    if(endDate.equals(startDate) && DateUtil.isAfter(startTime,pickedEndTime,"HH:mm")){
                         Toast.makeText(getActivity(), getLocalizedString(R.string.Veh_ALt_lbl_search_pop_up_error_time), Toast.LENGTH_LONG).show();
                     }else {
+                    endTime = pickedEndTime;
                     endTimeText.setText(DateUtil.getTimeFormat(hour, minute, "hh:mm a"));
                     }
                 }
