@@ -65,22 +65,19 @@ public class DeviceListActivity extends BaseActivity implements BaseView, Progre
         @Override
         protected void onPostExecute(Void values) {
             Logger.debug("insert devices task finished");
-            // Cleared only on normal completion. A cancelled task keeps its reference, and the
-            // isCancelled check below lets the next call start a fresh one.
+            // Cleared only on normal completion; a cancelled task is replaced at once.
             insertTask = null;
         }
     }
 
     private void insertDevices(List<DeviceEntity> objs) {
         Logger.debug("insert devices method");
-        // A call made while a task is pending cancels that task and starts nothing. Only a later
-        // call, after completion or cancellation, starts a new insert.
+        // A call made while a task is pending cancels that task and stores this newer list.
         if (insertTask != null && !insertTask.isCancelled()) {
             insertTask.cancel(true);
-        } else {
-            insertTask = new InsertDevicesTask();
-            insertTask.execute(objs);
         }
+        insertTask = new InsertDevicesTask();
+        insertTask.execute(objs);
     }
 
     /**
@@ -130,17 +127,15 @@ public class DeviceListActivity extends BaseActivity implements BaseView, Progre
     }
 
     /**
-     * Uses the same rule as insertDevices: a call made while a load is pending cancels it without
-     * starting another.
+     * A call made while a load is pending cancels it and starts a new load.
      */
     private void loadDevices() {
         Logger.debug("load devices method");
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
-        } else {
-            loadTask = new LoadDevicesTask();
-            loadTask.execute();
         }
+        loadTask = new LoadDevicesTask();
+        loadTask.execute();
     }
 
     @Override

@@ -60,17 +60,15 @@ public class DriverListActivity extends BaseActivity {
     }
 
     /**
-     * A call made while a load is pending cancels it without starting another. Only the call after
-     * that starts a new load.
+     * A call made while a load is pending cancels it and starts a new load.
      */
     private void loadDrivers() {
         Logger.debug("load drivers method");
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
-        } else {
-            loadTask = new LoadDriversTask();
-            loadTask.execute();
         }
+        loadTask = new LoadDriversTask();
+        loadTask.execute();
     }
     public void fetchDrivers() {
         ((ServiceFactory) component).getDriverService().AllDrivers().setSynchronous(false).enqueue(new ServiceRequest(this, this) {

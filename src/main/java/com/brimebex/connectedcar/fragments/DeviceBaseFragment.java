@@ -125,19 +125,17 @@ public class DeviceBaseFragment extends BaseFragment {
 
     private void loadDevices() {
         Logger.info("load devices method");
-        // This acts as a toggle. A live task is cancelled and no new one starts. The next call, or
-        // a call after the task has finished and cleared itself, starts a fresh load.
+        // A live task is cancelled and a fresh load always starts.
         if (devicesTask != null && !devicesTask.isCancelled()) {
             devicesTask.cancel(true);
-        } else {
-            devicesTask = new DevicesLoadTask();
-            devicesTask.execute();
         }
+        devicesTask = new DevicesLoadTask();
+        devicesTask.execute();
     }
 
     protected void checkDevicesExpiry() {
         Logger.info("check devices seven days expiry");
-        // Same toggle as loadDevices: a running check is cancelled rather than restarted.
+        // Unlike loadDevices, a running check is cancelled rather than restarted.
         if (expiryTask != null && !expiryTask.isCancelled()) {
             expiryTask.cancel(true);
         } else {
