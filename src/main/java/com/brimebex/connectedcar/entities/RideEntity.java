@@ -172,7 +172,7 @@ public class RideEntity extends RouteItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return getId();
     }
 
     @Override

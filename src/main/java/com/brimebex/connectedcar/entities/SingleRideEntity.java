@@ -231,7 +231,7 @@ public class SingleRideEntity extends RouteItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id;
     }
 
     public boolean isAccepted() {

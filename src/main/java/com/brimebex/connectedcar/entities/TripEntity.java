@@ -661,7 +661,7 @@ public class TripEntity extends BaseEntity implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return getId();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class VehicleHistoryGroup extends ListItem<TripEntity> implements Parcela
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return getTitle() != null ? getTitle().hashCode() : 0;
     }
 
     /**
