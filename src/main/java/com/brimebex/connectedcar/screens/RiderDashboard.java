@@ -454,7 +454,9 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
      */
     private void setDateText(int year, int monthOfYear, int dayOfMonth, TextView dateText) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MM/dd/yyyy", Locale.getDefault());
-        // Date counts years from 1900, and the picker's month is zero-based like Date's.
+        // Date counts years from 1900, and the picker's month is zero-based like Date's. Day 1
+        // first, so that no step rolls into another month.
+        endDate.setDate(1);
         endDate.setYear(year - 1900);
         endDate.setMonth(monthOfYear);
         endDate.setDate(dayOfMonth);
@@ -463,6 +465,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
 
     private void setStartDate(int year, int monthOfYear, int dayOfMonth) {
         // Only the day changes. The hour and minute come from the time picker.
+        startDate.setDate(1);
         startDate.setYear(year - 1900);
         startDate.setMonth(monthOfYear);
         startDate.setDate(dayOfMonth);
