@@ -1,5 +1,6 @@
 package com.brimebex.connectedcar.viewholders;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.brimebex.android.components.ImageView;
@@ -12,11 +13,13 @@ import d.f.a.contract.BaseView;
  */
 public class WaypointMarkerViewHolder extends RouteStopViewHolder {
     ImageView markerView;
+    private final Drawable defaultMarker;
 
     public WaypointMarkerViewHolder(BaseView host, View itemView) {
         super(host, itemView);
 
         this.markerView = itemView.findViewById(R.id.marker);
+        this.defaultMarker = markerView.getDrawable();
     }
 
     @Override
@@ -26,6 +29,8 @@ public class WaypointMarkerViewHolder extends RouteStopViewHolder {
 
         if (item.isLateArrival()) {
             markerView.setImageResource(R.drawable.ic_marker_red);
+        } else {
+            markerView.setImageDrawable(defaultMarker);
         }
     }
 
