@@ -345,8 +345,8 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                             user.setFamilyName(data.getLastName());
 
                             // The image URL is copied only when it differs from the session copy.
-                            // The session URL must be non-null.
-                            if (!UserSession.getInstance().getUser().getUserImageUrl().equals(data.getUserImageUrl())) {
+                            // Either URL may be null.
+                            if (!TextUtils.equals(UserSession.getInstance().getUser().getUserImageUrl(), data.getUserImageUrl())) {
                                 user.setUserImageUrl(data.getUserImageUrl());
                             }
                             // The session is updated before the event is posted, so subscribers
@@ -402,7 +402,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                             ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showUser(data);
 
 
-                            if (!UserSession.getInstance().getUser().getUserImageUrl().equals(data.getUserImageUrl())) {
+                            if (!TextUtils.equals(UserSession.getInstance().getUser().getUserImageUrl(), data.getUserImageUrl())) {
                                 UserSession.getInstance().getUser().setUserImageUrl(data.getUserImageUrl());
                                 intent.putExtra("IsImageChanged", true);
                             }
@@ -519,7 +519,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
                         // Only the session's image URL is synced here. The session URL must be
                         // non-null because equals is called on it.
-                        if (!UserSession.getInstance().getUser().getUserImageUrl().equals(data.getUserImageUrl())) {
+                        if (!TextUtils.equals(UserSession.getInstance().getUser().getUserImageUrl(), data.getUserImageUrl())) {
                             UserSession.getInstance().getUser().setUserImageUrl(data.getUserImageUrl());
                         }
                     }
@@ -558,7 +558,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         UserEntity data = (UserEntity) result;
                         ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).showUser(data);
                         ProgressDialogHelper.dismissProgressDialog();
-                        if (!UserSession.getInstance().getUser().getUserImageUrl().equals(data.getUserImageUrl())) {
+                        if (!TextUtils.equals(UserSession.getInstance().getUser().getUserImageUrl(), data.getUserImageUrl())) {
                             UserSession.getInstance().getUser().setUserImageUrl(data.getUserImageUrl());
                         }
                         ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).hideProgress();
