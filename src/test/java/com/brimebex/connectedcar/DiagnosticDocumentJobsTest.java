@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.activities.ReportDetailActivity;
+import com.brimebex.connectedcar.components.ProfileEdit;
 import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.fragments.RoadAssistanceFragment;
 import com.brimebex.connectedcar.session.UserSession;
@@ -164,6 +166,35 @@ public class DiagnosticDocumentJobsTest extends AppTestBase {
 
         waitUntil("the reminder deleted on the server", () -> JsonParser.parseString(server.call("GET", "/_test/state/events", null)).getAsJsonArray().size() == 0);
         waitUntil("the reminder gone from the list", () -> events.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1600dp")
+    public void aMileageReminderWithoutAnExpiryDateIsListedOnTheVehicle() {
+        int vehicleId = signUp("0506667788", "Camry").get("Id").getAsInt();
+        server.call("POST", "/_test/data/maintenanceCategories", "[{\"Id\":7,\"EventName\":\"OilChange\",\"Color\":\"#FF0000\"}]");
+        api("POST", "/api/v1/vehicles/" + vehicleId + "/maintenanceevents",
+                "{\"EventId\":7,\"Type\":2,\"OdometerReading\":15000,\"OdometerThreshold\":500,\"Status\":1,\"SendReminder\":true}");
+        Activity profile = openVehicleProfile(launch(new Intent(app, DashboardActivity.class)));
+        RecyclerView events = profile.findViewById(R.id.rvEvents);
+        waitUntil("the reminder listed", () -> events.isShown() && events.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void addingAVehicleDocumentWithoutAnImageSavesIt() {
+        signUp("0505556677", "Camry");
+        Activity profile = openVehicleProfile(launch(new Intent(app, DashboardActivity.class)));
+
+        profile.findViewById(R.id.view_vehicle_profile_add_document).performClick();
+        waitUntil("the document form", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((ProfileEdit) form.findViewById(R.id.documentName)).setText("Registration");
+        form.findViewById(R.id.documentDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the expiry picked", () -> !((ProfileEdit) form.findViewById(R.id.documentDate)).getText().isEmpty());
+        form.findViewById(R.id.save).performClick();
+
+        waitUntil("the document saved", () -> server.call("GET", "/_test/state/documents", null).contains("Registration"));
     }
 
     /** The view of one of the diagnostics hub's tabs: "1" inspect, "2" faults, "3" reports. */

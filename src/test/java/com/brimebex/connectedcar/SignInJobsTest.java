@@ -18,6 +18,9 @@ import com.brimebex.connectedcar.activities.DashboardActivity;
 import com.brimebex.connectedcar.activities.LandingActivity;
 import com.brimebex.connectedcar.activities.LoginActivity;
 import com.brimebex.connectedcar.session.UserSession;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import d.f.a.utils.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,23 @@ public class SignInJobsTest extends AppTestBase {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aPushTokenChangedSinceTheLastRunIsReplacedAndTheSessionKept() {
+        signUp(PHONE);
+        // the token Firebase gave before; it hands out another one now
+        PreferenceHelper.putString(app, "refreshToken", "old-fcm-token");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        requestOtp(login, PHONE);
+        typeOtp(login, otpSentTo(PHONE));
+
+        String current = FirebaseInstanceId.getInstance().getToken();
+        waitUntil("the old token removed", () -> PreferenceHelper.getString(app, "refreshToken", "").isEmpty());
+        waitUntil("the new token stored", () -> state("users").get(0).getAsJsonObject().toString().contains(current));
+        String userId = UserSession.getInstance().getUser().getId();
+        assertEquals("200", request("GET", "/api/v1/Users/" + userId, null, UserSession.getInstance().getUser().getAccessToken())[0]);
     }
 
     @Test

@@ -194,6 +194,8 @@ public class TripRideJobsTest extends AppTestBase {
         int vehicleId = assignTheVehicle(householder, driverId);
         // the driver's car reports where it is
         server.call("POST", "/_test/telemetry?vehicleId=" + vehicleId, "{\"Latitude\":24.7200,\"Longitude\":46.6800,\"Speed\":0}");
+        // a second available driver has no car yet
+        invite(householder, "0501230004", "Nour Salem", 4);
         DashboardActivity dashboard = startApp(signIn(RIDER));
         openRideRequest(dashboard);
         choosePlace(dashboard, 0, "Home", 24.7136, 46.6753);

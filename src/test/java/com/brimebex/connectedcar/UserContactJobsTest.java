@@ -2,6 +2,7 @@ package com.brimebex.connectedcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +233,9 @@ public class UserContactJobsTest extends AppTestBase {
         JsonObject driver = state("drivers").get(0).getAsJsonObject();
         assertEquals("Saleh", driver.get("LastName").getAsString());
         assertEquals("ahmad@example.com", driver.get("Email").getAsString());
+        // the cached driver row is kept, so the profile opens again from the cache
+        waitUntil("the session updated", () -> "Saleh".equals(UserSession.getInstance().getUser().getFamilyName()));
+        assertNotNull(AppDatabase.getInstance(app).getNotificationDao().getDriverById(driver.get("Id").getAsInt()));
     }
 
     @Test
