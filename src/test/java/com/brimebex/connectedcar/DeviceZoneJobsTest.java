@@ -70,7 +70,7 @@ public class DeviceZoneJobsTest extends AppTestBase {
         AppDatabase database = AppDatabase.getInstance(app);
         database.getTripDao().deleteAll();
         database.getFuelDao().deleteAll();
-        database.getDocumentDao().deleteAll();
+        database.getZoneDao().deleteAll();
         database.getConfigurationDao().deleteAll();
     }
 
@@ -218,7 +218,7 @@ public class DeviceZoneJobsTest extends AppTestBase {
         View rows = dashboard.getWindow().getDecorView();
         waitUntil("the zone listed", () -> textView(rows, "School") != null);
         assertEquals(1, ((RecyclerView) dashboard.findViewById(R.id.rvZones)).getAdapter().getItemCount());
-        waitUntil("the zone stored", () -> AppDatabase.getInstance(app).getDocumentDao().getAll().size() == 1);
+        waitUntil("the zone stored", () -> AppDatabase.getInstance(app).getZoneDao().getAll().size() == 1);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class UserContactJobsTest extends AppTestBase {
         database.getErrorMessageDao().deleteAll();
         database.getConfigurationDao().deleteAll();
         database.getRoleDao().deleteAll();
-        database.getZoneDao().deleteAll();
+        database.getUserDao().deleteAll();
         database.getFuelDao().deleteAll();
         database.getNotificationDao().deleteAll();
     }
@@ -162,7 +162,7 @@ public class UserContactJobsTest extends AppTestBase {
                 + state("drivers").get(0).getAsJsonObject().get("Id").getAsInt() + "/document", "{\"Name\":\"Driving licence\"}"));
         int driverId = state("drivers").get(0).getAsJsonObject().get("Id").getAsInt();
         // the dashboard caches each driver's documents, which the householder's own (driver) profile lists
-        waitUntil("the document cached", () -> !AppDatabase.getInstance(app).getVehicleStatusDao().getByVehicleId(driverId).isEmpty());
+        waitUntil("the document cached", () -> !AppDatabase.getInstance(app).getDocumentDao().getByVehicleId(driverId).isEmpty());
         dashboard.findViewById(R.id.family_slide_menu_item).performClick();
         waitUntil("the householder listed", () -> textShown(dashboard.findViewById(R.id.list), "+966501234567"));
         rowWithText(dashboard.findViewById(R.id.list), "+966501234567").performClick();

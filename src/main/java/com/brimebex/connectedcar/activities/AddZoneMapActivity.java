@@ -97,7 +97,7 @@ public class AddZoneMapActivity extends BaseActivity {
                         AddZoneMapActivity.this.getActivity();
                         // The entity that was sent is stored locally, not the one the server
                         // returned.
-                        AppDatabase.getInstance(AddZoneMapActivity.this).getDocumentDao().insert(zoneEntity);
+                        AppDatabase.getInstance(AddZoneMapActivity.this).getZoneDao().insert(zoneEntity);
 
                         AddZoneMapActivity.this.setToolbarTitle(DatabaseTasks.getErrorMessage("ZoneAdded", UserSession.getInstance().getLanguage()));
                         AddZoneMapActivity.this.getActivity();
@@ -138,7 +138,7 @@ public class AddZoneMapActivity extends BaseActivity {
                         AddZoneMapActivity.this.getActivity();
                         // The local row is updated with the entity that was sent, not the server
                         // response.
-                        AppDatabase.getInstance(AddZoneMapActivity.this).getDocumentDao().update(zoneEntity);
+                        AppDatabase.getInstance(AddZoneMapActivity.this).getZoneDao().update(zoneEntity);
 
                         AddZoneMapActivity.this.setToolbarTitle(DatabaseTasks.getErrorMessage("ZoneUpdated", UserSession.getInstance().getLanguage()));
                         Logger.log("update zone success :NOT_MODE_ZONE");

@@ -650,8 +650,8 @@ public class DashboardActivity extends BaseActivity {
             zones = (List<ZoneEntity>) params[0];
 
             if (zones != null && zones.size() > 0) {
-                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().deleteAll();
-                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insertAll(zones);
+                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
+                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insertAll(zones);
             }
 
             return null;
@@ -685,8 +685,8 @@ public class DashboardActivity extends BaseActivity {
             if (users != null && users.size() > 0) {
                 // Users are written through the zone DAO: all rows are deleted, then the new list
                 // is inserted. A null or empty list leaves the table untouched.
-                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
-                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insertAll(users);
+                AppDatabase.getInstance(getBaseActivity()).getUserDao().deleteAll();
+                AppDatabase.getInstance(getBaseActivity()).getUserDao().insertAll(users);
             }
 
             return null;
@@ -751,7 +751,7 @@ public class DashboardActivity extends BaseActivity {
             // inserted one at a time, and earlier rows are not deleted first.
             for (DocumentEntity document : documents) {
                 document.setDriverId(driverId);
-                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insert(document);
+                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insert(document);
             }
             return null;
         }

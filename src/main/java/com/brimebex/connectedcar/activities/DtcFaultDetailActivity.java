@@ -111,15 +111,15 @@ public class DtcFaultDetailActivity extends BaseActivity implements BaseView, Pr
 
                         getBaseActivity();
                         // Each related lookup is keyed by the vehicle's id.
-                        List<MaintenanceEventEntity> eventEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getDeviceDao().getByVehicleId(vehicle.getId());
+                        List<MaintenanceEventEntity> eventEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getMaintenanceEventDao().getByVehicleId(vehicle.getId());
                         getBaseActivity();
-                        List<DocumentEntity> documentEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getVehicleStatusDao().getByDeviceId(vehicle.getId());
+                        List<DocumentEntity> documentEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getDocumentDao().getByDeviceId(vehicle.getId());
                         getBaseActivity();
                         DriverEntity driverEntity = AppDatabase.getInstance(DtcFaultDetailActivity.this).getNotificationDao().findById(vehicle.getId());
                         getBaseActivity();
                         AppDatabase.getInstance(DtcFaultDetailActivity.this).getTripDao().getById(vehicle.getId());
                         getBaseActivity();
-                        LastTrackingInfoEntity lastTrackingInfoEntity = AppDatabase.getInstance(DtcFaultDetailActivity.this).getVehicleDao().findByVehicleId(vehicle.getId());
+                        LastTrackingInfoEntity lastTrackingInfoEntity = AppDatabase.getInstance(DtcFaultDetailActivity.this).getLastTrackingInfoDao().findByVehicleId(vehicle.getId());
                         vehicle.setDocumentList(documentEntities);
                         vehicle.setEventList(eventEntities);
                         vehicle.setDriver(driverEntity);

@@ -82,7 +82,7 @@ public class EventActivity extends BaseActivity {
                             // returned as "eventEntity".
                             event.setVehicleId(vehicleId);
 
-                            AppDatabase.getInstance(EventActivity.this).getDeviceDao().insert(event);
+                            AppDatabase.getInstance(EventActivity.this).getMaintenanceEventDao().insert(event);
 
                             Intent data = new Intent();
                             data.putExtra("eventEntity", event);
@@ -150,7 +150,7 @@ public class EventActivity extends BaseActivity {
                             event.setStatus(2);
                             // The local row is marked completed only after the server accepts the
                             // change.
-                            AppDatabase.getInstance(EventActivity.this).getDeviceDao().update(event);
+                            AppDatabase.getInstance(EventActivity.this).getMaintenanceEventDao().update(event);
                             ((EventCreateView)presenter).confirmCreateEvent();
                         }
                     });
@@ -194,7 +194,7 @@ public class EventActivity extends BaseActivity {
                         {
                             event.setVehicleId(vehicleId);
 
-                            AppDatabase.getInstance(EventActivity.this).getDeviceDao().update(event);
+                            AppDatabase.getInstance(EventActivity.this).getMaintenanceEventDao().update(event);
                             Intent data = new Intent();
                             data.putExtra("eventEntity", event);
                             setResult(RESULT_OK, data);

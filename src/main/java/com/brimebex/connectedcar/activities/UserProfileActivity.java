@@ -101,7 +101,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                         activity.showMessage(activity.getString(R.string.Veh_UsrPrf_lbl_document_deleted));
                         ((UserProfileView) presenter).onDocumentRemoved(document);
                         //remove from data base
-                        AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().delete(document);
+                        AppDatabase.getInstance(getBaseActivity()).getDocumentDao().delete(document);
                     }
                 });
     }
@@ -136,7 +136,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                                 // The driver id is stamped on each document so the cache lookup by
                                 // driver id in loadDriverProfileFromCache can find them later.
                                 document.setDriverId(driverId);
-                                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insertAll(documents);
+                                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insertAll(documents);
                                 ((UserProfileView) presenter).showDocuments(documents);
                             }
 
@@ -159,7 +159,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
         for (int i = 0; i < zonesIds.size(); i++) {
             // The lookup has to run off the main thread unless the database allows main-thread
             // queries; this method does not switch threads.
-            ZoneEntity zoneEntity =AppDatabase.getInstance(this).getDocumentDao().getById(zonesIds.get(i));
+            ZoneEntity zoneEntity =AppDatabase.getInstance(this).getZoneDao().getById(zonesIds.get(i));
             if(zoneEntity != null) {
                 list.add(zoneEntity);
             }
@@ -175,7 +175,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
         if(driverEntity != null) {
             //assign zone
             List<ZoneEntity> list =DriverZoneQuery.getZonesForDriver(getBaseActivity(), driverEntity.getId());
-            List<DocumentEntity> documentEntities = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByVehicleId(driverEntity.getId());
+            List<DocumentEntity> documentEntities = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getByVehicleId(driverEntity.getId());
 
             for (ZoneEntity zoneEntity: list) {
                 Logger.debug("get driver profile from cache zone details :" + zoneEntity.getName());
@@ -337,7 +337,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                             // document later.
                             documentEntity.setDriverId(driver.getId());
                             //caching
-                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insert(documentEntity);
+                            AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insert(documentEntity);
                         }
                     }
                 });
@@ -378,7 +378,7 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                             documentEntity.setDriverId(driver.getId());
                             ((UserProfileView) presenter).onDocumentUpdated((DocumentEntity) response);
 
-                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().update(documentEntity);
+                            AppDatabase.getInstance(getBaseActivity()).getDocumentDao().update(documentEntity);
                         }
                     }
                 });
@@ -420,14 +420,14 @@ public class UserProfileActivity extends BaseActivity implements BaseView, Progr
                             AppDatabase.getInstance(UserProfileActivity.this).getNotificationDao().update(updatedDriver);
 
                             //update user entity
-                            UserEntity userEntity = AppDatabase.getInstance(UserProfileActivity.this).getZoneDao()
+                            UserEntity userEntity = AppDatabase.getInstance(UserProfileActivity.this).getUserDao()
                                     .getByName(updatedDriver.getMobileNo());
 
                             if(userEntity != null) {
                                 userEntity.setFirstName(updatedDriver.getFirstName());
                                 userEntity.setLastName(updatedDriver.getLastName());
                                 userEntity.setUserImageUrl(updatedDriver.getUserImageUrl());
-                                AppDatabase.getInstance(UserProfileActivity.this).getZoneDao().update(userEntity);
+                                AppDatabase.getInstance(UserProfileActivity.this).getUserDao().update(userEntity);
                             }
 
                             //update user data

@@ -104,7 +104,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                     protected void showData(Object data, int code) {
                         showMessage(getString(R.string.Veh_UsrPrf_lbl_document_deleted));
                         ((com.brimebex.connectedcar.screens.UserProfileFragment) presenter).removeDocument(documentEntity);
-                        AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().delete(documentEntity);
+                        AppDatabase.getInstance(getBaseActivity()).getDocumentDao().delete(documentEntity);
                     }
                 });
     }
@@ -137,7 +137,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                                 // Each document is stamped with the driver id so later local
                                 // lookups by driver id find it.
                                 documentEntity.setDriverId(driverId);
-                                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insertAll(documentEntities);
+                                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insertAll(documentEntities);
                             }
                         } else {
                             Logger.warn("no documents  for driver with id :" + driverId);
@@ -155,7 +155,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
     private List<ZoneEntity> loadZones(List<Integer> zonesIds) {
         List<ZoneEntity> zones = new ArrayList<>();
         for (int i = 0; i < zonesIds.size(); i++) {
-            ZoneEntity zone = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getById(zonesIds.get(i));
+            ZoneEntity zone = AppDatabase.getInstance(getBaseActivity()).getZoneDao().getById(zonesIds.get(i));
             if (zone != null) {
                 zones.add(zone);
             }
@@ -234,7 +234,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         // document is stamped with the driver id and stored locally.
                         if (data != null) {
                             data.setDriverId(driver.getId());
-                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insert(data);
+                            AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insert(data);
                         }
                     }
                 });
@@ -278,7 +278,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                             data.setDriverId(driver.getId());
                             Logger.debug("update document success :" + data.toString());
                             (((com.brimebex.connectedcar.screens.UserProfileFragment) presenter)).updateDocument(data);
-                            AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().update(data);
+                            AppDatabase.getInstance(getBaseActivity()).getDocumentDao().update(data);
                         }
                     }
                 });
@@ -319,13 +319,13 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                             // keeps them even though the server response lacks them.
                             AppDatabase.getInstance(getBaseActivity()).getNotificationDao().update(data);
                             List<ZoneEntity> zones = DriverZoneQuery.getZonesForDriver(getBaseActivity(), data.getId());
-                            List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByVehicleId(data.getId());
+                            List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getByVehicleId(data.getId());
                             VehicleEntity vehicle = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(data.getVehicleId());
                             data.setDocumentList(documents);
                             data.setZoneList(zones);
                             data.setVehicleEntity(vehicle);
                             //update user in Driver user
-                            UserEntity userEntity = AppDatabase.getInstance(getBaseActivity()).getZoneDao().getById(Integer.parseInt(user.getId()));
+                            UserEntity userEntity = AppDatabase.getInstance(getBaseActivity()).getUserDao().getById(Integer.parseInt(user.getId()));
                             // The local user row mirrors the driver's name, image and email so
                             // that anything reading the user table agrees with the driver.
                             if (userEntity != null) {
@@ -333,7 +333,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                                 userEntity.setLastName(data.getLastName());
                                 userEntity.setUserImageUrl(data.getUserImageUrl());
                                 userEntity.setEmail(data.getEmail());
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().update(userEntity);
+                                AppDatabase.getInstance(getBaseActivity()).getUserDao().update(userEntity);
                             }
 
 
@@ -593,7 +593,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
             DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().getDriverById(Integer.parseInt(user.getDriverId()));
             if (driver != null) {
                 List<ZoneEntity> zones = DriverZoneQuery.getZonesForDriver(getBaseActivity(), driver.getId());
-                List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByVehicleId(driver.getId());
+                List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getByVehicleId(driver.getId());
                 VehicleEntity vehicle = AppDatabase.getInstance(getBaseActivity()).getFuelDao().getById(driver.getVehicleId());
                 driver.setDocumentList(documents);
                 driver.setZoneList(zones);

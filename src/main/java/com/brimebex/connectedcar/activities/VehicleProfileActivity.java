@@ -68,7 +68,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
                 VehicleProfileActivity.this.setToolbarTitle(VehicleProfileActivity.this.getString(R.string.Veh_VehPrf_lbl_delete_event_message));
                 ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).removeEvent(maintenanceEventEntity);
                 VehicleProfileActivity.this.getBaseActivity();
-                AppDatabase.getInstance(VehicleProfileActivity.this).getDeviceDao().delete(maintenanceEventEntity);
+                AppDatabase.getInstance(VehicleProfileActivity.this).getMaintenanceEventDao().delete(maintenanceEventEntity);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
                 VehicleProfileActivity.this.setToolbarTitle(VehicleProfileActivity.this.getString(R.string.Veh_UsrPrf_lbl_document_deleted));
                 ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).onDocumentRemoved(documentEntity);
                 VehicleProfileActivity.this.getBaseActivity();
-                AppDatabase.getInstance(VehicleProfileActivity.this).getVehicleStatusDao().delete(documentEntity);
+                AppDatabase.getInstance(VehicleProfileActivity.this).getDocumentDao().delete(documentEntity);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
                 // this row on the next onCreate.
                 documentEntity.setVehicleId(VehicleProfileActivity.this.vehicle.getId());
                 VehicleProfileActivity.this.getBaseActivity();
-                AppDatabase.getInstance(VehicleProfileActivity.this).getVehicleStatusDao().insert(documentEntity);
+                AppDatabase.getInstance(VehicleProfileActivity.this).getDocumentDao().insert(documentEntity);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
                 ((VehicleProfileFragment) VehicleProfileActivity.this.presenter).onDocumentUpdateSuccess(documentEntity);
                 VehicleProfileActivity.this.getBaseActivity();
                 documentEntity.setVehicleId(VehicleProfileActivity.this.vehicle.getId());
-                AppDatabase.getInstance(VehicleProfileActivity.this).getVehicleStatusDao().update(documentEntity);
+                AppDatabase.getInstance(VehicleProfileActivity.this).getDocumentDao().update(documentEntity);
             }
 
             @Override
@@ -461,8 +461,8 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
         if (this.getIntent().hasExtra("Vehicle")) {
             this.vehicle = (VehicleEntity) this.getIntent().getParcelableExtra("Vehicle");
 
-            list = AppDatabase.getInstance(this.getApplicationContext()).getVehicleStatusDao().getByDeviceId(this.vehicle.getId());
-            list2 = AppDatabase.getInstance(this.getApplicationContext()).getDeviceDao().getByVehicleId(this.vehicle.getId());
+            list = AppDatabase.getInstance(this.getApplicationContext()).getDocumentDao().getByDeviceId(this.vehicle.getId());
+            list2 = AppDatabase.getInstance(this.getApplicationContext()).getMaintenanceEventDao().getByVehicleId(this.vehicle.getId());
             // Cached lists replace the parcel's lists only when non-empty. An empty cache keeps
             // whatever lists came with the vehicle.
             if (list.size() > 0) {

@@ -183,7 +183,7 @@ public class ZoneDetailActivity extends BaseActivity {
                 Logger.log("add zone success ");
                 // The zone is stored locally only after the server accepts it. On error nothing is
                 // stored and the screen stays open.
-                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insert(entity);
+                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insert(entity);
                 setToolbarTitle(DatabaseTasks.getErrorMessage("ZoneAdded",
                         UserSession.getInstance().getLanguage()));
                 androidx.core.app.ActivityCompat.finishAfterTransition(ZoneDetailActivity.this);
@@ -212,12 +212,12 @@ public class ZoneDetailActivity extends BaseActivity {
                 // the caller.
                 if(getMode() == 6) {
                     Logger.log("update zone success :MODE_ZONE :" + zone.toString());
-                    AppDatabase.getInstance(getBaseActivity()).getDocumentDao().update(zone);
+                    AppDatabase.getInstance(getBaseActivity()).getZoneDao().update(zone);
                     setResult(Activity.RESULT_OK, new Intent());
                     finish();
                 }else{
                     Logger.log("update zone success :NOT_MODE_ZONE");
-                    AppDatabase.getInstance(getBaseActivity()).getDocumentDao().update(zone);
+                    AppDatabase.getInstance(getBaseActivity()).getZoneDao().update(zone);
                     androidx.core.app.ActivityCompat.finishAfterTransition(ZoneDetailActivity.this);
                 }
                 ZoneDetailActivity.this.finish();

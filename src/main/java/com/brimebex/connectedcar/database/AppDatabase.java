@@ -143,23 +143,23 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract DeviceDao getTripDao();
 
-    public abstract DocumentDao getVehicleStatusDao();
+    public abstract DocumentDao getDocumentDao();
 
-    public abstract TemperatureDao getEventDao();
+    public abstract TemperatureDao getTemperatureDao();
 
-    public abstract UserDao getZoneDao();
+    public abstract UserDao getUserDao();
 
     public abstract FuelDao getDriverDao();
 
-    public abstract BatteryDao getUserDao();
+    public abstract BatteryDao getBatteryDao();
 
-    public abstract LastTrackingInfoDao getVehicleDao();
+    public abstract LastTrackingInfoDao getLastTrackingInfoDao();
 
     public abstract DriverDao getNotificationDao();
 
-    public abstract DtcDao getTrackingDao();
+    public abstract DtcDao getDtcDao();
 
-    public abstract ZoneDao getDocumentDao();
+    public abstract ZoneDao getZoneDao();
 
     public abstract VehicleDao getFuelDao();
 
@@ -167,7 +167,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract EventsLogDao getEventsLogDao();
 
-    public abstract MaintenanceEventDao getDeviceDao();
+    public abstract MaintenanceEventDao getMaintenanceEventDao();
 
     public abstract ErrorMessageDao getErrorMessageDao();
 
@@ -180,21 +180,21 @@ public abstract class AppDatabase extends RoomDatabase {
     public void deleteAllData() {
         Logger.log("delete data base");
         getNotificationDao().deleteAll();
-        getTrackingDao().deleteAll();
-        getEventDao().deleteAll();
-        getUserDao().deleteAll();
+        getDtcDao().deleteAll();
+        getTemperatureDao().deleteAll();
+        getBatteryDao().deleteAll();
         getFuelDao().deleteAll();
         getDriverDao().deleteAll();
         getEventsLogDao().clearAll();
-        getDocumentDao().deleteAll();
         getZoneDao().deleteAll();
+        getUserDao().deleteAll();
         getRoleFeatureBridgeDao().deleteAll();
         getFeatureGroupDao().clearAll();
 
         getTripDao().deleteAll();
-        getDeviceDao().deleteAll();
+        getMaintenanceEventDao().deleteAll();
 
-        getVehicleStatusDao().deleteAll();
+        getDocumentDao().deleteAll();
         getEventsLogDao().clearAll();
     }
 

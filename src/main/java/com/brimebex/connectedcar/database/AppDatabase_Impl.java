@@ -49,9 +49,7 @@ import java.util.HashSet;
 
 /**
  * Database implementation that lazily builds one DAO per type, creates and drops the nineteen
- * tables, and checks that each existing table still has the expected shape. The getter names, the
- * field names and the DAO types do not line up one to one, so follow the return type and the
- * constructor called, not the name.
+ * tables, and checks that each existing table still has the expected shape.
  */
 public final class AppDatabase_Impl extends AppDatabase {
   /**
@@ -59,17 +57,17 @@ public final class AppDatabase_Impl extends AppDatabase {
    * written only while holding the lock on this object, and it is volatile so that a non-null
    * value read outside the lock refers to a fully constructed DAO.
    */
-  private volatile ErrorMessageDao lastTrackingDao;
+  private volatile ErrorMessageDao errorMessageDao;
 
   /**
    * Holds the RoleDao handed out by getRoleDao.
    */
-  private volatile RoleDao vehicleDao;
+  private volatile RoleDao roleDao;
 
   /**
-   * Holds the ZoneDao handed out by getDocumentDao.
+   * Holds the ZoneDao handed out by getZoneDao.
    */
-  private volatile ZoneDao driverDao;
+  private volatile ZoneDao zoneDao;
 
   /**
    * Holds the ConfigurationDao handed out by getConfigurationDao.
@@ -79,42 +77,42 @@ public final class AppDatabase_Impl extends AppDatabase {
   /**
    * Holds the VehicleDao handed out by getFuelDao.
    */
-  private volatile VehicleDao userDao;
+  private volatile VehicleDao vehicleDao;
 
   /**
    * Holds the DriverDao handed out by getNotificationDao.
    */
-  private volatile DriverDao roleDao;
+  private volatile DriverDao driverDao;
 
   /**
    * Holds the FuelDao handed out by getDriverDao.
    */
-  private volatile FuelDao temperatureDao;
+  private volatile FuelDao fuelDao;
 
   /**
-   * Holds the TemperatureDao handed out by getEventDao.
+   * Holds the TemperatureDao handed out by getTemperatureDao.
    */
-  private volatile TemperatureDao dtcDao;
+  private volatile TemperatureDao temperatureDao;
 
   /**
-   * Holds the DtcDao handed out by getTrackingDao.
+   * Holds the DtcDao handed out by getDtcDao.
    */
-  private volatile DtcDao fuelDao;
+  private volatile DtcDao dtcDao;
 
   /**
-   * Holds the BatteryDao handed out by getUserDao.
+   * Holds the BatteryDao handed out by getBatteryDao.
    */
-  private volatile BatteryDao brandDao;
+  private volatile BatteryDao batteryDao;
 
   /**
-   * Holds the DocumentDao handed out by getVehicleStatusDao.
+   * Holds the DocumentDao handed out by getDocumentDao.
    */
-  private volatile DocumentDao zoneDao;
+  private volatile DocumentDao documentDao;
 
   /**
-   * Holds the MaintenanceEventDao handed out by getDeviceDao.
+   * Holds the MaintenanceEventDao handed out by getMaintenanceEventDao.
    */
-  private volatile MaintenanceEventDao lastTrackingDao2;
+  private volatile MaintenanceEventDao maintenanceEventDao;
 
   /**
    * Holds the DeviceDao handed out by getTripDao.
@@ -122,40 +120,40 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile DeviceDao deviceDao;
 
   /**
-   * Holds the LastTrackingInfoDao handed out by getVehicleDao.
+   * Holds the LastTrackingInfoDao handed out by getLastTrackingInfoDao.
    */
-  private volatile LastTrackingInfoDao featureDao;
+  private volatile LastTrackingInfoDao lastTrackingInfoDao;
 
   /**
    * Holds the EventsLogDao handed out by getEventsLogDao.
    */
-  private volatile EventsLogDao batteryDao;
+  private volatile EventsLogDao eventsLogDao;
 
   /**
    * Holds the FeatureGroupDao handed out by getFeatureGroupDao.
    */
-  private volatile FeatureGroupDao documentDao;
+  private volatile FeatureGroupDao featureGroupDao;
 
   /**
    * Holds the RoleFeatureBridgeDao handed out by getRoleFeatureBridgeDao.
    */
-  private volatile RoleFeatureBridgeDao errorMessageDao;
+  private volatile RoleFeatureBridgeDao roleFeatureBridgeDao;
 
   /**
-   * Holds the UserDao handed out by getZoneDao.
+   * Holds the UserDao handed out by getUserDao.
    */
-  private volatile UserDao eventsLogDao;
+  private volatile UserDao userDao;
 
   /**
-   * Returns a MaintenanceEventDao, not a DeviceDao. It uses double-checked locking. The unlocked
+   * Returns the MaintenanceEventDao. It uses double-checked locking. The unlocked
    * read is the fast path once the DAO exists. The lock and the second null check make sure that
    * two threads arriving together create only one instance. All getters below follow the same
    * pattern.
    */
   @Override
-  public MaintenanceEventDao getDeviceDao() {
-    if (lastTrackingDao2 != null) {
-      return lastTrackingDao2;
+  public MaintenanceEventDao getMaintenanceEventDao() {
+    if (maintenanceEventDao != null) {
+      return maintenanceEventDao;
     } else {
       // Every getter locks on this same object. Creating one DAO therefore briefly blocks the
       // first-time creation of any other DAO, but it never blocks a read of a DAO that already
@@ -164,10 +162,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Checked again because another thread may have assigned the field between the unlocked
         // read and taking the lock. Without this check a second instance would replace the first,
         // and the two callers would hold different DAOs.
-        if(lastTrackingDao2 == null) {
-          lastTrackingDao2 = new MaintenanceEventDaoImpl(this);
+        if(maintenanceEventDao == null) {
+          maintenanceEventDao = new MaintenanceEventDaoImpl(this);
         }
-        return lastTrackingDao2;
+        return maintenanceEventDao;
       }
     }
   }
@@ -177,14 +175,14 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public EventsLogDao getEventsLogDao() {
-    if (batteryDao != null) {
-      return batteryDao;
+    if (eventsLogDao != null) {
+      return eventsLogDao;
     } else {
       synchronized(this) {
-        if(batteryDao == null) {
-          batteryDao = new EventsLogDaoImpl(this);
+        if(eventsLogDao == null) {
+          eventsLogDao = new EventsLogDaoImpl(this);
         }
-        return batteryDao;
+        return eventsLogDao;
       }
     }
   }
@@ -194,14 +192,14 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public FeatureGroupDao getFeatureGroupDao() {
-    if (documentDao != null) {
-      return documentDao;
+    if (featureGroupDao != null) {
+      return featureGroupDao;
     } else {
       synchronized(this) {
-        if(documentDao == null) {
-          documentDao = new FeatureGroupDaoImpl(this);
+        if(featureGroupDao == null) {
+          featureGroupDao = new FeatureGroupDaoImpl(this);
         }
-        return documentDao;
+        return featureGroupDao;
       }
     }
   }
@@ -211,14 +209,14 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public FuelDao getDriverDao() {
-    if (temperatureDao != null) {
-      return temperatureDao;
+    if (fuelDao != null) {
+      return fuelDao;
     } else {
       synchronized(this) {
-        if(temperatureDao == null) {
-          temperatureDao = new FuelDaoImpl(this);
+        if(fuelDao == null) {
+          fuelDao = new FuelDaoImpl(this);
         }
-        return temperatureDao;
+        return fuelDao;
       }
     }
   }
@@ -227,15 +225,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Returns a LastTrackingInfoDao despite the method name, created at most once and then reused.
    */
   @Override
-  public LastTrackingInfoDao getVehicleDao() {
-    if (featureDao != null) {
-      return featureDao;
+  public LastTrackingInfoDao getLastTrackingInfoDao() {
+    if (lastTrackingInfoDao != null) {
+      return lastTrackingInfoDao;
     } else {
       synchronized(this) {
-        if(featureDao == null) {
-          featureDao = new LastTrackingInfoDaoImpl(this);
+        if(lastTrackingInfoDao == null) {
+          lastTrackingInfoDao = new LastTrackingInfoDaoImpl(this);
         }
-        return featureDao;
+        return lastTrackingInfoDao;
       }
     }
   }
@@ -245,14 +243,14 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public RoleDao getRoleDao() {
-    if (vehicleDao != null) {
-      return vehicleDao;
+    if (roleDao != null) {
+      return roleDao;
     } else {
       synchronized(this) {
-        if(vehicleDao == null) {
-          vehicleDao = new RoleDaoImpl(this);
+        if(roleDao == null) {
+          roleDao = new RoleDaoImpl(this);
         }
-        return vehicleDao;
+        return roleDao;
       }
     }
   }
@@ -262,14 +260,14 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public RoleFeatureBridgeDao getRoleFeatureBridgeDao() {
-    if (errorMessageDao != null) {
-      return errorMessageDao;
+    if (roleFeatureBridgeDao != null) {
+      return roleFeatureBridgeDao;
     } else {
       synchronized(this) {
-        if(errorMessageDao == null) {
-          errorMessageDao = new RoleFeatureBridgeDaoImpl(this);
+        if(roleFeatureBridgeDao == null) {
+          roleFeatureBridgeDao = new RoleFeatureBridgeDaoImpl(this);
         }
-        return errorMessageDao;
+        return roleFeatureBridgeDao;
       }
     }
   }
@@ -278,15 +276,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Returns a TemperatureDao despite the method name, created at most once and then reused.
    */
   @Override
-  public TemperatureDao getEventDao() {
-    if (dtcDao != null) {
-      return dtcDao;
+  public TemperatureDao getTemperatureDao() {
+    if (temperatureDao != null) {
+      return temperatureDao;
     } else {
       synchronized(this) {
-        if(dtcDao == null) {
-          dtcDao = new TemperatureDaoImpl(this);
+        if(temperatureDao == null) {
+          temperatureDao = new TemperatureDaoImpl(this);
         }
-        return dtcDao;
+        return temperatureDao;
       }
     }
   }
@@ -295,15 +293,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Returns a UserDao despite the method name, created at most once and then reused.
    */
   @Override
-  public UserDao getZoneDao() {
-    if (eventsLogDao != null) {
-      return eventsLogDao;
+  public UserDao getUserDao() {
+    if (userDao != null) {
+      return userDao;
     } else {
       synchronized(this) {
-        if(eventsLogDao == null) {
-          eventsLogDao = new UserDaoImpl(this);
+        if(userDao == null) {
+          userDao = new UserDaoImpl(this);
         }
-        return eventsLogDao;
+        return userDao;
       }
     }
   }
@@ -313,14 +311,14 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public VehicleDao getFuelDao() {
-    if (userDao != null) {
-      return userDao;
+    if (vehicleDao != null) {
+      return vehicleDao;
     } else {
       synchronized(this) {
-        if(userDao == null) {
-          userDao = new VehicleDaoImpl(this);
+        if(vehicleDao == null) {
+          vehicleDao = new VehicleDaoImpl(this);
         }
-        return userDao;
+        return vehicleDao;
       }
     }
   }
@@ -329,15 +327,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Returns a ZoneDao despite the method name, created at most once and then reused.
    */
   @Override
-  public ZoneDao getDocumentDao() {
-    if (driverDao != null) {
-      return driverDao;
+  public ZoneDao getZoneDao() {
+    if (zoneDao != null) {
+      return zoneDao;
     } else {
       synchronized(this) {
-        if(driverDao == null) {
-          driverDao = new ZoneDaoImpl(this);
+        if(zoneDao == null) {
+          zoneDao = new ZoneDaoImpl(this);
         }
-        return driverDao;
+        return zoneDao;
       }
     }
   }
@@ -980,15 +978,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Returns a BatteryDao despite the method name, created at most once and then reused.
    */
   @Override
-  public BatteryDao getUserDao() {
-    if (brandDao != null) {
-      return brandDao;
+  public BatteryDao getBatteryDao() {
+    if (batteryDao != null) {
+      return batteryDao;
     } else {
       synchronized(this) {
-        if(brandDao == null) {
-          brandDao = new BatteryDaoImpl(this);
+        if(batteryDao == null) {
+          batteryDao = new BatteryDaoImpl(this);
         }
-        return brandDao;
+        return batteryDao;
       }
     }
   }
@@ -1031,15 +1029,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Returns a DocumentDao despite the method name, created at most once and then reused.
    */
   @Override
-  public DocumentDao getVehicleStatusDao() {
-    if (zoneDao != null) {
-      return zoneDao;
+  public DocumentDao getDocumentDao() {
+    if (documentDao != null) {
+      return documentDao;
     } else {
       synchronized(this) {
-        if(zoneDao == null) {
-          zoneDao = new DocumentDaoImpl(this);
+        if(documentDao == null) {
+          documentDao = new DocumentDaoImpl(this);
         }
-        return zoneDao;
+        return documentDao;
       }
     }
   }
@@ -1049,14 +1047,14 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public DriverDao getNotificationDao() {
-    if (roleDao != null) {
-      return roleDao;
+    if (driverDao != null) {
+      return driverDao;
     } else {
       synchronized(this) {
-        if(roleDao == null) {
-          roleDao = new DriverDaoImpl(this);
+        if(driverDao == null) {
+          driverDao = new DriverDaoImpl(this);
         }
-        return roleDao;
+        return driverDao;
       }
     }
   }
@@ -1065,15 +1063,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Returns a DtcDao despite the method name, created at most once and then reused.
    */
   @Override
-  public DtcDao getTrackingDao() {
-    if (fuelDao != null) {
-      return fuelDao;
+  public DtcDao getDtcDao() {
+    if (dtcDao != null) {
+      return dtcDao;
     } else {
       synchronized(this) {
-        if(fuelDao == null) {
-          fuelDao = new DtcDaoImpl(this);
+        if(dtcDao == null) {
+          dtcDao = new DtcDaoImpl(this);
         }
-        return fuelDao;
+        return dtcDao;
       }
     }
   }
@@ -1083,14 +1081,14 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public ErrorMessageDao getErrorMessageDao() {
-    if (lastTrackingDao != null) {
-      return lastTrackingDao;
+    if (errorMessageDao != null) {
+      return errorMessageDao;
     } else {
       synchronized(this) {
-        if(lastTrackingDao == null) {
-          lastTrackingDao = new ErrorMessageDaoImpl(this);
+        if(errorMessageDao == null) {
+          errorMessageDao = new ErrorMessageDaoImpl(this);
         }
-        return lastTrackingDao;
+        return errorMessageDao;
       }
     }
   }

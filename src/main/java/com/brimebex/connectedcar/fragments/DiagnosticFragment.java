@@ -148,11 +148,11 @@ public class DiagnosticFragment extends DeviceBaseFragment implements ProgressVi
                 for (VehicleEntity vehicleEntity : vehicleEntities) {
                     if (vehicleEntity != null) {
                         Logger.debug("vehicle name :" + vehicleEntity.getName());
-                        List<MaintenanceEventEntity> maintenanceEvents = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getByVehicleId(vehicleEntity.getId());
-                        List<DocumentEntity> documentEntities = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByDeviceId(vehicleEntity.getId());
+                        List<MaintenanceEventEntity> maintenanceEvents = AppDatabase.getInstance(getBaseActivity()).getMaintenanceEventDao().getByVehicleId(vehicleEntity.getId());
+                        List<DocumentEntity> documentEntities = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getByDeviceId(vehicleEntity.getId());
                         DriverEntity driverEntityEntity = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findById(vehicleEntity.getId());
                         DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getById(vehicleEntity.getId());
-                        LastTrackingInfoEntity lastTrackingInfoEntity = AppDatabase.getInstance(getBaseActivity()).getVehicleDao().findByVehicleId(vehicleEntity.getId());
+                        LastTrackingInfoEntity lastTrackingInfoEntity = AppDatabase.getInstance(getBaseActivity()).getLastTrackingInfoDao().findByVehicleId(vehicleEntity.getId());
                         // The DeviceEntity row is copied field by field into a new
                         // VehicleDeviceEntity. Without such a row, the vehicle's existing device
                         // is left unchanged.

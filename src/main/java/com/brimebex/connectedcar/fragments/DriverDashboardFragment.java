@@ -475,7 +475,7 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
 
             // Each DAO read here must stay paired with the DAO that SaveDashboardTask writes the
             // same entity through: vehicle via getFuelDao, fuel via getDriverDao, temperature via
-            // getEventDao, DTC via getTrackingDao, battery via getUserDao, driver via
+            // getTemperatureDao, DTC via getDtcDao, battery via getBatteryDao, driver via
             // getNotificationDao.
             List<VehicleEntity> vehicleEntities = database.getFuelDao().getAll();
             DriverDashboardEntity dashboardEntity = new DriverDashboardEntity();
@@ -490,9 +490,9 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
                         dashboardEntity.setVehicleEntity(vehicle);
 
                         FuelEntity fuel = database.getDriverDao().getFuel(vehicle.getId());
-                        TemperatureEntity temp = database.getEventDao().getByVehicleId(vehicle.getId());
-                        DTCEntity dtc = database.getTrackingDao().getById(vehicle.getId());
-                        DashboardVehicleBatteryStatus batteryStatus = database.getUserDao().getByVehicleId(vehicle.getId());
+                        TemperatureEntity temp = database.getTemperatureDao().getByVehicleId(vehicle.getId());
+                        DTCEntity dtc = database.getDtcDao().getById(vehicle.getId());
+                        DashboardVehicleBatteryStatus batteryStatus = database.getBatteryDao().getByVehicleId(vehicle.getId());
 
                         dashboardEntity.setFuelEntity(fuel);
                         dashboardEntity.setTemperatureEntity(temp);
@@ -559,9 +559,9 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
                 // delete old dashboard data
                 database.getFuelDao().deleteAll();
                 database.getDriverDao().deleteAll();
-                database.getUserDao().deleteAll();
-                database.getEventDao().deleteAll();
-                database.getTrackingDao().deleteAll();
+                database.getBatteryDao().deleteAll();
+                database.getTemperatureDao().deleteAll();
+                database.getDtcDao().deleteAll();
 
                 // add new dashboard data in database
                 DashboardEntity newDashboard = dashboard;
@@ -610,15 +610,15 @@ public class DriverDashboardFragment extends DeviceBaseFragment implements Progr
                     else Logger.warning("insert Fuel : Fuel is null");
 
                     if (dtc != null)
-                        database.getTrackingDao().insert(dtc);
+                        database.getDtcDao().insert(dtc);
                     else Logger.warning("insert Dtc : Dtc is null");
 
                     if (temp != null)
-                        database.getEventDao().insert(temp);
+                        database.getTemperatureDao().insert(temp);
                     else Logger.warning("insert Temperature : Temperature is null");
 
                     if (batteryStatus != null)
-                        database.getUserDao().insert(batteryStatus);
+                        database.getBatteryDao().insert(batteryStatus);
                     else Logger.warning("insert Battery : Battery is null");
                 }
             }

@@ -217,7 +217,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("Temperature changed :" + dto);
             if (dto != null) {
                 ((DashboardHouseholderFragment) presenter).onTemperatureChanged(dto);
-                AppDatabase.getInstance(activity2).getEventDao().updateLevelAndUnit(dto.getLevel(), dto.getUnit(), dto.getVehicleId());
+                AppDatabase.getInstance(activity2).getTemperatureDao().updateLevelAndUnit(dto.getLevel(), dto.getUnit(), dto.getVehicleId());
 
             }
         }
@@ -233,7 +233,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("Dtc changed :" + dto);
             if (dto != null) {
                 ((DashboardHouseholderFragment) presenter).onDtcChanged(dto);
-                AppDatabase.getInstance(activity2).getTrackingDao().updateStatus(dto.getLevel(), dto.getVehicleId());
+                AppDatabase.getInstance(activity2).getDtcDao().updateStatus(dto.getLevel(), dto.getVehicleId());
 
 
             }
@@ -250,7 +250,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("Battery status changed :" + dto);
             if (dto != null) {
                 ((DashboardHouseholderFragment) presenter).onBatteryStatusChanged(dto);
-                AppDatabase.getInstance(activity2).getUserDao().updateStatus(dto.getBatteryVolt(), dto.getUnit(), dto.getBatteryStatus(), dto.getVehicleId());
+                AppDatabase.getInstance(activity2).getBatteryDao().updateStatus(dto.getBatteryVolt(), dto.getUnit(), dto.getBatteryStatus(), dto.getVehicleId());
 
                 if (((DashboardHouseholderFragment) presenter).getSelectedVehicle() != null) {
                     if(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()==dto.getVehicleId()){
@@ -1026,13 +1026,13 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
         // Nothing is written for a null or empty list. The calls below and all the per-vehicle
         // writes sit behind this check, so such a response leaves the stored data as it was.
         if (vehicles != null && vehicles.size() > 0) {
-            AppDatabase.getInstance(activity2).getVehicleStatusDao().clearAll();
-            AppDatabase.getInstance(activity2).getDeviceDao().deleteAll();
+            AppDatabase.getInstance(activity2).getDocumentDao().clearAll();
+            AppDatabase.getInstance(activity2).getMaintenanceEventDao().deleteAll();
             AppDatabase.getInstance(activity2).getDriverDao().deleteAll();
-            AppDatabase.getInstance(activity2).getUserDao().deleteAll();
-            AppDatabase.getInstance(activity2).getEventDao().deleteAll();
-            AppDatabase.getInstance(activity2).getTrackingDao().deleteAll();
-            AppDatabase.getInstance(activity2).getVehicleDao().deleteAllExceptForVehicle();
+            AppDatabase.getInstance(activity2).getBatteryDao().deleteAll();
+            AppDatabase.getInstance(activity2).getTemperatureDao().deleteAll();
+            AppDatabase.getInstance(activity2).getDtcDao().deleteAll();
+            AppDatabase.getInstance(activity2).getLastTrackingInfoDao().deleteAllExceptForVehicle();
 
 
             // Each child record gets the owning vehicle's id set before it is stored. Null
@@ -1051,13 +1051,13 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                         AppDatabase.getInstance(activity2).getDriverDao().insert(fuelEntity);
                     } else Logger.error("insert Fuel : Fuel is null");
                     if (dtcEntity != null) {
-                        AppDatabase.getInstance(activity2).getTrackingDao().insert(dtcEntity);
+                        AppDatabase.getInstance(activity2).getDtcDao().insert(dtcEntity);
                     } else Logger.error("insert Dtc : Dtc is null");
                     if (temperatureEntity != null) {
-                        AppDatabase.getInstance(activity2).getEventDao().insert(temperatureEntity);
+                        AppDatabase.getInstance(activity2).getTemperatureDao().insert(temperatureEntity);
                     } else Logger.error("insert Temperature : Temperature is null");
                     if (dashboardVehicleBatteryStatus != null) {
-                        AppDatabase.getInstance(activity2).getUserDao().insert(dashboardVehicleBatteryStatus);
+                        AppDatabase.getInstance(activity2).getBatteryDao().insert(dashboardVehicleBatteryStatus);
                     } else Logger.error("insert Battery : Battery is null");
 
 
@@ -1082,20 +1082,20 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                     if (lastTrackingInfo != null) {
                         Log.i("myiddd",String.valueOf(vehicle.getId()));
                         lastTrackingInfo.setVehicleId(vehicle.getId());
-                        AppDatabase.getInstance(getBaseActivity()).getVehicleDao().insert(lastTrackingInfo);
+                        AppDatabase.getInstance(getBaseActivity()).getLastTrackingInfoDao().insert(lastTrackingInfo);
                     }
                     if (documents != null && documents.size() > 0) {
                         for (DocumentEntity document : documents) {
                             document.setVehicleId(vehicle.getId());
 
-                            AppDatabase.getInstance(activity2).getVehicleStatusDao().insert(document);
+                            AppDatabase.getInstance(activity2).getDocumentDao().insert(document);
                         }
                     }
                     if (events != null && events.size() > 0) {
                         for (MaintenanceEventEntity event : events) {
                             event.setVehicleId(vehicle.getId());
 
-                            AppDatabase.getInstance(activity2).getDeviceDao().insert(event);
+                            AppDatabase.getInstance(activity2).getMaintenanceEventDao().insert(event);
                         }
                     }
                 }

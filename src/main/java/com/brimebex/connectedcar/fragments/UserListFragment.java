@@ -306,8 +306,8 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                             // one user. An empty or null list keeps the cached rows and the shown
                             // list, and skips the follow-up request.
                             if (userEntities != null && userEntities.size() > 0) {
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insertAll(userEntities);
+                                AppDatabase.getInstance(getBaseActivity()).getUserDao().deleteAll();
+                                AppDatabase.getInstance(getBaseActivity()).getUserDao().insertAll(userEntities);
                                 ((com.brimebex.connectedcar.screens.UserListFragment) presenter).setUsers(response.getList());
 
                                 // This runs after setUsers because the invited users are appended
@@ -318,8 +318,8 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                             }
                         }else{
                             if (userEntities != null && userEntities.size() > 0) {
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insertAll(userEntities);
+                                AppDatabase.getInstance(getBaseActivity()).getUserDao().deleteAll();
+                                AppDatabase.getInstance(getBaseActivity()).getUserDao().insertAll(userEntities);
                                 ((com.brimebex.connectedcar.screens.UserListFragment) presenter).setUsers(response.getList());
 
                                 loadParentHouseholdUser();
@@ -358,7 +358,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
             Logger.info("get users in background");
             if (isCancelled())
                 return null;
-            return AppDatabase.getInstance(getBaseActivity()).getZoneDao().getAll();
+            return AppDatabase.getInstance(getBaseActivity()).getUserDao().getAll();
         }
 
         @Override
@@ -398,7 +398,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
             switch (deleteMode) {
                 case DELETE_ALL:
                     Logger.info("delete users type :DELETE_ALL");
-                    AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
+                    AppDatabase.getInstance(getBaseActivity()).getUserDao().deleteAll();
                     break;
                 case DELETE_USER:
                     Logger.info("delete users type :DELETE_USER");
@@ -407,9 +407,9 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
                             // The row is read before it is deleted because its phone number is
                             // needed to remove the matching driver row. Ids with no local user are
                             // skipped.
-                            UserEntity user = AppDatabase.getInstance(getBaseActivity()).getZoneDao().getById(Integer.parseInt(userIds.get(i)));
+                            UserEntity user = AppDatabase.getInstance(getBaseActivity()).getUserDao().getById(Integer.parseInt(userIds.get(i)));
                             if (user != null) {
-                                AppDatabase.getInstance(getBaseActivity()).getZoneDao().countById(Integer.parseInt(userIds.get(i)));
+                                AppDatabase.getInstance(getBaseActivity()).getUserDao().countById(Integer.parseInt(userIds.get(i)));
                                 AppDatabase.getInstance(getBaseActivity()).getNotificationDao().countByName(user.getPhoneNumber());
                             }
                         }

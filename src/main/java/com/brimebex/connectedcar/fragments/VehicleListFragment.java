@@ -191,11 +191,11 @@ public class VehicleListFragment extends DeviceBaseFragment implements ProgressV
                 for (VehicleEntity vehicle : vehicles) {
                     if (vehicle != null) {
                         Logger.log("vehicle name :" + vehicle.getName());
-                        List<MaintenanceEventEntity> eventList = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getByVehicleId(vehicle.getId());
-                        List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByDeviceId(vehicle.getId());
+                        List<MaintenanceEventEntity> eventList = AppDatabase.getInstance(getBaseActivity()).getMaintenanceEventDao().getByVehicleId(vehicle.getId());
+                        List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getByDeviceId(vehicle.getId());
                         DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findById(vehicle.getId());
                         DeviceEntity device = AppDatabase.getInstance(getBaseActivity()).getTripDao().getById(vehicle.getId());
-                        LastTrackingInfoEntity entity = AppDatabase.getInstance(getBaseActivity()).getVehicleDao().findByVehicleId(vehicle.getId());
+                        LastTrackingInfoEntity entity = AppDatabase.getInstance(getBaseActivity()).getLastTrackingInfoDao().findByVehicleId(vehicle.getId());
                         if (device != null) {
                             // Copies the device row into a VehicleDeviceEntity. A vehicle with no
                             // device row keeps its current device value.

@@ -195,11 +195,11 @@ public class VehicleListFragment2 extends DeviceBaseFragment implements Progress
                         Logger.debug("vehicle name :" + vehicle.getName());
                         // Each vehicle costs five separate lookups. Three vehicles mean 15 queries
                         // plus the initial getAll.
-                        List<MaintenanceEventEntity> eventList = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getByVehicleId(vehicle.getId());
-                        List<DocumentEntity> documentList = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByDeviceId(vehicle.getId());
+                        List<MaintenanceEventEntity> eventList = AppDatabase.getInstance(getBaseActivity()).getMaintenanceEventDao().getByVehicleId(vehicle.getId());
+                        List<DocumentEntity> documentList = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getByDeviceId(vehicle.getId());
                         DriverEntity driver = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findById(vehicle.getId());
                         DeviceEntity device = AppDatabase.getInstance(getBaseActivity()).getTripDao().getById(vehicle.getId());
-                        LastTrackingInfoEntity lastTrackingInfo = AppDatabase.getInstance(getBaseActivity()).getVehicleDao().findByVehicleId(vehicle.getId());
+                        LastTrackingInfoEntity lastTrackingInfo = AppDatabase.getInstance(getBaseActivity()).getLastTrackingInfoDao().findByVehicleId(vehicle.getId());
                         // Vehicles without a device keep no device, so the DTC filter later drops
                         // them.
                         if (device != null) {

@@ -296,10 +296,10 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
 
                 // Documents, events, vehicles and tracking info are cleared and rebuilt from the
                 // server list. Drivers and devices are not cleared, only re-linked below.
-                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().clearAll();
-                AppDatabase.getInstance(getBaseActivity()).getDeviceDao().deleteAll();
+                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().clearAll();
+                AppDatabase.getInstance(getBaseActivity()).getMaintenanceEventDao().deleteAll();
                 AppDatabase.getInstance(getBaseActivity()).getFuelDao().deleteAll();
-                AppDatabase.getInstance(getBaseActivity()).getVehicleDao().deleteAllExceptForVehicle();
+                AppDatabase.getInstance(getBaseActivity()).getLastTrackingInfoDao().deleteAllExceptForVehicle();
                 for (VehicleEntity vehicle : vehicles) {
                     if (vehicle != null) {
                         // keep the previously selected vehicle selected
@@ -336,20 +336,20 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
                             // Tracking info, documents and events live in their own tables, so
                             // each gets the owning vehicle's id before insert.
                             lastTrackingInfo.setVehicleId(vehicle.getId());
-                            AppDatabase.getInstance(getBaseActivity()).getVehicleDao().insert(lastTrackingInfo);
+                            AppDatabase.getInstance(getBaseActivity()).getLastTrackingInfoDao().insert(lastTrackingInfo);
                         }
 
                         if (documents != null && documents.size() > 0) {
                             for (DocumentEntity doc : documents) {
                                 doc.setVehicleId(vehicle.getId());
-                                AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().insert(doc);
+                                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insert(doc);
                             }
                         }
 
                         if(events !=null && events.size() > 0){
                             for (MaintenanceEventEntity event : events){
                                 event.setVehicleId(vehicle.getId());
-                                AppDatabase.getInstance(getBaseActivity()).getDeviceDao().insert(event);
+                                AppDatabase.getInstance(getBaseActivity()).getMaintenanceEventDao().insert(event);
                             }
                         }
                     }
@@ -384,8 +384,8 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
                 for (VehicleEntity vehicle : vehicles) {
                     if (vehicle != null) {
                         Logger.info("vehicle name :" + vehicle.getName());
-                        List<MaintenanceEventEntity> events = AppDatabase.getInstance(getBaseActivity()).getDeviceDao().getByVehicleId(vehicle.getId());
-                        List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getVehicleStatusDao().getByDeviceId(vehicle.getId());
+                        List<MaintenanceEventEntity> events = AppDatabase.getInstance(getBaseActivity()).getMaintenanceEventDao().getByVehicleId(vehicle.getId());
+                        List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getByDeviceId(vehicle.getId());
                         DriverEntity driverEntity = AppDatabase.getInstance(getBaseActivity()).getNotificationDao().findById(vehicle.getId());
                         DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getById(vehicle.getId());
                         if (deviceEntity != null) {

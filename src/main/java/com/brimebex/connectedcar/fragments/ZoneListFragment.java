@@ -254,8 +254,8 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
             // An empty or null server list leaves the cached zones untouched. Otherwise the table
             // is cleared before inserting, so the cache mirrors the latest list.
             if (zones != null && zones.size() > 0) {
-                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().deleteAll();
-                AppDatabase.getInstance(getBaseActivity()).getDocumentDao().insertAll(zones);
+                AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
+                AppDatabase.getInstance(getBaseActivity()).getZoneDao().insertAll(zones);
             }
             return null;
         }
@@ -294,14 +294,14 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
                         for(int i=0; i<zoneIds.size(); i++){
                             // The ids arrive as strings. A non-numeric id throws
                             // NumberFormatException on the background thread.
-                            AppDatabase.getInstance(getBaseActivity()).getDocumentDao().deleteById(Integer.parseInt(zoneIds.get(i)));
+                            AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteById(Integer.parseInt(zoneIds.get(i)));
                         }
                     }
                     break;
 
                 case DELETE_ALL:
                     Logger.log( "delete zones type :DELETE_ALL");
-                    AppDatabase.getInstance(getBaseActivity()).getDocumentDao().deleteAll();
+                    AppDatabase.getInstance(getBaseActivity()).getZoneDao().deleteAll();
                     break;
             }
 
@@ -338,7 +338,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
         protected List<ZoneEntity> doInBackground(Void... values) {
             Logger.log( "get zones in background");
             if (isCancelled()) return null;
-            List<ZoneEntity> zones = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getAll();
+            List<ZoneEntity> zones = AppDatabase.getInstance(getBaseActivity()).getZoneDao().getAll();
 
             return zones;
         }

@@ -1241,7 +1241,7 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
         mapReady = true;
         Logger.debug("google map is ready....");
         loadVehiclesFromDatabase();
-        List<ZoneEntity> zoneEntities = AppDatabase.getInstance(getActivityContext()).getDocumentDao().getAll();
+        List<ZoneEntity> zoneEntities = AppDatabase.getInstance(getActivityContext()).getZoneDao().getAll();
         updateZones(zoneEntities);
       }
     });
@@ -1553,9 +1553,9 @@ public class DashboardHouseholderFragment extends LocalizedFragment implements P
       mapTracking.getGoogleMap().clear();
       markerState = 0;
       FuelEntity fuelEntity = AppDatabase.getInstance(getActivityContext()).getDriverDao().getFuel(selectedVehicle.getId());
-      TemperatureEntity temperatureEntity = AppDatabase.getInstance(getActivityContext()).getEventDao().getByVehicleId(selectedVehicle.getId());
-      DashboardVehicleBatteryStatus batteryEntity = AppDatabase.getInstance(getActivityContext()).getUserDao().getByVehicleId(selectedVehicle.getId());
-      DTCEntity dtcEntity = AppDatabase.getInstance(getActivityContext()).getTrackingDao().getById(selectedVehicle.getId());
+      TemperatureEntity temperatureEntity = AppDatabase.getInstance(getActivityContext()).getTemperatureDao().getByVehicleId(selectedVehicle.getId());
+      DashboardVehicleBatteryStatus batteryEntity = AppDatabase.getInstance(getActivityContext()).getBatteryDao().getByVehicleId(selectedVehicle.getId());
+      DTCEntity dtcEntity = AppDatabase.getInstance(getActivityContext()).getDtcDao().getById(selectedVehicle.getId());
       dashboardEntity = new DashboardEntity();
       dashboardEntity.setVehicleEntity(selectedVehicle);
       dashboardEntity.setFuelEntity(fuelEntity);

@@ -61,8 +61,8 @@ public class MyTripViewHolder extends BaseViewHolder<MyTripEntity> {
             // there is no driver name at all the householder label is shown.
             case 4: {
                 if (!StringUtils.isEmpty(trip.getDriverName())) {
-                    if (!StringUtils.isEmpty(AppDatabase.getInstance(ConnectedCar.getInstance().getApplicationContext()).getZoneDao().getById(trip.getOwnerID()).getFullName())) {
-                        this.ownerText.setText(AppDatabase.getInstance(ConnectedCar.getInstance().getApplicationContext()).getZoneDao().getById(trip.getOwnerID()).getFullName());
+                    if (!StringUtils.isEmpty(AppDatabase.getInstance(ConnectedCar.getInstance().getApplicationContext()).getUserDao().getById(trip.getOwnerID()).getFullName())) {
+                        this.ownerText.setText(AppDatabase.getInstance(ConnectedCar.getInstance().getApplicationContext()).getUserDao().getById(trip.getOwnerID()).getFullName());
                     } else {
                         this.ownerText.setText(trip.getDriverName());
                     }

@@ -16,7 +16,7 @@ public class DriverZoneQuery {
      */
     public static List<ZoneEntity> getZonesForDriver(Context context, int driverId) {
 
-        List<ZoneEntity> list = AppDatabase.getInstance(context).getDocumentDao().getAll();
+        List<ZoneEntity> list = AppDatabase.getInstance(context).getZoneDao().getAll();
 
         List<ZoneEntity> zonesList = new ArrayList<>();
 
