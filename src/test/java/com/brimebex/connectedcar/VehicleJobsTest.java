@@ -27,7 +27,7 @@ import com.brimebex.connectedcar.fragments.HouseholderFragment;
 import com.brimebex.connectedcar.fragments.RoadAssistanceFragment;
 import com.brimebex.connectedcar.fragments.SubscriptionListFragment;
 import com.brimebex.connectedcar.fragments.UserListFragment;
-import com.brimebex.connectedcar.fragments.VehicleListFragment3;
+import com.brimebex.connectedcar.fragments.VehiclesFragment;
 import com.brimebex.connectedcar.fragments.ZoneListFragment;
 import com.brimebex.connectedcar.session.UserSession;
 import com.brimebex.connectedcar.signalR.ServiceHouseholderDashboard;
@@ -103,7 +103,7 @@ public class VehicleJobsTest extends AppTestBase {
 
         int[] items = {R.id.zones_slide_menu_item, R.id.family_slide_menu_item, R.id.motorna_slide_menu_item,
                 R.id.support_slide_menu_item, R.id.subscription_slide_menu_item, R.id.guidance_slide_menu_item, R.id.dashboard_slide_menu_item};
-        Class<?>[] screens = {ZoneListFragment.class, UserListFragment.class, VehicleListFragment3.class,
+        Class<?>[] screens = {ZoneListFragment.class, UserListFragment.class, VehiclesFragment.class,
                 ContactUsFragment.class, SubscriptionListFragment.class, RoadAssistanceFragment.class, HouseholderFragment.class};
         for (int i = 0; i < items.length; i++) {
             Class<?> screen = screens[i];

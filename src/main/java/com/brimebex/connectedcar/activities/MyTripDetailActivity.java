@@ -10,7 +10,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.activities.base.BaseActivity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.responses.UserResponse;
-import com.brimebex.connectedcar.screens.TripDetailFragment2;
+import com.brimebex.connectedcar.screens.MyTripDetailView;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.body.CreateTripBody;
 import com.brimebex.connectedcar.service.body.UpdateTripBody;
@@ -30,7 +30,7 @@ public class MyTripDetailActivity extends BaseActivity {
 
     @Override
     protected LocalizedFragment createPresenter(BaseView view) {
-        return new TripDetailFragment2(view);
+        return new MyTripDetailView(view);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MyTripDetailActivity extends BaseActivity {
 
                     @Override
                     protected void showData(Object data, int code) {
-                        ((TripDetailFragment2) presenter).setUsers((UserResponse) data);
+                        ((MyTripDetailView) presenter).setUsers((UserResponse) data);
                     }
                 });
     }
@@ -102,7 +102,7 @@ public class MyTripDetailActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_edit) {
-            ((TripDetailFragment2) presenter).enableEditing();
+            ((MyTripDetailView) presenter).enableEditing();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -112,7 +112,7 @@ public class MyTripDetailActivity extends BaseActivity {
     public void onBackPressed() {
         if (getIntent().getIntExtra("mode", 2) == 1) {
             Intent intent = new Intent();
-            intent.putExtra("extra", ((TripDetailFragment2) presenter).collectTrip());
+            intent.putExtra("extra", ((MyTripDetailView) presenter).collectTrip());
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
@@ -122,11 +122,11 @@ public class MyTripDetailActivity extends BaseActivity {
 
     @Override
     public void showLoading() {
-        ((TripDetailFragment2) presenter).showProgress();
+        ((MyTripDetailView) presenter).showProgress();
     }
 
     @Override
     public void onResult(boolean success) {
-        ((TripDetailFragment2) presenter).hideProgress();
+        ((MyTripDetailView) presenter).hideProgress();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.adapter.AdapterDelegate;
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.viewholders.FavoriteViewHolder2;
+import com.brimebex.connectedcar.viewholders.SavedFavoriteViewHolder;
 import d.f.a.events.EventDispatcher;
 import d.f.a.contract.BaseView;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Delegate for favorite zone rows. Every holder gets the same host and event dispatcher.
  */
-public class FavoriteZoneDelegate implements AdapterDelegate<FavoriteViewHolder2> {
+public class FavoriteZoneDelegate implements AdapterDelegate<SavedFavoriteViewHolder> {
 
     EventDispatcher callback;
     private BaseView host;
@@ -35,7 +35,7 @@ public class FavoriteZoneDelegate implements AdapterDelegate<FavoriteViewHolder2
     }
 
     @Override
-    public FavoriteViewHolder2 createViewHolder(View view) {
-        return new FavoriteViewHolder2(host, view, callback);
+    public SavedFavoriteViewHolder createViewHolder(View view) {
+        return new SavedFavoriteViewHolder(host, view, callback);
     }
 }

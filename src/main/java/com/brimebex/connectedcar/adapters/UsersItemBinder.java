@@ -3,14 +3,14 @@ package com.brimebex.connectedcar.adapters;
 import android.view.View;
 
 import com.brimebex.connectedcar.R;
-import com.brimebex.connectedcar.viewholders.DriverViewHolder2;
+import com.brimebex.connectedcar.viewholders.DriverPickerViewHolder;
 
 import java.util.List;
 
 import app.adapter.AdapterDelegate;
 import d.f.a.contract.BaseView;
 
-public class UsersItemBinder implements AdapterDelegate<DriverViewHolder2> {
+public class UsersItemBinder implements AdapterDelegate<DriverPickerViewHolder> {
     BaseView host;
 
     public UsersItemBinder(BaseView host) {
@@ -29,7 +29,7 @@ public class UsersItemBinder implements AdapterDelegate<DriverViewHolder2> {
     }
 
     @Override
-    public DriverViewHolder2 createViewHolder(View view) {
-        return new DriverViewHolder2(host, view);
+    public DriverPickerViewHolder createViewHolder(View view) {
+        return new DriverPickerViewHolder(host, view);
     }
 }

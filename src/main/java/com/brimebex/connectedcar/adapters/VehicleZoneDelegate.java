@@ -6,7 +6,7 @@ import app.adapter.AdapterDelegate;
 import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.entities.DriverEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import com.brimebex.connectedcar.viewholders.VehicleZoneViewHolder2;
+import com.brimebex.connectedcar.viewholders.VehicleSwitchViewHolder;
 import d.f.a.contract.BaseView;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Delegate for vehicle zone rows. Each holder gets the host, the listener, the highlight flag and
  * the driver, which may be null.
  */
-public class VehicleZoneDelegate implements AdapterDelegate<VehicleZoneViewHolder2> {
+public class VehicleZoneDelegate implements AdapterDelegate<VehicleSwitchViewHolder> {
     private final BaseView host;
     VehicleZoneListener listener;
     private boolean highlightSelected = false;
@@ -49,8 +49,8 @@ public class VehicleZoneDelegate implements AdapterDelegate<VehicleZoneViewHolde
     }
 
     @Override
-    public VehicleZoneViewHolder2 createViewHolder(View view) {
-        return new VehicleZoneViewHolder2(view, host, listener, highlightSelected, driver);
+    public VehicleSwitchViewHolder createViewHolder(View view) {
+        return new VehicleSwitchViewHolder(view, host, listener, highlightSelected, driver);
     }
 
     public interface VehicleZoneListener {

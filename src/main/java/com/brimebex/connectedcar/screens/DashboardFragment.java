@@ -43,7 +43,7 @@ import com.brimebex.connectedcar.fragments.RoadAssistanceFragment;
 import com.brimebex.connectedcar.fragments.SubscriptionListFragment;
 import com.brimebex.connectedcar.fragments.TripListFragment;
 import com.brimebex.connectedcar.fragments.UserListFragment;
-import com.brimebex.connectedcar.fragments.VehicleListFragment3;
+import com.brimebex.connectedcar.fragments.VehiclesFragment;
 import com.brimebex.connectedcar.fragments.WifiSettingsFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.session.UserSession;
@@ -678,7 +678,7 @@ public class DashboardFragment extends LocalizedFragment implements SlideMenuIte
             storeMenuItem.setItemSelected(false);
             guidanceActive = false;
             if (isSelected) {
-                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(new VehicleListFragment3(), R.string.Gen_Gen_lbl_motorna);
+                ((DashboardActivity) baseView.getBaseActivity()).showChildFragment(new VehiclesFragment(), R.string.Gen_Gen_lbl_motorna);
             }
         }
         else if (mSelectedValue.equals(getLocalizedString(R.string.ApDr_ApDr_SBtn_motorna_wifi)) || mSelectedValue.equals("موترنا واي فاي") || mSelectedValue.equals("Motorna Wifi")) {

@@ -11,7 +11,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.components.NavigationBottom;
 import com.brimebex.connectedcar.fragments.DiagnosticFragment;
 import com.brimebex.connectedcar.fragments.VehicleListFragment;
-import com.brimebex.connectedcar.fragments.VehicleListFragment2;
+import com.brimebex.connectedcar.fragments.DiagnosticReportsFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.utils.CustomTypefaceSpan;
 import d.f.a.contract.BaseView;
@@ -43,7 +43,7 @@ public class DiagnosticView extends LocalizedFragment {
     private int currentTab = 0;
     private Fragment diagnosticFragment = new VehicleListFragment();
     private Fragment faultsFragment = new DiagnosticFragment();
-    private Fragment reportsFragment = new VehicleListFragment2();
+    private Fragment reportsFragment = new DiagnosticReportsFragment();
     /**
      * Each tab switch acts on this fragment first and then on the target. It must always point at
      * the fragment the last switch targeted.

@@ -19,7 +19,7 @@ import com.brimebex.connectedcar.adapters.FavoriteZoneDelegate;
 import com.brimebex.connectedcar.components.ActionModeCallback;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
-import com.brimebex.connectedcar.viewholders.FavoriteViewHolder2;
+import com.brimebex.connectedcar.viewholders.SavedFavoriteViewHolder;
 
 import app.adapter.DelegateAdapter;
 
@@ -34,7 +34,7 @@ public class FavoriteListFragment extends LocalizedFragment {
     Toolbar toolbar;
     private RecyclerView recyclerView;
     private TextView emptyView;
-    private DelegateAdapter<FavoriteViewHolder2> adapter;
+    private DelegateAdapter<SavedFavoriteViewHolder> adapter;
     private d.f.a.events.EventDispatcher selectionTracker = new d.f.a.events.EventDispatcher();
 
     List<FavoriteEntity> favorites = new ArrayList<>();

@@ -52,7 +52,7 @@ import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.utils.LocationManager;
 import com.brimebex.connectedcar.utils.LocationUtils;
 import com.brimebex.connectedcar.utils.PermissionUtils;
-import com.brimebex.connectedcar.viewholders.FavoriteViewHolder2;
+import com.brimebex.connectedcar.viewholders.SavedFavoriteViewHolder;
 
 import app.adapter.DelegateAdapter;
 import d.f.a.contract.BaseView;
@@ -71,7 +71,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
  * host PlaceSearchActivity, so baseView must be that activity.
  */
 public class PlaceSearchScreen extends LocalizedFragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, VehicleAlertDelegate.VehicleAlertClickListener {
-    private DelegateAdapter<FavoriteViewHolder2> favoritesAdapter = null;
+    private DelegateAdapter<SavedFavoriteViewHolder> favoritesAdapter = null;
     private RecyclerView favoritesList;
     private EventDispatcher favoriteClickHelper = new EventDispatcher();
     private AutocompleteSupportFragment autocompleteFragment;

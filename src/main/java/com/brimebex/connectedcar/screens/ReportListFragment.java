@@ -16,7 +16,7 @@ import com.brimebex.connectedcar.adapters.VehicleSpinnerAdapter;
 import com.brimebex.connectedcar.callbacks.ReportHistoryCallback;
 import com.brimebex.connectedcar.entities.DtcReportDtcFaultsEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import com.brimebex.connectedcar.fragments.VehicleListFragment2;
+import com.brimebex.connectedcar.fragments.DiagnosticReportsFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.responses.reporthistory.ReportHistory;
 import com.brimebex.connectedcar.utils.DateUtil;
@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Shows the report history of the vehicle picked in the spinner. Pages are loaded 20 at a time
- * through baseView, which must be a VehicleListFragment2.
+ * through baseView, which must be a DiagnosticReportsFragment.
  */
 public class ReportListFragment extends LocalizedFragment implements ReportHistoryCallback, AdapterView.OnItemSelectedListener {
     private VehicleSpinnerAdapter vehicleAdapter;
@@ -96,7 +96,7 @@ public class ReportListFragment extends LocalizedFragment implements ReportHisto
                 // in onItemSelected so pages line up.
                 loading = true;
                 page++;
-                ((VehicleListFragment2)baseView).loadDiagnosticHistory(selectedVehicle.getId(), page, 20);
+                ((DiagnosticReportsFragment)baseView).loadDiagnosticHistory(selectedVehicle.getId(), page, 20);
             }
         });
     }
@@ -152,7 +152,7 @@ public class ReportListFragment extends LocalizedFragment implements ReportHisto
         // Vehicles with no model load no history. The request starts again from the first page.
         page = 0;
         if (selectedVehicle.getModel() != null) {
-            ((VehicleListFragment2) baseView).loadDiagnosticHistory(selectedVehicle.getId(), page, 20);
+            ((DiagnosticReportsFragment) baseView).loadDiagnosticHistory(selectedVehicle.getId(), page, 20);
         } else {
             showReports(new ArrayList<>());
         }

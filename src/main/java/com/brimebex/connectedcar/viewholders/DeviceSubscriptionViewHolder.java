@@ -6,7 +6,7 @@ import android.view.View;
 import com.brimebex.connectedcar.R;
 import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.DeviceEntity;
-import com.brimebex.connectedcar.fragments.VehicleListFragment3;
+import com.brimebex.connectedcar.fragments.VehiclesFragment;
 import com.brimebex.connectedcar.callbacks.DeviceCallback;
 import com.brimebex.connectedcar.utils.Util;
 
@@ -68,10 +68,10 @@ public class DeviceSubscriptionViewHolder extends d.f.a.holder.BaseViewHolder<De
 
     @Override
     public boolean onLongClick(View view) {
-        // Only a VehicleListFragment3 host reacts. Any other host leaves the long press
+        // Only a VehiclesFragment host reacts. Any other host leaves the long press
         // unconsumed.
-        if (activity instanceof VehicleListFragment3) {
-            ((VehicleListFragment3)activity).showAddVehicle();
+        if (activity instanceof VehiclesFragment) {
+            ((VehiclesFragment)activity).showAddVehicle();
             return true;
         }else return false;
     }

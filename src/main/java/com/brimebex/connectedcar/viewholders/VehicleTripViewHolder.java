@@ -6,7 +6,7 @@ import com.brimebex.connectedcar.R;
 import com.brimebex.connectedcar.callbacks.TripCallback;
 import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.TripEntity;
-import com.brimebex.connectedcar.fragments.VehicleListFragment3;
+import com.brimebex.connectedcar.fragments.VehiclesFragment;
 import d.f.a.events.EventDispatcher;
 import d.f.a.contract.BaseView;
 import d.f.a.utils.StringUtils;
@@ -55,10 +55,10 @@ public class VehicleTripViewHolder extends BaseViewHolder<TripEntity> {
 
     @Override
     public boolean onLongClick(View v) {
-        // The long press is consumed only when the host is VehicleListFragment3. Otherwise it
+        // The long press is consumed only when the host is VehiclesFragment. Otherwise it
         // returns false so the event can be handled elsewhere.
-        if (host instanceof VehicleListFragment3) {
-            ((VehicleListFragment3)host).showAddVehicle();
+        if (host instanceof VehiclesFragment) {
+            ((VehiclesFragment)host).showAddVehicle();
             return true;
         }
         return false;

@@ -9,7 +9,7 @@ import com.brimebex.connectedcar.callbacks.VehicleClickListener;
 import com.brimebex.connectedcar.components.CustomCircleImageView;
 import com.brimebex.android.components.TextView;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import com.brimebex.connectedcar.fragments.VehicleListFragment3;
+import com.brimebex.connectedcar.fragments.VehiclesFragment;
 
 public class VehicleViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity> {
     private TextView nameText;
@@ -55,12 +55,12 @@ public class VehicleViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity
     }
 
     /**
-     * This cast requires host to be a VehicleListFragment3, or a click throws ClassCastException.
+     * This cast requires host to be a VehiclesFragment, or a click throws ClassCastException.
      */
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (((VehicleListFragment3) host).hasVehicles()) {
+        if (((VehiclesFragment) host).hasVehicles()) {
             // Toggles the highlight and copies the new state into the vehicle's checked flag.
             if (!selected) {
                 selected = true;
@@ -82,15 +82,15 @@ public class VehicleViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity
      */
     @Override
     public boolean onLongClick(View v) {
-        if (host instanceof VehicleListFragment3) {
-            if (!((VehicleListFragment3) host).canAddVehicle()) {
+        if (host instanceof VehiclesFragment) {
+            if (!((VehiclesFragment) host).canAddVehicle()) {
                 return false;
             }
             // When hasVehicles() is already true, the event is consumed and nothing changes.
-            if (((VehicleListFragment3) host).hasVehicles()) {
+            if (((VehiclesFragment) host).hasVehicles()) {
                 return true;
             }
-            ((VehicleListFragment3) host).showAddVehicle();
+            ((VehiclesFragment) host).showAddVehicle();
             v.setBackgroundColor(ContextCompat.getColor(host.getBaseActivity(), R.color.colorControlActivated));
             selected = true;
             vehicle.setChecked(selected);

@@ -25,7 +25,7 @@ import com.brimebex.connectedcar.entities.LastTrackingInfoEntity;
 import com.brimebex.connectedcar.entities.MaintenanceEventEntity;
 import com.brimebex.connectedcar.entities.VehicleDeviceEntity;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import com.brimebex.connectedcar.screens.VehicleListFragment2;
+import com.brimebex.connectedcar.screens.VehicleListView;
 import com.brimebex.connectedcar.responses.FetchDevicesResponse;
 import com.brimebex.connectedcar.responses.FetchVehiclesResponse;
 import com.brimebex.connectedcar.service.ServiceFactory;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView, ProgressView {
+public class VehiclesFragment extends DeviceBaseFragment implements BaseView, ProgressView {
 
     private LoadVehiclesTask loadVehiclesTask;
     private InsertVehiclesTask insertVehiclesTask;
@@ -54,12 +54,12 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
                 new ServiceRequest(this, this) {
                     @Override
                     protected void showError(String message, int errorCode) {
-                        VehicleListFragment3.this.showErrorMessage(message);
+                        VehiclesFragment.this.showErrorMessage(message);
                     }
 
                     @Override
                     protected void showData(Object data, int RequestCode) {
-                        ((VehicleListFragment2) presenter).showVehicles(((FetchVehiclesResponse) data).getList());
+                        ((VehicleListView) presenter).showVehicles(((FetchVehiclesResponse) data).getList());
                         // The presenter shows the server list at once and storing it runs
                         // afterwards in the background, so the screen can be ahead of the
                         // database.
@@ -118,7 +118,7 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
                 new ServiceRequest(this, this) {
                     @Override
                     protected void showError(String message, int errorCode) {
-                        VehicleListFragment3.this.showErrorMessage(message);
+                        VehiclesFragment.this.showErrorMessage(message);
                     }
 
                     @Override
@@ -150,17 +150,17 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
                 new ServiceRequest(this, new ProgressView() {
                     @Override
                     public void showLoading() {
-                        ((VehicleListFragment2) presenter).showProgress();
+                        ((VehicleListView) presenter).showProgress();
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        ((VehicleListFragment2) presenter).hideProgress();
+                        ((VehicleListView) presenter).hideProgress();
                     }
                 }) {
                     @Override
                     protected void showError(String message, int errorCode) {
-                        VehicleListFragment3.this.showErrorMessage(message);
+                        VehiclesFragment.this.showErrorMessage(message);
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
     public void showLoading() {
         // The spinner appears only while no cached vehicles are shown.
         if (vehicles == null || vehicles.size() == 0)
-            ((VehicleListFragment2) presenter).showProgress();
+            ((VehicleListView) presenter).showProgress();
     }
 
     public boolean canAddVehicle() {
@@ -194,7 +194,7 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
 
     public boolean hasVehicles() {
         // Reports the presenter's action mode, not whether any vehicles are loaded.
-        return ((VehicleListFragment2) presenter).isActionModeActive();
+        return ((VehicleListView) presenter).isActionModeActive();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
     public void showAddVehicle() {
         // Only primary householders may enter action mode.
         if (!UserSession.getInstance().getUser().getIsSecondaryHouseHolder().equals("True")) {
-            ((VehicleListFragment2) presenter).startActionMode2();
+            ((VehicleListView) presenter).startActionMode2();
         }
     }
 
@@ -260,12 +260,12 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
 
     @Override
     public void onResult(boolean success) {
-        ((VehicleListFragment2) presenter).hideProgress();
+        ((VehicleListView) presenter).hideProgress();
     }
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        return new VehicleListFragment2(view);
+        return new VehicleListView(view);
     }
 
     public void openVehicleProfile(VehicleEntity vehicle) {
@@ -425,7 +425,7 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
             // Stored for showLoading, which shows the spinner only when this is empty.
             vehicles = result;
             if (result != null && result.size() > 0) {
-                ((VehicleListFragment2) presenter).showVehicles(result);
+                ((VehicleListView) presenter).showVehicles(result);
             } else {
                 Logger.error("no vehicle in data base");
             }
@@ -461,7 +461,7 @@ public class VehicleListFragment3 extends DeviceBaseFragment implements BaseView
         protected void onPostExecute(Void aVoid) {
             Logger.info("delete vehicles task finished");
 
-            ((VehicleListFragment2) presenter).removeSelectedVehicles();
+            ((VehicleListView) presenter).removeSelectedVehicles();
             // After the presenter drops the selected vehicles, the device list is refetched so
             // devices are linked against the reduced vehicle table.
             loadDevices2();

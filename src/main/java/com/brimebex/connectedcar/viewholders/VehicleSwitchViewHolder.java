@@ -18,7 +18,7 @@ import com.brimebex.connectedcar.session.UserSession;
  * Row for a vehicle in a zone assignment list. The switch updates the vehicle's checked state, and
  * a tap reports the vehicle as removed.
  */
-public class VehicleZoneViewHolder2 extends d.f.a.holder.BaseViewHolder<VehicleEntity>  {
+public class VehicleSwitchViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity>  {
 
     private boolean checked = false;
     private TextView nameView;
@@ -27,7 +27,7 @@ public class VehicleZoneViewHolder2 extends d.f.a.holder.BaseViewHolder<VehicleE
     private CustomCircleImageView imageView;
     private AppCompatImageView arrowView;
     private VehicleEntity vehicle;
-    public VehicleZoneViewHolder2(View view, d.f.a.contract.BaseView activity, VehicleZoneDelegate.VehicleZoneListener listener, boolean checked, DriverEntity driver) {
+    public VehicleSwitchViewHolder(View view, d.f.a.contract.BaseView activity, VehicleZoneDelegate.VehicleZoneListener listener, boolean checked, DriverEntity driver) {
         super(view);
         this.listener = listener;
         this.checked = checked;

@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class TripDetailFragment2 extends LocalizedFragment {
+public class MyTripDetailView extends LocalizedFragment {
     RelativeLayout topLayout;
     TextView repeatText;
     TextView nameLabel;
@@ -81,7 +81,7 @@ public class TripDetailFragment2 extends LocalizedFragment {
     private Integer[] weekDayIndexes = null;
     private boolean repeating = false;
 
-    public TripDetailFragment2(BaseView baseView) {
+    public MyTripDetailView(BaseView baseView) {
         super(baseView);
     }
 

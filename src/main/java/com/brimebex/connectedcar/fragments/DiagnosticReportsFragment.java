@@ -34,11 +34,11 @@ import java.util.List;
  * Builds vehicles from the local database off the main thread. Only vehicles with a DTC-capable
  * device are shown. Diagnostic history is also loaded through the ReportListFragment presenter.
  */
-public class VehicleListFragment2 extends DeviceBaseFragment implements ProgressView, PermissionResultListener {
+public class DiagnosticReportsFragment extends DeviceBaseFragment implements ProgressView, PermissionResultListener {
 
     private LoadVehiclesTask loadTask;
 
-    public VehicleListFragment2() {
+    public DiagnosticReportsFragment() {
         // Required empty public constructor
     }
 

@@ -12,13 +12,13 @@ import com.brimebex.connectedcar.entities.FavoriteEntity;
  * Row for a saved favourite. Its tap and long press behaviour depends on which activity hosts the
  * list.
  */
-public class FavoriteViewHolder2 extends d.f.a.holder.BaseViewHolder<FavoriteEntity> {
+public class SavedFavoriteViewHolder extends d.f.a.holder.BaseViewHolder<FavoriteEntity> {
 
     private FavoriteEntity favorite;
     private TextView nameView;
     private TextView addressView;
     private d.f.a.contract.BaseView activity;
-    public FavoriteViewHolder2(d.f.a.contract.BaseView activity, View itemView, com.bignerdranch.android.multiselector.MultiSelector eventDispatcher) {
+    public SavedFavoriteViewHolder(d.f.a.contract.BaseView activity, View itemView, com.bignerdranch.android.multiselector.MultiSelector eventDispatcher) {
         super(itemView, eventDispatcher);
         this.activity = activity;
         nameView = itemView.findViewById(R.id.txtName);

@@ -19,7 +19,7 @@ import com.brimebex.connectedcar.adapters.VehicleItemDelegate;
 import com.brimebex.connectedcar.callbacks.VehicleClickListener;
 import com.brimebex.connectedcar.database.DatabaseTasks;
 import com.brimebex.connectedcar.entities.VehicleEntity;
-import com.brimebex.connectedcar.fragments.VehicleListFragment3;
+import com.brimebex.connectedcar.fragments.VehiclesFragment;
 import com.brimebex.connectedcar.fragments.base.LocalizedFragment;
 import com.brimebex.connectedcar.session.UserSession;
 
@@ -34,9 +34,9 @@ import java.util.List;
 
 /**
  * Shows the user's vehicles in a list, with a contextual action mode for deleting the checked
- * ones. The host passed in must be a VehicleListFragment3 for clicks and deletes to work.
+ * ones. The host passed in must be a VehiclesFragment for clicks and deletes to work.
  */
-public class VehicleListFragment2 extends LocalizedFragment implements VehicleClickListener {
+public class VehicleListView extends LocalizedFragment implements VehicleClickListener {
 
     RecyclerView vehicleList;
 
@@ -56,7 +56,7 @@ public class VehicleListFragment2 extends LocalizedFragment implements VehicleCl
 
     private boolean actionModeActive = false;
 
-    public VehicleListFragment2(BaseView host) {
+    public VehicleListView(BaseView host) {
         super(host);
     }
 
@@ -148,7 +148,7 @@ public class VehicleListFragment2 extends LocalizedFragment implements VehicleCl
 
     @Override
     public void onVehicleClick(VehicleEntity vehicle) {
-        ((VehicleListFragment3) host).openVehicleProfile(vehicle);
+        ((VehiclesFragment) host).openVehicleProfile(vehicle);
     }
 
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
@@ -226,7 +226,7 @@ public class VehicleListFragment2 extends LocalizedFragment implements VehicleCl
             // every row is bound again.
             adapter = new DelegateAdapter<>(vehicles);
 
-            adapter.addDelegate(new VehicleItemDelegate(host, eventDispatcher, VehicleListFragment2.this));
+            adapter.addDelegate(new VehicleItemDelegate(host, eventDispatcher, VehicleListView.this));
 
             vehicleList.setAdapter(adapter);
         }
@@ -241,7 +241,7 @@ public class VehicleListFragment2 extends LocalizedFragment implements VehicleCl
 
         Logger.log("vehicles selected :" + vehicle);
 
-        ((VehicleListFragment3)host).deleteVehicle(vehicle);
+        ((VehiclesFragment)host).deleteVehicle(vehicle);
     }
 
     public void removeSelectedVehicles() {

@@ -20,14 +20,14 @@ import com.brimebex.connectedcar.session.UserSession;
  * Row for choosing a driver in DriverListActivity. A tap returns the driver as the activity
  * result.
  */
-public class DriverViewHolder2 extends d.f.a.holder.BaseViewHolder<DriverEntity> {
+public class DriverPickerViewHolder extends d.f.a.holder.BaseViewHolder<DriverEntity> {
 
     d.f.a.contract.BaseView activity;
     DriverEntity driver;
     private final TextView nameView;
     private final CustomCircleImageView pictureView;
 
-    public DriverViewHolder2(d.f.a.contract.BaseView activity, View itemView) {
+    public DriverPickerViewHolder(d.f.a.contract.BaseView activity, View itemView) {
         super(itemView);
         this.activity = activity;
         nameView = itemView.findViewById(R.id.txtDriverName);
