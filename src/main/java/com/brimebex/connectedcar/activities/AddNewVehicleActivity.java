@@ -187,7 +187,7 @@ public class AddNewVehicleActivity extends BaseActivity implements BaseView, Pro
                         // navigation still happen.
                         if (user != null)
                             UserSession.getInstance().setUser(user);
-                        updateDeviceToken2();
+                        updateDeviceToken();
                         navigateToDashboard();
                         // finish() inside navigateToDashboard does not stop this method, so the
                         // event is still tracked.

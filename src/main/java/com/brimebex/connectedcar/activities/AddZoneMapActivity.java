@@ -166,7 +166,7 @@ public class AddZoneMapActivity extends BaseActivity {
                     }
                 });
     }
-    public void createFavorite2(FavoriteEntity favoriteItem) {
+    public void createFavorite(FavoriteEntity favoriteItem) {
         ((ServiceFactory) component).getFavoriteService().createFavorite(UserSession.getInstance().getUser().getId(), new FavoriteBody(favoriteItem))
                 .setShowProgress(false)
                 .enqueue(new ServiceRequest<FavoriteEntity>(this, this) {

@@ -120,7 +120,7 @@ public class DeviceListActivity extends BaseActivity implements BaseView, Progre
             }
 
             //pull remote data
-            fetchDevices3();
+            fetchDevices();
             loadTask = null;
         }
 
@@ -200,7 +200,7 @@ public class DeviceListActivity extends BaseActivity implements BaseView, Progre
         return mode;
     }
 
-    public void fetchDevices3() {
+    public void fetchDevices() {
         ((ServiceFactory) component).getDeviceService().fetchDevices().setSynchronous(false).enqueue(new ServiceRequest(this, this) {
 
             @Override

@@ -133,7 +133,7 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
      * Ends the trip held in tripId, which is still -1 if no intent carried "TripId". On success,
      * the presenter treats it as a cancelled ride.
      */
-    public void endTrip2()
+    public void endTrip()
     {
         ((ServiceFactory)component).getTripService().endTrip(tripId)
                 .setShowProgress(false)
@@ -360,7 +360,7 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
         this.liveTrackingStopped = false;
     }
 
-    public void startTrip2()
+    public void startTrip()
     {
         ((ServiceFactory)component).getTripService().startTrip(tripId)
                 .setShowProgress(false)

@@ -60,7 +60,7 @@ public class EventActivity extends BaseActivity {
                 });
     }
 
-    public void createEvent2(EventBody eventBody)
+    public void createEvent(EventBody eventBody)
     {
         ((ServiceFactory)component).getEventService().createEvent(vehicleId, eventBody)
                 .setShowProgress(false)
@@ -177,7 +177,7 @@ public class EventActivity extends BaseActivity {
     /**
      * Requires event to be set, since its id is read before the call.
      */
-    public void updateEvent2(EventBody eventBody)
+    public void updateEvent(EventBody eventBody)
     {
         ((ServiceFactory)component).getEventService().updateEvent(vehicleId, event.getId(), eventBody)
                 .setShowProgress(false)

@@ -111,7 +111,7 @@ public class FavoriteListActivity extends BaseActivity{
         finish();
     }
 
-    public void showAddFavoriteIfPrimary() {
+    public void startSelectionModeIfPrimary() {
         // Selection starts only when the flag is not exactly "True". The comparison is
         // case-sensitive, and a null flag throws here.
         if(!UserSession.getInstance().getUser().getIsSecondaryHouseHolder().equals("True"))

@@ -143,7 +143,7 @@ public class LandingActivity extends BaseActivity {
                              protected void showData(Object response, int code) {
                                  Logger.log("Landing screen force refresh token success");
                                  ((LandingFragment)presenter).showConfigCallRetry(false);
-                                 updateDeviceToken2();
+                                 updateDeviceToken();
 
                                  User user = (User) response;
                                  UserSession.getInstance().setUser(user);

@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements
      * Sends language, username, country code and ANDROID_ID as the mobile id. On success the OTP
      * step opens with the returned security token.
      */
-    public void signIn2(final String countryCode, final String userName) {
+    public void signIn(final String countryCode, final String userName) {
     Logger.log("login user");
 
     String deviceToken = Settings.Secure.getString(getContentResolver(),
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements
                                      // The user is stored first because onLoginSucceeded(null)
                                      // reads it back from the session.
                                      UserSession.getInstance().setUser(user);
-                                     updateDeviceToken2();
+                                     updateDeviceToken();
                                      onLoginSucceeded(null);
                                  } else {
                                      // Without a registered device, the phone and OTP are kept for

@@ -27,7 +27,7 @@ public class UserAlertActivity extends BaseActivity implements SettingTextBinder
     private List<RouteItem> alerts;
     private int userId = 0;
     private UserEntity user;
-    private UserAlertsFragment presenter2;
+    private UserAlertsFragment alertsPresenter;
 
     /**
      * True only when the list is non-empty and every alert is subscribed. [true, true, false]
@@ -99,13 +99,13 @@ public class UserAlertActivity extends BaseActivity implements SettingTextBinder
                 alerts.addAll(tempalert);
             }
         }
-        presenter2.setAlerts(tempalert);
+        alertsPresenter.setAlerts(tempalert);
         return hasVehicle;
     }
 
     public void saveAlertSettings() {
         // The presenter's list, not the activity's alerts field, is what gets sent.
-        List<RouteItem> alerts = presenter2.getAlerts();
+        List<RouteItem> alerts = alertsPresenter.getAlerts();
         UserSession.getInstance().getUser().getId();
         UserAlertBody userSettingsBody = new UserAlertBody(alerts);
         ((ServiceFactory) component).getUserService()
@@ -147,8 +147,8 @@ public class UserAlertActivity extends BaseActivity implements SettingTextBinder
     @Override
     protected BasePresenter createPresenter(BaseView view) {
         // Keeps a typed reference to the same presenter for setAlerts and getAlerts.
-        presenter2 = new UserAlertsFragment(view);
-        return presenter2;
+        alertsPresenter = new UserAlertsFragment(view);
+        return alertsPresenter;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
     private User user;
     private Tracker tracker;
     private DriverEntity driver;
-    private EventBus eventBus2 = EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
     private DriverEntity loadedDriver;
     private boolean phoneNumberChanged = false;
 
@@ -285,7 +285,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
 
     }
 
-    public void updateDriver3(DriverUpdateBody updateDriverBody) {
+    public void updateDriver(DriverUpdateBody updateDriverBody) {
         Logger.debug("User is" + this.driver.getId() + "Body Driver Update is :" + updateDriverBody.toString());
 
         ((ServiceFactory) service).getDriverService()
@@ -352,7 +352,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                             // The session is updated before the event is posted, so subscribers
                             // read the new values.
                             UserSession.getInstance().setUser(user);
-                            eventBus2.post("updateDriverUserProfileScreen");
+                            eventBus.post("updateDriverUserProfileScreen");
                         }
                         // This is posted even when the response body is null. The payload is the
                         // current session image URL.
@@ -367,7 +367,7 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
      * On success the session user is updated, the presenter shows the result, and the host
      * activity gets RESULT_OK. The IsImageChanged extra is added only when the image URL changed.
      */
-    public void updateUser3(final UserUpdateBody userUpdateBody) {
+    public void updateUser(final UserUpdateBody userUpdateBody) {
 
         ((ServiceFactory) service).getUserService()
                 .updateUser(this.user.getId(), userUpdateBody)

@@ -183,7 +183,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
                     favoriteEntity.setName(name);
                     Util.hideKeyboard(context);
 
-                    createFavorite3(favoriteEntity);
+                    createFavorite(favoriteEntity);
                     dialog.dismiss();
                 }
             }
@@ -196,7 +196,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
 
                 // Without a custom name the address is used as the favourite's name
                 favoriteEntity.setName(favoriteEntity.getAddress());
-                createFavorite3(favoriteEntity);
+                createFavorite(favoriteEntity);
                 dialog.dismiss();
             }
         });
@@ -271,7 +271,7 @@ public class DestinationInput extends LinearLayout implements ProgressView {
      * Marks the entry favourited before the request so the UI updates at once. An error rolls this
      * back, and success stores the server id that deleteFavorite sends later.
      */
-    public void createFavorite3(final FavoriteEntity entity) {
+    public void createFavorite(final FavoriteEntity entity) {
         entity.setFavourited(true);
         refreshAdapter();
         ConnectedCar.getInstance().getServiceFactory().getFavoriteService()

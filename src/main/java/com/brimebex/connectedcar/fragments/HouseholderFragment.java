@@ -73,7 +73,7 @@ import java.util.Map;
 
 public class HouseholderFragment extends DeviceBaseFragment implements ProgressView {
     private int networkType;
-    private Activity activity2;
+    private Activity hostActivity;
     private LocationProvidersReceiver locationReceiver;
     private MenuItem alertMenuItem;
     private View alertActionView;
@@ -116,7 +116,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             // Tracking updates that arrive while paused are dropped, not queued.
             if (liveTrackingPaused)
                 return;
-            activity2.runOnUiThread(new Runnable() {
+            hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ((DashboardHouseholderFragment) presenter).onLocationUpdated(true);
@@ -137,7 +137,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                                     vehicle.setGpsCourse(info.getNumber());
                                     vehicle.setSpeed(info.getMessageid());
                                     ((DashboardHouseholderFragment) presenter).onTrackingInfoChanged(info);
-                                    AppDatabase.getInstance(activity2).getFuelDao().update(vehicle);
+                                    AppDatabase.getInstance(hostActivity).getFuelDao().update(vehicle);
                                 }
                             }
                         }
@@ -217,7 +217,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("Temperature changed :" + dto);
             if (dto != null) {
                 ((DashboardHouseholderFragment) presenter).onTemperatureChanged(dto);
-                AppDatabase.getInstance(activity2).getTemperatureDao().updateLevelAndUnit(dto.getLevel(), dto.getUnit(), dto.getVehicleId());
+                AppDatabase.getInstance(hostActivity).getTemperatureDao().updateLevelAndUnit(dto.getLevel(), dto.getUnit(), dto.getVehicleId());
 
             }
         }
@@ -233,7 +233,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("Dtc changed :" + dto);
             if (dto != null) {
                 ((DashboardHouseholderFragment) presenter).onDtcChanged(dto);
-                AppDatabase.getInstance(activity2).getDtcDao().updateStatus(dto.getLevel(), dto.getVehicleId());
+                AppDatabase.getInstance(hostActivity).getDtcDao().updateStatus(dto.getLevel(), dto.getVehicleId());
 
 
             }
@@ -250,7 +250,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             Logger.debug("Battery status changed :" + dto);
             if (dto != null) {
                 ((DashboardHouseholderFragment) presenter).onBatteryStatusChanged(dto);
-                AppDatabase.getInstance(activity2).getBatteryDao().updateStatus(dto.getBatteryVolt(), dto.getUnit(), dto.getBatteryStatus(), dto.getVehicleId());
+                AppDatabase.getInstance(hostActivity).getBatteryDao().updateStatus(dto.getBatteryVolt(), dto.getUnit(), dto.getBatteryStatus(), dto.getVehicleId());
 
                 if (((DashboardHouseholderFragment) presenter).getSelectedVehicle() != null) {
                     if(((DashboardHouseholderFragment) presenter).getSelectedVehicle().getId()==dto.getVehicleId()){
@@ -279,7 +279,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                             vehicle.setStatus(vehicleStatus.getVehicleStatus());
                             vehicle.setIgnitionStatus(vehicleStatus.isIgnitionOn() ? 1 : 0);
                             ((DashboardHouseholderFragment) presenter).onVehicleStatusChanged(vehicleStatus);
-                            AppDatabase.getInstance(activity2).getFuelDao().update(vehicle);
+                            AppDatabase.getInstance(hostActivity).getFuelDao().update(vehicle);
                         }
                     }
                 }
@@ -379,7 +379,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
     private int getNetworkType() {
         int type = ConnectivityManager.TYPE_WIFI;
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                activity2.getSystemService(Context.CONNECTIVITY_SERVICE);
+                hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network[] networks = connectivityManager.getAllNetworks();
         for (Network itemNet : networks) {
             NetworkInfo netInfo = connectivityManager.getNetworkInfo(itemNet);
@@ -401,16 +401,16 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
 
             if (intent != null && intent.getExtras() != null && intent.getExtras().get("connection_status") != null) {
                 boolean status = intent.getExtras().getBoolean("connection_status");
-                int networkType2 = getNetworkType();
+                int currentNetworkType = getNetworkType();
                 // A change of network type counts as a reconnect even when the connection never
                 // dropped, for example moving from Wi-Fi to mobile data.
-                boolean network = networkType2 != networkType;
+                boolean network = currentNetworkType != networkType;
                 if (status) {
                     // connected starts as true, so a first "connected" broadcast on the same
                     // network type does nothing. On reconnect the dashboard and tracking services
                     // are stopped and the vehicles are fetched again as a refresh.
                     if (!connected || network) {
-                        networkType = networkType2;
+                        networkType = currentNetworkType;
                         Logger.debug("Veltora is Reconnected");
                         stopDashboardService();
                         stopLiveTrackingService();
@@ -424,7 +424,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
 
                 } else {
                     // Shown on every disconnected broadcast, not only the first.
-                    Toast.makeText(activity2.getApplicationContext(), getBaseActivity().getString(R.string.Householder_Livtr_List_mesg_bad_cnx), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity.getApplicationContext(), getBaseActivity().getString(R.string.Householder_Livtr_List_mesg_bad_cnx), Toast.LENGTH_SHORT).show();
 
                     Logger.debug("checking connection status : Veltora is disconnected");
                     connected = false;
@@ -485,11 +485,11 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
      */
     private void registerDashboardReceivers() {
         unregisterDashboardReceivers();
-        LocalBroadcastManager.getInstance(activity2).registerReceiver(fuelReceiver, new IntentFilter("vehicle_fuel"));
-        LocalBroadcastManager.getInstance(activity2).registerReceiver(temperatureReceiver, new IntentFilter("vehicle_temperature"));
-        LocalBroadcastManager.getInstance(activity2).registerReceiver(dtcReceiver, new IntentFilter("vehicle_dtc"));
-        LocalBroadcastManager.getInstance(activity2).registerReceiver(vehicleStatusReceiver, new IntentFilter("vehicle_status"));
-        LocalBroadcastManager.getInstance(activity2).registerReceiver(batteryReceiver, new IntentFilter("dashboard_battery"));
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(fuelReceiver, new IntentFilter("vehicle_fuel"));
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(temperatureReceiver, new IntentFilter("vehicle_temperature"));
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(dtcReceiver, new IntentFilter("vehicle_dtc"));
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(vehicleStatusReceiver, new IntentFilter("vehicle_status"));
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(batteryReceiver, new IntentFilter("dashboard_battery"));
 
 
     }
@@ -498,11 +498,11 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
      * unregister dashboard receivers
      */
     private void unregisterDashboardReceivers() {
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(fuelReceiver);
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(temperatureReceiver);
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(dtcReceiver);
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(vehicleStatusReceiver);
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(batteryReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(fuelReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(temperatureReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(dtcReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(vehicleStatusReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(batteryReceiver);
 
     }
 
@@ -510,8 +510,8 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
      * get location update
      */
     private void registerTrackingReceiver() {
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(trackingInfoReceiver);
-        LocalBroadcastManager.getInstance(activity2).registerReceiver(trackingInfoReceiver, new IntentFilter("vehicle_tracking_info"));
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(trackingInfoReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(trackingInfoReceiver, new IntentFilter("vehicle_tracking_info"));
     }
 
     /**
@@ -520,14 +520,14 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
     private void startConnectionService() {
         try {
             Logger.debug("start connection service");
-            Intent intent = new Intent(activity2, ConnectionService.class);
-            activity2.startService(intent);
+            Intent intent = new Intent(hostActivity, ConnectionService.class);
+            hostActivity.startService(intent);
         } catch (Exception e) {
             Logger.debug("error when start connection service :" + e.getMessage());
         }
         // Registered even if starting the service threw.
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(connectionStatusReceiver);
-        LocalBroadcastManager.getInstance(activity2).registerReceiver(connectionStatusReceiver, new IntentFilter("connection_status"));
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(connectionStatusReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(connectionStatusReceiver, new IntentFilter("connection_status"));
 
     }
 
@@ -539,9 +539,9 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
     private void startDashboardService(int vehicleId) {
         try {
             Logger.debug("start dashboard service for vehicle with id :" + vehicleId);
-            Intent intent = new Intent(activity2, ServiceHouseholderDashboard.class);
+            Intent intent = new Intent(hostActivity, ServiceHouseholderDashboard.class);
             intent.putExtra("vehicleId", vehicleId);
-            activity2.startService(intent);
+            hostActivity.startService(intent);
         } catch (Exception e) {
             Logger.debug("error when start dashboard service :" + e.getMessage());
         }
@@ -555,12 +555,12 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
      * @param vehicleId
      */
     private void startLiveTrackingService(int vehicleId) {
-        if (activity2 != null)
+        if (hostActivity != null)
             try {
                 Logger.debug("start live tracking service for vehicle with id :" + vehicleId);
-                Intent intent = new Intent(activity2, ServiceLiveTracking.class);
+                Intent intent = new Intent(hostActivity, ServiceLiveTracking.class);
                 intent.putExtra("vehicleId", vehicleId);
-                activity2.startService(intent);
+                hostActivity.startService(intent);
                 // Cleared only after startService returned without throwing.
                 liveTrackingPaused = false;
             } catch (Exception e) {
@@ -574,10 +574,10 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
      */
     private void stopConnectionService() {
         Logger.debug("stop connection service");
-        Intent intent = new Intent(activity2, ConnectionService.class);
-        activity2.stopService(intent);
+        Intent intent = new Intent(hostActivity, ConnectionService.class);
+        hostActivity.stopService(intent);
         // Undoes the registration made in startConnectionService.
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(connectionStatusReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(connectionStatusReceiver);
     }
 
     /**
@@ -596,7 +596,7 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
         super.onAttach(activity);
         // Every receiver and service helper uses this activity, so none of them work before
         // onAttach.
-        activity2 = activity;
+        hostActivity = activity;
 
 
     }
@@ -606,11 +606,11 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
         super.onCreate(savedInstanceState);
         Logger.debug("house holder fragment created");
         // Keeps the screen on while this activity is in the foreground.
-        activity2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        hostActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Baseline for connectionStatusReceiver, which treats a later change of network type as a
         // reconnect.
         networkType = getNetworkType();
-        analyticsTracker = ((ConnectedCar) activity2.getApplication()).getGlobalTracker();
+        analyticsTracker = ((ConnectedCar) hostActivity.getApplication()).getGlobalTracker();
         analyticsTracker.enableAutoActivityTracking(true);
     }
 
@@ -665,14 +665,14 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
         Logger.debug("house holder fragment view created");
         MapsInitializer.initialize(ConnectedCar.getInstance());
         locationReceiver = new LocationProvidersReceiver((DashboardHouseholderFragment) presenter);
-        activity2.registerReceiver(locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+        hostActivity.registerReceiver(locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 
     }
 
     @Override
     public void onDestroyView() {
         if (locationReceiver != null) {
-            activity2.unregisterReceiver(locationReceiver);
+            hostActivity.unregisterReceiver(locationReceiver);
             locationReceiver = null;
         }
         super.onDestroyView();
@@ -703,10 +703,10 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             startLiveTrackingServiceForAll(((DashboardHouseholderFragment) presenter).getVehicles());
             startDashboardServiceForAll(((DashboardHouseholderFragment) presenter).getVehicles());
             startConnectionService();
-            LocalBroadcastManager.getInstance(activity2).registerReceiver(dashboardNotificationReceiver, new IntentFilter("dashboard_notification"));
-            LocalBroadcastManager.getInstance(activity2).registerReceiver(miscNotificationReceiver, new IntentFilter("MiscellaneousNotification"));
-            LocalBroadcastManager.getInstance(activity2).registerReceiver(driverAlertReceiver, new IntentFilter("DriverAlertNotification"));
-            LocalBroadcastManager.getInstance(activity2).registerReceiver(maintenanceReceiver, new IntentFilter("maintenanceEvent"));
+            LocalBroadcastManager.getInstance(hostActivity).registerReceiver(dashboardNotificationReceiver, new IntentFilter("dashboard_notification"));
+            LocalBroadcastManager.getInstance(hostActivity).registerReceiver(miscNotificationReceiver, new IntentFilter("MiscellaneousNotification"));
+            LocalBroadcastManager.getInstance(hostActivity).registerReceiver(driverAlertReceiver, new IntentFilter("DriverAlertNotification"));
+            LocalBroadcastManager.getInstance(hostActivity).registerReceiver(maintenanceReceiver, new IntentFilter("maintenanceEvent"));
              Util.trackScreenAnalytics(getBaseActivity(),"dashboard_screen_android");
             analyticsTracker.setScreenName("dashboard_screen_android");
             analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
@@ -716,10 +716,10 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(dashboardNotificationReceiver);
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(miscNotificationReceiver);
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(driverAlertReceiver);
-        LocalBroadcastManager.getInstance(activity2).unregisterReceiver(maintenanceReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(dashboardNotificationReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(miscNotificationReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(driverAlertReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(maintenanceReceiver);
     }
 
     @Override
@@ -775,8 +775,8 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
 
     public void stopDashboardService() {
         Logger.debug("stop dashboard service");
-        Intent intent = new Intent(activity2, ServiceHouseholderDashboard.class);
-        activity2.stopService(intent);
+        Intent intent = new Intent(hostActivity, ServiceHouseholderDashboard.class);
+        hostActivity.stopService(intent);
 
         // The receivers are removed together with the service stop. registerDashboardReceivers
         // adds them again.
@@ -787,9 +787,9 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
     public void stopLiveTrackingService() {
         // Does nothing while the fragment is not added to an activity.
         if (isAdded()) {
-            Intent intent = new Intent(activity2, ServiceLiveTracking.class);
-            activity2.stopService(intent);
-            LocalBroadcastManager.getInstance(activity2).unregisterReceiver(trackingInfoReceiver);
+            Intent intent = new Intent(hostActivity, ServiceLiveTracking.class);
+            hostActivity.stopService(intent);
+            LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(trackingInfoReceiver);
             // Makes trackingInfoReceiver drop packets that are still being delivered after the
             // stop.
             liveTrackingPaused = true;
@@ -933,9 +933,9 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                 ArrayList<VehicleEntity> list = ((FetchVehiclesResponse) data).getList();
                 // Read before the fetched list is written, so onPostExecute can mark the same id
                 // as selected once the insert task ends.
-                currentVehicle = AppDatabase.getInstance(activity2).getFuelDao().getSelected();
+                currentVehicle = AppDatabase.getInstance(hostActivity).getFuelDao().getSelected();
                 AppDatabase.getInstance(getBaseActivity()).getFuelDao().deleteAll();
-                AppDatabase.getInstance(activity2).getFuelDao().insertAll(list);
+                AppDatabase.getInstance(hostActivity).getFuelDao().insertAll(list);
 
                 startInsertVehicles(list);
                 // Only a first load opens the main menu. Refreshes from onResume and from
@@ -1026,13 +1026,13 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
         // Nothing is written for a null or empty list. The calls below and all the per-vehicle
         // writes sit behind this check, so such a response leaves the stored data as it was.
         if (vehicles != null && vehicles.size() > 0) {
-            AppDatabase.getInstance(activity2).getDocumentDao().clearAll();
-            AppDatabase.getInstance(activity2).getMaintenanceEventDao().deleteAll();
-            AppDatabase.getInstance(activity2).getDriverDao().deleteAll();
-            AppDatabase.getInstance(activity2).getBatteryDao().deleteAll();
-            AppDatabase.getInstance(activity2).getTemperatureDao().deleteAll();
-            AppDatabase.getInstance(activity2).getDtcDao().deleteAll();
-            AppDatabase.getInstance(activity2).getLastTrackingInfoDao().deleteAllExceptForVehicle();
+            AppDatabase.getInstance(hostActivity).getDocumentDao().clearAll();
+            AppDatabase.getInstance(hostActivity).getMaintenanceEventDao().deleteAll();
+            AppDatabase.getInstance(hostActivity).getDriverDao().deleteAll();
+            AppDatabase.getInstance(hostActivity).getBatteryDao().deleteAll();
+            AppDatabase.getInstance(hostActivity).getTemperatureDao().deleteAll();
+            AppDatabase.getInstance(hostActivity).getDtcDao().deleteAll();
+            AppDatabase.getInstance(hostActivity).getLastTrackingInfoDao().deleteAllExceptForVehicle();
 
 
             // Each child record gets the owning vehicle's id set before it is stored. Null
@@ -1048,32 +1048,32 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                     DashboardVehicleBatteryStatus dashboardVehicleBatteryStatus = vehicle.getBatteryStatus();
 
                     if (fuelEntity != null) {
-                        AppDatabase.getInstance(activity2).getDriverDao().insert(fuelEntity);
+                        AppDatabase.getInstance(hostActivity).getDriverDao().insert(fuelEntity);
                     } else Logger.error("insert Fuel : Fuel is null");
                     if (dtcEntity != null) {
-                        AppDatabase.getInstance(activity2).getDtcDao().insert(dtcEntity);
+                        AppDatabase.getInstance(hostActivity).getDtcDao().insert(dtcEntity);
                     } else Logger.error("insert Dtc : Dtc is null");
                     if (temperatureEntity != null) {
-                        AppDatabase.getInstance(activity2).getTemperatureDao().insert(temperatureEntity);
+                        AppDatabase.getInstance(hostActivity).getTemperatureDao().insert(temperatureEntity);
                     } else Logger.error("insert Temperature : Temperature is null");
                     if (dashboardVehicleBatteryStatus != null) {
-                        AppDatabase.getInstance(activity2).getBatteryDao().insert(dashboardVehicleBatteryStatus);
+                        AppDatabase.getInstance(hostActivity).getBatteryDao().insert(dashboardVehicleBatteryStatus);
                     } else Logger.error("insert Battery : Battery is null");
 
 
                     if (driverEntity != null) {
                         driverEntity.setVehicleId(vehicle.getId());
-                        AppDatabase.getInstance(activity2).getNotificationDao().update(driverEntity);
+                        AppDatabase.getInstance(hostActivity).getNotificationDao().update(driverEntity);
                     }
 
                     VehicleDeviceEntity device = vehicle.getDevice();
                     if (device != null) {
                         // A device is written only when a local record with the same id already
                         // exists. Devices not found locally are skipped.
-                        DeviceEntity localDevice = AppDatabase.getInstance(activity2).getTripDao().getByDeviceId(device.getId());
+                        DeviceEntity localDevice = AppDatabase.getInstance(hostActivity).getTripDao().getByDeviceId(device.getId());
                         if (localDevice != null) {
                             localDevice.setVehicleId(vehicle.getId());
-                            AppDatabase.getInstance(activity2).getTripDao().update(localDevice);
+                            AppDatabase.getInstance(hostActivity).getTripDao().update(localDevice);
                         }
 
 
@@ -1088,14 +1088,14 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
                         for (DocumentEntity document : documents) {
                             document.setVehicleId(vehicle.getId());
 
-                            AppDatabase.getInstance(activity2).getDocumentDao().insert(document);
+                            AppDatabase.getInstance(hostActivity).getDocumentDao().insert(document);
                         }
                     }
                     if (events != null && events.size() > 0) {
                         for (MaintenanceEventEntity event : events) {
                             event.setVehicleId(vehicle.getId());
 
-                            AppDatabase.getInstance(activity2).getMaintenanceEventDao().insert(event);
+                            AppDatabase.getInstance(hostActivity).getMaintenanceEventDao().insert(event);
                         }
                     }
                 }
@@ -1134,11 +1134,11 @@ public class HouseholderFragment extends DeviceBaseFragment implements ProgressV
             // refresh is looked up again by id and flagged selected. If that id is no longer
             // stored, no vehicle is flagged here.
             if (currentVehicle != null) {
-                VehicleEntity vehicle = AppDatabase.getInstance(activity2).getFuelDao().getById(currentVehicle.getId());
+                VehicleEntity vehicle = AppDatabase.getInstance(hostActivity).getFuelDao().getById(currentVehicle.getId());
 
                 if (vehicle != null) {
                     vehicle.setSelected(1);
-                    AppDatabase.getInstance(activity2).getFuelDao().update(vehicle);
+                    AppDatabase.getInstance(hostActivity).getFuelDao().update(vehicle);
                 }
             }
             ((DashboardHouseholderFragment) presenter).refreshVehicles();

@@ -65,7 +65,7 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
      * Keeps the view passed to createPresenter. Its base activity is the context for the place
      * search, the directions request and the providers receiver.
      */
-    private BaseView presenter3;
+    private BaseView hostView;
     /**
      * Listens for the local "ride_expired" action and acts only when the intent carries an extra
      * of the same name.
@@ -87,8 +87,8 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
 
     @Override
     protected BasePresenter createPresenter(BaseView view) {
-        // Stored before the presenter is built so presenter3 is set as soon as a presenter exists.
-        presenter3 = view;
+        // Stored before the presenter is built so hostView is set as soon as a presenter exists.
+        hostView = view;
         return new RiderDashboard(view);
     }
 
@@ -134,7 +134,7 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
         // ProgressView or the cast throws.
         String dest = llPoints[1].latitude + "," + llPoints[1].longitude;
         ((ServiceFactory) service).getUserService().GetDirections(origin, dest, UserSession.getInstance().getLanguage())
-                .setShowProgress(false).enqueue(new ServiceRequest(presenter3.getBaseActivity(), (ProgressView) presenter3.getBaseActivity()) {
+                .setShowProgress(false).enqueue(new ServiceRequest(hostView.getBaseActivity(), (ProgressView) hostView.getBaseActivity()) {
                     @Override
                     protected void showError(String message, int code) {
                         showMessage(message);
@@ -167,7 +167,7 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
      * The dialog appears before the request is queued, and both callbacks dismiss it. It therefore
      * stays up until the call finishes either way.
      */
-    public void requestRide2(BodyRequestRide request) {
+    public void requestRide(BodyRequestRide request) {
         //set progress dialog
         ProgressDialogHelper.showProgressDialog(getBaseActivity(), this.getString(R.string.Gen_Gen_lbl_please_wait), "");
 
@@ -223,7 +223,7 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
         // must match the check in onActivityResult.
         pendingLocationIndex = index;
 
-        Intent intent = new Intent(presenter3.getBaseActivity(), PlaceSearchActivity.class);
+        Intent intent = new Intent(hostView.getBaseActivity(), PlaceSearchActivity.class);
         intent.putExtra("extra", getString(R.string.Rde_Gen_lbl_title_rider_dashboard));
         startActivityForResult(intent, 5);
     }
@@ -351,7 +351,7 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
         // for example when onViewCreated did not run. The error is logged so view teardown
         // continues.
         try {
-            presenter3.getBaseActivity().unregisterReceiver(providersChangedReceiver);
+            hostView.getBaseActivity().unregisterReceiver(providersChangedReceiver);
         } catch (Exception e) {
             Logger.log(RiderDashboardRideFragment.class.getName(), e.getMessage().toString());
         }
@@ -392,6 +392,6 @@ public class RiderDashboardRideFragment extends DeviceBaseFragment implements Pr
         // A new receiver is made per view and registered on the activity for the system broadcast.
         // onDestroyView unregisters it.
         providersChangedReceiver = new LocationProvidersReceiver((RiderDashboard) presenter);
-        presenter3.getBaseActivity().registerReceiver(providersChangedReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+        hostView.getBaseActivity().registerReceiver(providersChangedReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
     }
 }

@@ -140,12 +140,12 @@ public class TripListFragment extends DeviceBaseFragment implements ProgressView
 
     }
 
-    public void refreshRoleState() {
+    public void startSelectionModeIfPrimary() {
         // This value must be non-null. Anything other than exactly "True" (case-sensitive) starts
         // the action mode.
         String state = UserSession.getInstance().getUser().getIsSecondaryHouseHolder();
         if (!state.equals("True")) {
-            ((com.brimebex.connectedcar.screens.TripListFragment) presenter).startActionMode4();
+            ((com.brimebex.connectedcar.screens.TripListFragment) presenter).startSelectionMode();
         }
     }
 

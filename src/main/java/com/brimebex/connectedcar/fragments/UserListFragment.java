@@ -43,7 +43,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
 
     private LoadUsersTask loadUsersTask;
     private DeleteUsersTask deleteUsersTask;
-    private EventBus eventBus4 = EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
     private Tracker tracker;
     private List<UserEntity> users;
 
@@ -226,7 +226,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
         if (resultCode != Activity.RESULT_OK)
             return;
         if (requestCode == 112) {
-            eventBus4.post("updateDriverUserProfileScreen");
+            eventBus.post("updateDriverUserProfileScreen");
         }
     }
 
@@ -344,7 +344,7 @@ public class UserListFragment extends DeviceBaseFragment implements ProgressView
         startActivity(intent);
     }
 
-    public void showInviteIfPrimary(){
+    public void startSelectionModeIfPrimary(){
         // Only primary householders may enter selection mode.
         if(!UserSession.getInstance().getUser().getIsSecondaryHouseHolder().equals("True")){
             ((com.brimebex.connectedcar.screens.UserListFragment) presenter).startSelectionMode();

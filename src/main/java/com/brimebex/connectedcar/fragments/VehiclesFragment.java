@@ -113,7 +113,7 @@ public class VehiclesFragment extends DeviceBaseFragment implements BaseView, Pr
         startActivity(intent);
     }
 
-    private void loadDevices2(){
+    private void fetchDevices(){
         ((ServiceFactory)service).getDeviceService().fetchDevices().setCacheable(false).execute(
                 new ServiceRequest(this, this) {
                     @Override
@@ -192,8 +192,7 @@ public class VehiclesFragment extends DeviceBaseFragment implements BaseView, Pr
         return getString(R.string.Veh_VehLst_lbl_vehicles_title);
     }
 
-    public boolean hasVehicles() {
-        // Reports the presenter's action mode, not whether any vehicles are loaded.
+    public boolean isActionModeActive() {
         return ((VehicleListView) presenter).isActionModeActive();
     }
 
@@ -244,10 +243,10 @@ public class VehiclesFragment extends DeviceBaseFragment implements BaseView, Pr
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
-    public void showAddVehicle() {
+    public void startSelectionModeIfPrimary() {
         // Only primary householders may enter action mode.
         if (!UserSession.getInstance().getUser().getIsSecondaryHouseHolder().equals("True")) {
-            ((VehicleListView) presenter).startActionMode2();
+            ((VehicleListView) presenter).startSelectionMode();
         }
     }
 
@@ -464,7 +463,7 @@ public class VehiclesFragment extends DeviceBaseFragment implements BaseView, Pr
             ((VehicleListView) presenter).removeSelectedVehicles();
             // After the presenter drops the selected vehicles, the device list is refetched so
             // devices are linked against the reduced vehicle table.
-            loadDevices2();
+            fetchDevices();
             deleteVehiclesTask = null;
         }
     }

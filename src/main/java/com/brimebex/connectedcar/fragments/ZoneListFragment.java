@@ -41,7 +41,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
     // region Properties
     private com.google.android.gms.analytics.Tracker analyticsTracker;
     private List<ZoneEntity> zones;
-    private EventBus eventBus5 = EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
     private DriverEntity driver;
     /**
      * Mode 2 is the default. Modes 3 and 7 change the behaviour of home navigation.
@@ -104,10 +104,10 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            // Modes 3 and 7 skip the eventBus5 call. Every mode refreshes the list before going
+            // Modes 3 and 7 skip the eventBus call. Every mode refreshes the list before going
             // back.
             if (mode != 3 && mode != 7) {
-                eventBus5.post("1");
+                eventBus.post("1");
             }
             ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).refreshList();
             getBaseActivity().onBackPressed();
@@ -221,8 +221,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
         ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).hideProgress();
     }
 
-    public boolean hasZones() {
-        // This returns whether the screen's action mode is active, not whether any zones exist.
+    public boolean isActionModeActive() {
         return ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).isActionModeActive();
     }
 
@@ -405,10 +404,10 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
         ((ContainerActivity)getActivity()).finishWithResult(bundle);
     }
 
-    public void showPrimaryOnlyPrompt() {
-        // Action mode 3 starts only for users who are not secondary householders.
+    public void startSelectionModeIfPrimary() {
+        // Action mode starts only for users who are not secondary householders.
         if (!UserSession.getInstance().getUser().getIsSecondaryHouseHolder().equals("True")) {
-            ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).startActionMode3();
+            ((com.brimebex.connectedcar.screens.ZoneListFragment) presenter).startSelectionMode();
         }
     }
     // endregion

@@ -57,7 +57,7 @@ public class AlertListScreen extends LocalizedFragment {
 
     @Override
     protected void onViewReady() {
-        initViews2();
+        initViews();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AlertListScreen extends LocalizedFragment {
 
     }
 
-    private void initViews2() {
+    private void initViews() {
         alertsList = (RecyclerView) findView(R.id.recyclerViewDevice);
         emptyText = (TextView) findView(R.id.txtEmpty);
         loadMoreBar = (ProgressBar) findView(R.id.load_more_progress_bar);

@@ -144,9 +144,9 @@ public class EventCreateView extends LocalizedFragment {
             // Modes 1, 9 and 10 create a new event; every other mode updates. confirmCreateEvent
             // switches to mode 1, so saves after it go to create.
             if(getEventMode() == 1 || getEventMode() == 9 || getEventMode() == 10){
-                ((EventActivity)baseView).createEvent2(eventBody);
+                ((EventActivity)baseView).createEvent(eventBody);
                 }else{
-                    ((EventActivity)baseView).updateEvent2(eventBody);
+                    ((EventActivity)baseView).updateEvent(eventBody);
             }
 
         }

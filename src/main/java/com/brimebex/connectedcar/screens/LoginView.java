@@ -195,7 +195,7 @@ public class LoginView extends BasePresenter {
             errorMessage = DatabaseTasks.getErrorMessage("SignupPhoneNotValid",
                     UserSession.getInstance().getLanguage());
         } else if (countryCodePicker.getSelectedCountryCode().contains("966")) {
-            ((LoginActivity) view).signIn2(countryCodePicker.getDefaultCountryCodeWithPlus(), getUsername());
+            ((LoginActivity) view).signIn(countryCodePicker.getDefaultCountryCodeWithPlus(), getUsername());
             return;
         } else {
             errorMessage = getString(R.string.Gen_Gen_lbl_error_country_code);

@@ -430,10 +430,10 @@ public class RideStatusView extends LocalizedFragment implements LocationManager
           ((DriverRideRequestActivity) baseView).notifyDriverArrived();
 
         } else if (rideState == 1) {
-          ((DriverRideRequestActivity) baseView).startTrip2();
+          ((DriverRideRequestActivity) baseView).startTrip();
 
         } else if (rideState == 2) {
-          ((DriverRideRequestActivity) baseView).endTrip2();
+          ((DriverRideRequestActivity) baseView).endTrip();
         }
 
 

@@ -675,7 +675,7 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
         }
 
         if (readyToBook) {
-            ((RiderDashboardRideFragment) baseView).requestRide2(bodyRequestRide);
+            ((RiderDashboardRideFragment) baseView).requestRide(bodyRequestRide);
         }
     }
 

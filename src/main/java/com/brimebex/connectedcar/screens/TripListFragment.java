@@ -156,7 +156,7 @@ public class TripListFragment extends LocalizedFragment {
     /**
      * The host activity must be a DashboardActivity, otherwise the cast throws.
      */
-    public void startActionMode4() {
+    public void startSelectionMode() {
         DashboardActivity activity = (DashboardActivity)getActivity();
         activity.getToolbar().startActionMode(new ActionModeCallback(selection) {
             @Override

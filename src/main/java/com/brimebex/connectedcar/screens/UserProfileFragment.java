@@ -517,7 +517,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             }
 
             // update user in backend
-            ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).updateUser3(user);
+            ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).updateUser(user);
         } else {
             // The driver branch reads this.driver, so showDriver must have run first.
             if (!validateInputs()) return;
@@ -547,7 +547,7 @@ public class UserProfileFragment extends LocalizedFragment implements ImageCallb
             // Availability and app-user state are copied unchanged from the loaded driver.
             driver.setAvailable(this.driver.isAvailable());
 
-            ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).updateDriver3(driver);
+            ((com.brimebex.connectedcar.activities.UserProfileFragment) baseView).updateDriver(driver);
         }
     }
 

@@ -115,7 +115,7 @@ public class VehicleListView extends LocalizedFragment implements VehicleClickLi
     /**
      * The host activity must be a DashboardActivity, since the mode is started from its toolbar.
      */
-    public void startActionMode2() {
+    public void startSelectionMode() {
         ((DashboardActivity)getHostActivity()).getToolbar().startActionMode(actionModeCallback);
     }
 

@@ -535,7 +535,7 @@ public class ZoneDetailsFragment
                     Util.hideKeyboard(host.getBaseActivity());
                     setFavouriteState(true);
                     favorite.setName(favouriteName);
-                    ((AddZoneMapActivity) host).createFavorite2(favorite);
+                    ((AddZoneMapActivity) host).createFavorite(favorite);
                     dialog.dismiss();
                 }
             }

@@ -100,7 +100,7 @@ public class ZoneListFragment extends LocalizedFragment {
 
     /**
      * Walks backwards so removing index i never shifts the indices still to be visited. actionMode
-     * must already be set by startActionMode3, or the finish() call below fails.
+     * must already be set by startSelectionMode, or the finish() call below fails.
      */
     public void removeSelectedZones() {
 
@@ -141,7 +141,7 @@ public class ZoneListFragment extends LocalizedFragment {
     /**
      * The host activity must be a DashboardActivity, otherwise the cast throws.
      */
-    public void startActionMode3() {
+    public void startSelectionMode() {
         DashboardActivity activity = (DashboardActivity)getActivity();
         actionMode = activity.getToolbar().startActionMode(new ActionMode.Callback() {
             @Override

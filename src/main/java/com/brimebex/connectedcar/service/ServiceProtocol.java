@@ -79,7 +79,7 @@ public class ServiceProtocol extends d.f.a.service.ServiceProtocol {
         }
         BaseActivity activity = (BaseActivity) view.getBaseActivity();
         if (this.refreshInProgress) {
-            activity.registerCallback2(serviceCall, serviceRequest);
+            activity.addPendingCallback(serviceCall, serviceRequest);
         } else {
             this.refreshInProgress = true;
             activity.refreshAuthToken(serviceCall, serviceRequest);

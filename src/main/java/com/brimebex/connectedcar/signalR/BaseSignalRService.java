@@ -116,7 +116,7 @@ public abstract class BaseSignalRService extends Service {
      *
      * @return String - auth token
      */
-    public String getAccessToken2() {
+    public String getAccessToken() {
         return accessToken;
     }
 

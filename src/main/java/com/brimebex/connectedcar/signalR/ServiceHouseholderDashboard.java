@@ -230,24 +230,24 @@ public class ServiceHouseholderDashboard extends BaseSignalRService {
         // The null checks cover calls made before any connection exists. Subscriptions run one at
         // a time, and an exception from one get() skips all the proxies after it.
         if (fuelProxy != null) {
-            SignalRFuture<Void> awaitFuel = fuelProxy.invoke("Subscribe", getAccessToken2(), getVehicleId());
+            SignalRFuture<Void> awaitFuel = fuelProxy.invoke("Subscribe", getAccessToken(), getVehicleId());
             awaitFuel.get();
         }
         if (temperatureProxy != null) {
-            SignalRFuture<Void> awaitTemp = temperatureProxy.invoke("Subscribe", getAccessToken2(), getVehicleId());
+            SignalRFuture<Void> awaitTemp = temperatureProxy.invoke("Subscribe", getAccessToken(), getVehicleId());
             awaitTemp.get();
         }
         if (dtcProxy != null) {
-            SignalRFuture<Void> awaitDtc = dtcProxy.invoke("Subscribe", getAccessToken2(), getVehicleId());
+            SignalRFuture<Void> awaitDtc = dtcProxy.invoke("Subscribe", getAccessToken(), getVehicleId());
             awaitDtc.get();
         }
         if (statusProxy != null) {
             // The status hub's Subscribe takes only the token, with no vehicle id.
-            SignalRFuture<Void> awaitVehicleStatus = statusProxy.invoke("Subscribe", getAccessToken2());
+            SignalRFuture<Void> awaitVehicleStatus = statusProxy.invoke("Subscribe", getAccessToken());
             awaitVehicleStatus.get();
         }
         if (batteryProxy != null) {
-            SignalRFuture<Void> awaitBattery = batteryProxy.invoke("Subscribe", getAccessToken2(), getVehicleId());
+            SignalRFuture<Void> awaitBattery = batteryProxy.invoke("Subscribe", getAccessToken(), getVehicleId());
             awaitBattery.get();
         }
     }
@@ -260,12 +260,12 @@ public class ServiceHouseholderDashboard extends BaseSignalRService {
         // Exceptions go up to connectAndSubscribe, which logs them and then still calls
         // onSubscribe.
         if (fuelProxy != null) {
-            SignalRFuture<Void> awaitFuel = fuelProxy.invoke("UnSubscribe", getAccessToken2(), getVehicleId());
+            SignalRFuture<Void> awaitFuel = fuelProxy.invoke("UnSubscribe", getAccessToken(), getVehicleId());
             awaitFuel.get();
             fuelProxy.removeSubscription("UnSubscribe");
         }
         if (temperatureProxy != null) {
-            SignalRFuture<Void> awaitTemp = temperatureProxy.invoke("UnSubscribe", getAccessToken2(), getVehicleId());
+            SignalRFuture<Void> awaitTemp = temperatureProxy.invoke("UnSubscribe", getAccessToken(), getVehicleId());
             awaitTemp.get();
             temperatureProxy.removeSubscription("UnSubscribe");
         }
@@ -273,16 +273,16 @@ public class ServiceHouseholderDashboard extends BaseSignalRService {
             // For this proxy, removeSubscription runs before the UnSubscribe invoke; for the
             // others it runs after.
             dtcProxy.removeSubscription("UnSubscribe");
-            SignalRFuture<Void> awaitDtc = dtcProxy.invoke("UnSubscribe", getAccessToken2(), getVehicleId());
+            SignalRFuture<Void> awaitDtc = dtcProxy.invoke("UnSubscribe", getAccessToken(), getVehicleId());
             awaitDtc.get();
         }
         if (statusProxy != null) {
-            SignalRFuture<Void> awaitVehicleStatus = statusProxy.invoke("UnSubscribe", getAccessToken2());
+            SignalRFuture<Void> awaitVehicleStatus = statusProxy.invoke("UnSubscribe", getAccessToken());
             awaitVehicleStatus.get();
             statusProxy.removeSubscription("UnSubscribe");
         }
         if (batteryProxy != null) {
-            SignalRFuture<Void> awaitBattery = batteryProxy.invoke("UnSubscribe", getAccessToken2(), getVehicleId());
+            SignalRFuture<Void> awaitBattery = batteryProxy.invoke("UnSubscribe", getAccessToken(), getVehicleId());
             awaitBattery.get();
             batteryProxy.removeSubscription("UnSubscribe");
         }

@@ -75,7 +75,7 @@ public class ServiceLiveTracking extends BaseSignalRService {
 
         if (trackingProxy != null) {
             // Subscribe takes the token and the current vehicle id.
-            SignalRFuture<Void> awaitTracking = trackingProxy.invoke("Subscribe", getAccessToken2(), getVehicleId());
+            SignalRFuture<Void> awaitTracking = trackingProxy.invoke("Subscribe", getAccessToken(), getVehicleId());
             awaitTracking.get();
         }
     }
@@ -88,7 +88,7 @@ public class ServiceLiveTracking extends BaseSignalRService {
         try {
 
             if (trackingProxy != null) {
-                SignalRFuture<Void> awaitTracking = trackingProxy.invoke("UnSubscribe", getAccessToken2(), getVehicleId());
+                SignalRFuture<Void> awaitTracking = trackingProxy.invoke("UnSubscribe", getAccessToken(), getVehicleId());
                 awaitTracking.get();
                 trackingProxy.removeSubscription("UnSubscribe");
             }

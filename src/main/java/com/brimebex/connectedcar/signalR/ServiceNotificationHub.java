@@ -65,7 +65,7 @@ public class ServiceNotificationHub extends BaseSignalRService {
         if (notificationProxy != null) {
             // Subscribe takes only the token, so switching vehicles re-subscribes with the same
             // arguments.
-            SignalRFuture<Void> awaitNotifications = notificationProxy.invoke("Subscribe", getAccessToken2());
+            SignalRFuture<Void> awaitNotifications = notificationProxy.invoke("Subscribe", getAccessToken());
             awaitNotifications.get();
         }
     }
@@ -76,7 +76,7 @@ public class ServiceNotificationHub extends BaseSignalRService {
         // Exceptions here are not caught locally; connectAndSubscribe logs them and still
         // subscribes.
         if (notificationProxy != null) {
-            SignalRFuture<Void> awaitNotifications = notificationProxy.invoke("UnSubscribe", getAccessToken2());
+            SignalRFuture<Void> awaitNotifications = notificationProxy.invoke("UnSubscribe", getAccessToken());
             awaitNotifications.get();
             notificationProxy.removeSubscription("UnSubscribe");
         }

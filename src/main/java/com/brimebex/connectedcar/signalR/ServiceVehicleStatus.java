@@ -75,7 +75,7 @@ public class ServiceVehicleStatus extends BaseSignalRService {
         super.onSubscribe();
         if (statusProxy != null) {
             // Subscribe takes only the token; the vehicle id is not sent.
-            SignalRFuture<Void> awaitVehicleStatus = statusProxy.invoke("Subscribe", getAccessToken2());
+            SignalRFuture<Void> awaitVehicleStatus = statusProxy.invoke("Subscribe", getAccessToken());
             awaitVehicleStatus.get();
         }
     }
@@ -87,7 +87,7 @@ public class ServiceVehicleStatus extends BaseSignalRService {
         // runs.
         try {
             if (statusProxy != null) {
-                SignalRFuture<Void> awaitVehicleStatus = statusProxy.invoke("UnSubscribe", getAccessToken2());
+                SignalRFuture<Void> awaitVehicleStatus = statusProxy.invoke("UnSubscribe", getAccessToken());
                 awaitVehicleStatus.get();
                 statusProxy.removeSubscription("UnSubscribe");
             }

@@ -71,7 +71,7 @@ public class DeviceSubscriptionViewHolder extends d.f.a.holder.BaseViewHolder<De
         // Only a VehiclesFragment host reacts. Any other host leaves the long press
         // unconsumed.
         if (activity instanceof VehiclesFragment) {
-            ((VehiclesFragment)activity).showAddVehicle();
+            ((VehiclesFragment)activity).startSelectionModeIfPrimary();
             return true;
         }else return false;
     }

@@ -103,7 +103,7 @@ public class MyTripViewHolder extends BaseViewHolder<MyTripEntity> {
         // with that role this holder must be hosted by that fragment. The long press is consumed
         // in every case.
         if (UserSession.getInstance().getUser().getRoleID() == 3) {
-            ((TripListFragment)host).refreshRoleState();
+            ((TripListFragment)host).startSelectionModeIfPrimary();
         }
 
         return true;

@@ -46,7 +46,7 @@ public class SavedFavoriteViewHolder extends d.f.a.holder.BaseViewHolder<Favorit
         // PlaceSearchActivity consumes the long press with no action. Any other host leaves it
         // unconsumed.
         if (activity instanceof FavoriteListActivity) {
-            ((FavoriteListActivity)activity).showAddFavoriteIfPrimary();
+            ((FavoriteListActivity)activity).startSelectionModeIfPrimary();
             return true;
         } else if (activity instanceof PlaceSearchActivity) {
             return true;

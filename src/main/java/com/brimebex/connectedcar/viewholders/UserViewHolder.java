@@ -159,7 +159,7 @@ public class UserViewHolder extends BaseViewHolder<UserEntity> {
             if (((UserListFragment) host).hasUserData()) {
                 return false;
             }
-            ((UserListFragment) host).showInviteIfPrimary();
+            ((UserListFragment) host).startSelectionModeIfPrimary();
 
             view.setBackgroundColor(ContextCompat.getColor(host.getBaseActivity(), R.color.colorControlActivated));
             selected = true;

@@ -58,7 +58,7 @@ public class VehicleTripViewHolder extends BaseViewHolder<TripEntity> {
         // The long press is consumed only when the host is VehiclesFragment. Otherwise it
         // returns false so the event can be handled elsewhere.
         if (host instanceof VehiclesFragment) {
-            ((VehiclesFragment)host).showAddVehicle();
+            ((VehiclesFragment)host).startSelectionModeIfPrimary();
             return true;
         }
         return false;

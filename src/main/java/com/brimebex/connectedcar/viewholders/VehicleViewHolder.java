@@ -60,7 +60,7 @@ public class VehicleViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (((VehiclesFragment) host).hasVehicles()) {
+        if (((VehiclesFragment) host).isActionModeActive()) {
             // Toggles the highlight and copies the new state into the vehicle's checked flag.
             if (!selected) {
                 selected = true;
@@ -71,7 +71,7 @@ public class VehicleViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity
             }
             vehicle.setChecked(selected);
         } else {
-            // When hasVehicles() is false, the click is passed to the listener instead of
+            // When isActionModeActive() is false, the click is passed to the listener instead of
             // toggling.
             listener.onVehicleClick(vehicle);
         }
@@ -86,11 +86,11 @@ public class VehicleViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEntity
             if (!((VehiclesFragment) host).canAddVehicle()) {
                 return false;
             }
-            // When hasVehicles() is already true, the event is consumed and nothing changes.
-            if (((VehiclesFragment) host).hasVehicles()) {
+            // When isActionModeActive() is already true, the event is consumed and nothing changes.
+            if (((VehiclesFragment) host).isActionModeActive()) {
                 return true;
             }
-            ((VehiclesFragment) host).showAddVehicle();
+            ((VehiclesFragment) host).startSelectionModeIfPrimary();
             v.setBackgroundColor(ContextCompat.getColor(host.getBaseActivity(), R.color.colorControlActivated));
             selected = true;
             vehicle.setChecked(selected);

@@ -16,7 +16,7 @@ import com.brimebex.connectedcar.utils.Util;
 
 /**
  * Row for one zone in the zone list. What a tap or long press does depends on the hosting
- * ZoneListFragment's mode and on hasZones().
+ * ZoneListFragment's mode and on isActionModeActive().
  */
 public class ZoneViewHolder extends d.f.a.holder.BaseViewHolder<ZoneEntity> {
 
@@ -98,12 +98,12 @@ public class ZoneViewHolder extends d.f.a.holder.BaseViewHolder<ZoneEntity> {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // Mode 3 opens the zone's details. Otherwise, when hasZones() is true, a tap toggles the
+        // Mode 3 opens the zone's details. Otherwise, when isActionModeActive() is true, a tap toggles the
         // row's highlight and selected flag. In the remaining case the zone is passed to
         // openZoneDetails.
         if (((ZoneListFragment)activity).getMode() == 3) {
                 openZoneDetails();
-        }else if(((ZoneListFragment)activity).hasZones()){
+        }else if(((ZoneListFragment)activity).isActionModeActive()){
             if (!selected){
                 selected = true;
                 view.setBackgroundColor(ContextCompat.getColor(activity.getBaseActivity(), R.color.colorControlActivated));
@@ -128,8 +128,8 @@ public class ZoneViewHolder extends d.f.a.holder.BaseViewHolder<ZoneEntity> {
         if (((ZoneListFragment)activity).getMode() == 2) {
             // When the fragment already has zones, the long press is left unconsumed and nothing
             // is marked.
-            if (((ZoneListFragment)activity).hasZones()) return false;
-            ((ZoneListFragment)activity).showPrimaryOnlyPrompt();
+            if (((ZoneListFragment)activity).isActionModeActive()) return false;
+            ((ZoneListFragment)activity).startSelectionModeIfPrimary();
             view.setBackgroundColor(ContextCompat.getColor(activity.getBaseActivity(), R.color.colorControlActivated));
             selected = true;
             zone.setSelected(true);

@@ -384,7 +384,7 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
     /////////////////////////////////////////////////////
     //////////// Public Methods
     /////////////////////////////////////////////////////
-    public void updateDeviceToken2() {
+    public void updateDeviceToken() {
         Logger.info("update device token");
         // When isDeviceTokenChanged is true, removal is started and not awaited, so removal and
         // update may finish in either order. The removal sends the stored old token and empties
@@ -456,7 +456,7 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
     /**
      * A call that is already registered keeps one entry, and its request is replaced.
      */
-    public void registerCallback2(ServiceCall serviceCall, ServiceRequest request) {
+    public void addPendingCallback(ServiceCall serviceCall, ServiceRequest request) {
         Logger.info("add service call back to map");
         pendingCallbacks.put(serviceCall, request);
     }
@@ -731,7 +731,7 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         cancelNotifications();
-                        removeDeviceToken2();
+                        removeDeviceToken();
                         logoutUser();
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -752,7 +752,7 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
         RefreshTokenForm refreshToken = new RefreshTokenForm();
         refreshToken.setRefreshToken(UserSession.getInstance().getUser().getRefreshToken());
         Logger.debug("refresh token call");
-        this.registerCallback2(call, request);
+        this.addPendingCallback(call, request);
         ProgressView progressListener = BaseActivity.this;
         ((ServiceFactory) component).getUserService().RefreshToken(UserSession.getTokenUrl(),
                 refreshToken)
@@ -802,7 +802,7 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
      * the request reports a result, that listener calls the logout endpoint and stores an empty
      * "refreshToken".
      */
-    public void removeDeviceToken2() {
+    public void removeDeviceToken() {
         Logger.info("remove device token");
 
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
