@@ -245,14 +245,12 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
 
     public void registerTrackingReceiver()
     {
-        getBaseActivity();
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(trackingInfoReceiver, new IntentFilter("vehicle_tracking_info"));
     }
 
     public void registerStatusReceiver()
     {
-        getBaseActivity();
         statusReceiverWanted = true;
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(vehicleStatusReceiver, new IntentFilter("vehicle_status"));
@@ -352,10 +350,8 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
 
     public void startLiveTracking(int vehicleID)
     {
-        getBaseActivity();
         Intent trackIntent = new Intent(this, ServiceLiveTracking.class);
         trackIntent.putExtra("vehicleId", vehicleID);
-        getBaseActivity();
         startService(trackIntent);
         this.liveTrackingStopped = false;
     }
@@ -380,17 +376,13 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
 
     public void startVehicleStatusService()
     {
-        getBaseActivity();
         Intent statusIntent = new Intent(this, ServiceVehicleStatus.class);
-        getBaseActivity();
         startService(statusIntent);
     }
 
     public void stopLiveTracking()
     {
-        getBaseActivity();
         Intent trackIntent = new Intent(this, ServiceLiveTracking.class);
-        getBaseActivity();
         stopService(trackIntent);
         this.liveTrackingStopped = true;
     }
@@ -402,9 +394,7 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
 
     public void stopVehicleStatusService()
     {
-        getBaseActivity();
         Intent statusIntent = new Intent(this, ServiceVehicleStatus.class);
-        getBaseActivity();
         stopService(statusIntent);
     }
 
@@ -481,10 +471,8 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
     @Override
     protected void onPause() {
         super.onPause();
-        getBaseActivity();
         // Unregistering a receiver that was never registered is a no-op in LocalBroadcastManager.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(trackingInfoReceiver);
-        getBaseActivity();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(vehicleStatusReceiver);
         stopLiveTracking();
     }
@@ -497,7 +485,7 @@ public class DriverRideRequestActivity extends BaseActivity implements ProgressV
         // once a ride request has registered it. Live tracking stays stopped, and its broadcasts
         // are dropped, until startLiveTracking is called.
         startVehicleStatusService();
-        ((DriverRideRequestActivity)this.host).registerTrackingReceiver();
+        registerTrackingReceiver();
         if (statusReceiverWanted)
             registerStatusReceiver();
     }

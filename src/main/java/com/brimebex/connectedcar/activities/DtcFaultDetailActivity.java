@@ -82,7 +82,6 @@ public class DtcFaultDetailActivity extends BaseActivity implements BaseView, Pr
     @Override
     public void onStop() {
         super.onStop();
-        getBaseActivity();
         Util.hideSoftKeyboard(this);
     }
 
@@ -100,7 +99,6 @@ public class DtcFaultDetailActivity extends BaseActivity implements BaseView, Pr
             if (isCancelled())
                 return null;
 
-            getBaseActivity();
             List<VehicleEntity> fuelRecords = AppDatabase.getInstance(DtcFaultDetailActivity.this).getFuelDao().getAll();
             List<VehicleEntity> vehicles = new ArrayList<>();
             if (fuelRecords != null && fuelRecords.size() > 0) {
@@ -109,16 +107,11 @@ public class DtcFaultDetailActivity extends BaseActivity implements BaseView, Pr
                     if (vehicle != null) {
                         Logger.debug("vehicle name :"+vehicle.getName());
 
-                        getBaseActivity();
                         // Each related lookup is keyed by the vehicle's id.
                         List<MaintenanceEventEntity> eventEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getMaintenanceEventDao().getByVehicleId(vehicle.getId());
-                        getBaseActivity();
                         List<DocumentEntity> documentEntities = AppDatabase.getInstance(DtcFaultDetailActivity.this).getDocumentDao().getByDeviceId(vehicle.getId());
-                        getBaseActivity();
                         DriverEntity driverEntity = AppDatabase.getInstance(DtcFaultDetailActivity.this).getNotificationDao().findById(vehicle.getId());
-                        getBaseActivity();
                         AppDatabase.getInstance(DtcFaultDetailActivity.this).getTripDao().getById(vehicle.getId());
-                        getBaseActivity();
                         LastTrackingInfoEntity lastTrackingInfoEntity = AppDatabase.getInstance(DtcFaultDetailActivity.this).getLastTrackingInfoDao().findByVehicleId(vehicle.getId());
                         vehicle.setDocumentList(documentEntities);
                         vehicle.setEventList(eventEntities);

@@ -58,7 +58,6 @@ public class InviteUserActivity extends BaseActivity implements BaseView, Progre
      */
     public void inviteUser(final InviteUserBody body) {
 
-        getBaseActivity();
         Util.hideKeyboard(this);
 
         ((ServiceFactory) component)

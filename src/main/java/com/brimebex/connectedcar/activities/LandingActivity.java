@@ -246,7 +246,6 @@ public class LandingActivity extends BaseActivity {
         forceRefreshToken();
     }
     public void goToLogin() {
-        getBaseActivity();
 
         startActivity(new Intent(this,LoginActivity.class));
 

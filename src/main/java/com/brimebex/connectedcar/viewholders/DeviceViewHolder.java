@@ -106,7 +106,7 @@ public class DeviceViewHolder extends d.f.a.holder.BaseViewHolder<DeviceEntity> 
     private void confirmDeviceSelection(){
         device.setName(d.f.a.utils.StringUtils.defaultIfEmpty(device.getName(),itemView.getContext().getString(R.string.Dev_AdDev_lbl_device_default_name)));
         Bundle bundle = new Bundle();
-        bundle.putParcelable("extra", (DeviceEntity)device);
+        bundle.putParcelable("extra", device);
         Intent returnIntent = new Intent();
         returnIntent.putExtra("extra",bundle);
         ((DeviceListActivity)activity).setResult(Activity.RESULT_OK,returnIntent);

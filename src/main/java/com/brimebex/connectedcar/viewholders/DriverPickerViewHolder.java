@@ -90,7 +90,7 @@ public class DriverPickerViewHolder extends d.f.a.holder.BaseViewHolder<DriverEn
      */
     private void returnSelectedDriver(){
         Bundle bundle = new Bundle();
-        bundle.putParcelable("extra", (DriverEntity) driver);
+        bundle.putParcelable("extra", driver);
         Intent returnIntent = new Intent();
         returnIntent.putExtras(bundle);
         ((DriverListActivity)activity).setResult(Activity.RESULT_OK,returnIntent);

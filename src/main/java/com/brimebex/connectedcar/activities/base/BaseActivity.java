@@ -434,11 +434,9 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
                 body.setAppVersion(currentVersion);
                 body.setAppOS("android");
 
-                ProgressView progressListener = BaseActivity.this;
-
                 ((ServiceFactory) component).getUserService().updateDeviceToken(body)
                         .retryOnFailure(false)
-                        .enqueue(new ServiceRequest(BaseActivity.this, progressListener) {
+                        .enqueue(new ServiceRequest(BaseActivity.this, BaseActivity.this) {
                     @Override
                     protected void showError(String error, int errorCode) {
                         Logger.info("update device token failed ");
@@ -537,9 +535,8 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
      */
     public void checkAppVersion() {
 
-        ProgressView progressListener = BaseActivity.this;
         ((ServiceFactory) component).getConfigurationService().getLastAppVersion("motorna", "android")
-                .retryOnFailure(false).enqueue(new ServiceRequest(BaseActivity.this, progressListener) {
+                .retryOnFailure(false).enqueue(new ServiceRequest(BaseActivity.this, BaseActivity.this) {
             @Override
             protected void showError(String message, int code) {
                 // A failed version check shows its message in the toolbar title.
@@ -659,11 +656,10 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
         Logger.info("logout user call");
 
         LogoutBody logoutBody = new LogoutBody();
-        ProgressView progressListener = BaseActivity.this;
         ((ServiceFactory) component).getUserService().LogoutUser(UserSession.getRevocationUrl(),
                 logoutBody)
                 .retryOnFailure(false).enqueue(new ServiceRequest(this,
-                progressListener) {
+                BaseActivity.this) {
             @Override
             protected void showError(String message, int code) {
                Logger.info("logout user call failed");
@@ -753,11 +749,10 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
         refreshToken.setRefreshToken(UserSession.getInstance().getUser().getRefreshToken());
         Logger.debug("refresh token call");
         this.addPendingCallback(call, request);
-        ProgressView progressListener = BaseActivity.this;
         ((ServiceFactory) component).getUserService().RefreshToken(UserSession.getTokenUrl(),
                 refreshToken)
                 .retryOnFailure(false).enqueue(new ServiceRequest(BaseActivity.this,
-                progressListener) {
+                BaseActivity.this) {
             @Override
             protected void showError(String message, int code) {
                 Logger.debug("refresh token call failed with response :message :"+message+" and error code :"+code);
@@ -868,10 +863,9 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
         AppLanguageBody languageBody = new AppLanguageBody();
         languageBody.setLanguage(UserSession.getInstance().getLanguage());
 
-        ProgressView progressListener = BaseActivity.this;
         ((ServiceFactory) component).getUserService().putAppLanguage(languageBody)
                 .retryOnFailure(false).enqueue(new ServiceRequest(BaseActivity.this,
-                progressListener) {
+                BaseActivity.this) {
             @Override
             protected void showError(String message, int code) {
                 Logger.info("language is not changed"+message);
@@ -1268,9 +1262,8 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
     private void postRiderFeedback(final int tripId, final BodyRiderFeeback feeback,
                                    final SingleRideEntity ride) {
 
-        ProgressView progressListener = BaseActivity.this;
         ((ServiceFactory) component).getDriverService().riderFeeback(tripId, feeback)
-                .retryOnFailure(false).enqueue(new ServiceRequest(this, progressListener) {
+                .retryOnFailure(false).enqueue(new ServiceRequest(this, BaseActivity.this) {
             @Override
             protected void showError(String message, int code) {
 
