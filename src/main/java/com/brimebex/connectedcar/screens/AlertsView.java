@@ -174,9 +174,9 @@ public class AlertsView  extends BasePresenter
                 if (item instanceof DashboardAlertEntity) {
                     DashboardAlertEntity alertItem = (DashboardAlertEntity)item;
                     switch (alertItem.getType()) {
-                        case 1:
+                        case DashboardAlertEntity.LATEST_TYPE:
                             break;
-                        case 2:
+                        case DashboardAlertEntity.PREVIOUS_TYPE:
                             break;
                         default:
                             // Alert id 48 opens the device screen for the alert's device. Every

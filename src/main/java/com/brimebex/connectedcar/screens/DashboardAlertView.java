@@ -372,7 +372,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
                 // the "alertItemToMap" extra.
                 if(item instanceof DashboardAlertEntity){
                     DashboardAlertEntity alertItem = (DashboardAlertEntity) item;
-                    if(alertItem.getType()!= 1 && alertItem.getType()!= 2) {
+                    if(alertItem.getType()!= DashboardAlertEntity.LATEST_TYPE && alertItem.getType()!= DashboardAlertEntity.PREVIOUS_TYPE) {
                         if(alertItem.getAlertId()!= 48){
                             Intent alertIntent = new Intent(getActivity(), AlertMapActivity.class);
                             alertIntent.putExtra("alertItemToMap", alertItem);
@@ -396,7 +396,7 @@ public class DashboardAlertView extends LocalizedFragment implements VehicleAler
                 // Same click rules as the read list.
                 if(item instanceof DashboardAlertEntity){
                     DashboardAlertEntity alertItem = (DashboardAlertEntity) item;
-                    if(alertItem.getType()!= 1 && alertItem.getType()!= 2) {
+                    if(alertItem.getType()!= DashboardAlertEntity.LATEST_TYPE && alertItem.getType()!= DashboardAlertEntity.PREVIOUS_TYPE) {
 
                         if(alertItem.getAlertId()!= 48){
                             Intent alertIntent = new Intent(getActivity(), AlertMapActivity.class);

@@ -47,7 +47,7 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
     /**
      * Token type sent with every token update.
      */
-    private static final int DEVICE_ANDROID = 2;
+    public static final int DEVICE_ANDROID = 2;
 
 
     private void ShowNotificationCount(NotificationDataEntity notificationDataEntity) {

@@ -51,6 +51,7 @@ import com.brimebex.connectedcar.config.NotificationBadge;
 import com.brimebex.connectedcar.responses.AppVersionResponse;
 import com.brimebex.connectedcar.screens.DashboardFragment;
 import com.brimebex.connectedcar.service.BodyRiderFeeback;
+import com.brimebex.connectedcar.service.PushNotificationReceiver;
 import com.brimebex.connectedcar.service.ServiceFactory;
 import com.brimebex.connectedcar.service.ServiceProtocol;
 import com.brimebex.connectedcar.service.body.AppLanguageBody;
@@ -409,7 +410,7 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
                     DeviceTokenBody oldBody = new DeviceTokenBody();
                     oldBody.setDeviceToken(PreferenceHelper.getString(BaseActivity.this.getBaseActivity(),
                             "refreshToken", ""));
-                    oldBody.setDeviceTokenType(2);
+                    oldBody.setDeviceTokenType(PushNotificationReceiver.DEVICE_ANDROID);
                     oldBody.setAppVersion(currentVersion);
                     oldBody.setAppOS("android");
                     ((ServiceFactory) component).getUserService().removeDeviceToken(oldBody)
@@ -430,7 +431,7 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
                 }
                 DeviceTokenBody body = new DeviceTokenBody();
                 body.setDeviceToken(newToken);
-                body.setDeviceTokenType(2);
+                body.setDeviceTokenType(PushNotificationReceiver.DEVICE_ANDROID);
                 body.setAppVersion(currentVersion);
                 body.setAppOS("android");
 
@@ -820,7 +821,7 @@ public abstract class BaseActivity extends app.activity.BaseActivity implements 
 
                 DeviceTokenBody body = new DeviceTokenBody();
                 body.setDeviceToken(newToken);
-                body.setDeviceTokenType(2);
+                body.setDeviceTokenType(PushNotificationReceiver.DEVICE_ANDROID);
                 body.setAppVersion(currentVersion);
                 body.setAppOS("android");
                 ProgressView progressListener = new ProgressView() {
