@@ -227,12 +227,12 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
             @Override
             protected void showData(final Object o, final int n) {
                 Logger.log("fetch events list success");
-                final ArrayList<MaintenanceEventEntity> list2 = ((MaintenanceEventListResponse) o).getList();
+                final ArrayList<MaintenanceEventEntity> maintenanceEvents = ((MaintenanceEventListResponse) o).getList();
                 final ArrayList<MaintenanceEventEntity> showEvents = new ArrayList<>();
                 // A null or empty list leaves the presenter's current events untouched instead of
                 // clearing them.
-                if (list2 != null && list2.size() > 0) {
-                    for (final MaintenanceEventEntity e : list2) {
+                if (maintenanceEvents != null && maintenanceEvents.size() > 0) {
+                    for (final MaintenanceEventEntity e : maintenanceEvents) {
                         // Null entries and completed events are not shown.
                         if (e != null && !e.isCompleted()) {
                             showEvents.add(e);
@@ -457,19 +457,19 @@ public class VehicleProfileActivity extends BaseActivity implements DocumentDele
     @Override
     protected void onCreate(final Bundle bundle) {
         List<DocumentEntity> list = new ArrayList<>();
-        List<MaintenanceEventEntity> list2 = new ArrayList<>();
+        List<MaintenanceEventEntity> maintenanceEvents = new ArrayList<>();
         if (this.getIntent().hasExtra("Vehicle")) {
             this.vehicle = (VehicleEntity) this.getIntent().getParcelableExtra("Vehicle");
 
             list = AppDatabase.getInstance(this.getApplicationContext()).getDocumentDao().getByDeviceId(this.vehicle.getId());
-            list2 = AppDatabase.getInstance(this.getApplicationContext()).getMaintenanceEventDao().getByVehicleId(this.vehicle.getId());
+            maintenanceEvents = AppDatabase.getInstance(this.getApplicationContext()).getMaintenanceEventDao().getByVehicleId(this.vehicle.getId());
             // Cached lists replace the parcel's lists only when non-empty. An empty cache keeps
             // whatever lists came with the vehicle.
             if (list.size() > 0) {
                 this.vehicle.setDocumentList(list);
             }
-            if (list2.size() > 0) {
-                this.vehicle.setEventList(list2);
+            if (maintenanceEvents.size() > 0) {
+                this.vehicle.setEventList(maintenanceEvents);
             }
         }
         super.onCreate(bundle);

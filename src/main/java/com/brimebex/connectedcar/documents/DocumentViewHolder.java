@@ -41,12 +41,12 @@ public class DocumentViewHolder extends BaseViewHolder<DocumentEntity> {
     private String getDisplayTitle(DocumentEntity document) {
         // This label is shown when there is no document, or as the default passed for a missing
         // name.
-        String TPLNAAvailable = itemView.getContext().getString(R.string.Gen_Gen_lbl_not_available);
+        String notAvailableLabel = itemView.getContext().getString(R.string.Gen_Gen_lbl_not_available);
 
         if (document == null) {
-            return TPLNAAvailable;
+            return notAvailableLabel;
         }
-        return StringUtils.valueOrDefault(document.getName(), TPLNAAvailable);
+        return StringUtils.valueOrDefault(document.getName(), notAvailableLabel);
     }
 
     // A document counts as expired when its expiry date is not after now

@@ -481,7 +481,7 @@ public class VehicleEntity extends BaseEntity implements Parcelable, ProfileHead
     }
 
     /**
-     * Each event entity is created only when its key exists and the j() check on its value fails.
+     * Each event entity is created only when its key exists and its value is not JSON null.
      * It gets this vehicle's id before its own JSON is loaded.
      */
     private void loadEvents(final JsonObject payload) {

@@ -320,11 +320,11 @@ public class VehiclesFragment extends DeviceBaseFragment implements BaseView, Pr
                                 AppDatabase.getInstance(getBaseActivity()).getNotificationDao().update(driverEntity);
                             }
                         }
-                        VehicleDeviceEntity VehicledeviceEntity = vehicle.getDevice();
-                        if (VehicledeviceEntity != null) {
+                        VehicleDeviceEntity vehicleDevice = vehicle.getDevice();
+                        if (vehicleDevice != null) {
                             // Likewise, only an existing device row gets the vehicle id; no device
                             // is inserted here.
-                            DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getByDeviceId(VehicledeviceEntity.getId());
+                            DeviceEntity deviceEntity = AppDatabase.getInstance(getBaseActivity()).getTripDao().getByDeviceId(vehicleDevice.getId());
                             if (deviceEntity != null) {
                                 deviceEntity.setVehicleId(vehicle.getId());
                                 AppDatabase.getInstance(getBaseActivity()).getTripDao().update(deviceEntity);

@@ -345,7 +345,7 @@ public class ZoneListFragment extends DeviceBaseFragment implements d.f.a.contra
         @Override
         protected void onPostExecute(List<ZoneEntity> list) {
             Logger.log( "get zones task finished");
-            // This is stored so that e() knows whether a list is already on screen.
+            // This is stored so that showLoading() knows whether a list is already on screen.
             zones = list;
             if (zones != null && zones.size() > 0) {
                 //show zones in ui

@@ -38,17 +38,17 @@ public class DiagnosticView extends LocalizedFragment {
     private int faultsTab = 1;
     private int reportsTab = 2;
     /**
-     * Starts at the inspect tab, which matches currentFragment starting as diagnosticFragment.
+     * Starts at the inspect tab, which matches currentFragment starting as inspectFragment.
      */
     private int currentTab = 0;
-    private Fragment diagnosticFragment = new VehicleListFragment();
+    private Fragment inspectFragment = new VehicleListFragment();
     private Fragment faultsFragment = new DiagnosticFragment();
     private Fragment reportsFragment = new DiagnosticReportsFragment();
     /**
      * Each tab switch acts on this fragment first and then on the target. It must always point at
      * the fragment the last switch targeted.
      */
-    private Fragment currentFragment = diagnosticFragment;
+    private Fragment currentFragment = inspectFragment;
 
     public DiagnosticView(BaseView baseView) {
         super(baseView);
@@ -103,18 +103,18 @@ public class DiagnosticView extends LocalizedFragment {
         // All three fragments go into diagnostic_container under tags "3", "2" and "1". Reports
         // and faults also get hide(). Inspect is committed last without it, matching the starting
         // tab.
-        FragmentTransaction transaction3 = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction3.add(R.id.diagnostic_container, reportsFragment, "3");
-        transaction3.hide(reportsFragment);
-        transaction3.commit();
+        FragmentTransaction reportsTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        reportsTransaction.add(R.id.diagnostic_container, reportsFragment, "3");
+        reportsTransaction.hide(reportsFragment);
+        reportsTransaction.commit();
 
-        FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction2.add(R.id.diagnostic_container, faultsFragment, "2");
-        transaction2.hide(faultsFragment);
-        transaction2.commit();
-        FragmentTransaction transaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction1.add(R.id.diagnostic_container, diagnosticFragment, "1");
-        transaction1.commit();
+        FragmentTransaction faultsTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        faultsTransaction.add(R.id.diagnostic_container, faultsFragment, "2");
+        faultsTransaction.hide(faultsFragment);
+        faultsTransaction.commit();
+        FragmentTransaction inspectTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        inspectTransaction.add(R.id.diagnostic_container, inspectFragment, "1");
+        inspectTransaction.commit();
     }
 
     @Override
@@ -152,8 +152,8 @@ public class DiagnosticView extends LocalizedFragment {
                 currentTab = inspectTab;
                 setTitle(getLocalizedString(R.string.ApDr_ApDr_SBtn_diagnostic));
                 FragmentTransaction transactionA = getActivity().getSupportFragmentManager().beginTransaction();
-                transactionA.hide(currentFragment).show(diagnosticFragment).commit();
-                currentFragment = diagnosticFragment;
+                transactionA.hide(currentFragment).show(inspectFragment).commit();
+                currentFragment = inspectFragment;
                 reportsNav.setSelected(false);
                 inspectNav.setSelected(true);
                 faultsNav.setSelected(false);

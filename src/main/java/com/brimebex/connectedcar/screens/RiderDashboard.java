@@ -234,13 +234,13 @@ public class RiderDashboard extends LocalizedFragment implements DestinationInpu
      * Needs trip to be set. Start goes to row 0 and end to row 1, each through reverse geocoding.
      */
     public void loadTripLocations() {
-        FavoriteEntity favoriteEntity1 = new FavoriteEntity();
-        FavoriteEntity favoriteEntity2 = new FavoriteEntity();
-        favoriteEntity1.setLocation(trip.getStartLocation());
-        favoriteEntity2.setLocation(trip.getEndLocation());
+        FavoriteEntity startPlace = new FavoriteEntity();
+        FavoriteEntity endPlace = new FavoriteEntity();
+        startPlace.setLocation(trip.getStartLocation());
+        endPlace.setLocation(trip.getEndLocation());
 
-        resolveAddress(favoriteEntity1, 0);
-        resolveAddress(favoriteEntity2, 1);
+        resolveAddress(startPlace, 0);
+        resolveAddress(endPlace, 1);
 
     }
 

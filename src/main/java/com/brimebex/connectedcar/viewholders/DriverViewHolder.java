@@ -18,7 +18,7 @@ public class DriverViewHolder extends d.f.a.holder.BaseViewHolder<UserEntity> {
         super(v);
         this.host = host;
         driverImage = (AdvanceCircleImageView)v.findViewById(R.id.driverImage);
-        // The stroke is set once here and is not changed by a().
+        // The stroke starts empty; bind() sets it blue or gray through setSelected.
         driverImage.setStroke(AdvanceCircleImageView.StrokeColor.Empty);
         driverName = (TextView) v.findViewById(R.id.txtDriverName);
     }
@@ -32,7 +32,7 @@ public class DriverViewHolder extends d.f.a.holder.BaseViewHolder<UserEntity> {
         }
         driverImage.setImageUrl(driver.getUserImageUrl(), R.drawable.ic_round_user_placeholder);
         driverName.setText(driver.getValidatedFullName(host));
-        driverImage.setSelected(driver.isSelected() ? true : false);
+        driverImage.setSelected(driver.isSelected());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class VehicleZoneViewHolder extends d.f.a.holder.BaseViewHolder<VehicleEn
 
         // bind default image to the view
         vehicleImage.setImageResource(R.drawable.ic_round_vehicle_placeholder);
-        // The placeholder image and unchecked switch are the starting state until a() is called.
+        // The placeholder image and unchecked switch are the starting state until bind() is called.
         toggle.setChecked(false);
     }
 
