@@ -314,9 +314,9 @@ public class UserProfileFragment extends DeviceBaseFragment implements BaseView,
                         DriverEntity data = (DriverEntity) result;
                         if (data != null) {
                             // The cached driver row is overwritten with the server copy. Zones,
-                            // documents and vehicle are
-                            // read back from the local tables by driver id, so the shown driver
-                            // keeps them even though the server response lacks them.
+                            // documents and vehicle are read back from the local tables by driver
+                            // id, so the shown driver keeps them even though the server response
+                            // lacks them.
                             AppDatabase.getInstance(getBaseActivity()).getNotificationDao().update(data);
                             List<ZoneEntity> zones = DriverZoneQuery.getZonesForDriver(getBaseActivity(), data.getId());
                             List<DocumentEntity> documents = AppDatabase.getInstance(getBaseActivity()).getDocumentDao().getByVehicleId(data.getId());
