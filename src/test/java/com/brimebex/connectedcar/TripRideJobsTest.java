@@ -23,6 +23,7 @@ import com.brimebex.connectedcar.activities.TripDetailActivity;
 import com.brimebex.connectedcar.activities.TripMapActivity;
 import com.brimebex.connectedcar.components.MyMapTracking;
 import com.brimebex.connectedcar.components.ProfileEdit;
+import com.brimebex.connectedcar.database.AppDatabase;
 import com.brimebex.connectedcar.entities.FavoriteEntity;
 import com.brimebex.connectedcar.entities.RiderDashboardEntity;
 import com.google.android.gms.maps.GoogleMap;
@@ -315,6 +316,8 @@ public class TripRideJobsTest extends AppTestBase {
         int rideId = requestRide(rider, driverId).get("Id").getAsInt();
         api("POST", "/api/v1/ride/" + rideId + "/DriverFeedback", driver, "{\"Accepted\":true}");
         DashboardActivity dashboard = startApp(rider);
+        // the push handler reads the user's role from the roles the start stores
+        waitUntil("the roles stored", () -> AppDatabase.getInstance(app).getRoleDao().getAll().size() == 3);
 
         // Firebase delivers the driver's acceptance (type 31) to the app's messaging service (see the stand-in)
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("EventType", "31").putExtra("EventTypeV2", "31")
