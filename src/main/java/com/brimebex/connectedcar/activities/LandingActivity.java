@@ -166,8 +166,8 @@ public class LandingActivity extends BaseActivity {
 
     /**
      * Decision order: first a no-internet failure, then readiness, then features. If features are
-     * loaded, a signed-in user goes to the dashboard and anyone else sees the login container. If
-     * features are missing, the retry control is shown.
+     * loaded, a signed-in user goes to the dashboard once the token refresh has answered, and anyone
+     * else sees the login container. If features are missing, the retry control is shown.
      */
     private void navigateIfReady() {
 
@@ -180,7 +180,10 @@ public class LandingActivity extends BaseActivity {
 
         if(featuresLoaded ) {
             if(UserSession.getInstance().isLoggedIn()) {
-                openDashboard(UserSession.getInstance().getUser());
+                // A signed-in user waits for the token refresh too, so the dashboard opens once.
+                if (tokenRefreshed) {
+                    openDashboard(UserSession.getInstance().getUser());
+                }
             }
             else {
                 ((LandingFragment)presenter).showConfigCallRetry(false);
