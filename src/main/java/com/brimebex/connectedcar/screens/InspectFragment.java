@@ -61,7 +61,7 @@ public class InspectFragment extends LocalizedFragment implements AdapterView.On
     private NestedScrollView scrollView;
 
 
-    private static String SOCKET_URL = "ws://stomp-server.example/app/websocket";
+    private static String SOCKET_URL = "wss://stomp-server.example/app/websocket";
     private static String DIAGNOSTIC_TOPIC_PREFIX = "/topic/diagnostic/";
     private static StompClient stompClient;
     private CompositeDisposable subscriptions;
