@@ -31,6 +31,10 @@ public class AlertMapActivity extends BaseActivity implements BaseView, Progress
         return showingAlertItem;
     }
 
+    public TripEvents getTripEvent() {
+        return tripEvent;
+    }
+
     @Override
     public void showLoading() {
         ((AlertMapFragment)presenter).refresh();

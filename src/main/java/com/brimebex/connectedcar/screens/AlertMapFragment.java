@@ -61,8 +61,8 @@ public class AlertMapFragment extends LocalizedFragment {
     }
 
     /**
-     * alert is filled only when the host shows an alert item; otherwise the alert views keep their
-     * layout values.
+     * alert is filled only when the host shows an alert item; otherwise tripEvent is taken from the
+     * host and the alert views keep their layout values.
      */
     private void setupViews() {
         toolbar = (Toolbar) findView(R.id.view_alert_map_activity_toolbar);
@@ -81,6 +81,8 @@ public class AlertMapFragment extends LocalizedFragment {
             alertTitle.setText(alert.getHeader());
             timeText.setText(alert.getMessage());
             alertIcon.setImageResource(Util.getAlertIcon(alert.getAlertId()));
+        } else {
+            tripEvent = ((AlertMapActivity) baseView).getTripEvent();
         }
 
         setupMap();
