@@ -30,12 +30,11 @@ public class TripHistoryResponse extends BaseResponse<TripEntity> {
             for (int i = 0; i < currentTrips.size(); i++) {
                 TripEntity tripEntity = new TripEntity();
                 tripEntity.setTripMode(TimeFrame.Current);
-                // This runs before loadJson, so it reads the values a new TripEntity starts with,
-                // not those from the payload.
-                tripEntity.setStartTime(tripEntity.getActualStartTime() == null ? tripEntity.getStartTime() :
-                        tripEntity.getActualStartTime());
                 JsonElement jsonPastElement = currentTrips.get(i);
                 tripEntity.loadJson(jsonPastElement);
+                // A trip that has started shows its actual start time.
+                tripEntity.setStartTime(tripEntity.getActualStartTime() == null ? tripEntity.getStartTime() :
+                        tripEntity.getActualStartTime());
                 this.currentTrips.add(tripEntity);
             }
         } else {
