@@ -17,8 +17,8 @@ import com.brimebex.connectedcar.entities.RoleEntity;
 import java.util.ArrayList;
 
 /**
- * Holds MaintenanceCategoryEntity or RoleEntity items. Only category items get their label text
- * set.
+ * Holds MaintenanceCategoryEntity or RoleEntity items. A category shows its formatted name and a
+ * role its name.
  */
 public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
     private final Context context;
@@ -48,9 +48,10 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
         }
 
         CheckedTextView label = convertView.findViewById(R.id.text1);
-        // For other item types the label is left untouched, so a recycled view keeps its old text.
         if (items.get(position) instanceof MaintenanceCategoryEntity)
             label.setText(((MaintenanceCategoryEntity) items.get(position)).getFormattedName());
+        else
+            label.setText(((RoleEntity) items.get(position)).getName());
 
         // And finally return your dynamic (or custom) view for each spinner item
         return convertView;
@@ -98,6 +99,8 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
         TextView label = (com.brimebex.android.components.TextView) convertView.findViewById(R.id.text1);
         if (items.get(position) instanceof MaintenanceCategoryEntity)
             label.setText(((MaintenanceCategoryEntity) items.get(position)).getFormattedName());
+        else
+            label.setText(((RoleEntity) items.get(position)).getName());
         // And finally return your dynamic (or custom) view for each spinner item
         return convertView;
     }
