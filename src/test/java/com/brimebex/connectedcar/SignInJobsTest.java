@@ -80,8 +80,12 @@ public class SignInJobsTest extends AppTestBase {
         requestOtp(login, PHONE);
         String first = otpSentTo(PHONE);
 
+        // a digit typed before resending; the OTP step clears it once the app has the new code's token
+        EditText firstBox = login.findViewById(OTP_FIELDS[0]);
+        firstBox.setText(first.substring(0, 1));
         login.findViewById(R.id.view_login_resend_pin).performClick();
-        waitUntil("a second code sent", () -> !otpSentTo(PHONE).equals(first));
+        waitUntil("the OTP step shown again", () -> firstBox.getText().length() == 0);
+        assertFalse(otpSentTo(PHONE).equals(first));
         typeOtp(login, otpSentTo(PHONE));
 
         waitUntil("the dashboard", () -> shadowOf(login).peekNextStartedActivity() != null);
